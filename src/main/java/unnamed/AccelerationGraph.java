@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class AccelerationGraph extends AbstractTimeChart
+{
+    public AccelerationGraph(AppContext applicationContext, RaceModel raceModel, ChartView playback, LayoutModel layoutModel)
+    {
+        super(applicationContext, raceModel, playback, layoutModel);
+    }
+
+    public double valueAt(Track track, int index)
+    {
+        // Acceleration is scaled by fullSpan of the linked chart; low and high bounds use the same
+        // factor so values stay within them.
+        return track.getPoint(index).acceleration * this.linkedChart.fullSpan;
+    }
+
+    public double getHighValue(Track track)
+    {
+        return track.maxAcceleration * this.linkedChart.fullSpan;
+    }
+
+    public double getLowValue(Track track)
+    {
+        return track.minAcceleration * this.linkedChart.fullSpan;
+    }
+
+    public String getLabel()
+    {
+        return Messages.get("accelerationgraph");
+    }
+}

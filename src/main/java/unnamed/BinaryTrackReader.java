@@ -1,0 +1,281 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Reads a binary track file byte by byte: a three-byte marker, then a field code, a little-endian
+ * length, the field body and two trailing bytes.
+ */
+public final class BinaryTrackReader extends TrackDispatcher
+{
+	public TrackPoint track=null;
+	
+	// Conversion constants
+	private static final long[] POWERS_OF_TWO=new long[32];
+	
+	static
+	{
+		POWERS_OF_TWO[0]=0;
+		// Index 0 holds 0 and index n holds 2^(n-1), so index 1 is 1 and index 31 is 2^30.
+		for (int counter=1;counter<32;counter++) POWERS_OF_TWO[counter]=(int)Math.pow(2,counter-1);
+	}
+	
+	// Etats possibles lors de la lecture
+	private static final int EXPECT_HEADER1=0;
+	private static final int EXPECT_HEADER2=1;
+	private static final int EXPECT_HEADER3=2;
+	private static final int EXPECT_SIZE=3;
+	
+	// CHamps possibles du fichier (caracteres apres le code )
+	private static final int FIELD_LOCATION=7;
+	private static final int FIELD_FULLDATE=33;
+	private static final int FIELD_WAYPOINT=2;
+	private static final int FIELD_STATISTICS=18;
+	
+	// Variables de la lecture
+	private int state=EXPECT_HEADER1;
+	private long tickMillis;
+	private Date date;
+    private long lastTimestamp;
+
+    // Methode d'ajout d'un fichier
+    public void load(File target)
+	{
+		try
+		{
+			FileInputStream inputStream=new FileInputStream(target);
+			parseStream(inputStream);
+		}
+		catch (IOException exc)
+		{
+			exc.printStackTrace();
+		}
+	}
+
+	// MEthode de traitement du flux
+	private void parseStream(InputStream inputStream)
+	{
+		Track track=new Track(AppContext.getInstance());
+		int value=0,length=0;
+	
+		try
+		{
+			// Loops until read returns -1; that -1 is still passed through the switch once before
+			// the loop ends.
+			while (value!=-1)
+			{
+				value=inputStream.read();
+				switch (state)
+				{
+					case EXPECT_HEADER1:
+						// The marker must come as 181, 98, 1 in order; any other byte sends the
+						// search back to the first marker byte.
+						if (value==181) state=EXPECT_HEADER2;
+						break;
+					case EXPECT_HEADER2:
+						if (value==98) state=EXPECT_HEADER3;
+						else state=EXPECT_HEADER1;
+						break;
+					case EXPECT_HEADER3:
+						if (value==1) state=EXPECT_SIZE;
+						else state=EXPECT_HEADER1;
+						break;
+					case EXPECT_SIZE:
+						// The length is read before the field code is tested, but only unknown
+						// fields skip by it; known fields read a fixed number of bytes.
+						length=BinaryTrackReader.readUnsignedShort(inputStream);
+						switch (value)
+						{
+						    case FIELD_LOCATION:
+						        readPoint(inputStream,track);
+						        break;
+						    case FIELD_FULLDATE:
+						        readTime(inputStream,track);
+						        break;
+						    case FIELD_WAYPOINT:
+						        readWaypoint(inputStream);
+						        break;
+						    case FIELD_STATISTICS:
+						        readStats(inputStream);
+						        break;
+						    default:
+						        BinaryTrackReader.skipBytes(inputStream,length);
+						}
+					
+						state=EXPECT_HEADER1;
+				
+						// Skips the two bytes that follow every field body before looking for the
+						// next marker.
+						BinaryTrackReader.skipBytes(inputStream,2);
+						break;
+				}
+			}
+		}
+		catch (IOException exception)
+		{
+		    exception.printStackTrace();   
+		}
+
+        // The track is handed on even when reading stopped on an IOException, so it may hold only
+        // part of the file.
+        this.dispatchTrack(track);
+	}
+
+	private void readPoint(InputStream inputStream,Track track) throws IOException
+	{
+	    long tickMillis=BinaryTrackReader.readUnsignedInt(inputStream);
+	    int year=BinaryTrackReader.readUnsignedShort(inputStream);
+	    int month=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int day=BinaryTrackReader.readUnsignedByte(inputStream);
+	    BinaryTrackReader.readUnsignedByte(inputStream);
+	    BinaryTrackReader.readUnsignedByte(inputStream);
+	    BinaryTrackReader.readUnsignedByte(inputStream);
+	    BinaryTrackReader.skipBytes(inputStream,1);
+	    BinaryTrackReader.skipBytes(inputStream,4);
+	    BinaryTrackReader.readUnsignedInt(inputStream);
+
+	    // Month in the file runs from 1 to 12, while Calendar months start at 0.
+	    Calendar calendar=new GregorianCalendar(year,month-1,day,0,0);
+	    this.date=new Date(calendar.getTimeInMillis()+tickMillis);
+	    
+	    BinaryTrackReader.readUnsignedByte(inputStream);
+	    BinaryTrackReader.skipBytes(inputStream,2);
+	    BinaryTrackReader.readUnsignedByte(inputStream);
+	    
+	    // Latitude and longitude are stored as degrees times 10^7: 485000000 becomes 48.5.
+	    double latitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
+	    double longitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
+	    double altitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
+	    
+	    BinaryTrackReader.skipBytes(inputStream,24);
+
+	    // Speed
+	    double speed=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
+	    BinaryTrackReader.skipBytes(inputStream,28);
+	    
+	    this.track=new TrackPoint(latitude,longitude,altitude,this.date);
+	    this.track.speed=speed;
+	    // A point whose latitude is exactly 0 counts as empty; a null point is still passed to
+	    // addPoint.
+	    if (latitude==0) this.track=null;
+	    
+	    track.addPoint(this.track);
+	}
+	
+	private void readTime(InputStream inputStream,Track track) throws IOException
+	{
+	    long tableau=BinaryTrackReader.readUnsignedInt(inputStream);
+	    // Keeps only the millisecond part of the counter: 123456789 gives 789.
+	    this.tickMillis=tableau%1000;
+	    BinaryTrackReader.skipBytes(inputStream,8);
+	    int year=BinaryTrackReader.readUnsignedShort(inputStream);
+	    int month=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int day=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int hour=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int minute=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int second=BinaryTrackReader.readUnsignedByte(inputStream);
+	    
+	    Calendar calendar=new GregorianCalendar(year,month-1,day,hour,minute,second);
+	    this.date=new Date(calendar.getTimeInMillis()+tickMillis);
+	    
+	    // The pending waypoint point is added, stamped with this full date, only when its
+	    // timestamp equals the stored milliseconds.
+	    if (this.lastTimestamp==this.tickMillis&&this.track!=null)
+	    {
+		    this.track.setDate(this.date);
+		    	        
+		    track.addPoint(this.track);
+	    }
+	    
+	}
+	
+	private void readStats(InputStream inputStream) throws IOException
+	{
+	    BinaryTrackReader.skipBytes(inputStream,20);
+	    // Speed here is in hundredths while readPoint uses thousandths; heading is scaled by 10^5.
+	    double speed=((double)BinaryTrackReader.readUnsignedInt(inputStream))/100;
+	    double heading=((double)BinaryTrackReader.readUnsignedInt(inputStream))/100000;
+	    BinaryTrackReader.skipBytes(inputStream,8);
+	    if (this.track!=null)
+	    {
+	        this.track.speed=speed;
+	        this.track.heading=heading;
+	    }
+	}
+	
+	private void readWaypoint(InputStream inputStream) throws IOException
+	{
+	    this.lastTimestamp=BinaryTrackReader.readUnsignedInt(inputStream);
+	    double latitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
+	    double longitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
+	    BinaryTrackReader.readUnsignedInt(inputStream);
+	    double skipped=0;
+	    double altitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
+	    BinaryTrackReader.skipBytes(inputStream,8);
+	    
+	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
+	    // full-date milliseconds.
+	    this.track=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
+	    if (this.lastTimestamp==this.tickMillis) this.track.setDate(this.date);
+	
+	    if (latitude==0) this.track=null;
+	}
+	
+	// Methodes de conversion utilitaires
+	private static void skipBytes(InputStream inputStream,int count) throws IOException
+	{
+	    byte[] array=new byte[count];
+	    // A single read may return fewer bytes than asked, and at end of stream nothing is skipped
+	    // at all.
+	    inputStream.read(array);
+	}
+
+	private static int readUnsignedByte(InputStream inputStream) throws IOException
+	{
+	    return inputStream.read();
+	}
+	
+	/**
+	 * Little-endian 16 bits padded to a big-endian int, giving 0 to 65535: bytes 0x34 0x12 give
+	 * 0x1234.
+	 */
+	private static int readUnsignedShort(InputStream inputStream) throws IOException
+	{
+	    byte[] inputBytes=new byte[2];
+	    inputStream.read(inputBytes);
+	    byte[] actualBytes=new byte[4];
+	    actualBytes[0]=0x0;
+	    actualBytes[1]=0x0;
+	    actualBytes[2]=inputBytes[1];
+	    actualBytes[3]=inputBytes[0];
+	    
+	    ByteBuffer byteBuffer=ByteBuffer.wrap(actualBytes);
+	    return byteBuffer.getInt();
+	}
+
+	/**
+	 * Little-endian 32 bits read as a signed int, so values of 2^31 and up come back negative
+	 * despite the name.
+	 */
+	private static long readUnsignedInt(InputStream inputStream) throws IOException
+	{
+	    byte[] actualBytes=null;
+	    byte[] inputBytes=new byte[4];
+	    inputStream.read(inputBytes);
+	    actualBytes=new byte[4];
+	    actualBytes[0]=inputBytes[3];
+	    actualBytes[1]=inputBytes[2];
+	    actualBytes[2]=inputBytes[1];
+	    actualBytes[3]=inputBytes[0];
+	    
+	    ByteBuffer byteBuffer=ByteBuffer.wrap(actualBytes);
+	    return byteBuffer.getInt();
+	}
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Angle tool steps: 0 idle, 1 vertex placed, 2 first arm following the mouse, 3 first arm fixed by
+ * cancel, 4 second arm following the mouse, 5 angle finished. A press in state 5 starts a new
+ * angle.
+ */
+public final class MeasureAngleTool extends Tool {
+	public MeasureAngleTool(MapView view) {
+		super(view);
+	}
+	
+	private int state = 0;
+	private int vertexX, vertexY;
+	private int firstX, firstY;
+	private int secondX, secondY;
+	
+	@Override
+	public String toString() {
+		return Messages.get("measureAngleNoHtml");
+	}
+	
+	@Override
+	public void release() {
+		switch (state) {
+			case 3:
+				state = 4;
+				// falls through: the second point follows the mouse
+			case 4:
+				secondX = view.mouseX;
+				secondY = view.mouseY;
+				break;
+		}
+		view.repaint();
+	}
+    
+	@Override
+	public void move(double x, double y) {
+		super.move(x, y);
+		// The first move after the vertex starts the first arm. firstX and firstY are updated on
+		// every move, in every state.
+		if (state == 1) {
+			state = 2;
+		}
+		firstX = view.mouseX;
+		firstY = view.mouseY;
+		view.repaint();
+	}
+    
+	@Override
+	public void press() {
+		switch (state) {
+			case 0:
+			case 5:
+				vertexX = view.mouseX;
+				vertexY = view.mouseY;
+				state = 1;
+				break;
+			case 2:
+				state = 4;
+				break;
+			case 4:
+				state = 5;
+				break;
+		}
+		view.repaint();
+	}
+    
+	@Override
+	public void cancel() {
+		// Cancel during the first arm keeps that arm, and cancel just after placing the vertex
+		// drops the vertex.
+		if (state == 2) {
+			state = 3;
+		}
+		if (state == 1) {
+			state = 0;
+		}
+		view.repaint();
+	}
+    
+	@Override
+	public void paint(Graphics2D g, Dimension viewSize, MapView mapView) {
+		super.paint(g, viewSize, mapView);
+		switch (state) {
+			case 0:
+				if (view.cursorVisible) {
+					drawVertex(Color.GRAY, g, view.mouseX, view.mouseY);
+				}
+				break;
+			case 1: {
+					drawVertex(Color.ORANGE, g, view.mouseX, view.mouseY);
+				}
+				break;
+			case 4:
+			case 5: {
+					g.setColor(Color.ORANGE);
+					g.drawLine(vertexX, vertexY, secondX, secondY);
+					// The arc radius is the shorter arm, so it never goes past either end point.
+					int r = (int) Math.min(
+						distance(vertexX, vertexY, firstX, firstY),
+						distance(vertexX, vertexY, secondX, secondY)
+					);
+					// Each atan2 is cut to whole degrees before subtracting; the difference lies
+					// within -360 to 360 and is brought back into -180 to 180 below.
+					int mainAngle = (int) Math.toDegrees(Math.atan2(firstY - vertexY, firstX - vertexX))
+                                - (int) Math.toDegrees(Math.atan2(secondY - vertexY, secondX - vertexX));
+					int minorAngle = (int) Math.toDegrees(Math.atan2(firstY - vertexY, firstX - vertexX))
+                                + (int) Math.toDegrees(Math.atan2(secondY - vertexY, secondX - vertexX));
+                    // Half of the summed arm directions gives the bisector, where the label goes.
+                    // The integer division drops half a degree.
+                    double showAngle = Math.toRadians(minorAngle / 2);
+					if (mainAngle < -180) {
+                        mainAngle += 360;
+                        showAngle += Math.PI;
+                    }
+					if (mainAngle > 180) {
+                        mainAngle -= 360;
+                        showAngle += Math.PI;
+                    }
+					g.setComposite(Paints.fillComposite);
+					g.setColor(Color.ORANGE);
+					// Screen y points down, so the start angle is negated to turn screen
+					// directions into the counter-clockwise angles that fillArc expects.
+					g.fillArc(vertexX - r, vertexY - r,
+							2 * r, 2 * r,
+							-(int) Math.toDegrees(Math.atan2(
+							firstY - vertexY,
+							firstX - vertexX
+                            )),
+                            mainAngle);
+					String s = "" + Math.abs(mainAngle) + "°";
+                    Rectangle2D bounds = g.getFontMetrics().getStringBounds(s, g);
+                    int stringWidth = 5 + (int) bounds.getWidth();
+                    int stringHeight = 5 + (int) bounds.getHeight();
+                    int labelX = (int) (vertexX + r * Math.cos(showAngle)) - stringWidth / 2;
+                    int labelY = (int) (vertexY + r * Math.sin(showAngle)) + stringHeight / 2;
+					g.setComposite(Paints.labelBackground);
+					g.fillRoundRect(
+						labelX - 1,
+						labelY - stringHeight + 3,
+						stringWidth,
+						stringHeight,
+						10, 10
+					);
+					g.setComposite(Paints.opaqueComposite);
+					g.setColor(Color.BLACK);
+					g.drawString(s, labelX, labelY);
+				}
+				// falls through: the first arm is drawn as well
+			case 2:
+			case 3:
+                drawVertex(Color.ORANGE, g,
+                        vertexX, vertexY);
+				g.drawLine(vertexX, vertexY, firstX, firstY);
+                break;
+		}
+	}
+}

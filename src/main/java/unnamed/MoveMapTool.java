@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Moves the map onscreen when it is defined as Tool
+ */
+public final class MoveMapTool extends MapTool {
+
+	public MoveMapTool(MapView mapView, DataSet dataSet) {
+		super(mapView, dataSet);
+	}
+	public final void dragMap(double dx, double dy) {
+		// Only moves the view; the map data is not changed.
+		mapView.pan(dx,dy);
+	}
+
+	/**
+	 * @see java.lang.Object#toString()
+	 */
+	public final String toString() {
+		return Messages.get("moveMapNoHtml");
+	}
+
+}

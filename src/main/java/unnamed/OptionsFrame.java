@@ -1,0 +1,324 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+	/**
+	 * Settings window for the 2D track view. Every control writes its value to AppContext.prefs
+	 * and pushes it to the LayoutModel right away, so the stored preferences and the view stay in
+	 * step.
+	 */
+	public final class OptionsFrame extends JFrame implements ActionListener{ 
+		private final LayoutModel view;
+		private JSlider pointsSlider;
+		private JSlider pixelsSlider;
+		private JSlider boatLengthSlider;
+		private JSlider boatWidthSlider;
+		private JSlider boatOffsetSlider;
+		private JLabel pointsValueLabel;
+		private JLabel pixelsValueLabel;
+		private JLabel boatLengthLabel;
+		private JLabel boatWidthLabel;
+		private JLabel boatOffsetLabel;
+		
+		private JCheckBox colorSpeedBox;
+		private JCheckBox focusedBox;
+		private JCheckBox strokeBox;
+		private JCheckBox showBoatBox;
+		
+
+		/**
+		 * The index of each key is the value stored under "launch2DOption" and is used as the
+		 * button name, so entries must only be appended, never reordered.
+		 */
+		private static final String[] launchModeKeys=new String[]{"fullLaunch","neighboorLaunch","footprintLaunch","noneLaunch","full2neighboor","full2footprint","full2none"};
+		/**
+		 * The index of each key is the value stored under "gridSetting". actionPerformed reads
+		 * only one digit after "GRID", so this list must stay at ten entries or fewer.
+		 */
+		private static final String[] gridModeKeys=new String[]{"gridFull","gridMedium","gridLight","gridVeryLight","gridRedMedium"};
+		// launch mode code for each entry of launchModeKeys
+		private static final int[] launchModeCodes=new int[]{1,2,3,4,12,13,14};
+		
+		public OptionsFrame(final LayoutModel view){
+			this.view=view;
+			
+			Box panelMain=Box.createVerticalBox();
+			setContentPane(panelMain);
+			
+			// LAUNCH MODE/////////////////////////////////////////////////////////////
+			JPanel launchModePanel=new JPanel();
+			launchModePanel.setLayout(new GridLayout(launchModeKeys.length,1));
+			TitledBorder titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("launchTrack"));
+			titledBorder.setTitleColor(Color.BLUE);
+			launchModePanel.setBorder(titledBorder);
+			ButtonGroup launchModeGroup=new ButtonGroup();
+			for(int i=0;i<launchModeKeys.length;i++){
+				JRadioButton launchModeButton=new JRadioButton(Messages.get(launchModeKeys[i]));
+				// The button name carries its index as plain digits. actionPerformed treats any
+				// button without the "GRID" prefix as a launch mode and parses this name.
+				launchModeButton.setName(""+i);
+				launchModeButton.addActionListener(this);
+				// If the stored index is outside 0..6, no button is selected and view.launchMode
+				// keeps its earlier value.
+				boolean set=AppContext.prefs.getInt("launch2DOption",0)==i;
+				launchModeButton.setSelected(set);
+				// Applies the stored choice to the view at construction time, because setSelected
+				// does not fire an action event.
+				if(set) view.launchMode=launchModeCodes[i];
+				launchModeGroup.add(launchModeButton);
+				launchModePanel.add(launchModeButton);
+			}
+
+			// GRID MODE/////////////////////////////////////////////////////////////
+			JPanel gridModePanel=new JPanel();
+			gridModePanel.setLayout(new GridLayout(gridModeKeys.length,1));
+			titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("gridSetting"));
+			titledBorder.setTitleColor(Color.BLUE);
+			gridModePanel.setBorder(titledBorder);
+			ButtonGroup gridGroup=new ButtonGroup();
+			for(int i=0;i<gridModeKeys.length;i++){
+				JRadioButton gridButton=new JRadioButton(Messages.get(gridModeKeys[i]));
+				gridButton.setName("GRID"+i);
+				gridButton.addActionListener(this);
+				// Grid mode 2 is selected by default when no preference has been stored.
+				boolean set=AppContext.prefs.getInt("gridSetting",2)==i;
+				gridButton.setSelected(set);
+				if(set) view.setGridMode(i);
+				gridGroup.add(gridButton);
+				gridModePanel.add(gridButton);
+			}
+
+			// MAIN VIEW SETTINGS/////////////////////////////////////////////////////
+			JPanel mainSettingsPannel=new JPanel();
+			mainSettingsPannel.setLayout(new GridLayout(2,1));
+			titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("trajViewSettings"));
+			titledBorder.setTitleColor(Color.BLUE);
+			mainSettingsPannel.setBorder(titledBorder);
+		
+			Box box=Box.createHorizontalBox();
+			// The slider clamps a stored value that falls outside 5..1000.
+			pointsSlider=new JSlider(5,1000,AppContext.prefs.getInt("numberOfPointsTrack",200));
+			pointsValueLabel=new JLabel();
+			pointsSlider.addChangeListener(new ChangeListener(){
+					public final void stateChanged(ChangeEvent e) {
+						int nbr=((JSlider)e.getSource()).getValue();
+						AppContext.prefs.putInt("numberOfPointsTrack",pointsSlider.getValue());
+						view.setPointsPerTrack(nbr);
+						pointsValueLabel.setText(nbr+"");
+					}
+				});
+			// Setting the same value as the constructor fires no change event, so the label is
+			// filled in explicitly on the next line and the view is not updated here.
+			pointsSlider.setValue(AppContext.prefs.getInt("numberOfPointsTrack",200));
+			pointsValueLabel.setText(AppContext.prefs.getInt("numberOfPointsTrack",200)+"");
+			box.add(new JLabel(Messages.get("numberOfPointsIn2D")));
+			box.add(pointsSlider);
+			box.add(pointsValueLabel);
+			
+			Box box2=Box.createHorizontalBox();
+			pixelsSlider=new JSlider(1,10,AppContext.prefs.getInt("numberOfPixelsTrack",2));
+			pixelsValueLabel=new JLabel();
+			pixelsSlider.addChangeListener(new ChangeListener(){
+					public final void stateChanged(ChangeEvent e) {
+						int nbr=((JSlider)e.getSource()).getValue();
+						AppContext.prefs.putInt("numberOfPixelsTrack",pixelsSlider.getValue());
+						view.setPixelSize(nbr);
+						pixelsValueLabel.setText(nbr+"");
+					}
+				});
+			pixelsSlider.setValue(AppContext.prefs.getInt("numberOfPixelsTrack",2));
+			pixelsValueLabel.setText(AppContext.prefs.getInt("numberOfPixelsTrack",2)+"");
+			box2.add(new JLabel(Messages.get("numberOfPixelsIn2D")));
+			box2.add(pixelsSlider);
+			box2.add(pixelsValueLabel);
+			
+			mainSettingsPannel.add(box);
+			mainSettingsPannel.add(box2);
+			
+			// BOAT VIEW SETTINGS/////////////////////////////////////////////////////////////
+			JPanel boatSettingsPannel=new JPanel();
+			boatSettingsPannel.setLayout(new GridLayout(4,1));
+			titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("boatSettings"));
+			titledBorder.setTitleColor(Color.BLUE);
+			boatSettingsPannel.setBorder(titledBorder);
+		
+			showBoatBox=new JCheckBox(Messages.get("showBoat"));
+			showBoatBox.setSelected(AppContext.prefs.getBoolean("showBoat",true));
+			view.setBoatVisible(showBoatBox.isSelected());
+			showBoatBox.addActionListener(this);
+			boatSettingsPannel.add(showBoatBox);
+		
+			Box box_lgth=Box.createHorizontalBox();
+			// Slider units are tenths of the displayed value. For example, 80 is shown as 8.0, and
+			// the range is 1.0 to 20.0.
+			boatLengthSlider=new JSlider(10,200,100);
+			boatLengthLabel=new JLabel();
+			boatLengthSlider.addChangeListener(new ChangeListener(){
+					public final void stateChanged(ChangeEvent e) {
+						double nbr=((JSlider)e.getSource()).getValue()/10.0;
+						AppContext.prefs.putDouble("boatLength",nbr);
+						view.setBoatLength(nbr);
+						boatLengthLabel.setText(nbr+"");
+					}
+				});
+			// Here the value differs from the initial 100 in most cases, so the listener fires: it
+			// writes the preference back and updates the view. For the default 8, the slider is
+			// set to 80.
+			boatLengthSlider.setValue((int)(10*AppContext.prefs.getDouble("boatLength",8)));
+			// Shows the stored double directly, so it can display more precision than the slider's
+			// 0.1 steps.
+			boatLengthLabel.setText(AppContext.prefs.getDouble("boatLength",8)+"");
+			box_lgth.add(new JLabel(Messages.get("boatLengthIn2D")));
+			box_lgth.add(boatLengthSlider);
+			box_lgth.add(boatLengthLabel);
+			boatSettingsPannel.add(box_lgth);
+		
+			Box box_wdt=Box.createHorizontalBox();
+			// Range is 0.5 to 20.0. The default 3.5 maps to 35, which differs from the initial 50,
+			// so the listener fires here.
+			boatWidthSlider=new JSlider(5,200,50);
+			boatWidthLabel=new JLabel();
+			boatWidthSlider.addChangeListener(new ChangeListener(){
+					public final void stateChanged(ChangeEvent e) {
+						double nbr=((JSlider)e.getSource()).getValue()/10.0;
+						AppContext.prefs.putDouble("boatWidth",nbr);
+						view.setBoatWidth(nbr);
+						boatWidthLabel.setText(nbr+"");
+					}
+				});
+			boatWidthSlider.setValue((int)(10*AppContext.prefs.getDouble("boatWidth",3.5)));
+			boatWidthLabel.setText(AppContext.prefs.getDouble("boatWidth",3.5)+"");
+			box_wdt.add(new JLabel(Messages.get("boatWidthIn2D")));
+			box_wdt.add(boatWidthSlider);
+			box_wdt.add(boatWidthLabel);
+			boatSettingsPannel.add(box_wdt);
+			
+			Box box_ofs=Box.createHorizontalBox();
+			// Range is 0.0 to 20.0. A stored negative offset is clamped to 0 by the slider and
+			// then written back through the listener.
+			boatOffsetSlider=new JSlider(0,200,0);
+			boatOffsetLabel=new JLabel();
+			boatOffsetSlider.addChangeListener(new ChangeListener(){
+					public final void stateChanged(ChangeEvent e) {
+						double nbr=((JSlider)e.getSource()).getValue()/10.0;
+						AppContext.prefs.putDouble("boatOffsetY",nbr);
+						view.setBoatOffsetY(nbr);
+						boatOffsetLabel.setText(nbr+"");
+					}
+				});
+			boatOffsetSlider.setValue((int)(10*AppContext.prefs.getDouble("boatOffsetY",2)));
+			boatOffsetLabel.setText(AppContext.prefs.getDouble("boatOffsetY",2)+"");
+			box_ofs.add(new JLabel(Messages.get("boatOffsetYIn2D")));
+			box_ofs.add(boatOffsetSlider);
+			box_ofs.add(boatOffsetLabel);
+			boatSettingsPannel.add(box_ofs);
+			
+			// LAUNCH TRACK2D SETTINGS/////////////////////////////////////////////////////////////
+			JPanel launch2DSettingsPanel=new JPanel();
+			launch2DSettingsPanel.setLayout(new GridLayout(3,1));
+			titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("launchTrack2"));
+			titledBorder.setTitleColor(Color.BLUE);
+			launch2DSettingsPanel.setBorder(titledBorder);
+			
+			box=Box.createHorizontalBox();
+			colorSpeedBox=new JCheckBox();
+			colorSpeedBox.setSelected(AppContext.prefs.getBoolean("launchColorSpeed",true));
+			view.launchColorSpeed=colorSpeedBox.isSelected();
+			colorSpeedBox.addActionListener(this);
+			JLabel label=new JLabel(Messages.get("launchColorSpeed"));
+			box.add(colorSpeedBox);
+			box.add(label);
+			
+			launch2DSettingsPanel.add(box);
+			box=Box.createHorizontalBox();
+			focusedBox=new JCheckBox();
+			focusedBox.setSelected(AppContext.prefs.getBoolean("launchFocused",false));
+			view.launchFocused=focusedBox.isSelected();
+			focusedBox.addActionListener(this);
+			label=new JLabel(Messages.get("launchFocused"));
+			box.add(focusedBox);
+			box.add(label);
+			
+			launch2DSettingsPanel.add(box);
+			box=Box.createHorizontalBox();
+			strokeBox=new JCheckBox();
+			// Stored as an int, 0 or 1, unlike the other check boxes, which are stored as
+			// booleans. Any nonzero value counts as on.
+			strokeBox.setSelected(AppContext.prefs.getInt("launchStroke",0)!=0);
+			view.launchStroke=strokeBox.isSelected()?1:0;
+			strokeBox.addActionListener(this);
+			label=new JLabel(Messages.get("launchStroke"));
+			box.add(strokeBox);
+			box.add(label);
+			
+			launch2DSettingsPanel.add(box);
+			
+			// The order of these panels is the order they appear on screen. It differs from the
+			// order they are built in.
+			panelMain.add(launchModePanel);
+			panelMain.add(launch2DSettingsPanel);
+			panelMain.add(mainSettingsPannel);
+			panelMain.add(gridModePanel);
+			panelMain.add(boatSettingsPannel);
+			
+			pack();
+		}
+		
+		/**
+		 * The check boxes are matched by identity first. Any other source is assumed to be a named
+		 * radio button.
+		 */
+		public final void actionPerformed(ActionEvent e){
+			if(e.getSource()==colorSpeedBox){
+				AppContext.prefs.putBoolean("launchColorSpeed",colorSpeedBox.isSelected());
+				view.launchColorSpeed=colorSpeedBox.isSelected();
+				return;
+			}
+			if(e.getSource()==showBoatBox){
+				AppContext.prefs.putBoolean("showBoat",showBoatBox.isSelected());
+				view.setBoatVisible(showBoatBox.isSelected());
+				return;
+			}
+			if(e.getSource()==focusedBox){
+				AppContext.prefs.putBoolean("launchFocused",focusedBox.isSelected());
+				view.launchFocused=focusedBox.isSelected();
+				return;
+			}
+			if(e.getSource()==strokeBox){
+				AppContext.prefs.putInt("launchStroke",strokeBox.isSelected()?1:0);
+				view.launchStroke=strokeBox.isSelected()?1:0;
+				return;
+			}
+
+			String name=((AbstractButton)e.getSource()).getName();
+			if(name.startsWith("GRID")){
+				// Reads exactly one digit after the "GRID" prefix. For example, "GRID3" gives 3.
+				int nbr=Integer.parseInt(name.substring(4,5));
+				AppContext.prefs.putInt("gridSetting",nbr);
+				view.setGridMode(nbr);
+				return;
+			}
+			// The button name is its index into launchModeCodes, so a name that is not a number
+			// would throw here.
+			Integer nbr=Integer.parseInt(name);
+			AppContext.prefs.putInt("launch2DOption",nbr.intValue());
+			view.launchMode=launchModeCodes[nbr.intValue()];
+		}
+	}

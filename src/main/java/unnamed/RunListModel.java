@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import javax.swing.AbstractListModel;
+
+/**
+ * Modèle de liste de runs
+ */
+public final class RunListModel extends AbstractListModel implements ItemObserver {
+
+    private DataSet channel;
+    private ArrayList events;
+
+    public RunListModel(DataSet channel) {
+        this.channel = channel;
+        events = this.channel.items;
+        this.channel.addObserver(this);
+
+    }
+
+    public final int getSize() {
+        return events.size();
+    }
+
+    public final Object getElementAt(int i) {
+        return events.get(i);
+    }
+
+    public final void intervalAdded(CoordinateEvent event) {
+        // The event's x and y carry the first and last affected indices.
+        fireIntervalAdded(this, event.x, event.y);
+    }
+
+    public final void intervalRemoved(CoordinateEvent event) {
+        fireIntervalRemoved(this, event.x, event.y);
+    }
+
+    public final void contentsChanged(CoordinateEvent event) {
+        fireContentsChanged(this, event.x, event.y);
+    }
+
+    public final void onItemsMoved(CoordinateEvent event) {
+    }
+
+    public final void onItemsSet(CoordinateEvent event) {
+    }
+
+    public final void onSelectionChanged(SelectionEvent event) {
+    }
+}

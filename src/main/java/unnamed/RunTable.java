@@ -1,0 +1,116 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableModel;
+
+/**
+ * Table of runs in which the first two row types are the orange and yellow highlight runs and
+ * types from 2 up index into runs.
+ */
+public final class RunTable extends JTable {
+        private ArrayList runs;
+        private TableModel model;
+        private RowModel rowModel;
+        private ChartView controller;
+        private Track track;
+        private JibeRecord orangeRun;
+        private JibeRecord yellowRun;
+
+        public RunTable(RunList list, JibeRecord orange, JibeRecord yellow, Track track, ChartView controller, JibeRecord bestTack, JibeRecord bestGibe, Preferences2 prefs)
+        {
+            this.controller = controller;
+            this.orangeRun = orange;
+            this.yellowRun = yellow;
+            this.runs = list;
+            this.track = track;
+            model   = new RunTableModel(list, bestTack, bestGibe, prefs);
+            rowModel= new RowModel(model);
+
+                setModel(rowModel);
+                getColumnModel().getColumn ( 0 ).setPreferredWidth ( 200 );
+                setRowSelectionAllowed(true);
+                setColumnSelectionAllowed(false);
+                setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+                getSelectionModel();
+                rowModel.attachHeader(getTableHeader());
+
+              // row type 0 is the orange run, 1 the yellow run
+              setDefaultRenderer((RunTable.objectClass == null ? (RunTable.objectClass = RunTable.classForName("java.lang.Object")) : RunTable.objectClass), new DefaultTableCellRenderer() {
+               public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+                Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+                int type = RunTable.getRowModel(RunTable.this).typeAt(row);
+                if (type == 0) {
+                        c.setBackground(Color.ORANGE);
+                } else if (type == 1) {
+                        c.setBackground(Color.YELLOW);
+                }
+                else if (!isSelected) c.setBackground(Color.WHITE);
+                return c;
+              }
+            });
+        }
+
+        public final void valueChanged(ListSelectionEvent e) {
+
+            int row = getSelectedRow();
+            if (row < 0) return;
+
+            int type = rowModel.typeAt(row);
+            // Types 0 and 1 are the highlight rows, so a selection there does not seek.
+            type -= 2;
+            if (type < 0) {
+                return;
+            }
+            JibeRecord curRun = (JibeRecord) runs.get(type);
+            // Seeks to the start of the run minus its in-duration, so the approach is shown.
+            long timeBefore = curRun.startTime.getTime() - (long)curRun.getInDuration();
+            // The cast requires the track to also be a GraphPanel; otherwise it throws
+            // ClassCastException.
+            controller.seekTo((GraphPanel)track, timeBefore);
+
+            repaint();
+
+        }
+        public final String toHtml() {
+                String result = "<table border=\"1\" width=\"100%\"><tr><th>n°</th><th>Duration</th><th>Min Speed</th><th>Width</th><th>in-T</th><th>out-T</th><th>Begin S</th><th>end S</th><th>AVG S</th><th>Score</th><th>T under</th><th>T 2-Knots</th><th>Centrifuge</th><th>Centri-4sec</th><th>Radius-4sec</th><th>run Length</th><th>Type</th><th>Amure</th></tr>";
+                for (int i=0; i < rowModel.getRowCount(); i++) {
+                        String before = "", after="";
+                        JibeRecord run;
+                        int type = rowModel.typeAt(i);
+                        if (type == 0) {
+                                before = "<span style='color:orange'>";
+                                after="</span>";
+                                run = orangeRun;
+                        } else if (type == 1) {
+                                before = "<span style='color:yellow'>";
+                                after="</span>";
+                                run = yellowRun;
+                        } else {
+                          run = (JibeRecord) runs.get(type - 2);
+                        }
+                        // The row text is inserted into HTML without escaping.
+                        result += before + run.formatRow(rowModel.typeAt(i)) + after;
+                }
+                result += "</table>";
+                return result;
+        }
+        public static RowModel getRowModel(RunTable r) { return r.rowModel; }
+
+         public static Class objectClass;
+         private static Class classForName(String x) {
+             try {
+                return Class.forName(x);
+             } catch (ClassNotFoundException cnfe) {
+                            // Turns the checked exception into an error so that it can be thrown
+                            // from a static initializer path.
+                            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
+             }
+         }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import javax.swing.JScrollPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public final class ScrollSyncPanel extends Graph implements ChangeListener {
+    private ResizableCanvas canvas;
+   
+    /**
+     * Mouse exit on either the canvas or its scroll pane reports the point in this panel's
+     * coordinates, by adding the child's origin to the event position.
+     */
+    public ScrollSyncPanel(Preferences2 preferences, TrackViewModel model, PlaybackController playback) {
+	super(preferences);
+	this.canvas = new ResizableCanvas(model, playback);
+	this.canvas.addMouseListener(new MouseAdapter() {
+		public final void mouseExited(MouseEvent event) {
+		    ScrollSyncPanel.scrollCanvasTo(ScrollSyncPanel.this, ScrollSyncPanel.getCanvas(ScrollSyncPanel.this).getX() + event.getX(), ScrollSyncPanel.getCanvas(ScrollSyncPanel.this).getY() + event.getY());
+		}
+	       
+		public final void mouseEntered(MouseEvent event) {
+		    ScrollSyncPanel.this.handleEnter(ScrollSyncPanel.getCanvasItems(ScrollSyncPanel.this));
+		}
+	    });
+
+	final JScrollPane scrollPane;
+	(scrollPane = this.canvas.scrollPane).addMouseListener(new MouseAdapter() {
+		public final void mouseExited(MouseEvent event) {
+		    ScrollSyncPanel.scrollPaneTo(ScrollSyncPanel.this, scrollPane.getX() + event.getX(), scrollPane.getY() + event.getY());
+		}
+	       
+		public final void mouseEntered(MouseEvent event) {
+		    ScrollSyncPanel.this.handleEnter(ScrollSyncPanel.getPaneItems(ScrollSyncPanel.this));
+		}
+	    });
+	this.addView(this.canvas, 0);
+	   
+	// resize once the layout has settled
+	(new Thread() {
+		public final void run() {
+		    try {
+			Thread.sleep(1000L);
+			ScrollSyncPanel.this.resizeCanvas();
+		    } catch (InterruptedException e) {
+			e.printStackTrace();
+		    }
+		}
+	    }).start();
+    }
+   
+    public final void resizeCanvas() {
+	this.canvas.setSize(viewWidth, viewHeight);
+    }
+   
+    public final void stateChanged(ChangeEvent event) {
+    }
+
+	  
+    public static ResizableCanvas getCanvas(ScrollSyncPanel panel) {
+	return panel.canvas;
+    }
+
+    public static void scrollCanvasTo(ScrollSyncPanel panel, int x, int y) {
+	panel.handleExit(x, y);
+    }
+
+    /**
+     * The canvas and pane accessors both return the same items vector.
+     */
+    public static Vector getCanvasItems(ScrollSyncPanel panel) {
+	return panel.items;
+    }
+
+    public static void scrollPaneTo(ScrollSyncPanel panel, int x, int y) {
+	panel.handleExit(x, y);
+    }
+
+    public static Vector getPaneItems(ScrollSyncPanel panel) {
+	return panel.items;
+    }
+}

@@ -1,0 +1,212 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Parses a binary track file: a 64-byte text header, then fixed-size records read until the stream
+ * ends, at which point the track is dispatched.
+ */
+public final class TrackFileParser extends TrackDispatcher {
+         private static int n = 0;
+         private static final long[] powers = new long[32];
+
+         static {
+           // powers[i] holds 2^i for i in 0..31, so isBitSet can test any bit of a 32-bit word.
+           powers[0] = 1L;
+           for (int i = 1; i < 32; i++)
+                     powers[i] = (long)Math.pow(2, i);
+
+                     // bit ranges of the packed date/time word
+                     bitRange(22, 31);
+                     bitRange(17, 21);
+                     bitRange(12, 16);
+                     bitRange(6, 11);
+                     bitRange(0, 5);
+         }
+         public TrackFileParser() {
+         }
+
+         public TrackFileParser(boolean isLive) {
+           super(isLive);
+         }
+
+         /**
+          * Turns an inclusive range counted from bit 0 into the mirrored range counted from bit
+          * 31; for example (22, 31) becomes (0, 9).
+          */
+         private static BitMask bitRange(int x, int y) {
+           return new BitMask(31 - y, 31 - x);
+         }
+
+         /**
+          * Returns 1 or 0 so callers can add the result directly to a count.
+          */
+         private static int isBitSet(long b, int pos) {
+                     if ((b & powers[pos]) > 0) return 1;
+                     return 0;
+         }
+         public final void load(File file) {
+           try {
+             parseStream(new FileInputStream(file));
+           } catch(IOException ie) { ie.printStackTrace(); }
+         }
+
+         // reads records until the end of the stream, then hands the track over
+         private void parseStream(InputStream io) {
+                      // The track is created before reading, so a stream that fails partway still
+                      // dispatches the points read so far.
+                      Track trk = new Track(MainWindow.getMaxNoDataDuration());
+                      try {
+                        readHeader(io,trk);
+                        // The loop only ends through IOException, which both end of stream and
+                        // read failures raise; every ending leads to dispatchTrack.
+                        while (true) {
+            readRecord(io,trk);
+                     }
+                    } catch (IOException ioe) { dispatchTrack(trk); return; }
+
+        }
+
+        /**
+         * The header is always 64 characters, one per byte, and -1 at end of stream becomes the
+         * char 0xFFFF instead of raising an error.
+         */
+        private static void readHeader (InputStream f, Track trk) throws IOException {
+        String s = "";
+        for (int i=0; i < 64; i++) { s+=(char)f.read(); }
+                     // The name starts at character 7 and runs to the first comma, or is 14
+                     // characters long when there is no comma.
+                     s = s.substring(7);
+                     int pos = s.indexOf(','); if (pos < 0) pos = 14;
+                     trk.setName(s.substring(0,pos));
+                     // Skips three comma-separated fields; the description is the rest of the text
+                     // up to and including the first ')', or the whole remainder except its last
+                     // character.
+                     s=s.substring(s.indexOf(',')+1);
+                     s=s.substring(s.indexOf(',')+1);
+                     s=s.substring(s.indexOf(',')+1);
+                     pos = s.indexOf(')');
+                     if (pos < 0) pos = s.length()-1;
+                     trk.description = s.substring(0,pos+1);
+        }
+
+        /**
+         * One record is 32 bytes, read in this fixed order, so adding or dropping a read shifts
+         * every field that follows.
+         */
+        private void readRecord (InputStream f, Track trk) throws IOException {
+                      double speed = (readUnsignedByte(f) / 5.0);
+                     readUnsignedByte(f);
+                      // Sub-second part in milliseconds; it is added to the time below, after the
+                      // second field is subtracted.
+                      long us = toLong(readShort(f));
+                      long dateAndTime = (long)readInt(f);
+                      // months are counted from the year 2000
+                      int month = (int)extractBits(dateAndTime,22,31);
+                      // For example, a month field of 245 gives year 2020 and month 5, which is
+                      // then treated as 1-based.
+                      int year = 2000 + month / 12;
+                      month = month % 12;
+                      int day = (int)extractBits(dateAndTime,17,21);
+                      int hour = (int)extractBits(dateAndTime,12,16);
+                      int minute = (int)extractBits(dateAndTime,6,11);
+                      int second = (int)extractBits(dateAndTime,0,5);
+                      // Each set bit in this word counts as one satellite, so the count ranges
+                      // from 0 to 32.
+                      long b = (long)readInt(f);
+                      int nbSat = 0;
+                      for (int i=0; i<32; i++) {
+                       int set = isBitSet(b,i);
+                       if (set == 1) nbSat++;
+                      }
+                      // Coordinates are stored in units of 1e-7 degree; for example, 123456789
+                      // becomes 12.3456789.
+                      double longitude = (double)toLong(readInt(f)) / 10000000.0;
+                      double latitude  = (double)toLong(readInt(f)) / 10000000.0;
+                      double altitude  = (double)readInt(f) / 100;
+                      double heading  = (double)readShort(f) / 100;
+                      double temperature= (double)readShort(f) / 100;
+                      // The value read here is discarded, but the read keeps the next fields
+                      // aligned.
+                      readShort(f);
+                      double windSpeed = 0.0;
+                      double headingMagnetique = 0.0;
+                      double pressure         = (double)readUnsignedByte(f)/100;
+                      double humidity         = (double)readUnsignedByte(f)/100;
+
+                      // GregorianCalendar months are 0-based, hence month-1, and it uses the
+                      // default time zone.
+                      Calendar cal = new GregorianCalendar(year, month-1, day, hour, minute, second);
+                      n++;
+                      // Subtracts the second field from the time, so the record time is minute
+                      // start plus us milliseconds.
+                      TrackPoint p = new TrackPoint(latitude, longitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
+                      p.heading = heading;
+                      p.satelliteCount = nbSat;
+                      p.flags =              b;
+                      p.speed = speed;
+                      p.temperature = temperature;
+                      p.pressure = pressure;
+                      p.humidity = humidity;
+                      trk.addPoint(p);
+        }
+        private static long toLong(long l) { return l; }
+        /**
+         * Returns bits fr..to of b shifted down to bit 0; for example, bits 6..11 of 0x1C0 give 7.
+         */
+        private static long extractBits(long b, int fr, int to) {
+                      long r = 0 ;
+                      long tmp = b >> fr;
+                      for (int i=fr, mult = 1 ; i <= to; i++, mult*=2, tmp = tmp >> 1) {
+                           r += ((tmp & 1) * mult);
+                          }
+                      return r;
+        }
+        private static int readUnsignedByte(InputStream f) throws IOException {
+                     int b = f.read();
+                     // Turns end of stream into an IOException, which parseStream treats as the
+                     // end of the track.
+                     if (b == -1) throw new IOException();
+                     return b;
+        }
+        // little-endian unsigned 16-bit value
+        private static int readShort(InputStream f) throws IOException {
+                     byte b[] = new byte[2];
+                     // The return value of read is ignored, so at end of stream the bytes stay
+                     // zero and no exception is raised.
+                     f.read(b);
+                     byte[] temp = new byte[4];
+                     temp[0] = (byte) 0;
+                     temp[1] = (byte) 0;
+                     temp[2] = (byte) b[1];
+                     temp[3] = (byte) b[0];
+                     // The top two bytes are zero, so the result is always between 0 and 65535.
+                     return ByteBuffer.wrap(temp).getInt();
+        }
+        // little-endian signed 32-bit value
+        private static long readInt(InputStream f) throws IOException {
+                     byte b[] = new byte[4];
+                     f.read(b);
+                     byte[] temp = new byte[4];
+                     temp[0] = (byte) b[3];
+                     temp[1] = (byte) b[2];
+                     temp[2] = (byte) b[1];
+                     temp[3] = (byte) b[0];
+                     // getInt sign-extends, so the value ranges from -2^31 to 2^31-1.
+                     long res = (long)ByteBuffer.wrap(temp).getInt();
+                     return res;
+        }
+   public final void parseUrl (URL url) {
+           try {
+             parseStream(url.openStream());
+           } catch(IOException ie) { ie.printStackTrace(); }
+      }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+* Tool used to show track infos for the track point under the mouse.
+*/
+public final class TrackTooltipOverlay extends Tool {
+
+    static private java.text.DateFormat df       = new SimpleDateFormat("HH:mm:ss");
+    private Track2                      selected = null;
+    private Track   selectedTrack;
+    private int                         selectedIndex = -1;
+    
+
+    /**
+     * Creates the tool for the given map view.
+     */
+    public TrackTooltipOverlay(MapView container) {
+        super(container);
+    }
+
+    /**
+     * Highlights the first track point found under the mouse, if any.
+     */
+    public void updateSelection() {
+
+        // The previous highlight is cleared before the search, so at most one track is highlighted
+        // at a time.
+        if (selected != null) {
+            selected.highlight = -1;
+            map.repaint();
+        }
+
+        Iterator<Track2> iterator = map.tracks.values().iterator();
+        while (iterator.hasNext()) {
+            Track2 track = iterator.next();
+            
+            // selectedIndex is overwritten on each track tested, so after a miss on every track it
+            // stays -1.
+            selectedIndex = track.hitTest(map.mouseX, map.mouseY, map.zoom);
+            if (selectedIndex != -1) {
+                track.highlight = selectedIndex;
+                this.selected = track;
+                selectedTrack = selected.track;   
+                map.repaint();
+                // The first track hit wins, and iteration order comes from map.tracks.
+                return;
+            }
+        }
+        selected = null;
+    }
+
+    public void onDrag(double oldX, double oldY) {
+    }
+
+    /**
+     * Does nothing when no point is under the mouse. The cast requires selectedTrack to be a
+     * PlaybackItem.
+     */
+    public void seekToSelection() {
+        if (selected == null) return;
+        map.playback.seekTo((PlaybackItem) selectedTrack, selectedTrack.pointAt(selectedIndex).time.getTime());
+    }
+
+    public void onRelease() {
+    }
+
+    public void paintTooltip(Graphics2D g, Dimension s, MapView container) {
+
+        if (selected == null)
+            return;
+
+        g.setFont(Paints.font);
+        // selectedIndex is valid here only because selected is non-null, which updateSelection
+        // sets only on a hit.
+        TrackPoint point = selectedTrack.pointAt(selectedIndex);
+        int screenX = map.toPixelX(selected.screenPoint(selectedIndex).x(), selected.screenPoint(selectedIndex).y());
+        int screenY = map.toPixelY(selected.screenPoint(selectedIndex).x(), selected.screenPoint(selectedIndex).y());
+        int lineHt = g.getFontMetrics().getHeight();
+
+        List<String> list = new ArrayList<String>();
+
+        list.add(Messages.get("name") + " : " + selectedTrack.name);
+        // The clock shown is the playback time mapped from the point, not the raw point time.
+        list.add(Messages.get("time") + " : " + TimeFormat.formatClock(map.playback.timeAt(selectedTrack, point.time).getTime()));
+        list.add(Messages.get("speed") + " : " + Formats.speedFormat.format(point.speedMs * container.units.factor) + " " + container.units.label());
+        list.add(Messages.get("dopplerSpeed") + " : " + Formats.speedFormat.format(point.speedDoppler * container.units.factor) + " " + container.units.label());
+        
+        int textWidth = 0;
+        for (int i = 0; i < list.size(); i++) {            
+            textWidth = Math.max(textWidth, (int)g.getFontMetrics().getStringBounds((String)list.get(i), g).getWidth());
+        }
+
+        g.setColor(selectedTrack.color);
+        g.setComposite(Paints.translucent);
+        // The box starts 3 px left of the text and is 6 px wider, giving a 3 px margin on each
+        // side. It sits 20 px right of and 10 px below the point.
+        g.fillRoundRect(screenX + 20 - 3, screenY + 10, textWidth + 6, lineHt * list.size() + 3, 10, 10);
+
+        g.setColor(Color.BLACK);
+        g.setComposite(Paints.opaque);
+
+        for (int i = 0; i < list.size(); i++) {
+            // Baselines step by one line height, so the first string's baseline is lineHt + 10
+            // below the point.
+            g.drawString((String)list.get(i), screenX + 20, screenY + i * lineHt + lineHt + 10);
+        }
+
+    }
+
+    public String toString() {
+        return Messages.get("showDataNoHtml");
+    }
+
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * A histogram with 360 one-degree bins of sample values by direction, smoothed over neighbouring
+ * bins, from which a wind direction is estimated.
+ */
+public final class WindDirectionHistogram extends HistogramBase implements ChangeListener {
+  private WindWeighting model;
+  private float[] sums = new float[360];
+  public int[] counts = new int[360];
+  public float[] averages = new float[360];
+  public float[] maxima = new float[360];
+
+  private float[] binSums = new float[360];
+  private int[] smoothedCounts = new int[360];
+  private float[] smoothedSums = new float[360];
+  private float[] smoothedMaxima = new float[360];
+
+  public int maxCount = 1;
+  public int windDirection;
+  public boolean useAlternate = false;
+
+  private boolean useSecondary;
+  private Track track;
+
+  // Si le modèle est null, va compter en prenant au brut les
+  // directions données.
+  private WindDirectionHistogram (Track track, boolean useSecondary, WindWeighting modele) {
+    this.track = track;
+    this.useSecondary = useSecondary;
+    setModel(modele);
+  }
+  public WindDirectionHistogram (Track track, boolean useSecondary) {
+    this(track, useSecondary, null);
+  }
+  public final void setModel(WindWeighting modele) {
+    if (model != null) model.removeListener(this);
+    model = modele;
+    if (modele != null) modele.addListener(this);
+  }
+  public WindDirectionHistogram (Track track) {
+    this(track, false);
+  }
+
+  public final void addSample(int angle, double value) {
+    // Applying the correction twice maps angles down to -720 into range; angles of 360 or more, or
+    // below -720, are out of bounds.
+    if (angle < 0) angle += 360;
+    if (angle < 0) angle += 360;
+    maxima[angle] = (float) Math.max(maxima[angle], value);
+    sums[angle] += value;
+    counts[angle]++;
+    // averages holds raw sums until smooth divides them by the counts.
+    averages[angle] += value;
+    if (counts[angle] > maxCount) maxCount = counts[angle];
+  }
+
+  public final void clearAll() {
+    // maxCount starts at 0 here but at 1 on a new instance.
+    maxCount = 0;
+    for (int i=0; i < 360; i++) {
+      sums[i] = 0;
+      maxima[i] = 0;
+      averages[i] = 0;
+      counts[i] = 0;
+      binSums[i] = 0;
+      smoothedMaxima[i] = 0;
+      smoothedSums[i] = 0;
+      smoothedCounts[i] = 0;
+    }
+  }
+  private void clearSmoothed() {
+    for (int i=0; i < 360; i++) {
+      binSums[i] = 0;
+      smoothedMaxima[i] = 0;
+      smoothedSums[i] = 0;
+      smoothedCounts[i] = 0;
+    }
+  }
+  public final void refresh() { recompute(true); }
+  /**
+   * Passing true clears all bins before refilling; passing false clears only the smoothed arrays,
+   * so the new samples add to the raw bins already there.
+   */
+  public final void recompute(boolean doit) {
+    if (doit)
+      clearAll();
+    else
+      clearSmoothed();
+
+    double angle;
+    for (int i=0; i < track.getPointCount(); i++) {
+      TrackPoint p = track.getPoint(i);
+      if (model != null) {
+              double prevision = model.expectedDirection(p.latitude, p.longitude, p.timestamp.getTime());
+              // With a model the angle is the deviation from the expected direction, so it may be
+              // negative and is then wrapped by addSample.
+              angle = p.course - prevision;
+      } else
+        angle = (useSecondary ? p.magneticHeading : p.course);
+
+      addSample((int)angle, p.valueFor(useAlternate));
+    }
+    smooth();
+  }
+
+  // sums each bin with its two neighbours (wrapping around 360°)
+  public final void smooth() {
+    for (int i=0; i < 360; i++) {
+      for (int j=i-1; j <= i+1; j++) {
+        int jj = j;
+        if (jj < 0) jj+=360;
+        if (jj >= 360) jj-=360;
+        smoothedSums[i] += averages[jj];
+        smoothedCounts[i] += counts[jj];
+        smoothedMaxima[i] += maxima[jj];
+      }
+    }
+    maxCount = 0;
+    for (int i=0; i < 360; i++) {
+                            // counts is replaced by the smoothed counts, so calling smooth a
+                            // second time widens the window again.
+                            counts[i] = smoothedCounts[i];
+
+                            if (counts[i] > maxCount) maxCount = counts[i];
+                            if (smoothedCounts[i] != 0)
+        averages[i] = smoothedSums[i] / (float)smoothedCounts[i];
+      else
+        averages[i] = 0;
+      maxima[i] = Math.max(averages[i], smoothedMaxima[i] / 3f);
+   }
+   notifyChanged();
+  }
+
+  // looks for the axis around which the maxima are most symmetric
+  public final void computeDirection() {
+    // Tries each axis from 0 to 179, comparing bins mirrored around it; the lowest asymmetry wins,
+    // but only while the sine-weighted sum is larger than the cosine-weighted one.
+    windDirection = 0;
+    double bestV = 0;
+    for (int i=0; i < 180; i++) {
+      double v = 0;
+      double sumBad = 0;
+      double sumGood = 0;
+      double parCount1 = 0;
+      double parCount2 = 0;
+
+      for (int j=0; j < 180; j++) {
+        int alpha = i+j;
+        if (alpha >= 360) alpha -= 360;
+        int betaj = i-j;
+        if (betaj < 0) betaj += 360;
+
+        double diff = Math.abs(maxima[alpha] - maxima[betaj]);
+        if (Double.isNaN(diff)) continue;
+
+        v += diff;
+        double somme = maxima[alpha] + maxima[betaj];
+        if (j < 90) sumBad += somme;
+        else sumGood += somme;
+        parCount1 += somme * Math.abs(Math.sin(j * Math.PI / 180.0));
+        parCount2 += somme * Math.abs(Math.cos(j * Math.PI / 180.0));
+      }
+      if ((v < bestV && parCount1 > parCount2) || i == 0) {
+        windDirection = i;
+        // Turns toward the half with the greater total beyond 90 degrees of the axis.
+        if (sumGood > sumBad) windDirection += 180;
+        if (windDirection > 360) windDirection -=360;
+        bestV = v;
+      }
+    }
+    // The result is rotated a quarter turn and kept in the range 0 to 359.
+    windDirection -= 90;
+    if (windDirection < 0) windDirection += 360;
+  }
+
+  public final void stateChanged(ChangeEvent e) {
+    refresh();
+  }
+}
