@@ -218,11 +218,11 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		selection.refresh();
 
 		trackData.addChangeListener(this);
-		trackData.addItemObserver(this);
+		trackData.addPointListener(this);
 
 		if (linkedChart != null) {
 			linkedChart.addListener(this);
-			linkedChart.panel.panel.addListener(this);
+			linkedChart.panel.panel.addChangeListener(this);
 		}
 
 		addMouseWheelListener(this);
@@ -259,7 +259,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				double totalSum = 0.0;
 				double distance = track.integrate(model.getSelectionStart()
 						- offset, model.getSelectionEnd() - offset,
-						track.delta);
+						track.doppler);
 				double avg;
 
 				// Tracks with no samples inside the selection get an average of 0 rather than a
@@ -271,8 +271,8 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 					avg = 0;
 				} else {
 
-					int min = track.indexAt(model.getSelectionStart() - offset);
-					int max = track.indexAt(model.getSelectionEnd() - offset);
+					int min = track.indexOfTime(model.getSelectionStart() - offset);
+					int max = track.indexOfTime(model.getSelectionEnd() - offset);
 
 					// GAP mode reports the change of value across the selection instead of an
 					// average.
@@ -280,13 +280,13 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 						avg = valueAt(track, max) - valueAt(track, min);
 					} else {
 						for (int j = min; j <= max; j++) {
-							totalWeight += track.sampleAt(j).weight;
+							totalWeight += track.getPoint(j).duration;
 							if (getMode() == MODE_TIME) {
 								totalSum += valueAt(track, j)
-										* track.sampleAt(j).weight;
+										* track.getPoint(j).duration;
 							} else {
 								totalSum += valueAt(track, j)
-										* track.sampleAt(j).value(track.delta);
+										* track.getPoint(j).value(track.doppler);
 							}
 						}
 						// TIME mode weights by sample weight; other modes weight by covered
@@ -301,7 +301,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 				labels.add(Formats.decimal.format(avg) + " ("
 						+ DistanceFormat.format(distance)
-						+ (track.delta ? "-d" : "") + ")");
+						+ (track.doppler ? "-d" : "") + ")");
 				values.add(new Double(avg));
 				entries.add(track);
 			}
@@ -353,7 +353,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * e.x..e.y is an inclusive index range of newly added tracks. The flags are appended, so this
 	 * assumes the new tracks are at the end of the list.
 	 */
-	public final void onRangeAdded(CoordinateEvent e) {
+	public final void onType0(CoordinateEvent e) {
 		for (int i = e.x; i <= e.y; i++) {
 			Track m = (Track) trackEntries.get(i);
 			// Unlike the constructor rule, here a non-reversed track is enabled only when the
@@ -425,20 +425,20 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * Removing at e.x repeatedly drops the inclusive range e.x..e.y, because each removal shifts
 	 * the later flags down.
 	 */
-	public final void onRangeRemoved(CoordinateEvent e) {
+	public final void onType1(CoordinateEvent e) {
 		for (int i = e.x; i <= e.y; i++) {
 			entryEnabled.remove(e.x);
 		}
 		rebuild();
 	}
 
-	public final void onRangePreview(CoordinateEvent e) {
+	public final void onType3(CoordinateEvent e) {
 	}
 
-	public final void onRangeCommit(CoordinateEvent e) {
+	public final void onType2(CoordinateEvent e) {
 	}
 
-	public final void onRangeRefresh(CoordinateEvent e) {
+	public final void onAdded(CoordinateEvent e) {
 		repaint();
 	}
 
@@ -471,7 +471,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		repaint();
 	}
 
-	public final void onFrameChanged(SelectionEvent e) {
+	public final void handle(SelectionEvent e) {
 	}
 
 	/**
@@ -526,13 +526,13 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				double y;
 				// The fixed view is centred on the cursor time: width / 2 is the cursor, and
 				// samples are placed at pixelsPerMillis from it.
-				int sel = s.indexAt(new Date(model.getCursorTime().getTime()
+				int sel = s.indexOfTime(new Date(model.getCursorTime().getTime()
 						- offset));
 				viewStartTime = model.getCursorTime().getTime();
 
 				GeneralPath curve = new GeneralPath();
 				x = width / 2
-						+ (int) ((s.sampleAt(sel).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+						+ (int) ((s.getPoint(sel).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
 				y = toY(valueAt(s, sel));
 				curve.moveTo(x, (float) y);
 				int firstX = x;
@@ -544,7 +544,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				for (int j = sel; j < s.size(); j++) {
 
 					x = width / 2
-							+ (int) ((s.sampleAt(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+							+ (int) ((s.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
 					double val = valueAt(s, j);
 					paintSegment(s, j, g, lastx, x);
 					lastx = x;
@@ -566,7 +566,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				for (int j = sel; j >= 0; j--) {
 
 					x = width / 2
-							+ (int) ((s.sampleAt(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+							+ (int) ((s.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
 					double val = valueAt(s, j);
 					paintSegment(s, j, g, lastx, x);
 					lastx = x;
@@ -631,7 +631,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				g.draw(new Line2D.Double(min, toY(v), max, toY(v)));
 
 				double val = s.integrate(model.getSelectionStart(), model
-						.getSelectionEnd(), s.delta);
+						.getSelectionEnd(), s.doppler);
 				double dist = 0;
 
 				g.setFont(Paints.labelFont);
@@ -703,9 +703,8 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		long start = model.getStartTime().getTime() + model.getSpan() * mouseX
 				/ width;
 
-		// Pixels per millisecond for the full span. getSpan() / width is evaluated first, so if it
-		// is an integer division the result is truncated.
-		double hit = 1.0 / (model.getSpan() / width);
+		// Pixels per millisecond for the full span.
+		double hit = (double) width / model.getSpan();
 
 		if (needsRepaint) {
 			needsRepaint = false;
@@ -713,7 +712,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			// The buffer is recreated only when flagged, for example by rebuild() or
 			// resetScroll(); otherwise it keeps its first size.
 			if (needsBuffer) {
-				buffer = (BufferedImage) createImage(width, height);
+				buffer = new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
 				bufferGraphics = buffer.createGraphics();
 				needsBuffer = false;
 			}
@@ -758,7 +757,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 					try {
 						long time;
 
-						x = (int) (mouseX + warp(s.sampleAt(sel).time
+						x = (int) (mouseX + warp(s.getPoint(sel).time
 								.getTime()
 								+ offset - start)
 								* hit);
@@ -769,7 +768,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 						for (int j = sel; j < s.size(); j++) {
 
-							time = s.sampleAt(j).time.getTime() + offset;
+							time = s.getPoint(j).time.getTime() + offset;
 							int nextX = (int) (mouseX + warp(time - start) * hit);
 							double val = valueAt(s, j);
 							paintSegment(s, j, bufferGraphics, lastx, nextX);
@@ -792,7 +791,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 						// Stops at index 1, so sample 0 is not included in the backward walk.
 						for (int j = sel; j > 0; j--) {
 
-							time = s.sampleAt(j).time.getTime() + offset;
+							time = s.getPoint(j).time.getTime() + offset;
 							x = (int) (mouseX + warp(time - start) * hit);
 							double val = valueAt(s, j);
 							paintSegment(s, j, bufferGraphics, lastx, x);
@@ -877,7 +876,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				g.draw(new Line2D.Double(min, toY(v), max, toY(v)));
 
 				double val = s.integrate(model.getSelectionStart(), model
-						.getSelectionEnd(), s.delta);
+						.getSelectionEnd(), s.doppler);
 
 				String text;
 				g.setFont(Paints.labelFont);
@@ -939,7 +938,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 */
 	public static int indexAtTime(int start, int el, long m, Track s) {
 		for (int j = start; j < s.size(); j += el) {
-			if (s.sampleAt(j).time.getTime() >= m)
+			if (s.getPoint(j).time.getTime() >= m)
 				return j;
 		}
 		return s.size() - 1;
@@ -973,6 +972,10 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		needsRepaint = true;
 		needsBuffer = true;
 		repaint();
+	}
+
+	public void updateContent() {
+		resetScroll();
 	}
 
 	public void mouseDragged(MouseEvent e) {

@@ -7,7 +7,7 @@ package unnamed;
 public final class AltitudeGraph extends AbstractTimeChart
 {
     // Constructeur
-    public AltitudeGraph(Preferences2 prefs,RaceModel model,ChartView timeline)
+    public AltitudeGraph(AppContext prefs,RaceModel model,ChartView timeline)
     {
         super(prefs,model,timeline);
     }

@@ -19,7 +19,7 @@ public final class AngleGraph extends AbstractTimeChart {
         super(context, race, projection);
         angleSeries = race.getChannel("track").items;
         heading = race.headingView;
-        heading.addListener(this);
+        heading.addChangeListener(this);
     }
 
     public final int computeTickStep() {
@@ -74,7 +74,7 @@ public final class AngleGraph extends AbstractTimeChart {
         // skipped.
         if (event.getSource() == heading) {
             for (int i = 0; i < angleSeries.size(); i++) {
-                if (((Track) angleSeries.get(i)).lastHeading != heading.angle) {
+                if (((Track) angleSeries.get(i)).lastHeading != heading.heading) {
                     addEntry((Track) angleSeries.get(i));
                 }
             }
@@ -99,16 +99,16 @@ public final class AngleGraph extends AbstractTimeChart {
 
             // The heading is in radians, rotated by 90 degrees; differences over 180 are folded so
             // the result stays 0 to 180.
-            angle = Math.abs(tp.course - (Math.toDegrees(heading.angle) - 90));
+            angle = Math.abs(tp.heading - (Math.toDegrees(heading.heading) - 90));
             if (angle > 180) {
                 angle = 360 - angle;
             }
             tp.relativeAngle = angle;
 
-            angle = tp.course - (heading.angle / Math.PI * 180);
+            angle = tp.heading - (heading.heading / Math.PI * 180);
             double lateralSpeed = -tp.speed * Math.sin(angle / 180 * Math.PI);
             // timeStep of zero gives an infinite or NaN rate, which then enters min and max.
-            sideRate = lateralSpeed / tp.timeStep * 1000;
+            sideRate = lateralSpeed / tp.duration * 1000;
             tp.lateralRate = sideRate;
             cumulativeLateral += lateralSpeed;
             tp.cumulativeLateral = cumulativeLateral;
@@ -127,6 +127,6 @@ public final class AngleGraph extends AbstractTimeChart {
         track.maxRate = maxRate;
         track.minCumulative = minCumulative;
         track.maxCumulative = maxCumulative;
-        track.lastHeading = heading.angle;
+        track.lastHeading = heading.heading;
     }
 }

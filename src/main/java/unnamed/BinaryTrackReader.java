@@ -62,7 +62,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	// MEthode de traitement du flux
 	private void parseStream(InputStream inputStream)
 	{
-		Track track=new Track(AppContext.getInstance());
+		Track track=new Track(MainWindow.getMaxNoDataDuration());
 		int value=0,length=0;
 	
 		try
@@ -162,11 +162,10 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    
 	    this.track=new TrackPoint(latitude,longitude,altitude,this.date);
 	    this.track.speed=speed;
-	    // A point whose latitude is exactly 0 counts as empty; a null point is still passed to
-	    // addPoint.
+	    // A point whose latitude is exactly 0 counts as empty.
 	    if (latitude==0) this.track=null;
 	    
-	    track.addPoint(this.track);
+	    if (this.track!=null) track.addPoint(this.track);
 	}
 	
 	private void readTime(InputStream inputStream,Track track) throws IOException
@@ -189,7 +188,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    // timestamp equals the stored milliseconds.
 	    if (this.lastTimestamp==this.tickMillis&&this.track!=null)
 	    {
-		    this.track.setDate(this.date);
+		    this.track.setTime(this.date);
 		    	        
 		    track.addPoint(this.track);
 	    }
@@ -223,7 +222,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
 	    // full-date milliseconds.
 	    this.track=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
-	    if (this.lastTimestamp==this.tickMillis) this.track.setDate(this.date);
+	    if (this.lastTimestamp==this.tickMillis) this.track.setTime(this.date);
 	
 	    if (latitude==0) this.track=null;
 	}

@@ -33,8 +33,8 @@ public final class BoundaryDragger extends Hoverable {
 		else if (course.endAnchor==null && distance(endPoint,c)<dNear)
 				hitTarget=1;
 		else if (course.startAnchor==null && course.endAnchor==null && Line2D.ptSegDist(
-					startPoint.getEast(), startPoint.getNorth(), endPoint.getEast(), endPoint.getNorth(),
-					c.getEast(),c.getNorth()) < dNear)
+					startPoint.getX(), startPoint.getY(), endPoint.getX(), endPoint.getY(),
+					c.getX(),c.getY()) < dNear)
 			hitTarget=3;
 		else
 			hitTarget=4;
@@ -52,17 +52,17 @@ public final class BoundaryDragger extends Hoverable {
 			if (position!=null)
 				startPoint.setTo(position);
 			else
-				startPoint.translate(deltaE, deltaN);
+				startPoint.move(deltaE, deltaN);
 			break;
 		case 1:
 			if (position!=null)
 				endPoint.setTo(position);
 			else
-				endPoint.translate(deltaE, deltaN);
+				endPoint.move(deltaE, deltaN);
 			break;
 		case 3:
-			startPoint.translate(deltaE, deltaN);
-			endPoint.translate(deltaE, deltaN);
+			startPoint.move(deltaE, deltaN);
+			endPoint.move(deltaE, deltaN);
 			break;
 		default:
 			break;

@@ -28,7 +28,7 @@ public final class ChildFrameManager implements ItemObserver
         this.items = this.dataSource.items;
         this.playback = playback;
         this.visible = false;
-        this.dataSource.addObserver(this);
+        this.dataSource.addPointListener(this);
     }
 
     public void setFramesVisible(boolean visible)
@@ -79,7 +79,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onRowsAdded(CoordinateEvent rce)
+    public void onType0(CoordinateEvent rce)
     {
         if (rce.getSource() == this.dataSource)
         {
@@ -91,7 +91,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onRowsRemoved(CoordinateEvent rce)
+    public void onType1(CoordinateEvent rce)
     {
         if (rce.getSource() == this.dataSource)
         {
@@ -104,15 +104,15 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onTrackChanged(CoordinateEvent event)
+    public void onType2(CoordinateEvent event)
     {
     }
 
-    public void onRowsUpdated(CoordinateEvent event)
+    public void onType3(CoordinateEvent event)
     {
     }
 
-    public void onDataRefreshed(CoordinateEvent dpce)
+    public void onAdded(CoordinateEvent dpce)
     {
         if (dpce.getSource() == this.dataSource)
         {
@@ -125,7 +125,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onSelectionChanged(SelectionEvent event)
+    public void handle(SelectionEvent event)
     {
     }
 }

@@ -24,13 +24,13 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 
 
 		// Déplacer le point sur la courbe
-		MapLayer layer = (MapLayer) marker.layer;
+		Track2 layer = (Track2) marker.layer;
 		Track track = layer.track;
 		// When the layer has a track, the marker is drawn at the point interpolated along the
 		// track for its view entry rather than at its stored position. The visibility test below
 		// still uses marker.position.
 		if (track != null) {
-			Track2 entry = (Track2) track.getEntry(
+			Track2 entry = (Track2) track.getProperty(
 				"view_"+((Hoverable) marker).item.getKey()
 			);
 			p = entry.interpolate(entry.getView());
@@ -49,8 +49,8 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 
 		g.setColor(visible ? Color.GREEN : Color.RED);
 		g.drawOval(
-			(int) (mapView.screenX(p.getX(), p.getY()) - 6),
-			(int) (mapView.screenY(p.getX(), p.getY()) - 6),
+			(int) (mapView.toScreenX(p.getX(), p.getY()) - 6),
+			(int) (mapView.toScreenY(p.getX(), p.getY()) - 6),
 			12, 12
 		);
 
@@ -58,8 +58,8 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 
 		g.setComposite(Paints.fillComposite);
 		g.fillOval(
-			(int) (mapView.screenX(p.getX(), p.getY()) - 6),
-			(int) (mapView.screenY(p.getX(), p.getY()) - 6),
+			(int) (mapView.toScreenX(p.getX(), p.getY()) - 6),
+			(int) (mapView.toScreenY(p.getX(), p.getY()) - 6),
 			12, 12
 		);
 		g.setComposite(Paints.opaqueComposite);
@@ -71,8 +71,8 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 		// Radius is in map units; dividing by the scale gives pixels. For example, a radius of 500
 		// at scale 10 is a circle 100 pixels across.
 		g.fillOval(
-			(int) (mapView.screenX(p.getX(), p.getY()) - radius / scale),
-			(int) (mapView.screenY(p.getX(), p.getY()) - radius / scale),
+			(int) (mapView.toScreenX(p.getX(), p.getY()) - radius / scale),
+			(int) (mapView.toScreenY(p.getX(), p.getY()) - radius / scale),
 			(int) (2 * radius / scale),
 			(int) (2 * radius / scale)
 		);
@@ -81,8 +81,8 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 		g.setStroke(Paints.thickStroke);
 		g.setColor(visible ? Color.GREEN : Color.BLACK);
 		g.drawOval(
-			(int) (mapView.screenX(p.getX(), p.getY()) - radius / scale),
-			(int) (mapView.screenY(p.getX(), p.getY()) - radius / scale),
+			(int) (mapView.toScreenX(p.getX(), p.getY()) - radius / scale),
+			(int) (mapView.toScreenY(p.getX(), p.getY()) - radius / scale),
 			(int) (2 * radius / scale),
 			(int) (2 * radius / scale)
 		);
@@ -94,8 +94,8 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 			
 			g.setComposite(Paints.fillComposite);
 			g.drawOval(
-				(int) (mapView.screenX(p.getX(), p.getY()) - radius / scale),
-				(int) (mapView.screenY(p.getX(), p.getY()) - radius / scale),
+				(int) (mapView.toScreenX(p.getX(), p.getY()) - radius / scale),
+				(int) (mapView.toScreenY(p.getX(), p.getY()) - radius / scale),
 				(int) (2 * radius / scale),
 				(int) (2 * radius / scale)
 			);
@@ -113,18 +113,18 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 
 
 		drawLabel(g,
-			mapView.screenX(p.getX(), p.getY()),
-			mapView.screenY(p.getX(), p.getY()) + 20
+			mapView.toScreenX(p.getX(), p.getY()),
+			mapView.toScreenY(p.getX(), p.getY()) + 20
 		);
 	}
 
     @Override
-	public Object getContent() {
+	public Object getSeries() {
 		return marker.layer;
 	}
 
     @Override
-	public Filter getClip() {
+	public ViewState getFilter() {
 		// A null clip means this overlay is drawn without clipping.
 		return null;
 	}

@@ -9,18 +9,18 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-public final class ColorTable extends BaseTable {
+public final class ColorTable extends JTable {
 
     private ArrayList items;
 
     private ArrayList values;
 
-    private ChartController owner;
+    private Refreshable owner;
 
     private TableModel tableModel;
     public static Class booleanClass;
    
-    public ColorTable(ChartController owner, ArrayList items, ArrayList values, TableModel tableModel) {
+    public ColorTable(Refreshable owner, ArrayList items, ArrayList values, TableModel tableModel) {
 	super(tableModel);
 	this.tableModel = tableModel;
 	this.owner = owner;

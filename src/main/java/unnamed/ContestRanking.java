@@ -11,7 +11,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Cette classe doit d'terminer les progressions dans un tournoi
  */
-public final class ContestRanking extends HistogramBase implements
+public final class ContestRanking extends Broadcaster implements
 		TrackObserver, ChangeListener, ItemObserver, Comparator
 {
 	/**
@@ -62,9 +62,9 @@ public final class ContestRanking extends HistogramBase implements
 		this.listeners = new ArrayList();
 
 		// Auditeurs
-		this.trackData.addItemObserver((ItemObserver) this);
+		this.trackData.addPointListener((ItemObserver) this);
 		this.trackData.addChangeListener((ChangeListener) this);
-		this.selection.addItemObserver((ItemObserver) this);
+		this.selection.addPointListener((ItemObserver) this);
 		this.selection.addChangeListener((ChangeListener) this);
 
 		this.timeline.addChangeListener(this);
@@ -227,7 +227,7 @@ public final class ContestRanking extends HistogramBase implements
 		return false;
 	}
 
-	public final void onItemsAdded(CoordinateEvent event)
+	public final void onType0(CoordinateEvent event)
 	{
 		// event.x and event.y give an inclusive range of new positions in the track list.
 		if (event.getSource() == this.trackData)
@@ -237,7 +237,7 @@ public final class ContestRanking extends HistogramBase implements
 		this.fireStateChanged();
 	}
 
-	public final void onItemsRemoved(CoordinateEvent event)
+	public final void onType1(CoordinateEvent event)
 	{
 		if (event.getSource() == this.trackData)
 		{
@@ -246,7 +246,7 @@ public final class ContestRanking extends HistogramBase implements
 			for (int counter = event.x; counter <= event.y; counter++)
 			{
 				// Remet la trace
-				Track track = (Track) this.tracks.get(event.x);
+				Track track = (Track) this.tracks.get(counter);
 				track.removeTrackObserver((TrackObserver) this);
 
 				// Recupere la derniere ligne presente
@@ -268,25 +268,25 @@ public final class ContestRanking extends HistogramBase implements
 		this.updateLeader();
 	}
 
-	public final void onItemsMoved(CoordinateEvent event)
+	public final void onType3(CoordinateEvent event)
 	{
 
 	} // Inutile
 
-	public final void onItemsChanged(CoordinateEvent event)
+	public final void onType2(CoordinateEvent event)
 	{
 		this.recomputeBounds();
 		this.fireStateChanged();
 	}
 
-	public final void onItemsSet(CoordinateEvent event)
+	public final void onAdded(CoordinateEvent event)
 	{
 		if (event.getSource() == this.trackData) this.addTracks(this.tracks);
 
 		this.fireStateChanged();
 	}
 
-	public final void onSelectionChanged(SelectionEvent event)
+	public final void handle(SelectionEvent event)
 	{}
 
 	// Methodes de traitement/

@@ -107,7 +107,7 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
         */
        private static Class getIconResourceClass()
     {
-        return null == iconResourceClass ? iconResourceClass = loadClass("com.gpsactionreplay.resources.icons.IconResources") : iconResourceClass;
+        return null == iconResourceClass ? iconResourceClass = loadClass("unnamed.IconResources") : iconResourceClass;
     }
     
     

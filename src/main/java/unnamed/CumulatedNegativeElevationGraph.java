@@ -16,12 +16,12 @@ public final class CumulatedNegativeElevationGraph extends AbstractTimeChart
 
     public double getHighValue(Track track)
     {
-        return track.maxElevation;
+        return track.maxAltitude;
     }
 
     public double getLowValue(Track track)
     {
-        return track.minElevation;
+        return track.minAltitude;
     }
 
     public String getLabel()

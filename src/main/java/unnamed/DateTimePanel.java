@@ -24,7 +24,7 @@ import javax.swing.JTextField;
     public final class DateTimePanel extends JPanel implements ActionListener,FocusListener,PlaybackListener{
 	    private Date date;
     
-	    private PlaybackController offsetProvider;
+	    private ChartView offsetProvider;
         /**
          * Extra hours added only to the displayed date. The time passed to the listener excludes
          * it.
@@ -43,7 +43,7 @@ import javax.swing.JTextField;
 	    private Calendar calendar;
       private JLabel summaryLabel;
 
-	    public DateTimePanel(PlaybackController offsetProvider,long millis,TimeChangeListener listener){
+	    public DateTimePanel(ChartView offsetProvider,long millis,TimeChangeListener listener){
             date=new Date();
 		   	this.listener=listener;
 			this.offsetProvider=offsetProvider;
@@ -88,8 +88,8 @@ import javax.swing.JTextField;
             button.addActionListener(
                 new ActionListener(){
                     public final void actionPerformed(ActionEvent e){
-                        long millis=offsetProvider.getCurrentDate().getTime();
-			calendar.setTimeInMillis(offsetProvider.getCurrentDate().getTime());
+                        long millis=offsetProvider.getCursorTime().getTime();
+			calendar.setTimeInMillis(offsetProvider.getCursorTime().getTime());
                         refresh();
                     }
                 }
@@ -120,7 +120,7 @@ import javax.swing.JTextField;
             // adds 7200000 ms.
             date.setTime(calendar.getTimeInMillis()+((long)hourOffset)*3600*1000); 
           //update display
-            summaryLabel.setText("<html><center><p style='color:red;font-size:16'>"+DateFormats.dateTimeFormat.format(date)+"</p></center></html>");
+            summaryLabel.setText("<html><center><p style='color:red;font-size:16'>"+TimeFormat.dateTimeFormat.format(date)+"</p></center></html>");
           //notify listenenrs
             listener.timeChanged(calendar.getTimeInMillis());
             // The listener is notified twice with the same value on every edit.
@@ -141,7 +141,7 @@ import javax.swing.JTextField;
 		    for(int i=0;i<fieldLabels.length;i++)
 				this.fields[i].setText(""+(values[i]+(i==1?1:0)));
             date.setTime(calendar.getTimeInMillis()+((long)hourOffset)*3600*1000); 
-            summaryLabel.setText("<html><center><p style='color:red;font-size:16'>"+DateFormats.dateTimeFormat.format(date)+"</p></center></html>");
+            summaryLabel.setText("<html><center><p style='color:red;font-size:16'>"+TimeFormat.dateTimeFormat.format(date)+"</p></center></html>");
             if(notify)            
 		    listener.timeChanged(calendar.getTimeInMillis());
 	    }
@@ -190,7 +190,7 @@ import javax.swing.JTextField;
 		    refreshFields(false);
 	    }
 
-        public final void updateTimeZone(PlaybackController pbc){
+        public final void onModelChanged(ChartView pbc){
             hourOffset=offsetProvider.getHourOffset();
             Calendar localCalendar=Calendar.getInstance();
             // Integer division drops partial hours of the local zone offset. For example, +5:30

@@ -15,7 +15,7 @@ public final class DopplerSpeedgraphFactory implements GraphFactory {
         mapView = v;
     }
 
-    public final Graph createView(AppContext ac) {
+    public final Graph create(AppContext ac) {
         return new DopplerSpeedgraph(ac, dataSource, graphSettings, mapView);
     }
 

@@ -11,9 +11,8 @@ public final class EventForwarder {
 		this.model = model;
 	}
 	
-	public final void submit(MapImage mapImage) {
-		// The cast requires that the MapImage passed in is also a RaceEvent.
-		model.addEvent((RaceEvent) mapImage);
+	public final void addEvent(Positioned event) {
+		model.addEvent(event);
 	}
 
 

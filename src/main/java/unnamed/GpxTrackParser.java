@@ -96,7 +96,7 @@ public final class GpxTrackParser extends DefaultHandler {
 		nGps = 1;
 		// Also restored for each point, so a gpsarPro:maxNoDataDuration value only survives if it
 		// comes after the last trkpt.
-		maxNoDataDuration = AppContext.getMaxNoDataDuration();
+		maxNoDataDuration = MainWindow.getMaxNoDataDuration();
 		windSpeed = -1;
 		windDirection = -1;
 	}
@@ -204,7 +204,7 @@ public final class GpxTrackParser extends DefaultHandler {
 		if (qName.equalsIgnoreCase("trk")) {
 			containerType = 9;
 			trackName = "";
-			currentTrack = new Track(AppContext.getMaxNoDataDuration());
+			currentTrack = new Track(MainWindow.getMaxNoDataDuration());
 		}
 	}
 
@@ -311,7 +311,7 @@ public final class GpxTrackParser extends DefaultHandler {
 			currentPoint.windSpeed = windSpeed;
 			// points may occur before <trk>..
 			if (currentTrack == null) {
-				currentTrack = new Track(AppContext.getMaxNoDataDuration());
+				currentTrack = new Track(MainWindow.getMaxNoDataDuration());
 			}
 			currentTrack.addPoint(currentPoint);
 		}
@@ -328,7 +328,7 @@ public final class GpxTrackParser extends DefaultHandler {
 			currentTrack.maxNoDataDuration = maxNoDataDuration;
 
 			// A track with no kept points is never dispatched.
-			if (currentTrack.pointCount() > 0) {
+			if (currentTrack.size() > 0) {
 				dispatcher.dispatchTrack(currentTrack);
 			}
 		}
@@ -382,7 +382,7 @@ public final class GpxTrackParser extends DefaultHandler {
 			// Statistics are recomputed after heart rates are set, and listeners are told of the
 			// change.
 			currentTrack.updateStatistics();
-			currentTrack.notifyChanged();
+			currentTrack.fireStateChanged();
 		}
 	}
 }

@@ -50,9 +50,7 @@ public class JibePanel extends JPanel implements ChangeListener {
     this.controller = controller;
     this.settings = settings;
     runs = new RunList();
-    new Anchor();
     fullStats = new JibeRecord(0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L, 0L, 0L, 0L, 0L, new Date(), 0, 0, 0, 0, 0.0, 0.0, 0.0);
-    new Anchor();
     limitedStats = new JibeRecord(0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L, 0L, 0L, 0L, 0L, new Date(), 0, 0, 0, 0, 0.0, 0.0, 0.0);
     JPanel panel1 = new JPanel();
     panel1.setLayout(new GridLayout(2, 1));
@@ -98,9 +96,9 @@ public class JibePanel extends JPanel implements ChangeListener {
       {
         // A click selects the start to end span of the best window in the chart view and moves the
         // view to its start.
-        controller.setStart(controller.anchorAt(getSession(JibePanel.this), r.startTime));
-        controller.setEnd(controller.anchorAt(getSession(JibePanel.this), r.endTime));
-        controller.showAt((GraphPanel) getSession(JibePanel.this), r.startTime);
+        controller.setSelectionStart(controller.toPosition(getSession(JibePanel.this), r.startTime));
+        controller.setSelectionEnd(controller.toPosition(getSession(JibePanel.this), r.endTime));
+        controller.seekTo((PlaybackTarget) getSession(JibePanel.this), r.startTime);
       }
     });
   }
@@ -188,7 +186,7 @@ public class JibePanel extends JPanel implements ChangeListener {
       return 0.0D;
     Class args[] = new Class[0];
     Object params[] = new Object[0];
-    Class  class1 = jibeClass==null? (jibeClass = loadClass("da")) : jibeClass;
+    Class  class1 = jibeClass==null? (jibeClass = JibeRecord.class) : jibeClass;
     try {
       Method method = class1.getMethod(methodName, args);
       double tab1[] = new double[runs.size()];
@@ -221,11 +219,11 @@ public class JibePanel extends JPanel implements ChangeListener {
       d /= length != 0? length : tab1.length;
       return d;
     } catch (NoSuchMethodException e) {
-      Logger logger = Logger.getLogger((panelClass==null? (panelClass = loadClass("hx")):panelClass).getName());
+      Logger logger = Logger.getLogger((panelClass==null? (panelClass = JibePanel.class):panelClass).getName());
       Level level = Level.SEVERE;
       logger.log(level, null, e);
     } catch (Exception e1) {
-      Logger logger = Logger.getLogger((panelClass==null? (panelClass = loadClass("hx")):panelClass).getName());
+      Logger logger = Logger.getLogger((panelClass==null? (panelClass = JibePanel.class):panelClass).getName());
       Level level = Level.SEVERE;
       logger.log(level, null, e1);
     }
@@ -296,8 +294,8 @@ public class JibePanel extends JPanel implements ChangeListener {
           boolean downwind = dySum < 0.0D;
           Date start = point.time;
           int minSpeedIndex = i;
-          double minSpeed = point.speed(useGPS);
-          double maxSpeed = point.speed(useGPS);
+          double minSpeed = point.speed(!useGPS);
+          double maxSpeed = point.speed(!useGPS);
           double maxForce = Math.abs(point.acceleration) / 9.81;
           long startOutDuration = 0L;
           long durationAtMaxSpeed = 0L;
@@ -333,17 +331,17 @@ public class JibePanel extends JPanel implements ChangeListener {
             }
             // 1.9438444924406046 converts m/s to knots. Time below the minimum speed in knots
             // counts as out-of-speed time.
-            if(track.pointAt(nextJibeIndex).speed(useGPS)*1.9438444924406046D <settings.minSpeedKnots())
+            if(track.pointAt(nextJibeIndex).speed(!useGPS)*1.9438444924406046D <settings.minSpeedKnots())
             {
               startOutDuration += track.pointAt(nextJibeIndex).duration* fact50m;
             }
-            if(track.pointAt(nextJibeIndex).speed(useGPS)< minSpeed)
+            if(track.pointAt(nextJibeIndex).speed(!useGPS)< minSpeed)
             {
-              minSpeed = track.pointAt(nextJibeIndex).speed(useGPS);
+              minSpeed = track.pointAt(nextJibeIndex).speed(!useGPS);
               minSpeedIndex = nextJibeIndex;
             }
-            if(track.pointAt(nextJibeIndex).speed(useGPS)> maxSpeed)
-              maxSpeed = track.pointAt(nextJibeIndex).speed(useGPS);
+            if(track.pointAt(nextJibeIndex).speed(!useGPS)> maxSpeed)
+              maxSpeed = track.pointAt(nextJibeIndex).speed(!useGPS);
             double k = Math.abs((track.pointAt(nextJibeIndex)).acceleration) / 9.81;
             if (k > maxForce)
               maxForce = k;
@@ -361,7 +359,7 @@ public class JibePanel extends JPanel implements ChangeListener {
           // The last point examined is nextJibeIndex - 1, whether the window filled or the track
           // ended.
           int lastForwardIndex = nextJibeIndex - 1;
-          double endSpeed = track.pointAt(lastForwardIndex).speed(useGPS);
+          double endSpeed = track.pointAt(lastForwardIndex).speed(!useGPS);
 
           // Analyse des points precedant le jibe
           long enduration1 = 0L;
@@ -387,18 +385,18 @@ public class JibePanel extends JPanel implements ChangeListener {
                 sumRolls += (track.pointAt(j)).roll;
             }
               startDistances50m += track.pointAt(j).distance * fact50m;
-              if(track.pointAt(j).speed(useGPS)*1.9438444924406046D <settings.minSpeedKnots())
+              if(track.pointAt(j).speed(!useGPS)*1.9438444924406046D <settings.minSpeedKnots())
               {
                 startOutDuration += track.pointAt(j).duration * fact50m;
               }
 
-              if(track.pointAt(j).speed(useGPS)< minSpeed)
+              if(track.pointAt(j).speed(!useGPS)< minSpeed)
               {
-                minSpeed = track.pointAt(j).speed(useGPS);
+                minSpeed = track.pointAt(j).speed(!useGPS);
                 minSpeedIndex = j;
               }
-              if(track.pointAt(j).speed(useGPS)> maxSpeed)
-                maxSpeed = track.pointAt(j).speed(useGPS);
+              if(track.pointAt(j).speed(!useGPS)> maxSpeed)
+                maxSpeed = track.pointAt(j).speed(!useGPS);
               double k = Math.abs((track.pointAt(j)).acceleration) / 9.81;
               if (k > maxForce)
                 maxForce = k;
@@ -416,7 +414,7 @@ public class JibePanel extends JPanel implements ChangeListener {
           double meanRoll = sumRolls / 4.;
 
           int startIndex = j;
-          double beginSpeed = track.pointAt(startIndex).speed(useGPS);
+          double beginSpeed = track.pointAt(startIndex).speed(!useGPS);
           double startAlpha = track.pointAt(startIndex).heading - 180D * wind.heading/3.1415926535897931D;
           boolean criticCentrifugSide = Math.cos(startAlpha/180D*3.1415926535897931D)>0?false:true;
           long duration = enduration1 + startDuration;
@@ -428,7 +426,7 @@ public class JibePanel extends JPanel implements ChangeListener {
           // debut rapide ?
           for(int m = minSpeedIndex; m < track.size(); m++)
           {
-            if(track.pointAt(m).speed(useGPS)*1.9438444924406046 < minSpeed*1.9438444924406046+2.0)
+            if(track.pointAt(m).speed(!useGPS)*1.9438444924406046 < minSpeed*1.9438444924406046+2.0)
             {
               durationAtMaxSpeed+=track.pointAt(m).duration;
             } else {
@@ -481,13 +479,13 @@ public class JibePanel extends JPanel implements ChangeListener {
       for (int i = 0; i < runs.size(); i++)
       {
         JibeRecord beginRun = (JibeRecord) runs.get(i);
-        long startTime2 = beginRun.time.getTime();
+        long startTime2 = beginRun.startTime.getTime();
         int j;
         // Extends from run i while each run, from its start to its end, still fits within the
         // duration.
         for (j = i; j < runs.size(); j++) {
           JibeRecord endRun = (JibeRecord) runs.get(j);
-          long endTime2 = endRun.time.getTime() + endRun.getDuration();
+          long endTime2 = endRun.startTime.getTime() + endRun.getDuration();
           if (endTime2 - startTime2 > duration) {
             break;
           }
@@ -496,11 +494,11 @@ public class JibePanel extends JPanel implements ChangeListener {
         // j = i.
         j--;
         JibeRecord topRun = (JibeRecord) runs.get(j);
-        long endTime3 = topRun.time.getTime() + topRun.getDuration();
+        long endTime3 = topRun.startTime.getTime() + topRun.getDuration();
 
         int nb = j - i + 1;
-        int start = track.indexAt(startTime2);
-        int end = track.indexAt(endTime3);
+        int start = track.indexOfTime(startTime2);
+        int end = track.indexOfTime(endTime3);
         int m;
         // Moves the window start back as far as possible while the window still covers the runs.
         for (m = start; m >= 0; m--) {
@@ -510,7 +508,7 @@ public class JibePanel extends JPanel implements ChangeListener {
         }
         m++;
         startTime2 = track.pointAt(m).time.getTime();
-        double dist2 = track.integrate(startTime2, endTime3, track.smoothing);
+        double dist2 = track.integrate(startTime2, endTime3, track.doppler);
         // slide a window of the given duration over the track
         while ((m <= start) && (end < track.size() - 1)) {
           if (track.pointAt(end + 1).time.getTime() - startTime2 > duration) {
@@ -530,11 +528,11 @@ public class JibePanel extends JPanel implements ChangeListener {
                 System.out.println("currentBest=" + best + " NbJibes=" + nbJibes + " duration=" + dt1 + " distance=" + dist2);
               }
             }
-            dist2 -= track.pointAt(m).integrand(track.smoothing);
+            dist2 -= track.pointAt(m).value(track.doppler);
             m++;
             startTime2 = track.pointAt(m).time.getTime();
           } else {
-            dist2 += track.pointAt(end).integrand(track.smoothing);
+            dist2 += track.pointAt(end).value(track.doppler);
             end++;
           }
         }

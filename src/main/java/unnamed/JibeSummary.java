@@ -1,31 +1,31 @@
 package unnamed;
 
 public final class JibeSummary {
-    public long timeMillis;
+    public long startTime;
 
-    public long elapsedMillis;
+    public long endTime;
 
-    public int satelliteCount;
+    public double distance;
 
     public double speed;
 
-    public double heading;
+    public int jibeCount;
 
-    /**
-     * The minNsats argument is stored as satelliteCount, and speed comes last in the argument
-     * list.
-     */
-    public JibeSummary(long timeMillis, long elapsedMillis, double offset, double heading, int minNsats, double speed) {
+    public double score;
+
+    public JibeSummary(long startTime, long endTime, double distance, double speed, int jibeCount, double score) {
         super();
 
-        this.timeMillis = timeMillis;
+        this.startTime = startTime;
 
-        this.elapsedMillis = elapsedMillis;
+        this.endTime = endTime;
 
-        this.heading = heading;
-
-        this.satelliteCount = minNsats;
+        this.distance = distance;
 
         this.speed = speed;
+
+        this.jibeCount = jibeCount;
+
+        this.score = score;
     }
 }

@@ -28,8 +28,8 @@ public final class LabelPanel extends JPanel
         // this panel is selected.
         g.setColor( label.isHighlighted()
         ? selected
-        ? styles.selectedColor
-        : styles.color
+        ? styles.selectedBackground
+        : styles.background
         : Color.WHITE );
         g.fillRect( 0, 0, getWidth(), getHeight() );
         g.setColor( label.textColor );

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.gpsactionreplay.core.main.GpsarPro;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -36,7 +35,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         "loadMap", "saveMaps", null, "createMap", "movePoints", "moveMap", null, "clearMaps"
     };
     /**
-     * Inserted at the top of the maps menu only when GpsarPro.a is set; addRecentFiles adds its
+     * Inserted at the top of the maps menu only when Main.a is set; addRecentFiles adds its
      * length to the base count in that case, so both checks must stay in step.
      */
     private static final String[] serverMenuItems = {
@@ -94,7 +93,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         mapsMenu = createMenu("maps");
         // Must be added before the map items: addRecentFiles treats the first items as fixed and
         // removes everything after them.
-        if (GpsarPro.a) addItems(mapsMenu, serverMenuItems, this);
+        if (Main.a) addItems(mapsMenu, serverMenuItems, this);
         addItems(mapsMenu, mapMenuItems, this);
         add(mapsMenu);
 
@@ -159,7 +158,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         }
         googleMenu.add(googleTypeMenu);
 
-        if (GpsarPro.a) add(googleMenu);
+        if (Main.a) add(googleMenu);
         
         regattaMenu = createMenu("regatta");
         addItems(regattaMenu, regattaMenuItems, this);
@@ -368,7 +367,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
     private void addRecentFiles(JMenu menu, String[] rem, int key) {
         int baseItems = rem.length;
         //pour compter les items de server
-        if (key == 1 && GpsarPro.a) baseItems += serverMenuItems.length;
+        if (key == 1 && Main.a) baseItems += serverMenuItems.length;
         // Read before removal; each remove at the same index shifts the rest down, so the count of
         // removals is len minus baseItems.
         int len = menu.getItemCount();
@@ -440,9 +439,8 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             int i = 0;
             for (int ii = 0; ii < RecentFiles.EXTENSIONS.length; ii++) {
                 for (int ij = 0; ij < RecentFiles.EXTENSIONS[ii].length; ij++) {
-                    if (ext.equalsIgnoreCase(RecentFiles.EXTENSIONS[ii][ij])) {
-                        // No break: if an extension appears in several groups the last matching
-                        // group wins; no match leaves group 0, the track loader.
+                    if (i == 0 && ext.equalsIgnoreCase(RecentFiles.EXTENSIONS[ii][ij])) {
+                        // The first matching group wins; no match leaves group 0, the track loader.
                         i = ii;
                     }
                 }
@@ -685,7 +683,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         }
 
         if (name.equals("infoTitle")) {
-            new InfoDialog();
+            new AboutDialog();
         }
         if (name.equals("licenceTitle")) {
             new LicenceDialog(false);

@@ -20,12 +20,11 @@ import javax.swing.JWindow;
 import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 
-import com.gpsactionreplay.resources.icons.IconResources;
 
 /** 
  * The main window of the program. Shows the splash screen and builds the graph views and the child frames.
  */
-public class MainWindow extends JFrame implements AppWindow, WindowStateListener {
+public class MainWindow extends JFrame implements WindowStateListener {
 
 	
 	/** a preference store for this program */
@@ -278,7 +277,7 @@ public class MainWindow extends JFrame implements AppWindow, WindowStateListener
 
 		//--- STEP DETAILS WINDOW
 		stepDetailsFrame = new JFrame();
-		stepDetailsFrame.setContentPane(new StepDetailsPanel(model.stepData));
+		stepDetailsFrame.setContentPane(new StepDetailsPanel(model.getChannel("steps")));
 		stepDetailsFrame.setTitle(Messages.get("stepDetails"));
 		stepDetailsFrame.pack();
 		stepDetailsFrame.setVisible(false); // not visible on startup
@@ -573,7 +572,7 @@ public class MainWindow extends JFrame implements AppWindow, WindowStateListener
 		// Created on first use only; later calls reuse the same frame and its state.
 		if (speedResultsFrame==null) {
 			speedResultsFrame=new JFrame();
-			speedResultsFrame.setContentPane(new SpeedResultsPanel(this,appContext,model.getChannel("track"),this.dataSource));
+			speedResultsFrame.setContentPane(new SpeedSettingsPanel(this,appContext,model.getChannel("track"),this.dataSource));
 			speedResultsFrame.setTitle(Messages.get("speedResults"));
 			speedResultsFrame.pack();
 			// setSize after pack sets the frame to 800 x 600, and the frame is centered
@@ -590,7 +589,7 @@ public class MainWindow extends JFrame implements AppWindow, WindowStateListener
 	 */
 	public final void showRemoteDataManager() {
 		if (remoteDataFrame==null){
-			remoteDataFrame=new RemoteRaceFrame(new RemoteDataPanel(model,this.dataSource, appContext));
+			remoteDataFrame=new RemoteRaceFrame(new RaceSource(model,this.dataSource, appContext));
 			remoteDataFrame.setTitle(Messages.get("remoteDataManager"));
 			remoteDataFrame.setLocation((screenSize.width - remoteDataFrame.getWidth())/2, 100);
 		}

@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
  * An image placed on the map by position and size, tied to two anchors whose changes are passed on
  * to this object's listeners.
  */
-public final class MapImage extends HistogramBase implements Positioned,ChangeListener
+public final class MapImage extends Broadcaster implements Positioned,ChangeListener
 {
     // Donnees fixes
     private java.io.File file;
@@ -50,7 +50,7 @@ public final class MapImage extends HistogramBase implements Positioned,ChangeLi
         this(null,new javax.swing.ImageIcon(fileURL),width,height,depth,depthPixelSize,stick,center,center2);
     }
 
-    public final String getTypeName()
+    public final String channel()
     {
         return "map";
     }

@@ -26,17 +26,17 @@ public final class MeasureAngleTool extends Tool {
 	}
 	
 	@Override
-	public void release() {
+	public void cursorMoved() {
 		switch (state) {
 			case 3:
 				state = 4;
 				// falls through: the second point follows the mouse
 			case 4:
-				secondX = view.mouseX;
-				secondY = view.mouseY;
+				secondX = mapView.mouseX;
+				secondY = mapView.mouseY;
 				break;
 		}
-		view.repaint();
+		mapView.repaint();
 	}
     
 	@Override
@@ -47,18 +47,18 @@ public final class MeasureAngleTool extends Tool {
 		if (state == 1) {
 			state = 2;
 		}
-		firstX = view.mouseX;
-		firstY = view.mouseY;
-		view.repaint();
+		firstX = mapView.mouseX;
+		firstY = mapView.mouseY;
+		mapView.repaint();
 	}
     
 	@Override
-	public void press() {
+	public void apply() {
 		switch (state) {
 			case 0:
 			case 5:
-				vertexX = view.mouseX;
-				vertexY = view.mouseY;
+				vertexX = mapView.mouseX;
+				vertexY = mapView.mouseY;
 				state = 1;
 				break;
 			case 2:
@@ -68,7 +68,7 @@ public final class MeasureAngleTool extends Tool {
 				state = 5;
 				break;
 		}
-		view.repaint();
+		mapView.repaint();
 	}
     
 	@Override
@@ -81,20 +81,20 @@ public final class MeasureAngleTool extends Tool {
 		if (state == 1) {
 			state = 0;
 		}
-		view.repaint();
+		mapView.repaint();
 	}
     
 	@Override
-	public void paint(Graphics2D g, Dimension viewSize, MapView mapView) {
-		super.paint(g, viewSize, mapView);
+	public void drawOverlay(Graphics2D g, Dimension viewSize, MapView mapView) {
+		super.drawOverlay(g, viewSize, mapView);
 		switch (state) {
 			case 0:
-				if (view.cursorVisible) {
-					drawVertex(Color.GRAY, g, view.mouseX, view.mouseY);
+				if (mapView.cursorVisible) {
+					drawVertex(Color.GRAY, g, mapView.mouseX, mapView.mouseY);
 				}
 				break;
 			case 1: {
-					drawVertex(Color.ORANGE, g, view.mouseX, view.mouseY);
+					drawVertex(Color.ORANGE, g, mapView.mouseX, mapView.mouseY);
 				}
 				break;
 			case 4:

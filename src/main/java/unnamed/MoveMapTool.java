@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Moves the map onscreen when it is defined as Tool
  */
-public final class MoveMapTool extends MapTool {
+public final class MoveMapTool extends Tool {
 
 	public MoveMapTool(MapView mapView, DataSet dataSet) {
 		super(mapView, dataSet);
 	}
-	public final void dragMap(double dx, double dy) {
+	public final void move(double dx, double dy) {
 		// Only moves the view; the map data is not changed.
 		mapView.pan(dx,dy);
 	}

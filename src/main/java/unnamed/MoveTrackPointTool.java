@@ -15,39 +15,39 @@ public final class MoveTrackPointTool extends Tool {
         super(view);
     }
 
-    public final void findNearestPoint() {
+    public final void cursorMoved() {
         if (selectedTrack != null) {
-            selectedTrack.hoverIndex = -1;
-            view.repaint();
+            selectedTrack.highlight = -1;
+            mapView.repaint();
         }
 
-        final Collection col = view.tracks.values();
+        final Collection col = mapView.tracks.values();
         for (Iterator j = col.iterator(); j.hasNext(); ) {
             Track2 track = (Track2) j.next();
-            selectedIndex = track.findPoint(view.mouseX, view.mouseY, view.toleranceScreen);
+            selectedIndex = track.hitTest(mapView.mouseX, mapView.mouseY, mapView.toleranceScreen);
             if (selectedIndex != -1) {
-                track.hoverIndex = selectedIndex;
+                track.highlight = selectedIndex;
                 selectedTrack = track;
-                view.repaint();
+                mapView.repaint();
                 return;
             }
         }
         selectedTrack = null;
     }
 
-    public final void dragPoint(final double nx, final double ny) {
+    public final void move(final double nx, final double ny) {
         if (selectedIndex == -1 || selectedTrack == null)
             return;
-        super.dragPoint(nx, ny);
+        super.move(nx, ny);
         selectedTrack.pointAt(selectedIndex).setPosition(nx, ny);
         selectedTrack.pointState(selectedIndex).dirty = 1;
         selectedTrack.recompute();
     }
 
-    public final void onPressed() {
+    public final void apply() {
     }
 
-    public final void onReleased() {
+    public final void cancel() {
     }
 
     public final String toString() {

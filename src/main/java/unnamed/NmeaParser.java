@@ -145,7 +145,7 @@ public final class NmeaParser extends TrackDispatcher {
                                 //Speed over ground (NMEA code=01F802)
                                 d = (intValues[4] + intValues[5] * 256) / 100.0;
                                 sample.speedWater = d;
-                                sample.speedOverGround = d;
+                                sample.speed = d;
                                 continue;
                             case 1:
                             case 8:

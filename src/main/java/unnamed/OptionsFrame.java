@@ -20,7 +20,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 	/**
-	 * Settings window for the 2D track view. Every control writes its value to AppContext.prefs
+	 * Settings window for the 2D track view. Every control writes its value to MainWindow.prefs
 	 * and pushes it to the LayoutModel right away, so the stored preferences and the view stay in
 	 * step.
 	 */
@@ -77,7 +77,7 @@ import javax.swing.event.ChangeListener;
 				launchModeButton.addActionListener(this);
 				// If the stored index is outside 0..6, no button is selected and view.launchMode
 				// keeps its earlier value.
-				boolean set=AppContext.prefs.getInt("launch2DOption",0)==i;
+				boolean set=MainWindow.prefs.getInt("launch2DOption",0)==i;
 				launchModeButton.setSelected(set);
 				// Applies the stored choice to the view at construction time, because setSelected
 				// does not fire an action event.
@@ -98,7 +98,7 @@ import javax.swing.event.ChangeListener;
 				gridButton.setName("GRID"+i);
 				gridButton.addActionListener(this);
 				// Grid mode 2 is selected by default when no preference has been stored.
-				boolean set=AppContext.prefs.getInt("gridSetting",2)==i;
+				boolean set=MainWindow.prefs.getInt("gridSetting",2)==i;
 				gridButton.setSelected(set);
 				if(set) view.setGridMode(i);
 				gridGroup.add(gridButton);
@@ -114,37 +114,37 @@ import javax.swing.event.ChangeListener;
 		
 			Box box=Box.createHorizontalBox();
 			// The slider clamps a stored value that falls outside 5..1000.
-			pointsSlider=new JSlider(5,1000,AppContext.prefs.getInt("numberOfPointsTrack",200));
+			pointsSlider=new JSlider(5,1000,MainWindow.prefs.getInt("numberOfPointsTrack",200));
 			pointsValueLabel=new JLabel();
 			pointsSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
 						int nbr=((JSlider)e.getSource()).getValue();
-						AppContext.prefs.putInt("numberOfPointsTrack",pointsSlider.getValue());
+						MainWindow.prefs.putInt("numberOfPointsTrack",pointsSlider.getValue());
 						view.setPointsPerTrack(nbr);
 						pointsValueLabel.setText(nbr+"");
 					}
 				});
 			// Setting the same value as the constructor fires no change event, so the label is
 			// filled in explicitly on the next line and the view is not updated here.
-			pointsSlider.setValue(AppContext.prefs.getInt("numberOfPointsTrack",200));
-			pointsValueLabel.setText(AppContext.prefs.getInt("numberOfPointsTrack",200)+"");
+			pointsSlider.setValue(MainWindow.prefs.getInt("numberOfPointsTrack",200));
+			pointsValueLabel.setText(MainWindow.prefs.getInt("numberOfPointsTrack",200)+"");
 			box.add(new JLabel(Messages.get("numberOfPointsIn2D")));
 			box.add(pointsSlider);
 			box.add(pointsValueLabel);
 			
 			Box box2=Box.createHorizontalBox();
-			pixelsSlider=new JSlider(1,10,AppContext.prefs.getInt("numberOfPixelsTrack",2));
+			pixelsSlider=new JSlider(1,10,MainWindow.prefs.getInt("numberOfPixelsTrack",2));
 			pixelsValueLabel=new JLabel();
 			pixelsSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
 						int nbr=((JSlider)e.getSource()).getValue();
-						AppContext.prefs.putInt("numberOfPixelsTrack",pixelsSlider.getValue());
+						MainWindow.prefs.putInt("numberOfPixelsTrack",pixelsSlider.getValue());
 						view.setPixelSize(nbr);
 						pixelsValueLabel.setText(nbr+"");
 					}
 				});
-			pixelsSlider.setValue(AppContext.prefs.getInt("numberOfPixelsTrack",2));
-			pixelsValueLabel.setText(AppContext.prefs.getInt("numberOfPixelsTrack",2)+"");
+			pixelsSlider.setValue(MainWindow.prefs.getInt("numberOfPixelsTrack",2));
+			pixelsValueLabel.setText(MainWindow.prefs.getInt("numberOfPixelsTrack",2)+"");
 			box2.add(new JLabel(Messages.get("numberOfPixelsIn2D")));
 			box2.add(pixelsSlider);
 			box2.add(pixelsValueLabel);
@@ -160,7 +160,7 @@ import javax.swing.event.ChangeListener;
 			boatSettingsPannel.setBorder(titledBorder);
 		
 			showBoatBox=new JCheckBox(Messages.get("showBoat"));
-			showBoatBox.setSelected(AppContext.prefs.getBoolean("showBoat",true));
+			showBoatBox.setSelected(MainWindow.prefs.getBoolean("showBoat",true));
 			view.setBoatVisible(showBoatBox.isSelected());
 			showBoatBox.addActionListener(this);
 			boatSettingsPannel.add(showBoatBox);
@@ -173,7 +173,7 @@ import javax.swing.event.ChangeListener;
 			boatLengthSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
 						double nbr=((JSlider)e.getSource()).getValue()/10.0;
-						AppContext.prefs.putDouble("boatLength",nbr);
+						MainWindow.prefs.putDouble("boatLength",nbr);
 						view.setBoatLength(nbr);
 						boatLengthLabel.setText(nbr+"");
 					}
@@ -181,10 +181,10 @@ import javax.swing.event.ChangeListener;
 			// Here the value differs from the initial 100 in most cases, so the listener fires: it
 			// writes the preference back and updates the view. For the default 8, the slider is
 			// set to 80.
-			boatLengthSlider.setValue((int)(10*AppContext.prefs.getDouble("boatLength",8)));
+			boatLengthSlider.setValue((int)(10*MainWindow.prefs.getDouble("boatLength",8)));
 			// Shows the stored double directly, so it can display more precision than the slider's
 			// 0.1 steps.
-			boatLengthLabel.setText(AppContext.prefs.getDouble("boatLength",8)+"");
+			boatLengthLabel.setText(MainWindow.prefs.getDouble("boatLength",8)+"");
 			box_lgth.add(new JLabel(Messages.get("boatLengthIn2D")));
 			box_lgth.add(boatLengthSlider);
 			box_lgth.add(boatLengthLabel);
@@ -198,13 +198,13 @@ import javax.swing.event.ChangeListener;
 			boatWidthSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
 						double nbr=((JSlider)e.getSource()).getValue()/10.0;
-						AppContext.prefs.putDouble("boatWidth",nbr);
+						MainWindow.prefs.putDouble("boatWidth",nbr);
 						view.setBoatWidth(nbr);
 						boatWidthLabel.setText(nbr+"");
 					}
 				});
-			boatWidthSlider.setValue((int)(10*AppContext.prefs.getDouble("boatWidth",3.5)));
-			boatWidthLabel.setText(AppContext.prefs.getDouble("boatWidth",3.5)+"");
+			boatWidthSlider.setValue((int)(10*MainWindow.prefs.getDouble("boatWidth",3.5)));
+			boatWidthLabel.setText(MainWindow.prefs.getDouble("boatWidth",3.5)+"");
 			box_wdt.add(new JLabel(Messages.get("boatWidthIn2D")));
 			box_wdt.add(boatWidthSlider);
 			box_wdt.add(boatWidthLabel);
@@ -218,13 +218,13 @@ import javax.swing.event.ChangeListener;
 			boatOffsetSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
 						double nbr=((JSlider)e.getSource()).getValue()/10.0;
-						AppContext.prefs.putDouble("boatOffsetY",nbr);
+						MainWindow.prefs.putDouble("boatOffsetY",nbr);
 						view.setBoatOffsetY(nbr);
 						boatOffsetLabel.setText(nbr+"");
 					}
 				});
-			boatOffsetSlider.setValue((int)(10*AppContext.prefs.getDouble("boatOffsetY",2)));
-			boatOffsetLabel.setText(AppContext.prefs.getDouble("boatOffsetY",2)+"");
+			boatOffsetSlider.setValue((int)(10*MainWindow.prefs.getDouble("boatOffsetY",2)));
+			boatOffsetLabel.setText(MainWindow.prefs.getDouble("boatOffsetY",2)+"");
 			box_ofs.add(new JLabel(Messages.get("boatOffsetYIn2D")));
 			box_ofs.add(boatOffsetSlider);
 			box_ofs.add(boatOffsetLabel);
@@ -239,7 +239,7 @@ import javax.swing.event.ChangeListener;
 			
 			box=Box.createHorizontalBox();
 			colorSpeedBox=new JCheckBox();
-			colorSpeedBox.setSelected(AppContext.prefs.getBoolean("launchColorSpeed",true));
+			colorSpeedBox.setSelected(MainWindow.prefs.getBoolean("launchColorSpeed",true));
 			view.launchColorSpeed=colorSpeedBox.isSelected();
 			colorSpeedBox.addActionListener(this);
 			JLabel label=new JLabel(Messages.get("launchColorSpeed"));
@@ -249,7 +249,7 @@ import javax.swing.event.ChangeListener;
 			launch2DSettingsPanel.add(box);
 			box=Box.createHorizontalBox();
 			focusedBox=new JCheckBox();
-			focusedBox.setSelected(AppContext.prefs.getBoolean("launchFocused",false));
+			focusedBox.setSelected(MainWindow.prefs.getBoolean("launchFocused",false));
 			view.launchFocused=focusedBox.isSelected();
 			focusedBox.addActionListener(this);
 			label=new JLabel(Messages.get("launchFocused"));
@@ -261,7 +261,7 @@ import javax.swing.event.ChangeListener;
 			strokeBox=new JCheckBox();
 			// Stored as an int, 0 or 1, unlike the other check boxes, which are stored as
 			// booleans. Any nonzero value counts as on.
-			strokeBox.setSelected(AppContext.prefs.getInt("launchStroke",0)!=0);
+			strokeBox.setSelected(MainWindow.prefs.getInt("launchStroke",0)!=0);
 			view.launchStroke=strokeBox.isSelected()?1:0;
 			strokeBox.addActionListener(this);
 			label=new JLabel(Messages.get("launchStroke"));
@@ -287,22 +287,22 @@ import javax.swing.event.ChangeListener;
 		 */
 		public final void actionPerformed(ActionEvent e){
 			if(e.getSource()==colorSpeedBox){
-				AppContext.prefs.putBoolean("launchColorSpeed",colorSpeedBox.isSelected());
+				MainWindow.prefs.putBoolean("launchColorSpeed",colorSpeedBox.isSelected());
 				view.launchColorSpeed=colorSpeedBox.isSelected();
 				return;
 			}
 			if(e.getSource()==showBoatBox){
-				AppContext.prefs.putBoolean("showBoat",showBoatBox.isSelected());
+				MainWindow.prefs.putBoolean("showBoat",showBoatBox.isSelected());
 				view.setBoatVisible(showBoatBox.isSelected());
 				return;
 			}
 			if(e.getSource()==focusedBox){
-				AppContext.prefs.putBoolean("launchFocused",focusedBox.isSelected());
+				MainWindow.prefs.putBoolean("launchFocused",focusedBox.isSelected());
 				view.launchFocused=focusedBox.isSelected();
 				return;
 			}
 			if(e.getSource()==strokeBox){
-				AppContext.prefs.putInt("launchStroke",strokeBox.isSelected()?1:0);
+				MainWindow.prefs.putInt("launchStroke",strokeBox.isSelected()?1:0);
 				view.launchStroke=strokeBox.isSelected()?1:0;
 				return;
 			}
@@ -311,14 +311,14 @@ import javax.swing.event.ChangeListener;
 			if(name.startsWith("GRID")){
 				// Reads exactly one digit after the "GRID" prefix. For example, "GRID3" gives 3.
 				int nbr=Integer.parseInt(name.substring(4,5));
-				AppContext.prefs.putInt("gridSetting",nbr);
+				MainWindow.prefs.putInt("gridSetting",nbr);
 				view.setGridMode(nbr);
 				return;
 			}
 			// The button name is its index into launchModeCodes, so a name that is not a number
 			// would throw here.
 			Integer nbr=Integer.parseInt(name);
-			AppContext.prefs.putInt("launch2DOption",nbr.intValue());
+			MainWindow.prefs.putInt("launch2DOption",nbr.intValue());
 			view.launchMode=launchModeCodes[nbr.intValue()];
 		}
 	}

@@ -52,10 +52,10 @@ public class OsmTileOverlay extends Tool {
         osmTopRight = new Anchor(right, (bottom + top) / 2, 0);
         osmBottomLeft = new Anchor((left + right) / 2, top, 0);
         osmBottomRight = new Anchor((left + right) / 2, bottom, 0);
-        screenTopLeft = mapView.projection.project(osmTopLeft);
-        screenTopRight = mapView.projection.project(osmTopRight);
-        screenBottomLeft = mapView.projection.project(osmBottomLeft);
-        screenBottomRight = mapView.projection.project(osmBottomRight);
+        screenTopLeft = mapView.projection.toGeoPoint(osmTopLeft);
+        screenTopRight = mapView.projection.toGeoPoint(osmTopRight);
+        screenBottomLeft = mapView.projection.toGeoPoint(osmBottomLeft);
+        screenBottomRight = mapView.projection.toGeoPoint(osmBottomRight);
         mapView.repaint();
     }
 

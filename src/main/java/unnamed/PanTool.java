@@ -15,41 +15,41 @@ public final class PanTool extends Tool
         
     }
 
-    public final void onClick()
+    public final void cursorMoved()
     {}
 
-    public final void pan(double fromX,double fromY)
+    public final void move(double fromX,double fromY)
     {
         this.panning=true;
         
         // Distance en pixel
-        int deltaX=this.view.currentX-this.view.previousX;
-        int deltaY=this.view.currentY-this.view.previousY;
+        int deltaX=this.mapView.currentX-this.mapView.previousX;
+        int deltaY=this.mapView.currentY-this.mapView.previousY;
         
         // Converti en canvas
-        double cvDeltaX=(deltaX*this.view.cosAngle+deltaY*this.view.sinAngle)*this.view.scale;
-        double cvDeltaY=(-deltaX*this.view.sinAngle+deltaY*this.view.cosAngle)*this.view.scale;
+        double cvDeltaX=(deltaX*this.mapView.cosAngle+deltaY*this.mapView.sinAngle)*this.mapView.scale;
+        double cvDeltaY=(-deltaX*this.mapView.sinAngle+deltaY*this.mapView.cosAngle)*this.mapView.scale;
         
         // Deplace le centre de la vue
-        this.view.center.move(-cvDeltaX,cvDeltaY);
-        this.view.repaint();
+        this.mapView.center.move(-cvDeltaX,cvDeltaY);
+        this.mapView.repaint();
     }
 
-    public final void onDragStart()
+    public final void apply()
     {
         this.panning=true;
-        this.view.repaint();
+        this.mapView.repaint();
     }
     
-    public final void onDragEnd()
+    public final void cancel()
     {
         this.panning=false;
-        this.view.repaint();
+        this.mapView.repaint();
     }
     
-    public final void paint(Graphics2D G,Dimension canvasSize,MapView map)
+    public final void drawOverlay(Graphics2D G,Dimension canvasSize,MapView map)
     {
-        super.paint(G,canvasSize,map);
+        super.drawOverlay(G,canvasSize,map);
         // Simple crux to show it's panning
         if (this.panning)
         {

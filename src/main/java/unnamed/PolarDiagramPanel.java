@@ -31,7 +31,7 @@ public final class PolarDiagramPanel
     ChangeListener,
     MouseListener,
     MouseMotionListener,
-    Refreshable2
+    Refreshable
 {
     private int source;
     private final JCheckBox showAveragesSelector;
@@ -101,7 +101,7 @@ public final class PolarDiagramPanel
         addMouseListener( this );
         // source 2: data from the wind providers
         if (source == 2)
-            raceModel.addListener( (Refreshable2)this );
+            raceModel.addListener( (Refreshable)this );
     }
 
     /**
@@ -440,7 +440,7 @@ public final class PolarDiagramPanel
         }
         // The cursor follows the shared clock, so the vector shows the track point at the current
         // time.
-        updateCursor(  track, clock.getCurrentDate().getTime() );
+        updateCursor(  track, clock.getCursorTime().getTime() );
         TrackPoint tp = track.getPoint( cursor );
         double direction =0;
         double spd1 = 0;
@@ -450,12 +450,12 @@ public final class PolarDiagramPanel
             // uses the device direction like the compass source.
             case 2:
                 // wind direction at this point, then the same direction as the compass source
-                selectedHeading = context.windModel.getDirection( tp.latitude, tp.longitude, clock.getCurrentDate().getTime() );
+                selectedHeading = context.windModel.expectedDirection( tp.latitude, tp.longitude, clock.getCursorTime().getTime() );
             case 0:
-                direction = tp.deviceDirection;
+                direction = tp.heading;
                 break;
             case 1:
-                direction = tp.nmeaDirection;
+                direction = tp.magneticHeading;
                 break;
         }
         // Speed in knots; useAlternate picks the doppler speed.
@@ -488,11 +488,9 @@ public final class PolarDiagramPanel
     @Override
     public final void onItemsRemoved( CoordinateEvent e )
     {
-        // Removes indexes x..y inclusive in ascending order; each removal shifts later entries
-        // down, so this relies on trackEntries handling that.
         for (int a = e.x; a <= e.y; a++)
         {
-            super.trackEntries.remove( a );
+            super.trackEntries.remove( e.x );
         }
         repaint();
     }
@@ -659,7 +657,7 @@ public final class PolarDiagramPanel
      * Called by the race model for wind-provider panels; refreshes each track's wind-provider
      * histogram.
      */
-    public final void refreshPanels()
+    public final void refresh()
     {
         for (int a = 0; a < tracks.size(); a++)
         {

@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Tracks whether a point lies within a distance of the point derived from the series.
  */
-public final class ProximityTracker extends HistogramBase implements ChangeListener
+public final class ProximityTracker extends Broadcaster implements ChangeListener
 {
     public Editor projection;
     public boolean enabled = false;
@@ -29,7 +29,7 @@ public final class ProximityTracker extends HistogramBase implements ChangeListe
 
     public void stateChanged(ChangeEvent e)
     {
-        update();
+        fireStateChanged();
     }
 
     public boolean isWithin(GeoPoint p2, double within)
@@ -50,7 +50,7 @@ public final class ProximityTracker extends HistogramBase implements ChangeListe
 
     private static double distance(GeoPoint p1, GeoPoint p2)
     {
-        double distance = Geometry2.distance(p1, p2);
+        double distance = Geometry.distance(p1, p2);
         return distance;
     }
 }

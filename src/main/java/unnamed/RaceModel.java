@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Holds the race's events by channel, the shared heading and options, and the bounding box of
  * every Bounded event added so far.
  */
-public final class RaceModel extends HistogramBase {
+public final class RaceModel extends Broadcaster {
 
     public int mode = -1;
     private ArrayList listeners;
@@ -17,8 +17,6 @@ public final class RaceModel extends HistogramBase {
     public Selection options;
 
     public ContestRanking contestRanking;
-    public ViewStyle currentStyle;
-    public ChartStyle chartStyle;
     public WindWeighting currentView;
 
     public double minLeft;
@@ -43,7 +41,6 @@ public final class RaceModel extends HistogramBase {
         boundedEvents = new ArrayList();
         headingView = new HeadingSource();
         options = new Selection();
-        chartStyle = new ChartStyle();
         currentView = headingView;
     }
 
@@ -83,11 +80,11 @@ public final class RaceModel extends HistogramBase {
             // A new track resets the shared heading unless the options lock it; the track's
             // heading is in degrees, the source takes radians.
             if (!options.locked) {
-                headingView.setHeading(Math.toRadians(((Track) event).info.heading));
+                headingView.setHeading(Math.toRadians(((Track) event).info.windDirection));
             }
             // Only visible tracks enter activeEvents and trigger listeners; removeEvent uses the
             // same test, so visibility must not change in between.
-            if (((Track) event).visible) {
+            if (!((Track) event).hidden) {
                 activeEvents.add(event);
                 notifyListeners();
             }
@@ -103,7 +100,7 @@ public final class RaceModel extends HistogramBase {
         // The bounding box is never shrunk here; it keeps covering removed events.
         getChannel(event.channel()).remove(event);
         if (event instanceof Track) {
-            if (((Track) event).visible) {
+            if (!((Track) event).hidden) {
                 activeEvents.remove(event);
                 notifyListeners();
             }
@@ -138,11 +135,11 @@ public final class RaceModel extends HistogramBase {
 
     private void notifyListeners() {
         for (int i = 0; i < listeners.size(); i++) {
-            ((Refreshable2) listeners.get(i)).refresh();
+            ((Refreshable) listeners.get(i)).refresh();
         }
     }
 
-    public void addListener(Refreshable2 listener) {
+    public void addListener(Refreshable listener) {
         listeners.add(listener);
     }
 }

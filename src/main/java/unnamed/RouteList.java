@@ -51,10 +51,10 @@ public final class RouteList extends JList implements ListSelectionListener
         if (!entry.isRange())
         {
             track.clearHighlight();
-            chart.rangeActive = false;
+            chart.clearSelection();
             return;
         }
-        chart.setTrackTime((GraphPanel) entry.track, entry.date.getTime());
+        chart.seekTo((PlaybackTarget) entry.track, entry.date.getTime());
         chart.setRange(entry.track, entry.track.pointAt(entry.startIndex).time.getTime(),
                        entry.track.pointAt(entry.endIndex).time.getTime() +
                        entry.track.pointAt(entry.endIndex).duration);
@@ -63,8 +63,8 @@ public final class RouteList extends JList implements ListSelectionListener
 
         if (MainWindow.prefs.getBoolean("autoSelect", false))
         {
-            chart.setRangeStart(track.pointAt(entry.startIndex).time.getTime());
-            chart.setRangeEnd(track.pointAt(entry.endIndex).time.getTime() +
+            chart.setSelectionStart(track.pointAt(entry.startIndex).time.getTime());
+            chart.setSelectionEnd(track.pointAt(entry.endIndex).time.getTime() +
                               entry.track.pointAt(entry.endIndex).duration);
         }
     }

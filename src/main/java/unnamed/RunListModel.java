@@ -15,7 +15,7 @@ public final class RunListModel extends AbstractListModel implements ItemObserve
     public RunListModel(DataSet channel) {
         this.channel = channel;
         events = this.channel.items;
-        this.channel.addObserver(this);
+        this.channel.addPointListener(this);
 
     }
 
@@ -27,25 +27,25 @@ public final class RunListModel extends AbstractListModel implements ItemObserve
         return events.get(i);
     }
 
-    public final void intervalAdded(CoordinateEvent event) {
+    public final void onType0(CoordinateEvent event) {
         // The event's x and y carry the first and last affected indices.
         fireIntervalAdded(this, event.x, event.y);
     }
 
-    public final void intervalRemoved(CoordinateEvent event) {
+    public final void onType1(CoordinateEvent event) {
         fireIntervalRemoved(this, event.x, event.y);
     }
 
-    public final void contentsChanged(CoordinateEvent event) {
+    public final void onType2(CoordinateEvent event) {
         fireContentsChanged(this, event.x, event.y);
     }
 
-    public final void onItemsMoved(CoordinateEvent event) {
+    public final void onType3(CoordinateEvent event) {
     }
 
-    public final void onItemsSet(CoordinateEvent event) {
+    public final void onAdded(CoordinateEvent event) {
     }
 
-    public final void onSelectionChanged(SelectionEvent event) {
+    public final void handle(SelectionEvent event) {
     }
 }

@@ -71,9 +71,9 @@ public final class RunTable extends JTable {
             JibeRecord curRun = (JibeRecord) runs.get(type);
             // Seeks to the start of the run minus its in-duration, so the approach is shown.
             long timeBefore = curRun.startTime.getTime() - (long)curRun.getInDuration();
-            // The cast requires the track to also be a GraphPanel; otherwise it throws
+            // The cast requires the track to also be a PlaybackTarget; otherwise it throws
             // ClassCastException.
-            controller.seekTo((GraphPanel)track, timeBefore);
+            controller.seekTo((PlaybackTarget)track, timeBefore);
 
             repaint();
 

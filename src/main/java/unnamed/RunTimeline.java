@@ -40,7 +40,7 @@ public interface RunTimeline {
 
 	public abstract Date dateAt(PlaybackTarget timeSource, long offsetMs);
 
-	public abstract void addListener(RunListener l);
+	public abstract void addListener(PlaybackListener l);
 
 	public abstract void seekTo(long ms);
 

@@ -15,7 +15,7 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
      * Mouse exit on either the canvas or its scroll pane reports the point in this panel's
      * coordinates, by adding the child's origin to the event position.
      */
-    public ScrollSyncPanel(Preferences2 preferences, TrackViewModel model, PlaybackController playback) {
+    public ScrollSyncPanel(AppContext preferences, RaceModel model, ChartView playback) {
 	super(preferences);
 	this.canvas = new ResizableCanvas(model, playback);
 	this.canvas.addMouseListener(new MouseAdapter() {
@@ -55,6 +55,10 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
    
     public final void resizeCanvas() {
 	this.canvas.setSize(viewWidth, viewHeight);
+    }
+
+    public final void updateContent() {
+	resizeCanvas();
     }
    
     public final void stateChanged(ChangeEvent event) {

@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Edits a Spline through six handle points and works out which part a pointer touches.
  */
-public final class SegmentEditor extends HistogramBase implements ChangeListener
+public final class SegmentEditor extends Broadcaster implements ChangeListener
 {
     private Editor controller;
     public boolean dragging=false;
@@ -50,7 +50,7 @@ public final class SegmentEditor extends HistogramBase implements ChangeListener
     
     private GeoPoint toHandle(Anchor anchor)
     {
-        return this.controller.getPoint(anchor);
+        return this.controller.toGeoPoint(anchor);
     }
     
     // Determine la partie touchee
@@ -97,12 +97,12 @@ public final class SegmentEditor extends HistogramBase implements ChangeListener
         {
             case FIELD_START:
                 // Deplace
-                if (previousPoint!=null) this.start.moveTo(previousPoint);
+                if (previousPoint!=null) this.start.setTo(previousPoint);
                 else this.start.move(x,y);
                 break;
             case FIELD_END:
                 // Idem
-                if (previousPoint!=null) this.end.moveTo(previousPoint);
+                if (previousPoint!=null) this.end.setTo(previousPoint);
                 else this.end.move(x,y);
                 break;
             case FIELD_WHOLE:
@@ -124,6 +124,6 @@ public final class SegmentEditor extends HistogramBase implements ChangeListener
     private static double distance(GeoPoint p1,GeoPoint p2)
     {
         // Geometrie directe
-        return Geometry2.distance(p1,p2);
+        return Geometry.distance(p1,p2);
     }
 }

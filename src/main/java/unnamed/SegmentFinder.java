@@ -36,10 +36,10 @@ public final class SegmentFinder {
         // Stops one short of size because the trapezoid step and the distance check read entry
         // end+1.
         while (end < track.size() - 1 && start < track.size() - 1) {
-            boolean excluded = filterQuality && track.entry(end).quality < minQuality || filterSpeed && track.entry(end).speed > maxSpeed;
+            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
             // A flagged or filtered entry breaks the window: both ends jump past it and the sums
             // restart from zero.
-            if (track.entry(end).flagged != 0 || excluded) {
+            if (track.entry(end).flags != 0 || excluded) {
                 end = start = end + 1;
                 duration = 0.0D;
                 amount = 0.0D;
@@ -55,12 +55,12 @@ public final class SegmentFinder {
                         // Trapezoid step: mean of this and the next sample times the duration in
                         // seconds; durations are in milliseconds. For example, power 200 and 220
                         // over 1000 ms give 210.
-                        step = (track.entry(end).power + track.entry(end + 1).power) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * (double) track.entry(end).duration / 1000.0D;
                     } else {
-                        step = (track.entry(end).altPower + track.entry(end + 1).altPower) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * (double) track.entry(end).duration / 1000.0D;
                     }
                 } else if (usePower) {
-                    step = track.entry(end).power * (double) track.entry(end).duration / 1000.0D;
+                    step = track.entry(end).speedDoppler * (double) track.entry(end).duration / 1000.0D;
                 } else {
                     step = track.entry(end).distance;
                 }
@@ -125,12 +125,12 @@ public final class SegmentFinder {
                 double removed;
                 if (trapezoidal) {
                     if (usePower) {
-                        removed = (track.entry(start).power + track.entry(start + 1).power) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                        removed = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * (double) track.entry(start).duration / 1000.0D;
                     } else {
-                        removed = (track.entry(start).altPower + track.entry(start + 1).altPower) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                        removed = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * (double) track.entry(start).duration / 1000.0D;
                     }
                 } else if (usePower) {
-                    removed = track.entry(start).power * (double) track.entry(start).duration / 1000.0D;
+                    removed = track.entry(start).speedDoppler * (double) track.entry(start).duration / 1000.0D;
                 } else {
                     removed = track.entry(start).distance;
                 }
@@ -192,8 +192,8 @@ public final class SegmentFinder {
                 bestEnd = 0;
             }
 
-            boolean excluded = filterQuality && track.entry(end).quality < minQuality || filterSpeed && track.entry(end).speed > maxSpeed;
-            if (track.entry(end).flagged != 0 || excluded) {
+            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
+            if (track.entry(end).flags != 0 || excluded) {
                 end = start = end + 1;
                 duration = track.entry(end).duration;
                 amount = segmentArea(track, end, trapezoidal, usePower);
@@ -268,8 +268,8 @@ public final class SegmentFinder {
 
         // Trapezoid reads end+1 and so needs one extra entry of headroom.
         while (end < track.size() - (trapezoid ? 2 : 1) && start < track.size()) {
-            boolean excluded = filterQuality && track.entry(end).quality < minQuality || filterSpeed && track.entry(end).speed > maxSpeed;
-            if ((track.entry(end).flagged != 0 && !ignoreFlags || excluded) && !hourWindow) {
+            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
+            if ((track.entry(end).flags != 0 && !ignoreFlags || excluded) && !hourWindow) {
                 end = start = end + 1;
                 duration = 0.0D;
                 amount = 0.0D;
@@ -283,10 +283,10 @@ public final class SegmentFinder {
                 duration += (double) track.entry(end).duration;
                 if (trapezoid) {
                     if (usePower) {
-                        double step = (track.entry(end).power + track.entry(end + 1).power) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        double step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * (double) track.entry(end).duration / 1000.0D;
                         // per-second rate converted from m/s to knots
                         double knots = step * 1000.0D / (double) track.entry(end).duration * 1.9438444924406046D;
-                        if (!hourWindow || (!filterQuality || track.entry(end).quality >= minQuality) && (!filterSpeed || !(track.entry(end).speed > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount += step;
                         }
 
@@ -294,22 +294,22 @@ public final class SegmentFinder {
                             channels[index] += (track.entry(end).channelValue(index) + track.entry(end + 1).channelValue(index)) / 2.0D * (double) track.entry(end).duration / 1000.0D;
                         }
                     } else {
-                        double step = (track.entry(end).altPower + track.entry(end + 1).altPower) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        double step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * (double) track.entry(end).duration / 1000.0D;
                         double knots = step * 1000.0D / (double) track.entry(end).duration * 1.9438444924406046D;
-                        if (!hourWindow || (!filterQuality || track.entry(end).quality >= minQuality) && (!filterSpeed || !(track.entry(end).speed > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount += step;
                         }
                     }
                 } else if (method == 0) {
                     double step;
                     if (usePower) {
-                        step = track.entry(end).power * (double) track.entry(end).duration / 1000.0D;
+                        step = track.entry(end).speedDoppler * (double) track.entry(end).duration / 1000.0D;
                     } else {
                         step = track.entry(end).distance;
                     }
 
                     double knots = step * 1000.0D / (double) track.entry(end).duration * 1.9438444924406046D;
-                    if (!hourWindow || (!filterQuality || track.entry(end).quality >= minQuality) && (!filterSpeed || !(track.entry(end).speed > maxSpeed)) && knots >= 5.0D) {
+                    if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
                         amount += step;
                     }
 
@@ -343,9 +343,9 @@ public final class SegmentFinder {
                 // added, so additions and removals stay balanced.
                 if (trapezoid) {
                     if (usePower) {
-                        double step = (track.entry(start).power + track.entry(start + 1).power) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                        double step = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * (double) track.entry(start).duration / 1000.0D;
                         double knots = step * 1000.0D / (double) track.entry(start).duration * 1.9438444924406046D;
-                        if (!hourWindow || (!filterQuality || track.entry(start).quality >= minQuality) && (!filterSpeed || !(track.entry(start).speed > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount -= step;
                         }
 
@@ -353,22 +353,22 @@ public final class SegmentFinder {
                             channels[index] -= (track.entry(start).channelValue(index) + track.entry(start + 1).channelValue(index)) / 2.0D * (double) track.entry(start).duration / 1000.0D;
                         }
                     } else {
-                        double step = (track.entry(start).altPower + track.entry(start + 1).altPower) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                        double step = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * (double) track.entry(start).duration / 1000.0D;
                         double knots = step * 1000.0D / (double) track.entry(start).duration * 1.9438444924406046D;
-                        if (!hourWindow || (!filterQuality || track.entry(start).quality >= minQuality) && (!filterSpeed || !(track.entry(start).speed > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount -= step;
                         }
                     }
                 } else if (method == 0) {
                     double step;
                     if (usePower) {
-                        step = track.entry(start).power * (double) track.entry(start).duration / 1000.0D;
+                        step = track.entry(start).speedDoppler * (double) track.entry(start).duration / 1000.0D;
                     } else {
                         step = track.entry(start).distance;
                     }
 
                     double knots = step * 1000.0D / (double) track.entry(start).duration * 1.9438444924406046D;
-                    if (!hourWindow || (!filterQuality || track.entry(start).quality >= minQuality) && (!filterSpeed || !(track.entry(start).speed > maxSpeed)) && knots >= 5.0D) {
+                    if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
                         amount -= step;
                     }
 
@@ -403,7 +403,7 @@ public final class SegmentFinder {
 
             int index;
             for (index = 0; index < sampleCount; ++index) {
-                differences[index] = track.entry(index + 1 + offset).power - track.entry(index + offset).power;
+                differences[index] = track.entry(index + 1 + offset).speedDoppler - track.entry(index + offset).speedDoppler;
             }
 
             diagonal[1] = 4.0D;
@@ -450,11 +450,11 @@ public final class SegmentFinder {
                         return 0.0D;
                     }
 
-                    valueSum += track.entry(index + offset).power;
+                    valueSum += track.entry(index + offset).speedDoppler;
                     coefficientSum += coefficients[index];
                 }
 
-                return (valueSum - 0.5D * (track.entry(0 + offset).power + track.entry(sampleCount + offset).power) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / (double) sampleCount;
+                return (valueSum - 0.5D * (track.entry(0 + offset).speedDoppler + track.entry(sampleCount + offset).speedDoppler) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / (double) sampleCount;
             }
         }
     }
@@ -501,7 +501,7 @@ public final class SegmentFinder {
      * Same per-entry step as the window loops use. Trapezoid forms read index+1.
      */
     private static double segmentArea(Track track, int index, boolean trapezoidal, boolean usePower) {
-        return trapezoidal ? (usePower ? (track.entry(index).power + track.entry(index + 1).power) / 2.0D * (double) track.entry(index).duration / 1000.0D : (track.entry(index).altPower + track.entry(index + 1).altPower) / 2.0D * (double) track.entry(index).duration / 1000.0D) : (usePower ? track.entry(index).power * (double) track.entry(index).duration / 1000.0D : (double) track.entry(index).distance);
+        return trapezoidal ? (usePower ? (track.entry(index).speedDoppler + track.entry(index + 1).speedDoppler) / 2.0D * (double) track.entry(index).duration / 1000.0D : (track.entry(index).speed + track.entry(index + 1).speed) / 2.0D * (double) track.entry(index).duration / 1000.0D) : (usePower ? track.entry(index).speedDoppler * (double) track.entry(index).duration / 1000.0D : (double) track.entry(index).distance);
     }
 
     /**
@@ -515,7 +515,7 @@ public final class SegmentFinder {
 
         int index;
         double distance;
-        for (index = start; index < end && !((sum += track.entry(index).valueFor(usePower)) > half); ++index) {
+        for (index = start; index < end && !((sum += track.entry(index).value(usePower)) > half); ++index) {
             ;
         }
 

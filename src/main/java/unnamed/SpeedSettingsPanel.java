@@ -184,12 +184,12 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
      */
     private ArrayList tracks;
 
-    public PlaybackController analysisSink;
+    public ChartView analysisSink;
 
     /**
      * Cree la fenetre
      */
-    public SpeedSettingsPanel(AppContext appContext, LayoutModel context, DataSet tls, PlaybackController sink) {
+    public SpeedSettingsPanel(MainWindow appContext, LayoutModel context, DataSet tls, ChartView sink) {
         // The box arrays take their lengths from the presets, and the loops below read labels and
         // defaults at the same index. Each label and default array therefore needs at least as
         // many entries as its presets.
@@ -240,11 +240,11 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // The preference holds the selected index, not the count. The default index 5 selects 6
         // satellites.
-        minNsatsCombo.setSelectedIndex(AppContext.prefs.getInt("minNsats", 5));
+        minNsatsCombo.setSelectedIndex(MainWindow.prefs.getInt("minNsats", 5));
 
         minNsatsCombo.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                AppContext.prefs.putInt("minNsats", ((JComboBox) e.getSource()).getSelectedIndex());
+                MainWindow.prefs.putInt("minNsats", ((JComboBox) e.getSource()).getSelectedIndex());
             }
         });
 
@@ -263,11 +263,11 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // This is also stored as an index: the default 3 selects 5. Reordering or inserting items
         // changes what a saved index means.
-        nshowCombo.setSelectedIndex(AppContext.prefs.getInt("nshow", 3));
+        nshowCombo.setSelectedIndex(MainWindow.prefs.getInt("nshow", 3));
 
         nshowCombo.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                AppContext.prefs.putInt("nshow", ((JComboBox) e.getSource()).getSelectedIndex());
+                MainWindow.prefs.putInt("nshow", ((JComboBox) e.getSource()).getSelectedIndex());
             }
         });
 
@@ -287,7 +287,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // under.
         autoSelectBox.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                AppContext.prefs.putBoolean("autoSelect", ((JCheckBox) e.getSource()).isSelected());
+                MainWindow.prefs.putBoolean("autoSelect", ((JCheckBox) e.getSource()).isSelected());
             }
         });
 
@@ -316,14 +316,14 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
                 hdop = value / 10.d;
 
-                AppContext.prefs.putInt("hdopValue", hdopSlider.getValue());
+                MainWindow.prefs.putInt("hdopValue", hdopSlider.getValue());
 
                 hdopLabel.setText(Formats.decimalFormat.format(hdop));
             }
         });
 
         // The default 15 gives an HDOP of 1.5.
-        hdopSlider.setValue(AppContext.prefs.getInt("hdopValue", 15));
+        hdopSlider.setValue(MainWindow.prefs.getInt("hdopValue", 15));
 
         // Each wheel notch moves one slider step, a tenth of HDOP. The slider model keeps the
         // value within 1 to 50.
@@ -365,13 +365,13 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             public final void stateChanged(ChangeEvent e) {
                 ((JSlider) e.getSource()).getValue();
 
-                AppContext.prefs.putInt("threeshold", thresholdSlider.getValue());
+                MainWindow.prefs.putInt("threeshold", thresholdSlider.getValue());
 
                 thresholdLabel.setText(thresholdSlider.getValue() + "");
             }
         });
 
-        thresholdSlider.setValue(AppContext.prefs.getInt("threeshold", 10));
+        thresholdSlider.setValue(MainWindow.prefs.getInt("threeshold", 10));
 
         selectionPanel.add(new JLabel(Messages.translate("threeshold")));
 
@@ -422,7 +422,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             public final void stateChanged(ChangeEvent e) {
                 alphaProximity = ((JSlider) e.getSource()).getValue();
 
-                AppContext.prefs.putInt("alphaProximity", alphaSlider.getValue());
+                MainWindow.prefs.putInt("alphaProximity", alphaSlider.getValue());
 
                 alphaLabel.setText(alphaSlider.getValue() + " (alphas)");
             }
@@ -430,7 +430,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // If the stored value equals the initial 50, no change event fires, so the label and
         // alphaProximity are set explicitly after this.
-        alphaSlider.setValue(AppContext.prefs.getInt("alphaProximity", 50));
+        alphaSlider.setValue(MainWindow.prefs.getInt("alphaProximity", 50));
 
         alphaLabel.setText(alphaSlider.getValue() + " (alphas)");
 
@@ -465,7 +465,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             public final void stateChanged(ChangeEvent e) {
                 betaProximity = ((JSlider) e.getSource()).getValue();
 
-                AppContext.prefs.putInt("betaProximity", betaSlider.getValue());
+                MainWindow.prefs.putInt("betaProximity", betaSlider.getValue());
 
                 betaLabel.setText(betaSlider.getValue() + " (betas)");
             }
@@ -473,7 +473,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // As for alpha, a stored 200 fires no event, hence the explicit label and field assignment
         // that follow.
-        betaSlider.setValue(AppContext.prefs.getInt("betaProximity", 200));
+        betaSlider.setValue(MainWindow.prefs.getInt("betaProximity", 200));
 
         betaLabel.setText(betaSlider.getValue() + " (betas)");
 
@@ -557,7 +557,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // Registered last because the track callbacks use tabs and thresholdSlider, which must
         // already exist.
-        this.trackList.addObserver((ItemObserver) this);
+        this.trackList.addPointListener((ItemObserver) this);
     }
 
     private JCheckBox createCheckBox(String label, boolean trans, ActionListener listener, boolean selected) {
@@ -574,14 +574,14 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             public final void actionPerformed(ActionEvent e) {
                 boolean selected = ((JCheckBox) e.getSource()).isSelected();
 
-                AppContext.prefs.putBoolean(((JCheckBox) e.getSource()).getName(), selected);
+                MainWindow.prefs.putBoolean(((JCheckBox) e.getSource()).getName(), selected);
             }
         });
 
         // setSelected fires no action event, so restoring neither rewrites the preference nor
         // reaches the listener. The given default applies only when nothing is stored under the
         // label.
-        box.setSelected(AppContext.prefs.getBoolean(label, selected));
+        box.setSelected(MainWindow.prefs.getBoolean(label, selected));
 
         return box;
     }
@@ -641,7 +641,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // The panel is also the action listener of every box built by createCheckBox. With no
         // track loaded, any click on those boxes shows this message as well.
         if (tracks.size() == 0) {
-            AppContext.showMessage(Messages.translate("noTrackLoaded"));
+            MainWindow.showMessage(Messages.translate("noTrackLoaded"));
 
             return;
         }
@@ -653,22 +653,15 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         }
 
         if (e.getSource() == recomputeOneButton) {
-            // The selected tab index is used as the track's position in tracks.
-            int i = tabs.getSelectedIndex();
-
-            ((SpeedResultsSource) panelsByTrack.get(tracks.get(i))).recompute();
+            ((SpeedResultsSource) tabs.getSelectedComponent()).recompute();
         }
 
         if (e.getSource() == sendToServerButton) {
-            int i = tabs.getSelectedIndex();
-
-            new SendResultsDialog((SpeedResultsSource) panelsByTrack.get(tracks.get(i)));
+            new SendResultsDialog((SpeedResultsSource) tabs.getSelectedComponent());
         }
 
         if (e.getSource() == htmlButton) {
-            int i = tabs.getSelectedIndex();
-
-            showSpeedReport((SpeedResultsSource) panelsByTrack.get(tracks.get(i)));
+            showSpeedReport((SpeedResultsSource) tabs.getSelectedComponent());
         }
     }
 
@@ -681,7 +674,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         return (Integer) minNsatsCombo.getSelectedItem();
     }
 
-    public final void onTracksInserted(RangeEvent event) {
+    public final void onType0(CoordinateEvent event) {
         // event.x to event.y is an inclusive range of positions in tracks.
         for (int i = event.x; i <= event.y; i++) {
             addTrackPanel((Track) tracks.get(i));
@@ -726,20 +719,20 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         track.removeChangeListener((ChangeListener) this);
     }
 
-    public final void onTracksRemoved(RangeEvent event) {
+    public final void onType1(CoordinateEvent event) {
         // This reads tracks.get(i), so the removed tracks must still be in the list when it runs.
         for (int i = event.x; i <= event.y; i++) {
             removeTrackPanel((Track) tracks.get(i));
         }
     }
 
-    public final void onRangeCommit(RangeEvent range) {
+    public final void onType2(CoordinateEvent range) {
     }
 
-    public final void onRangePreview(RangeEvent range) {
+    public final void onType3(CoordinateEvent range) {
     }
 
-    public final void onTrackListChanged(RangeEvent event) {
+    public final void onAdded(CoordinateEvent event) {
         // Only changes from this panel's own DataSet are handled. Every track in it goes to
         // addTrackPanel, which skips hidden ones.
         if (event.getSource() == trackList) {
@@ -751,7 +744,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         }
     }
 
-    public final void onFrameChanged(ClosingEvent event) {
+    public final void handle(SelectionEvent event) {
     }
 
     public final double getThreshold() {
@@ -768,7 +761,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             if (panelsByTrack.containsKey(track)) {
                 removeTrackPanel(track);
 
-                track.notifyChange(this, false);
+                track.addChangeListenerAndNotify(this, false);
             }
         } else {
             if (panelsByTrack.containsKey(track) == false) {
@@ -790,11 +783,10 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
     private static void showSpeedReport(SpeedResultsSource srs) {
         String name = Messages.translate("name") + " : " + srs.getName();
 
-        String head = "<html><head><title>GpsActionReplay Pro " + Messages.translate("speedResults") + "</title></head>";
+        String head = "<html><head><title>" + Messages.translate("softwareName") + " " + Messages.translate("speedResults") + "</title></head>";
 
         String banner = "<body><table width=100%><tr><td width=5%><td width=15% align=center><p style='font-size:25'>"
-                + "GPS<span style='color:red;font-weight:bold'>AR</span>"
-                + "<span style='color:blue;font-weight:bold;'> Pro</span><br/>"
+                + Messages.translate("softwareName") + "<br/>"
                 + "<span style='font-size:30;text-weight:bold;color:blue;'>" + Messages.translate("speedResults") + "</span>"
                 + "<br/><br/></td><td width=5%> </td><td style='color:red;' align=center>"
                 + "<p style='border-width:1;border-style:solid;border-color:orange;font-size:30;font-weight:bold;'><br/>"
@@ -805,7 +797,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // The panel's result HTML is inserted as it is, after the translated introduction.
         String html = head + banner + introHtml + srs.resultHtml + "</body></html>";
 
-        ReportViewer.show(new TextFileWriter2(html), 9, true);
+        FileSaver.save(new TextFileWriter2(html), 9, true);
     }
 
     public final int getAlphaCount() {

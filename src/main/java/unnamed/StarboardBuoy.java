@@ -4,16 +4,16 @@ package unnamed;
  * Représente une bouée tribord.
  *
  */
-public final class StarboardBuoy extends Buoy {
+public final class StarboardBuoy extends MarkBase {
 
 	public StarboardBuoy(Anchor thePoint, HeadingSource source) {
 		super(thePoint,source);
 	}
 
 	/**
-	 * Fixed index 2 distinguishes this buoy kind from other Buoy subclasses.
+	 * Fixed index 2 distinguishes this buoy kind from other MarkBase subclasses.
 	 */
-	public final int getBuoyIndex() {
+	public final int getType() {
 		return 2;
 	}
 

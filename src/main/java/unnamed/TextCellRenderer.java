@@ -38,10 +38,7 @@ public final class TextCellRenderer implements ListCellRenderer
         {
             public final Dimension getPreferredSize()
             {
-                Graphics graphics;
-                // getGraphics returns null while the panel has no peer, so asking for the
-                // preferred size before it is displayed throws.
-                FontMetrics metrics=(graphics=getGraphics()).getFontMetrics(FONT);
+                FontMetrics metrics=getFontMetrics(FONT);
                 
                 // Width is fixed at 100; height is one line of FONT, so rows grow only with the
                 // font size.

@@ -17,7 +17,7 @@ public final class TextFileWriter implements FileSaveable {
         this.text = text;
     }
 
-    public final void save(File file) {
+    public final void writeTo(File file) {
         PrintWriter pw = null;
         try {
             pw = new PrintWriter(new BufferedWriter(

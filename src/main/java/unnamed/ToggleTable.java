@@ -9,16 +9,16 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-public final class ToggleTable extends BaseTable {
+public final class ToggleTable extends JTable {
     private ArrayList rows;
 
     private ArrayList flags;
 
-    private GraphBase panel;
+    private AbstractTimeChart panel;
 
     private TableModel model;
 
-    public ToggleTable(GraphBase panel, ArrayList rows, ArrayList flags, TableModel model) {
+    public ToggleTable(AbstractTimeChart panel, ArrayList rows, ArrayList flags, TableModel model) {
         super(model);
 
         this.panel = panel;

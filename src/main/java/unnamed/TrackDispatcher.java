@@ -54,15 +54,15 @@ import java.util.List;
 			}else{
 				int subNumber=0,firstp,lastp;
 				firstp=0;
-				// Must run before the loop, which reads each point's timeGap.
+				// Must run before the loop, which reads each point's duration (the gap to the next point).
 				track.computeTimeGaps();
 			    for(int i=0;i<track.size();i++){ 
                     // Cuts after point i when the gap exceeds the split duration and the current
                     // piece already has more than four points since firstp. The last point always
                     // closes the final piece.
-                    if(track.getPoint(i).timeGap>AppContext.getSplitDuration() && i-firstp>4 ||
+                    if(track.getPoint(i).duration>MainWindow.getSplitDuration() && i-firstp>4 ||
                         i==track.size()-1){
-                        Track miniTrack=new Track(track.owner);
+                        Track miniTrack=new Track(track.maxNoDataDuration);
                         for(int j=firstp;j<=i;j++) miniTrack.addPoint(track.getPoint(j));
                         // A track that is never split keeps its name. Otherwise pieces are
                         // numbered _1, _2, and so on, including the final piece.
@@ -80,13 +80,13 @@ import java.util.List;
 			}
 		}
 		
-		public final void notifyPointListeners(GpsPoint p){
+		public final void notifyPointListeners(TrackSeries p){
 			if(pointListeners.size()>0)
 				for(Iterator i=pointListeners.iterator();i.hasNext();)
 					((PointListener)i.next()).pointReceived(p);
 		}
 		
-		public final void notifyConfigListeners(Config config){
+		public final void notifyConfigListeners(Annotation config){
 			if(configListeners.size()>0)
 				for(Iterator i=configListeners.iterator();i.hasNext();)
 					((ConfigListener)i.next()).configChanged(config);

@@ -150,7 +150,7 @@ public final class TrackFileParser extends TrackDispatcher {
                       // start plus us milliseconds.
                       TrackPoint p = new TrackPoint(latitude, longitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
                       p.heading = heading;
-                      p.satelliteCount = nbSat;
+                      p.satellites = nbSat;
                       p.flags =              b;
                       p.speed = speed;
                       p.temperature = temperature;

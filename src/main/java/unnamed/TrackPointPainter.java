@@ -20,16 +20,16 @@ public final class TrackPointPainter implements Painter {
         size.getWidth();
         size.getHeight();
 
-        final GeoPoint point = tracker.anchorPoint;
-        final boolean visible = state.hasFilter() && state.isVisible(point);
+        final GeoPoint point = tracker.p1;
+        final boolean visible = state.isVisible() && state.isVisible(point);
         tracker.enabled = visible;
 
         final double radius = 4.0; //radius of drawn node;
 
         //node outline
         g.setColor(visible ? Color.GREEN : Color.RED);
-        g.drawOval((int) (view.toScreenX(point.getLongitude(), point.getLatitude()) - radius),
-                   (int) (view.toScreenY(point.getLongitude(), point.getLatitude()) - radius),
+        g.drawOval((int) (view.toScreenX(point.getX(), point.getY()) - radius),
+                   (int) (view.toScreenY(point.getX(), point.getY()) - radius),
                    8,
                    8);
 
@@ -37,8 +37,8 @@ public final class TrackPointPainter implements Painter {
             //translucent green filled node
             g.setComposite(Paints.TRANSLUCENT);
             g.setColor(Color.GREEN);
-            g.fillOval((int) (view.toScreenX(point.getLongitude(), point.getLatitude()) - radius),
-                       (int) (view.toScreenY(point.getLongitude(), point.getLatitude()) - radius),
+            g.fillOval((int) (view.toScreenX(point.getX(), point.getY()) - radius),
+                       (int) (view.toScreenY(point.getX(), point.getY()) - radius),
                        8,
                        8);
             g.setComposite(Paints.OPAQUE);
@@ -49,19 +49,19 @@ public final class TrackPointPainter implements Painter {
         g.setColor(visible ? Color.GREEN : Color.BLACK);
         g.setStroke(Paints.LABEL_STROKE);
         g.drawString(tracker.series.label,
-                     view.toScreenX(point.getLongitude(), point.getLatitude()) + 15,
-                     view.toScreenY(point.getLongitude(), point.getLatitude()) - 15);
-        g.drawLine(view.toScreenX(point.getLongitude(), point.getLatitude()) + 15,
-                   view.toScreenY(point.getLongitude(), point.getLatitude()) - 15,
-                   view.toScreenX(point.getLongitude(), point.getLatitude()) + 3,
-                   view.toScreenY(point.getLongitude(), point.getLatitude()) - 3);
+                     view.toScreenX(point.getX(), point.getY()) + 15,
+                     view.toScreenY(point.getX(), point.getY()) - 15);
+        g.drawLine(view.toScreenX(point.getX(), point.getY()) + 15,
+                   view.toScreenY(point.getX(), point.getY()) - 15,
+                   view.toScreenX(point.getX(), point.getY()) + 3,
+                   view.toScreenY(point.getX(), point.getY()) - 3);
     }
 
     public final Object getSeries() {
         return tracker.series;
     }
 
-    public final Filter getFilter() {
+    public final ViewState getFilter() {
         return null;
     }
 

@@ -48,7 +48,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
     private Track track;
     private ListSelectionModel selectionModel = null;
     /**
-     * Set while this frame pushes a selection range into the playback, so onPlaybackChanged
+     * Set while this frame pushes a selection range into the playback, so onModelChanged
      * ignores the echo of its own change.
      */
     private boolean            updatingSelection = false;
@@ -61,7 +61,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         this.playback = playback;
         
         this.track = s;
-        track.addObserver(this);
+        track.addPointListener(this);
         
         
         // listener
@@ -73,7 +73,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             public void windowClosing(WindowEvent e)
             {
                 rowSource.detach();
-                playback.removeListener(TrackPointsFrame.this);
+                playback.removePlaybackListener(TrackPointsFrame.this);
                  playback.removeChangeListener(TrackPointsFrame.this);
                selectionModel.removeListSelectionListener(TrackPointsFrame.this);
                 TrackPointsFrame.this.dispose();
@@ -90,7 +90,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         Box hb = v;
         hb.add(Box.createHorizontalGlue());
 
-         String text = "<html><center><p style='font:15;'>GpsActionReplay-Pro -- " + Messages.get("trackPointsTable") + s.name + "</p><br></center></html>";
+         String text = "<html><center><p style='font:15;'>" + Messages.get("softwareName") + " -- " + Messages.get("trackPointsTable") + s.name + "</p><br></center></html>";
             JLabel l = new JLabel(text, JLabel.CENTER);
             hb.add(l, BorderLayout.NORTH);
        
@@ -153,7 +153,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
 
         // Playback listeners are added only after the table exists, because their callbacks read
         // table and selectionModel.
-        this.playback.addListener(this);
+        this.playback.addPlaybackListener(this);
          this.playback.addChangeListener(this);
       
         this.setAlwaysOnTop(true);
@@ -183,7 +183,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             // autoScroll is cleared so stateChanged, fired by setPosition, does not scroll the
             // table away from the row the user just picked.
             autoScroll = false;
-            this.playback.setPosition((GraphPanel)track, centerTime);
+            this.playback.seekTo((PlaybackTarget)track, centerTime);
             repaint();
             autoScroll = true;
         }
@@ -209,7 +209,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             }
             
             //do not react on our own changes in view.
-            this.playback.removeListener(this);
+            this.playback.removePlaybackListener(this);
             updatingSelection = true;
             int[] rows = table.getSelectedRows();
             autoScroll = false;
@@ -220,7 +220,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             playback.setSelectionEnd(playback.toPosition(track,
             track.getPoint(rows[rows.length - 1]).time.getTime()));
 
-            this.playback.addListener(this);
+            this.playback.addPlaybackListener(this);
             updatingSelection = false;
       
                 if (selectionModel != null)
@@ -275,28 +275,28 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         }
     }
 
-    public void onRowsAdded(CoordinateEvent event)
+    public void onType0(CoordinateEvent event)
     {
     }
 
-    public void onRowsRemoved(CoordinateEvent event)
+    public void onType1(CoordinateEvent event)
     {
     }
 
-    public void onTrackChanged(CoordinateEvent event)
+    public void onType2(CoordinateEvent event)
     {
     }
 
-    public void onRowsUpdated(CoordinateEvent event)
+    public void onType3(CoordinateEvent event)
     {
     }
 
-    public void onDataRefreshed(CoordinateEvent dpce)
+    public void onAdded(CoordinateEvent dpce)
     {
         repaint();
     }
 
-    public void onSelectionChanged(SelectionEvent event)
+    public void handle(SelectionEvent event)
     {
         dispose();
     }
@@ -306,7 +306,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         eraseSelected();
     }
 
-    public void onPlaybackChanged(ChartView ch)
+    public void onModelChanged(ChartView ch)
     {
         // Ignores changes this frame caused itself while pushing a selection range.
         if (updatingSelection)
@@ -325,7 +325,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         long start = this.playback.adjustTime(this.track, ch.getStartTime());
         long end = this.playback.adjustTime(this.track, ch.getEndTime());
         
-        if (this.playback.isActive())
+        if (this.playback.hasSelection())
         {
             
             // Only selects rows when the playback range overlaps the track's time span; otherwise
@@ -371,7 +371,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         // updates.
         if (changeEvent.getSource() == this.playback && this.autoScroll)
         {
-            long curr = this.playback.adjustTime(this.track, this.playback.currentTime().getTime());
+            long curr = this.playback.adjustTime(this.track, this.playback.getCursorTime().getTime());
            int row = track.indexOfTime(curr);
            JViewport vp = (JViewport) table.getParent();
            Dimension d = vp.getExtentSize();

@@ -18,7 +18,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
         this.track = t;
         // The model registers itself with the track, so detach() must be called when the table is
         // discarded, or the track keeps it alive and keeps sending events.
-        this.track.addObserver(this);
+        this.track.addPointListener(this);
 
         // Columns 2 and 4 carry a "(d)" suffix when the track reports Doppler speed. Column index
         // order here must match the case numbers in getValueAt.
@@ -31,7 +31,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     * Detaches this object from the observed track.
     */
     public void detach() {
-        track.removeObserver(this);
+        track.removePointListener(this);
     }
 
     /**
@@ -82,8 +82,8 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
                 return new NamedValue(Formats.deltaFormat.format((point.delta) * 1.9438444924406046), point.delta);
             case 4:
                 // The displayed text uses the track's speed choice, but the numeric value always
-                // uses speedMs, so the two can differ on Doppler tracks.
-                return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * 3.6), point.speedMs
+                // uses speed, so the two can differ on Doppler tracks.
+                return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * 3.6), point.speed
                     * 3.6);
             case 5:
                 return new NamedValue(Formats.coordFormat.format(point.longitude), point.longitude);
@@ -98,17 +98,17 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
                 // example 90000 shows as 90 seconds.
                 return new NamedValue(TimeFormat.formatDuration(point.elapsed / 1000.0),point.elapsed);
             case 10:
-                return new NamedValue(Formats.accelFormat.format(point.orthoAcc), point.orthoAcc);
+                return new NamedValue(Formats.accelFormat.format(point.normalAcceleration), point.normalAcceleration);
             case 11:
-                return new NamedValue(Formats.accelFormat.format(point.linearAcc), point.linearAcc);
+                return new NamedValue(Formats.accelFormat.format(point.acceleration), point.acceleration);
             case 12:
                 return new Integer(point.satellites);
             case 13:
                 return new NamedValue(Formats.speedFormat.format(point.hdop), point.hdop);
             case 14:
-                return new NamedValue(Formats.speedFormat.format(point.speedMs * 1.9438444924406046), point.speedMs);
+                return new NamedValue(Formats.speedFormat.format(point.speed * 1.9438444924406046), point.speed);
             case 15:
-                return new NamedValue(Formats.speedFormat.format(point.cog), point.cog);
+                return new NamedValue(Formats.speedFormat.format(point.heading), point.heading);
             case 16:
                 return point.status();
             // Unknown columns yield null rather than an exception.
@@ -118,44 +118,44 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     }
 
     /**
-    * @see unnamed.ItemObserver.onRowsAdded
+    * @see unnamed.ItemObserver.onType0
     */
-    public void onRowsAdded(CoordinateEvent r) {
+    public void onType0(CoordinateEvent r) {
         // Event x and y are passed as the first and last inserted row indexes.
         fireTableRowsInserted(r.x, r.y);
     }
 
     /**
-    * @see unnamed.ItemObserver.onRowsRemoved
+    * @see unnamed.ItemObserver.onType1
     */
-    public void onRowsRemoved(CoordinateEvent r) {
+    public void onType1(CoordinateEvent r) {
         fireTableRowsDeleted(r.x, r.y);
     }
 
     /**
-    * @see unnamed.ItemObserver.onTrackChanged
+    * @see unnamed.ItemObserver.onType2
     */
-    public void onTrackChanged(CoordinateEvent r) {
+    public void onType2(CoordinateEvent r) {
         fireTableDataChanged();
     }
 
     /**
-    * @see unnamed.ItemObserver.onRowsUpdated
+    * @see unnamed.ItemObserver.onType3
     */
-    public void onRowsUpdated(CoordinateEvent r) {
+    public void onType3(CoordinateEvent r) {
     }
 
     /**
-    * @see unnamed.ItemObserver.onDataRefreshed
+    * @see unnamed.ItemObserver.onAdded
     */
-    public void onDataRefreshed(CoordinateEvent r) {
+    public void onAdded(CoordinateEvent r) {
         fireTableDataChanged();
     }
 
     /**
-    * @see unnamed.ItemObserver.onSelectionChanged
+    * @see unnamed.ItemObserver.handle
     */
-    public void onSelectionChanged(SelectionEvent r) {
+    public void handle(SelectionEvent r) {
     }
 
 }

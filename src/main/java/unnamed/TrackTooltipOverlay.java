@@ -29,50 +29,50 @@ public final class TrackTooltipOverlay extends Tool {
     /**
      * Highlights the first track point found under the mouse, if any.
      */
-    public void updateSelection() {
+    public void cursorMoved() {
 
         // The previous highlight is cleared before the search, so at most one track is highlighted
         // at a time.
         if (selected != null) {
             selected.highlight = -1;
-            map.repaint();
+            mapView.repaint();
         }
 
-        Iterator<Track2> iterator = map.tracks.values().iterator();
+        Iterator<Track2> iterator = mapView.tracks.values().iterator();
         while (iterator.hasNext()) {
             Track2 track = iterator.next();
             
             // selectedIndex is overwritten on each track tested, so after a miss on every track it
             // stays -1.
-            selectedIndex = track.hitTest(map.mouseX, map.mouseY, map.zoom);
+            selectedIndex = track.hitTest(mapView.mouseX, mapView.mouseY, mapView.toleranceScreen);
             if (selectedIndex != -1) {
                 track.highlight = selectedIndex;
                 this.selected = track;
                 selectedTrack = selected.track;   
-                map.repaint();
-                // The first track hit wins, and iteration order comes from map.tracks.
+                mapView.repaint();
+                // The first track hit wins, and iteration order comes from mapView.tracks.
                 return;
             }
         }
         selected = null;
     }
 
-    public void onDrag(double oldX, double oldY) {
+    public void move(double oldX, double oldY) {
     }
 
     /**
      * Does nothing when no point is under the mouse. The cast requires selectedTrack to be a
-     * PlaybackItem.
+     * PlaybackTarget.
      */
-    public void seekToSelection() {
+    public void apply() {
         if (selected == null) return;
-        map.playback.seekTo((PlaybackItem) selectedTrack, selectedTrack.pointAt(selectedIndex).time.getTime());
+        mapView.playback.seekTo((PlaybackTarget) selectedTrack, selectedTrack.pointAt(selectedIndex).time.getTime());
     }
 
-    public void onRelease() {
+    public void cancel() {
     }
 
-    public void paintTooltip(Graphics2D g, Dimension s, MapView container) {
+    public void drawOverlay(Graphics2D g, Dimension s, MapView container) {
 
         if (selected == null)
             return;
@@ -81,17 +81,17 @@ public final class TrackTooltipOverlay extends Tool {
         // selectedIndex is valid here only because selected is non-null, which updateSelection
         // sets only on a hit.
         TrackPoint point = selectedTrack.pointAt(selectedIndex);
-        int screenX = map.toPixelX(selected.screenPoint(selectedIndex).x(), selected.screenPoint(selectedIndex).y());
-        int screenY = map.toPixelY(selected.screenPoint(selectedIndex).x(), selected.screenPoint(selectedIndex).y());
+        int screenX = mapView.toScreenX(selected.screenPoint(selectedIndex).getX(), selected.screenPoint(selectedIndex).getY());
+        int screenY = mapView.toScreenY(selected.screenPoint(selectedIndex).getX(), selected.screenPoint(selectedIndex).getY());
         int lineHt = g.getFontMetrics().getHeight();
 
         List<String> list = new ArrayList<String>();
 
         list.add(Messages.get("name") + " : " + selectedTrack.name);
         // The clock shown is the playback time mapped from the point, not the raw point time.
-        list.add(Messages.get("time") + " : " + TimeFormat.formatClock(map.playback.timeAt(selectedTrack, point.time).getTime()));
-        list.add(Messages.get("speed") + " : " + Formats.speedFormat.format(point.speedMs * container.units.factor) + " " + container.units.label());
-        list.add(Messages.get("dopplerSpeed") + " : " + Formats.speedFormat.format(point.speedDoppler * container.units.factor) + " " + container.units.label());
+        list.add(Messages.get("time") + " : " + TimeFormat.formatClock(mapView.playback.timeAt(selectedTrack, point.time).getTime()));
+        list.add(Messages.get("speed") + " : " + Formats.speedFormat.format(point.speed * container.layout.fullSpan) + " " + container.layout.getUnitLabel());
+        list.add(Messages.get("dopplerSpeed") + " : " + Formats.speedFormat.format(point.speedDoppler * container.layout.fullSpan) + " " + container.layout.getUnitLabel());
         
         int textWidth = 0;
         for (int i = 0; i < list.size(); i++) {            

@@ -19,7 +19,7 @@ public final class UpwindSpeedGraphFactory implements GraphFactory{
 	/**
 	 * Each call creates a new graph bound to the given view.
 	 */
-	public final Graph createView(AppContext view) {
+	public final Graph create(AppContext view) {
 		return new UpwindSpeedGraph( view, model, dataSource, appContext);
 	}
 

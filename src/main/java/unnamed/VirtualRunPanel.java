@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.gpsactionreplay.core.main.GpsarPro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -64,7 +63,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	 * here.
 	 */
 	private HashMap trackPanels;
-	private AppContext settings;
+	private MainWindow settings;
 	private DataSet trackManager;
 	/**
 	 * Shares the track manager's list, so the indices in item events refer straight into it.
@@ -86,7 +85,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private TimeDialog finishDialog;
 
 	// =============================================================================
-	public VirtualRunPanel(AppContext settings, RaceModel context,
+	public VirtualRunPanel(MainWindow settings, RaceModel context,
 			Spline spline, DataSet trackManager, ChartView clock) {
 		this.trackPanels = new HashMap();
 		this.context = context;
@@ -115,10 +114,10 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		// Stores and restores the selected index. The default index 5 selects the value 6. A
 		// stored index above 11 makes setSelectedIndex throw.
-		minSatsCombo.setSelectedIndex(AppContext.prefs.getInt("minNsats", 5));
+		minSatsCombo.setSelectedIndex(MainWindow.prefs.getInt("minNsats", 5));
 		minSatsCombo.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent event) {
-				AppContext.prefs.putInt("minNsats",
+				MainWindow.prefs.putInt("minNsats",
 						((JComboBox) event.getSource()).getSelectedIndex());
 			}
 		});
@@ -145,11 +144,11 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 			public final void stateChanged(ChangeEvent event) {
 				// Worked example: a slider value of 15 gives an hdop of 1.5.
 				hdop = ((JSlider) event.getSource()).getValue() / 10.0;
-				AppContext.prefs.putInt("hdopValue", hdopSlider.getValue());
+				MainWindow.prefs.putInt("hdopValue", hdopSlider.getValue());
 				hdopLabel.setText(Formats.hdopFormat.format(hdop));
 			}
 		});
-		hdopSlider.setValue(AppContext.prefs.getInt("hdopValue", 15));
+		hdopSlider.setValue(MainWindow.prefs.getInt("hdopValue", 15));
 		optionsRow.add(hdopSlider);
 		optionsRow.add(hdopLabel);
 		optionsRow.add(Box.createHorizontalStrut(35));
@@ -175,7 +174,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		// sendButton stays null when the server is disabled. The null check in actionPerformed
 		// then never matches a real source.
-		if (GpsarPro.serverEnabled) {
+		if (Main.serverEnabled) {
 			commands.add(sendButton = new JButton(Messages
 					.get("sendVirtualRunToServer")));
 			sendButton.addActionListener(this);
@@ -189,19 +188,19 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		commands.add(descriptionField);
 		// htmlButton exists only when HTML output is not hidden. Every later use is guarded by the
 		// same flag.
-		if (!GpsarPro.htmlHidden) {
+		if (!Main.htmlHidden) {
 			commands.add(htmlButton = new JButton(Messages.get("htmlButton")));
 		}
 
 		recomputeButton.addActionListener(this);
 		clearButton.addActionListener(this);
 		clearButton.setToolTipText(Messages.get("clearCreatedTracksTTT"));
-		if (!GpsarPro.htmlHidden) {
+		if (!Main.htmlHidden) {
 			htmlButton.addActionListener(this);
 		}
 		recomputeButton.setToolTipText(Messages.get("recomputeAllButtonTTT"));
 
-		if (!GpsarPro.htmlHidden) {
+		if (!Main.htmlHidden) {
 			htmlButton.setToolTipText(Messages.get("htmlButtonTTT"));
 		}
 
@@ -258,15 +257,15 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		timeRestrictionPanel.add(timeBoundsBox, BorderLayout.WEST);
 		timeRestrictionPanel.add(timeRangePanel, BorderLayout.CENTER);
 
-		TimeCallback startCb = new TimeCallback() {
-			public final void onTime(long t) {
+		TimeChangeListener startCb = new TimeChangeListener() {
+			public final void timeChanged(long t) {
 				spline.setStartTime(t);
 				updateTimeLabels();
 			}
 
 		};
-		TimeCallback finishCb = new TimeCallback() {
-			public final void onTime(long t) {
+		TimeChangeListener finishCb = new TimeChangeListener() {
+			public final void timeChanged(long t) {
 				spline.setFinishTime(t);
 				updateTimeLabels();
 			}
@@ -303,7 +302,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		this.add(virtualRuns);
 
 		// Registers last, so every widget exists before the first item event arrives.
-		this.trackManager.addObserver((ItemObserver) this);
+		this.trackManager.addPointListener((ItemObserver) this);
 	}
 
 	// =============================================================================
@@ -342,12 +341,12 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		box.addActionListener(actionListener);
 		box.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent event) {
-				AppContext.prefs.putBoolean(((JCheckBox) event.getSource())
+				MainWindow.prefs.putBoolean(((JCheckBox) event.getSource())
 						.getName(), ((JCheckBox) event.getSource())
 						.isSelected());
 			}
 		});
-		box.setSelected(AppContext.prefs.getBoolean(key, defaultBool));
+		box.setSelected(MainWindow.prefs.getBoolean(key, defaultBool));
 		return box;
 	}
 
@@ -377,7 +376,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 			clearTracks();
 		}
 		if (tracks.size() == 0) {
-			AppContext.showMessage(Messages.get("noTrackLoaded"));
+			MainWindow.showMessage(Messages.get("noTrackLoaded"));
 			return;
 		}
 		if (event.getSource() == recomputeButton) {
@@ -398,7 +397,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 			writer.writeTo(new PrintWriter(strWriter));
 
 			// Sends the serialized virtual run as a string to the configured server URL.
-			DataUploader.sendData(strWriter.toString(), 3, ServerConfig.url);
+			DataUploader.sendData(strWriter.toString(), 3, RaceSource.session);
 		}
 		if (event.getSource() == htmlButton) {
 			showSpeedResults();
@@ -408,7 +407,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	// =============================================================================
 	// ============================= Set listeners =================================
 	// =============================================================================
-	public final void onItemsAdded(CoordinateEvent event) {
+	public final void onType0(CoordinateEvent event) {
 		if (event.getSource() == trackManager) {
 			for (int i = event.x; i <= event.y; i++) {
 				addTrackPanel((Track) tracks.get(i));
@@ -440,7 +439,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void onItemsRemoved(CoordinateEvent event) {
+	public final void onType1(CoordinateEvent event) {
 		if (event.getSource() == trackManager) {
 			for (int i = event.x; i <= event.y; i++) {
 				removeTrackPanel((Track) tracks.get(i));
@@ -449,15 +448,15 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void onItemsChanged(CoordinateEvent event) {
+	public final void onType2(CoordinateEvent event) {
 	}
 
 	// =============================================================================
-	public final void onItemsMoved(CoordinateEvent event) {
+	public final void onType3(CoordinateEvent event) {
 	}
 
 	// =============================================================================
-	public final void reloadTracks(CoordinateEvent event) {
+	public final void onAdded(CoordinateEvent event) {
 		if (event.getSource() == trackManager) {
 			ArrayList tracks = trackManager.items;
 			for (int i = 0; i < tracks.size(); i++) {
@@ -468,7 +467,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void onSelectionChanged(SelectionEvent event) {
+	public final void handle(SelectionEvent event) {
 		// *** ne fait rien...
 	}
 
@@ -485,9 +484,9 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private void showSpeedResults() {
 		// The description text is inserted unescaped, so any markup typed into it becomes part of
 		// the page.
-		String htmlPage = "<html><head><title>GpsActionReplayPro -- "+Messages.get("virtualRunSpeedResults")+"</title></head>";
+		String htmlPage = "<html><head><title>"+Messages.get("softwareName")+" -- "+Messages.get("virtualRunSpeedResults")+"</title></head>";
 		htmlPage += "<body>"+
-				"<table width=100%><tr><td width=5%><td width=15% align=center><p style='font-size:25'>GPS<span style='color:blue;font-weight:bold'>A</span>ction<span style='color:red;font-weight:bold;'>R</span>eplay-Pro<br/>"+
+				"<table width=100%><tr><td width=5%><td width=15% align=center><p style='font-size:25'>"+Messages.get("softwareName")+"<br/>"+
 				"<span style='font-size:30;text-weight:bold;color:blue;'>Virtual Run</span><br/><br/>"+
 				"</td><td width=5%> </td><td style='color:red;' align=center><p style='border-width:1;border-style:solid;border-color:orange;font-size:30;font-weight:bold;'><br/>"+this.descriptionField.getText()+"</p><br/></td></tr></table>";
 
@@ -498,12 +497,12 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		Collection tpCollection = this.trackPanels.values();
 		for(Iterator itr=tpCollection.iterator();itr.hasNext();){
 			TrackPanel v= (TrackPanel)itr.next();
-			HtmlFragment suf = new HtmlFragment(v.summary);
+			String suf = String.valueOf(v.summary);
 
 			trackList=trackList+"<br><br>Competitor : <b>"+v.track.name+"</b><br>"+suf;
 		}
 
-		HtmlFragment summary = new HtmlFragment (this.resultsList.summary);
+		String summary = String.valueOf(this.resultsList.summary);
 		htmlPage = htmlPage+"" + summary;
 		htmlPage = htmlPage
 		+"<br><hr><br><p style='text-align:center;background:orange;color:white;font-size:28;'>"+Messages.get("runsExhaustiveList")+"</p>" + trackList;
@@ -511,7 +510,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		htmlPage = htmlPage + "</body></html>";
 
 		TextFileWriter2 out = new TextFileWriter2(htmlPage);
-		HtmlWindow.show(out, 9, true);
+		FileSaver.save(out, 9, true);
 
 	}
 

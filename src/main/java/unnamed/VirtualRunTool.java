@@ -44,11 +44,11 @@ public final class VirtualRunTool extends ToolBase
     public final void addRun( double lat1, double lon1, double lat2, double lon2 )
     {
         currentRun = new Spline(
-            mapView.geoModel.createPoint( lat1, lon1,0 ),
-            mapView.geoModel.createPoint( lat2, lon2,0 ) );
+            mapView.projection.createPoint( lat1, lon1,0 ),
+            mapView.projection.createPoint( lat2, lon2,0 ) );
         currentRun.setFinished( false );
-        pointTracker = mapView.geoModel.trackerFor( currentRun.end );
-        mapView.overlays.addOverlay( (Overlay)currentRun );
+        pointTracker = mapView.projection.toGeoPoint( currentRun.end );
+        mapView.eventSink.addEvent( currentRun );
     }
 
     /**
@@ -57,7 +57,7 @@ public final class VirtualRunTool extends ToolBase
     @Override
     public final void updateEnd( double lat, double lon )
     {
-        pointTracker.setPosition( lat, lon );
+        pointTracker.setTo( mapView.projection.toGeoPoint( new Anchor( lon, lat, 0 ) ) );
     }
     /**
      * Finishing always happens here, even if the dialog is cancelled; a blank or cancelled name

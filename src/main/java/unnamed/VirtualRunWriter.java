@@ -22,7 +22,7 @@ public final class VirtualRunWriter implements FileSaveable {
     /**
      * Enregistre les runs virtuels dans le fichier
      */
-    public final void saveToFile(File file) {
+    public final void writeTo(File file) {
         PrintWriter pw = null;
         try {
             pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(

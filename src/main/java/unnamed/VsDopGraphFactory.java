@@ -12,7 +12,7 @@ public final class VsDopGraphFactory implements GraphFactory {
         this.projection = projection;
     }
 
-    public final Graph createGraph(AppContext context) {
+    public final Graph create(AppContext context) {
         return new VsDopGraph(context, model, projection);
     }
 

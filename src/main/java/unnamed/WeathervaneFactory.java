@@ -15,7 +15,7 @@ public final class WeathervaneFactory implements GraphFactory {
         this.icon = icon;
     }
 
-    public final Graph createGraph(AppContext context) {
+    public final Graph create(AppContext context) {
         return new WeathervaneGraph(context, windModel, icon);
     }
 

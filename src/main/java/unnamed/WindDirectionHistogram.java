@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
  * A histogram with 360 one-degree bins of sample values by direction, smoothed over neighbouring
  * bins, from which a wind direction is estimated.
  */
-public final class WindDirectionHistogram extends HistogramBase implements ChangeListener {
+public final class WindDirectionHistogram extends Broadcaster implements ChangeListener {
   private WindWeighting model;
   private float[] sums = new float[360];
   public int[] counts = new int[360];
@@ -37,9 +37,9 @@ public final class WindDirectionHistogram extends HistogramBase implements Chang
     this(track, useSecondary, null);
   }
   public final void setModel(WindWeighting modele) {
-    if (model != null) model.removeListener(this);
+    if (model != null) model.removeChangeListener(this);
     model = modele;
-    if (modele != null) modele.addListener(this);
+    if (modele != null) modele.addChangeListener(this);
   }
   public WindDirectionHistogram (Track track) {
     this(track, false);
@@ -92,17 +92,17 @@ public final class WindDirectionHistogram extends HistogramBase implements Chang
       clearSmoothed();
 
     double angle;
-    for (int i=0; i < track.getPointCount(); i++) {
+    for (int i=0; i < track.size(); i++) {
       TrackPoint p = track.getPoint(i);
       if (model != null) {
-              double prevision = model.expectedDirection(p.latitude, p.longitude, p.timestamp.getTime());
+              double prevision = model.expectedDirection(p.latitude, p.longitude, p.time.getTime());
               // With a model the angle is the deviation from the expected direction, so it may be
               // negative and is then wrapped by addSample.
-              angle = p.course - prevision;
+              angle = p.heading - prevision;
       } else
-        angle = (useSecondary ? p.magneticHeading : p.course);
+        angle = (useSecondary ? p.magneticHeading : p.heading);
 
-      addSample((int)angle, p.valueFor(useAlternate));
+      addSample((int)angle, p.speed(useAlternate));
     }
     smooth();
   }
@@ -132,7 +132,7 @@ public final class WindDirectionHistogram extends HistogramBase implements Chang
         averages[i] = 0;
       maxima[i] = Math.max(averages[i], smoothedMaxima[i] / 3f);
    }
-   notifyChanged();
+   fireStateChanged();
   }
 
   // looks for the axis around which the maxima are most symmetric

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * A handle of a regatta course item on the map: it tells whether a map point is near it and
+ * moves its item when dragged. hovered is set while the item is shown "in view".
+ */
+public abstract class Hoverable extends Broadcaster {
+	public Editor editor;
+	public Course item;
+	public boolean hovered = false;
+
+	public Hoverable(Editor editor, Course item) {
+		this.editor = editor;
+		this.item = item;
+	}
+
+	public GeoPoint toGeoPoint(Anchor anchor) {
+		return editor.toGeoPoint(anchor);
+	}
+
+	public double distance(GeoPoint p1, GeoPoint p2) {
+		return Geometry.distance(p1, p2);
+	}
+
+	/** True when c is closer than dNear (map units); remembers what was hit. */
+	public abstract boolean isNear(GeoPoint c, double dNear);
+
+	/** Moves what isNear hit, to position when given, else by deltaE, deltaN. */
+	public abstract void drag(double deltaE, double deltaN, GeoPoint previousPos, GeoPoint position);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Source of item events: keeps ItemObservers and tells them which range of items was added,
+ * removed, changed or moved.
+ */
+public interface Listenable {
+
+	public abstract void addPointListener(ItemObserver listener);
+
+	public abstract void removePointListener(ItemObserver listener);
+
+	/** Items x..y were added. */
+	public abstract void fireType0(int x, int y);
+
+	/** Items x..y are about to be removed (they are still in the list). */
+	public abstract void fireType1(int x, int y);
+
+	/** Items x..y changed. */
+	public abstract void fireType2(int x, int y);
+
+	/** Items x..y moved. */
+	public abstract void fireType3(int x, int y);
+}

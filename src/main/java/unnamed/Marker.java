@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Circular map handle of a course mark: position is the map point of the mark, the radius is in
+ * map units. state 1 means it is being dragged. layer is the map layer (Track2) the mark follows,
+ * if any.
+ */
+public class Marker extends Hoverable {
+	public GeoPoint position;
+	public double radius;
+	public int state = 0;
+	public Object layer;
+
+	public Marker(Editor editor, MarkBase mark, double radius, Object layer) {
+		super(editor, mark);
+		this.position = toGeoPoint(mark.position);
+		this.radius = radius;
+		this.layer = layer;
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+
+	public boolean isNear(GeoPoint c, double dNear) {
+		return distance(position, c) < dNear;
+	}
+
+	public void drag(double deltaE, double deltaN, GeoPoint previousPos, GeoPoint position) {
+		state = 1;
+		if (position != null)
+			this.position.setTo(position);
+		else
+			this.position.move(deltaE, deltaN);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives each waypoint that a loader has read (see TrackDispatcher).
+ */
+public interface PointListener {
+	public void pointReceived(TrackSeries point);
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Collects the candidate windows that SegmentFinder offers and hands back the best ones, ordered
+ * by rate (m/s), either all of them or only windows that do not share a point with a better one.
+ */
+public final class SegmentCollector {
+
+    /**
+     * One speed window of a track: points start..end, mean rate in m/s, amount in metres and
+     * duration in ms.
+     */
+    public static final class Segment {
+        public Track track;
+        public int start;
+        public int end;
+        public double rate;
+        public double amount;
+        public double[] channels;
+        public double duration;
+        public int flags;
+        public int method;
+
+        public Segment(Track track, int start, int end, double rate, double amount, double[] channels, double duration, int flags, int method) {
+            this.track = track;
+            this.start = start;
+            this.end = end;
+            this.rate = rate;
+            this.amount = amount;
+            this.channels = channels;
+            this.duration = duration;
+            this.flags = flags;
+            this.method = method;
+        }
+
+        public final boolean overlaps(Segment s) {
+            return start <= s.end && s.start <= end;
+        }
+    }
+
+    private ArrayList segments = new ArrayList();
+
+    public final void addSegment(Track track, int start, int end, double rate, double amount, double[] channels, double duration, int flags, int method) {
+        // The finders reuse their channel array, so a copy is kept.
+        segments.add(new Segment(track, start, end, rate, amount, (double[]) channels.clone(), duration, flags, method));
+    }
+
+    /**
+     * Returns at most count segments of the given track, best rate first. Unless overlapping is
+     * set, a segment that shares a point with a better one is left out.
+     */
+    public final ArrayList toList(int count, boolean overlapping, Track track) {
+        ArrayList sorted = new ArrayList();
+        for (int i = 0; i < segments.size(); i++) {
+            Segment s = (Segment) segments.get(i);
+            if (s.track == track && !Double.isNaN(s.rate) && !Double.isInfinite(s.rate)) {
+                sorted.add(s);
+            }
+        }
+        Collections.sort(sorted, new Comparator() {
+            public final int compare(Object a, Object b) {
+                return Double.compare(((Segment) b).rate, ((Segment) a).rate);
+            }
+        });
+        ArrayList result = new ArrayList();
+        for (int i = 0; i < sorted.size() && result.size() < count; i++) {
+            Segment s = (Segment) sorted.get(i);
+            boolean free = true;
+            for (int j = 0; !overlapping && free && j < result.size(); j++) {
+                free = !s.overlaps((Segment) result.get(j));
+            }
+            if (free) {
+                result.add(s);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Exports the shown tracks as SRT video subtitles: one subtitle per second, from the start of the
+ * selection (or of the tracks) to its end, with one line per track giving its speed in knots at
+ * that time. The constructor asks for the file (type 12, srt) and writes it.
+ */
+public final class SrtExporter implements FileSaveable {
+	private ArrayList tracks = new ArrayList();
+	private long start;
+	private long end;
+
+	public SrtExporter(RaceModel model, ChartView chart) {
+		ArrayList all = model.getChannel("track").items;
+		for (int i = 0; i < all.size(); i++) {
+			Track track = (Track) all.get(i);
+			if (!track.hidden && track.size() > 0) tracks.add(track);
+		}
+		if (tracks.size() == 0) return;
+		if (chart != null && chart.hasSelection()) {
+			start = chart.getSelectionStart();
+			end = chart.getSelectionEnd();
+		} else {
+			start = Long.MAX_VALUE;
+			end = Long.MIN_VALUE;
+			for (int i = 0; i < tracks.size(); i++) {
+				Track track = (Track) tracks.get(i);
+				start = Math.min(start, track.getPoint(0).time.getTime());
+				end = Math.max(end, track.getPoint(track.size() - 1).time.getTime());
+			}
+		}
+		FileSaver.save(this, 12, true);
+	}
+
+	public final void writeTo(File file) {
+		PrintWriter out;
+		try {
+			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			return;
+		}
+		write(out);
+		out.close();
+	}
+
+	public final void write(PrintWriter out) {
+		int number = 1;
+		for (long t = start; t < end; t += 1000) {
+			out.print(number++ + "\r\n");
+			out.print(time(t - start) + " --> " + time(Math.min(t + 1000, end) - start) + "\r\n");
+			for (int i = 0; i < tracks.size(); i++) {
+				Track track = (Track) tracks.get(i);
+				TrackPoint p = pointAt(track, t);
+				String speed = p == null ? "-" : String.format(Locale.US, "%.1f kn", p.speed * 3600 / 1852);
+				out.print(track.name + " " + speed + "\r\n");
+			}
+			out.print("\r\n");
+		}
+		out.flush();
+	}
+
+	/**
+	 * The last point at or before t, or null when t is outside the track.
+	 */
+	public static TrackPoint pointAt(Track track, long t) {
+		int n = track.size();
+		if (n == 0 || t < track.getPoint(0).time.getTime() || t > track.getPoint(n - 1).time.getTime()) return null;
+		int low = 0, high = n - 1;
+		while (low < high) {
+			int mid = (low + high + 1) / 2;
+			if (track.getPoint(mid).time.getTime() <= t) low = mid;
+			else high = mid - 1;
+		}
+		return track.getPoint(low);
+	}
+
+	/**
+	 * "hh:mm:ss,mmm" of a duration in ms.
+	 */
+	public static String time(long ms) {
+		return String.format("%02d:%02d:%02d,%03d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60, ms % 1000);
+	}
+}

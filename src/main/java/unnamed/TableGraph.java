@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * A table of the values of each track at the cursor time: one row per track.
+ */
+public class TableGraph extends Graph implements ChangeListener {
+	private static final String[] COLUMNS = { "Track", "Time", "Speed (m/s)", "Doppler (m/s)", "Course",
+			"Altitude (m)", "Distance (m)" };
+
+	private RaceModel model;
+
+	private ChartView view;
+
+	private AbstractTableModel tableModel;
+
+	private JScrollPane scrollPane;
+
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+
+	private DecimalFormat numberFormat = new DecimalFormat("0.0");
+
+	public TableGraph(AppContext context, RaceModel model, ChartView view) {
+		super(context);
+		this.model = model;
+		this.view = view;
+		tableModel = new AbstractTableModel() {
+			public int getRowCount() {
+				return tracks().size();
+			}
+
+			public int getColumnCount() {
+				return COLUMNS.length;
+			}
+
+			public String getColumnName(int column) {
+				return COLUMNS[column];
+			}
+
+			public Object getValueAt(int row, int column) {
+				return valueAt((Track) tracks().get(row), column);
+			}
+		};
+		scrollPane = new JScrollPane(new JTable(tableModel));
+		add(scrollPane);
+		view.addChangeListener(this);
+		model.getChannel("track").addChangeListener(this);
+	}
+
+	private ArrayList tracks() {
+		return model.getChannel("track").items;
+	}
+
+	/**
+	 * @return the value shown in the column for the track's point at the cursor time
+	 */
+	public Object valueAt(Track track, int column) {
+		if (column == 0)
+			return track.name;
+		if (track.size() == 0)
+			return "";
+		TrackPoint p = track.getPoint(track.indexOfTime(view.adjustTime(track, view.getCursorTime())));
+		switch (column) {
+		case 1:
+			return timeFormat.format(view.timeAt(track, p.time));
+		case 2:
+			return numberFormat.format(p.speed);
+		case 3:
+			return numberFormat.format(p.speedDoppler);
+		case 4:
+			return numberFormat.format(p.heading);
+		case 5:
+			return numberFormat.format(p.altitude);
+		default:
+			return numberFormat.format(p.length);
+		}
+	}
+
+	public void updateContent() {
+		scrollPane.setBounds(0, 20, getWidth(), Math.max(0, getHeight() - 20));
+		scrollPane.validate();
+	}
+
+	public void paintChart(Graphics2D g) {
+		g.setColor(Color.black);
+		g.drawString("Values at the cursor", 5, 15);
+	}
+
+	public void stateChanged(ChangeEvent e) {
+		tableModel.fireTableDataChanged();
+	}
+}

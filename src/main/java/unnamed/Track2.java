@@ -1,0 +1,252 @@
+package unnamed;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * A track as one map view shows it: the map points of its track points (projected once, again
+ * when the track changes), the point under the mouse (highlight) and the drawing of the track
+ * with its position at the playback time. A layer without track (track null) draws nothing.
+ */
+public class Track2 implements ChangeListener, ItemObserver {
+	public MapView mapView;
+	public Track track;
+	/** Index of the highlighted point, -1 for none. */
+	public int highlight = -1;
+
+	private ArrayList states = new ArrayList();
+
+	/**
+	 * Map point of one track point; dirty is set to 1 when the track point was moved and the map
+	 * point must be computed again.
+	 */
+	public static final class PointState extends GeoPoint {
+		public int dirty = 0;
+
+		public PointState(GeoPoint p) {
+			super(p.getX(), p.getY());
+		}
+	}
+
+	public Track2(MapView mapView, Track track) {
+		this.mapView = mapView;
+		this.track = track;
+		if (track != null) {
+			track.addPointListener(this);
+			track.addChangeListenerAndNotify(this, false);
+		}
+	}
+
+	public String toString() {
+		return track == null ? "" : track.name;
+	}
+
+	public void dispose() {
+		if (track != null) {
+			track.removePointListener(this);
+			track.removeChangeListener(this);
+		}
+	}
+
+	public void stateChanged(ChangeEvent e) {
+		project();
+		mapView.repaint();
+	}
+
+	/** All points again. */
+	public void onAdded(CoordinateEvent event) {
+		project();
+		mapView.repaint();
+	}
+
+	/** Points x..y were added. */
+	public synchronized void onType0(CoordinateEvent event) {
+		for (int i = event.x; i <= event.y && i < track.size(); i++)
+			states.add(Math.min(i, states.size()), new PointState(toMap(track.getPoint(i))));
+		mapView.repaint();
+	}
+
+	/** Points x..y are about to be removed. */
+	public synchronized void onType1(CoordinateEvent event) {
+		for (int i = event.y; i >= event.x; i--)
+			if (i < states.size())
+				states.remove(i);
+		mapView.repaint();
+	}
+
+	/** Points x..y changed. */
+	public void onType2(CoordinateEvent event) {
+		onType3(event);
+	}
+
+	/** Points x..y moved. */
+	public synchronized void onType3(CoordinateEvent event) {
+		for (int i = event.x; i <= event.y && i < states.size() && i < track.size(); i++)
+			pointState(i).setTo(toMap(track.getPoint(i)));
+		mapView.repaint();
+	}
+
+	public void handle(SelectionEvent event) {
+	}
+
+	/** Projects every track point again. */
+	public synchronized void project() {
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < track.size(); i++)
+			list.add(new PointState(toMap(track.getPoint(i))));
+		states = list;
+	}
+
+	private GeoPoint toMap(TrackPoint p) {
+		return mapView.projection.toGeoPoint(new Anchor(p.longitude, p.latitude, p.altitude));
+	}
+
+	public TrackPoint pointAt(int index) {
+		return track.getPoint(index);
+	}
+
+	public PointState pointState(int index) {
+		return (PointState) states.get(index);
+	}
+
+	/** The map point of track point index. */
+	public GeoPoint screenPoint(int index) {
+		return pointState(index);
+	}
+
+	public int size() {
+		return states.size();
+	}
+
+	/**
+	 * Projects the dirty points again, then lets the track recompute its values and tell its
+	 * listeners.
+	 */
+	public synchronized void recompute() {
+		for (int i = 0; i < states.size(); i++) {
+			PointState s = pointState(i);
+			if (s.dirty != 0) {
+				s.setTo(toMap(track.getPoint(i)));
+				s.dirty = 0;
+			}
+		}
+		track.updateStatistics();
+		track.fireStateChanged();
+	}
+
+	/**
+	 * Index of the point nearest the screen point x, y, if within tolerance pixels; else -1.
+	 */
+	public int hitTest(double x, double y, double tolerance) {
+		if (track == null || track.hidden)
+			return -1;
+		int best = -1;
+		double bestDistance = tolerance;
+		for (int i = 0; i < states.size(); i++) {
+			GeoPoint p = pointState(i);
+			double d = Math.hypot(mapView.toScreenX(p.getX(), p.getY()) - x, mapView.toScreenY(p.getX(), p.getY()) - y);
+			if (d <= bestDistance) {
+				bestDistance = d;
+				best = i;
+			}
+		}
+		return best;
+	}
+
+	/** The time of the track at the playback cursor, in ms. */
+	public long getView() {
+		if (mapView.playback == null || track == null)
+			return 0;
+		Date t = mapView.playback.getCursorTime();
+		return mapView.playback.adjustTime(track, t.getTime());
+	}
+
+	/**
+	 * Map point of the track at time t, interpolated between the points around it; null when t
+	 * lies outside the track.
+	 */
+	public GeoPoint interpolate(long t) {
+		if (track == null)
+			return null;
+		int n = Math.min(states.size(), track.size());
+		if (n == 0)
+			return null;
+		long first = track.getPoint(0).time.getTime();
+		long last = track.getPoint(n - 1).time.getTime();
+		if (t < first || t > last)
+			return null;
+		int i = track.indexOfTime(t);
+		if (i < 0)
+			i = 0;
+		if (i >= n - 1)
+			return new GeoPoint(pointState(n - 1).getX(), pointState(n - 1).getY());
+		long t0 = track.getPoint(i).time.getTime();
+		long t1 = track.getPoint(i + 1).time.getTime();
+		double f = t1 == t0 ? 0 : (double) (t - t0) / (t1 - t0);
+		f = Math.max(0, Math.min(1, f));
+		GeoPoint a = pointState(i);
+		GeoPoint b = pointState(i + 1);
+		return new GeoPoint(a.getX() + f * (b.getX() - a.getX()), a.getY() + f * (b.getY() - a.getY()));
+	}
+
+	/** Left, bottom, right, top of the map points; null when there are none. */
+	public double[] getBounds() {
+		if (states.isEmpty())
+			return null;
+		double[] b = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
+		for (int i = 0; i < states.size(); i++) {
+			GeoPoint p = pointState(i);
+			b[0] = Math.min(b[0], p.getX());
+			b[1] = Math.min(b[1], p.getY());
+			b[2] = Math.max(b[2], p.getX());
+			b[3] = Math.max(b[3], p.getY());
+		}
+		return b;
+	}
+
+	/**
+	 * Draws the track (in its colour, or coloured by speed when the layout asks for it), the
+	 * highlighted point and the position at the playback time.
+	 */
+	public synchronized void paint(Graphics2D g, ColorBar colors) {
+		if (track == null || track.hidden)
+			return;
+		int n = Math.min(states.size(), track.size());
+		g.setColor(track.color);
+		g.setStroke(new BasicStroke(mapView.layout == null ? 1 : 1 + mapView.layout.launchStroke));
+		int px = 0, py = 0;
+		for (int i = 0; i < n; i++) {
+			GeoPoint p = pointState(i);
+			int x = mapView.toScreenX(p.getX(), p.getY());
+			int y = mapView.toScreenY(p.getX(), p.getY());
+			if (i > 0) {
+				if (colors != null)
+					g.setColor(colors.colorFor(track.getPoint(i - 1).speed * mapView.layout.fullSpan));
+				g.drawLine(px, py, x, y);
+			}
+			px = x;
+			py = y;
+		}
+		g.setStroke(Paints.thinStroke);
+		if (highlight >= 0 && highlight < n) {
+			GeoPoint p = pointState(highlight);
+			g.setColor(track.color);
+			g.drawOval(mapView.toScreenX(p.getX(), p.getY()) - 5, mapView.toScreenY(p.getX(), p.getY()) - 5, 10, 10);
+		}
+		GeoPoint now = interpolate(getView());
+		if (now != null) {
+			int x = mapView.toScreenX(now.getX(), now.getY());
+			int y = mapView.toScreenY(now.getX(), now.getY());
+			g.setColor(track.color);
+			g.fillOval(x - 4, y - 4, 8, 8);
+			g.setColor(Color.BLACK);
+			g.drawOval(x - 4, y - 4, 8, 8);
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * One line of the regatta ranking (ContestRanking): where one track stands at the playback
+ * cursor. Rows are ranked by the distance covered since the start of their track, the row that
+ * has covered the most first.
+ */
+public final class TrackRow {
+	public Track track;
+	public ContestRanking ranking;
+	/**
+	 * Time of the first and the last point of the track (ms).
+	 */
+	public long startTime;
+	public long endTime;
+	/**
+	 * Index of the last point at or before the cursor, -1 before the start of the track.
+	 */
+	public int index = -1;
+	/**
+	 * Distance covered at the cursor (m).
+	 */
+	public double distance;
+	/**
+	 * Cursor time of the last update, in the track's own time (ms).
+	 */
+	public long time;
+
+	public TrackRow(Track track, ContestRanking ranking) {
+		this.track = track;
+		this.ranking = ranking;
+		update(ranking.model);
+	}
+
+	public final int getPointCount() {
+		return track.size();
+	}
+
+	/**
+	 * Reads the track's time span and its position at the cursor time of the model's tracker.
+	 */
+	public final void update(RaceModel model) {
+		int n = track.size();
+		if (n == 0) {
+			index = -1;
+			distance = 0;
+			return;
+		}
+		startTime = track.getPoint(0).time.getTime();
+		endTime = track.getPoint(n - 1).time.getTime();
+		Date cursor = (model == null || model.tracker == null) ? null : model.tracker.getCursorTime();
+		// The cursor is a timeline time: in relative time each track is shifted to its start.
+		time = cursor == null ? endTime : model.tracker.adjustTime(track, cursor.getTime());
+		index = indexAt(time);
+		if (index < 0) {
+			distance = 0;
+		} else if (index >= n - 1) {
+			distance = track.getPoint(n - 1).length;
+		} else {
+			// Interpolated between the point before the cursor and the next one.
+			TrackPoint p = track.getPoint(index);
+			TrackPoint q = track.getPoint(index + 1);
+			long t0 = p.time.getTime();
+			long t1 = q.time.getTime();
+			double f = t1 > t0 ? (double) (time - t0) / (t1 - t0) : 0;
+			distance = p.length + f * (q.length - p.length);
+		}
+	}
+
+	/**
+	 * Index of the last point whose time is at or before t, -1 if t is before the first point.
+	 */
+	private int indexAt(long t) {
+		int lo = 0;
+		int hi = track.size() - 1;
+		if (t < track.getPoint(0).time.getTime()) return -1;
+		while (lo < hi) {
+			int mid = (lo + hi + 1) / 2;
+			if (track.getPoint(mid).time.getTime() <= t) lo = mid;
+			else hi = mid - 1;
+		}
+		return lo;
+	}
+
+	/**
+	 * Negative when this row ranks before the other one.
+	 */
+	public final int compareTo(Object o) {
+		TrackRow other = (TrackRow) o;
+		int c = Double.compare(other.distance, distance);
+		if (c != 0) return c;
+		// Same distance: the track that started first ranks first.
+		return Long.compare(startTime, other.startTime);
+	}
+
+	public final void dispose() {
+		track.putProperty("TrackContest", null);
+		ranking = null;
+	}
+
+	public final String toString() {
+		return track.name;
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A GPX waypoint: a named anchor, item of the "waypoint" channel.
+ */
+public class TrackSeries extends Anchor implements Positioned {
+	public String label;
+
+	public TrackSeries(double lon, double lat, double ele, String name) {
+		super(lon, lat, ele);
+		label = name;
+	}
+
+	public String channel() {
+		return "waypoint";
+	}
+
+	public String toString() {
+		return label;
+	}
+}
