@@ -1,5 +1,8 @@
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,8 +11,13 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -77,19 +85,83 @@ public class StandInServer {
 		return results(host, path, query);
 	}
 
-	/** The tracker host: stored packets, tracks and races (live data, virtual-run and map uploads). */
+	/** Packets posted to the tracker host, by the login of their header line. */
+	private final Map<String, List<String>> packets = new HashMap<String, List<String>>();
+
+	/**
+	 * The tracker host: stored packets, tracks and races (live data, virtual-run and map uploads).
+	 * senddata.php stores the posted packet ("header=version=login=0=", then its lines) under its
+	 * login. getdata.php answers the packets stored under the key; gettrack.php the track made of
+	 * the key's packets whose lines are points (name line, then time;lat;lon;alt lines); getrace.php
+	 * the key's latest race packet (race name, then the key itself as login, then track keys).
+	 */
 	byte[] tracker(String path, Map<String, String> query) throws IOException {
-		return null;
+		String page = path.substring(path.lastIndexOf('/') + 1);
+		String packet = query.get("packet");
+		if (page.equals("senddata.php") && packet != null && packet.startsWith("header=")) {
+			String login = packet.split("\n", 2)[0].split("=")[2];
+			packets.computeIfAbsent(login, k -> new ArrayList<String>()).add(packet);
+			return ("stored for " + login + "\n").getBytes(StandardCharsets.UTF_8);
+		}
+		String key = query.get("key");
+		List<String> stored = packets.get(key);
+		if (stored == null)
+			return null;
+		StringBuilder answer = new StringBuilder();
+		for (String each : stored) {
+			String[] lines = each.split("\n");
+			if (page.equals("getdata.php")) {
+				answer.append(each).append('\n');
+			} else if (page.equals("gettrack.php") && lines.length > 2 && lines[2].indexOf(';') >= 0) {
+				if (answer.length() == 0)
+					answer.append(lines[1]).append('\n');
+				for (int i = 2; i < lines.length; i++)
+					answer.append(lines[i]).append('\n');
+			} else if (page.equals("getrace.php") && lines.length > 2 && lines[2].equals(key)) {
+				answer.setLength(0);
+				answer.append(each.substring(lines[0].length() + 1));
+			}
+		}
+		return answer.length() == 0 ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** An OSM tile: a plain PNG with the tile's zoom/x/y written on it. */
 	byte[] tile(String path) throws IOException {
-		return null;
+		String[] parts = path.replace(".png", "").split("/");
+		if (parts.length < 4)
+			return null;
+		int n = parts.length;
+		int zoom = Integer.parseInt(parts[n - 3]), x = Integer.parseInt(parts[n - 2]), y = Integer.parseInt(parts[n - 1]);
+		double west = x * 360.0 / (1 << zoom) - 180;
+		double north = Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2 * Math.PI * y / (1 << zoom))));
+		return png(256, 256, new Color(225, 235, 215), "tile " + zoom + "/" + x + "/" + y,
+			String.format("west %.5f north %.5f", west, north));
 	}
 
 	/** A Google static map: a plain PNG with its centre, zoom and size written on it. */
 	byte[] staticMap(Map<String, String> query) throws IOException {
-		return null;
+		String[] size = query.getOrDefault("size", "256x256").split("x");
+		return png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), new Color(215, 225, 240),
+			"center " + query.get("center"), "zoom " + query.get("zoom") + " " + query.get("maptype"));
+	}
+
+	/** A plain picture: a filled square with a frame, a cross at its centre and the lines of text. */
+	static byte[] png(int width, int height, Color fill, String... lines) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(fill);
+		g.fillRect(0, 0, width, height);
+		g.setColor(Color.GRAY);
+		g.drawRect(0, 0, width - 1, height - 1);
+		g.drawLine(width / 2 - 10, height / 2, width / 2 + 10, height / 2);
+		g.drawLine(width / 2, height / 2 - 10, width / 2, height / 2 + 10);
+		g.setColor(Color.DARK_GRAY);
+		for (int i = 0; i < lines.length; i++)
+			g.drawString(lines[i], 8, 20 + 16 * i);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The result servers and the log host of "send results". */

@@ -78,6 +78,7 @@ public final class AngleGraph extends AbstractTimeChart {
                     addEntry((Track) angleSeries.get(i));
                 }
             }
+            recomputeValues();
         }
         rebuild();
     }

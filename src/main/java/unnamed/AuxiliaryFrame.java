@@ -1,20 +1,19 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
- * The "remote RF" window: shows what the tracker host holds for the connected live session
- * (the packets sent with its login), fetched again with the refresh button.
+ * The "remote RF" window: the latest point of each track of the model (time, position, speed in
+ * m/s), one line a track, written again whenever the model's track channel changes.
  */
-public final class AuxiliaryFrame extends JFrame implements ActionListener {
+public final class AuxiliaryFrame extends JFrame implements ChangeListener {
 	private RaceModel model;
 	private JTextArea text = new JTextArea(20, 40);
 
@@ -24,33 +23,28 @@ public final class AuxiliaryFrame extends JFrame implements ActionListener {
 		text.setEditable(false);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(new JScrollPane(text), BorderLayout.CENTER);
-		JButton refresh = new JButton(Messages.get("refreshRemote"));
-		refresh.addActionListener(this);
-		getContentPane().add(refresh, BorderLayout.SOUTH);
 		pack();
+		model.getChannel("track").addChangeListener(this);
 		refresh();
 	}
 
-	/**
-	 * Fetches the session's data from the host; without a session there is nothing to show.
-	 */
 	public final void refresh() {
-		if (RaceSource.session == null) {
-			text.setText(Messages.get("noRaceConnected"));
-			return;
+		ArrayList tracks = model.getChannel("track").items;
+		StringBuffer b = new StringBuffer(Messages.get("name") + " | " + Messages.get("time") + " | "
+				+ Messages.get("latLong") + " | " + Messages.get("speed") + "\n");
+		for (int i = 0; i < tracks.size(); i++) {
+			Track track = (Track) tracks.get(i);
+			if (track.size() == 0) continue;
+			TrackPoint p = track.getPoint(track.size() - 1);
+			b.append(track.name).append(" | ").append(TimeFormat.formatTime(p.time.getTime())).append(" | ")
+					.append(Formats.coordFormat.format(p.latitude)).append(' ')
+					.append(Formats.coordFormat.format(p.longitude)).append(" | ")
+					.append(Formats.speedFormat.format(p.speed)).append(' ').append(Messages.get("unitMPS")).append('\n');
 		}
-		ArrayList lines = RaceSource.fetch("getdata.php", RaceSource.session);
-		if (lines == null) {
-			text.setText(Messages.get("remoteRaceDoesntExist"));
-			return;
-		}
-		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < lines.size(); i++)
-			b.append(lines.get(i)).append('\n');
 		text.setText(b.toString());
 	}
 
-	public final void actionPerformed(ActionEvent e) {
+	public final void stateChanged(ChangeEvent e) {
 		refresh();
 	}
 }

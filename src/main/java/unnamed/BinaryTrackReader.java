@@ -160,7 +160,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    double speed=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
 	    BinaryTrackReader.skipBytes(inputStream,28);
 	    
-	    this.track=new TrackPoint(latitude,longitude,altitude,this.date);
+	    this.track=new TrackPoint(longitude,latitude,altitude,this.date);
 	    this.track.speed=speed;
 	    // A point whose latitude is exactly 0 counts as empty.
 	    if (latitude==0) this.track=null;
@@ -221,7 +221,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    
 	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
 	    // full-date milliseconds.
-	    this.track=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
+	    this.track=new TrackPoint(longitude,latitude,altitude,new Date(this.lastTimestamp));
 	    if (this.lastTimestamp==this.tickMillis) this.track.setTime(this.date);
 	
 	    if (latitude==0) this.track=null;

@@ -181,7 +181,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 		}
 	}
 
-	private static double unitFactor(String unit) {
+	static double unitFactor(String unit) {
 		if ("Knots".equalsIgnoreCase(unit))
 			return KNOTS;
 		if ("KMH".equalsIgnoreCase(unit))

@@ -42,7 +42,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         "sendMapsToServer", null
     };
     private static final String[] regattaMenuItems = {
-        "defineRegatta", "observeRegatta", "defineAndObserve", "stepDetails", null, "loadRegatta", "saveRegatta"
+        "defineRegatta", "observeRegatta", "defineAndObserve", "stepDetails", null, "loadRegatta", "saveRegatta", "saveMarks"
     };
     private static final String[] speedMenuItems = {
         "speedResults", "jibeAnalyzor", "tackAnalyzor"

@@ -556,6 +556,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		viewContainer.setGraph(viewContainer.panelCount-1,
 				appContext.getAppContext("Regatta").createGraph( viewContainer.panelCount-1));
 		
+		regattaPerformerFrame.setVisible(true);
 	}
 	
 	/**

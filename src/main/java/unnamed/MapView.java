@@ -56,7 +56,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	private int toolId = 0;
 
 	/** Radius of the circle drawn around a course mark, in metres. */
-	private static final double MARK_RADIUS = 50;
+	private static final double MARK_RADIUS = MarkBase.RADIUS;
 
 	private InfoDialog infoDialog;
 	private XYAxisFormat legendDialog;
@@ -182,6 +182,12 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			break;
 		case 20:
 			tool = new HandleTool(this);
+			break;
+		case 30:
+		case 32:
+		case 33:
+			// regatta line (30), starboard (32) or downwind (33) mark
+			tool = new RegattaTool(this, id - 30);
 			break;
 		case 24:
 			tool = new OsmTileOverlay(this);
@@ -493,6 +499,9 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		public void cancel() {
 			if (held instanceof SegmentEditor)
 				((SegmentEditor) held).shape.removeChangeListener((SegmentEditor) held);
+			else if (held != null)
+				// a moved step: the ranking and the step details read the course again
+				mapView.model.getChannel("steps").fireStateChanged();
 			held = null;
 		}
 

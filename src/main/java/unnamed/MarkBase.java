@@ -5,6 +5,9 @@ package unnamed;
  * direction comes from the heading source.
  */
 public abstract class MarkBase extends Course {
+	/** Radius of the circle around a mark, in metres: a track that enters it has passed the mark. */
+	public static final double RADIUS = 50;
+
 	public Anchor position;
 	public HeadingSource heading;
 

@@ -17,7 +17,8 @@ import javax.swing.event.ListSelectionListener;
 /**
  * The "regatta definer" window: the competitors (the tracks chosen in the list are put into the
  * model's selection, which the ranking uses) and the steps of the course (channel "steps", the
- * marks and lines set on the map), which can be removed here.
+ * marks and lines set on the map with the tool buttons, in course order), which can be removed
+ * here.
  */
 public final class RegattaDefinerPanel extends JPanel implements ListSelectionListener, ActionListener {
 	private MainWindow window;
@@ -28,6 +29,10 @@ public final class RegattaDefinerPanel extends JPanel implements ListSelectionLi
 	private JList stepList;
 	private JButton removeButton;
 	private JButton clearButton;
+	/** Map tools: line, starboard mark, downwind mark, move the steps (LayoutModel.setTool). */
+	private static final String[] TOOL_KEYS = {"regattaLine", "starboardBuoy", "downwindBuoy", "moveSteps"};
+	private static final int[] TOOLS = {30, 32, 33, 20};
+	private JButton[] toolButtons = new JButton[TOOLS.length];
 
 	public RegattaDefinerPanel(MainWindow window, DataSet steps, Selection selection) {
 		super(new GridLayout(1, 2));
@@ -52,7 +57,12 @@ public final class RegattaDefinerPanel extends JPanel implements ListSelectionLi
 		right.setBorder(BorderFactory.createTitledBorder(Messages.get("regattaSteps")));
 		stepList = new JList(new RunListModel(steps));
 		right.add(new JScrollPane(stepList), BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new GridLayout(1, 2));
+		JPanel buttons = new JPanel(new GridLayout(0, 2));
+		for (int i = 0; i < TOOLS.length; i++) {
+			toolButtons[i] = new JButton(Messages.get(TOOL_KEYS[i]));
+			toolButtons[i].addActionListener(this);
+			buttons.add(toolButtons[i]);
+		}
 		removeButton = new JButton(Messages.get("removeStep"));
 		removeButton.addActionListener(this);
 		buttons.add(removeButton);
@@ -75,6 +85,8 @@ public final class RegattaDefinerPanel extends JPanel implements ListSelectionLi
 	}
 
 	public final void actionPerformed(ActionEvent e) {
+		for (int i = 0; i < TOOLS.length; i++)
+			if (e.getSource() == toolButtons[i]) window.appContext.setTool(TOOLS[i]);
 		if (e.getSource() == removeButton) {
 			Object[] chosen = stepList.getSelectedValues();
 			for (int i = 0; i < chosen.length; i++) {

@@ -41,7 +41,7 @@ public final class RegattaGraph extends Graph implements Refreshable {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 		// Box of the ranked tracks (longitude, latitude).
-		ArrayList rows = ranking.rows;
+		ArrayList rows = RegattaPerformerPanel.ranked(ranking);
 		double minLon = Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
 		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
 		for (int i = 0; i < rows.size(); i++) {
@@ -101,9 +101,8 @@ public final class RegattaGraph extends Graph implements Refreshable {
 		}
 
 		// Each competitor at the cursor, with its rank; the list of ranks in the corner.
-		int count = ranking.sortedIndices == null ? 0 : Math.min(ranking.sortedIndices.length, rows.size());
-		for (int rank = 0; rank < count; rank++) {
-			TrackRow row = RegattaPerformerPanel.rowAt(ranking, rank);
+		for (int rank = 0; rank < rows.size(); rank++) {
+			TrackRow row = (TrackRow) rows.get(rank);
 			Track track = row.track;
 			Color c = track.color == null ? Color.BLUE : track.color;
 			g.setColor(c);
@@ -115,7 +114,7 @@ public final class RegattaGraph extends Graph implements Refreshable {
 			int y = (int) (y0 - (p.latitude - minLat) * scale);
 			g.fillOval(x - 5, y - 5, 10, 10);
 			g.drawString(String.valueOf(rank + 1), x + 7, y + 4);
-			if (track == ranking.leader) g.drawOval(x - 8, y - 8, 16, 16);
+			if (rank == 0) g.drawOval(x - 8, y - 8, 16, 16);
 		}
 	}
 }

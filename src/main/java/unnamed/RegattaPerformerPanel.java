@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -11,10 +12,12 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * The "regatta performer" window: the ranking of the competitors at the playback cursor (rank,
- * name, distance covered, distance behind the leader), from the model's ContestRanking.
+ * name, course steps passed, distance covered, distance behind the leader), from the model's
+ * ContestRanking. The competitors are the tracks chosen in the regatta definer (the model's
+ * selection), every ranked track while none is chosen.
  */
 public final class RegattaPerformerPanel extends JPanel implements Refreshable {
-	private static final String[] COLUMNS = {"rank", "name", "distance", "gap"};
+	private static final String[] COLUMNS = {"rank", "name", "regattaSteps", "distance", "gap"};
 	private ContestRanking ranking;
 	private AbstractTableModel tableModel;
 
@@ -23,7 +26,7 @@ public final class RegattaPerformerPanel extends JPanel implements Refreshable {
 		ranking = getRanking(model, chartView);
 		tableModel = new AbstractTableModel() {
 			public final int getRowCount() {
-				return ranking.sortedIndices == null ? 0 : Math.min(ranking.sortedIndices.length, ranking.rows.size());
+				return ranked(ranking).size();
 			}
 
 			public final int getColumnCount() {
@@ -35,16 +38,19 @@ public final class RegattaPerformerPanel extends JPanel implements Refreshable {
 			}
 
 			public final Object getValueAt(int row, int column) {
-				TrackRow r = rowAt(ranking, row);
+				ArrayList rows = ranked(ranking);
+				TrackRow r = (TrackRow) rows.get(row);
 				switch (column) {
 					case 0:
 						return Integer.valueOf(row + 1);
 					case 1:
 						return r.track.name;
 					case 2:
+						return Integer.valueOf(r.passed);
+					case 3:
 						return DistanceFormat.format(r.distance);
 					default:
-						return DistanceFormat.format(rowAt(ranking, 0).distance - r.distance);
+						return DistanceFormat.format(((TrackRow) rows.get(0)).distance - r.distance);
 				}
 			}
 		};
@@ -53,10 +59,16 @@ public final class RegattaPerformerPanel extends JPanel implements Refreshable {
 	}
 
 	/**
-	 * The row ranked at place i (0 = leader).
+	 * The rows of the competitors in rank order (the leader first).
 	 */
-	public static TrackRow rowAt(ContestRanking ranking, int i) {
-		return (TrackRow) ranking.rows.get(ranking.sortedIndices[i].intValue());
+	public static ArrayList ranked(ContestRanking ranking) {
+		ArrayList list = new ArrayList();
+		int count = ranking.sortedIndices == null ? 0 : Math.min(ranking.sortedIndices.length, ranking.rows.size());
+		for (int i = 0; i < count; i++) {
+			TrackRow row = (TrackRow) ranking.rows.get(ranking.sortedIndices[i].intValue());
+			if (!ranking.hasSelection() || ranking.selection.items.contains(row.track)) list.add(row);
+		}
+		return list;
 	}
 
 	/**
@@ -75,6 +87,15 @@ public final class RegattaPerformerPanel extends JPanel implements Refreshable {
 			});
 			ranking.active = true;
 			model.contestRanking = ranking;
+			// A change of the course or of the competitors ranks again, as a cursor move does.
+			ChangeListener rerank = new ChangeListener() {
+				public final void stateChanged(ChangeEvent e) {
+					ranking.refresh();
+					ranking.stateChanged(new ChangeEvent(ranking.timeline));
+				}
+			};
+			model.getChannel("steps").addChangeListener(rerank);
+			model.options.addChangeListener(rerank);
 			// First sort and leader, as on a cursor move.
 			ranking.stateChanged(new ChangeEvent(chartView));
 		}

@@ -39,7 +39,7 @@ public final class SegmentFinder {
             boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
             // A flagged or filtered entry breaks the window: both ends jump past it and the sums
             // restart from zero.
-            if (track.entry(end).flags != 0 || excluded) {
+            if (track.entry(end).flagged != 0 || excluded) {
                 end = start = end + 1;
                 duration = 0.0D;
                 amount = 0.0D;
@@ -193,7 +193,7 @@ public final class SegmentFinder {
             }
 
             boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
-            if (track.entry(end).flags != 0 || excluded) {
+            if (track.entry(end).flagged != 0 || excluded) {
                 end = start = end + 1;
                 duration = track.entry(end).duration;
                 amount = segmentArea(track, end, trapezoidal, usePower);
@@ -269,7 +269,7 @@ public final class SegmentFinder {
         // Trapezoid reads end+1 and so needs one extra entry of headroom.
         while (end < track.size() - (trapezoid ? 2 : 1) && start < track.size()) {
             boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
-            if ((track.entry(end).flags != 0 && !ignoreFlags || excluded) && !hourWindow) {
+            if ((track.entry(end).flagged != 0 && !ignoreFlags || excluded) && !hourWindow) {
                 end = start = end + 1;
                 duration = 0.0D;
                 amount = 0.0D;

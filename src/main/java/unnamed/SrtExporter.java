@@ -10,13 +10,16 @@ import java.util.Locale;
 
 /**
  * Exports the shown tracks as SRT video subtitles: one subtitle per second, from the start of the
- * selection (or of the tracks) to its end, with one line per track giving its speed in knots at
- * that time. The constructor asks for the file (type 12, srt) and writes it.
+ * selection (or of the tracks) to its end, with the time of day (shifted by the time zone) and one
+ * line per track giving its speed in the chosen unit at that time. The constructor asks for the
+ * file (type 12, srt) and writes it.
  */
 public final class SrtExporter implements FileSaveable {
 	private ArrayList tracks = new ArrayList();
 	private long start;
 	private long end;
+	private String unit = MainWindow.prefs.get("unitPref", "Knots");
+	private long offset = MainWindow.prefs.getInt("timeZone", 0) * 3600000L;
 
 	public SrtExporter(RaceModel model, ChartView chart) {
 		ArrayList all = model.getChannel("track").items;
@@ -58,10 +61,11 @@ public final class SrtExporter implements FileSaveable {
 		for (long t = start; t < end; t += 1000) {
 			out.print(number++ + "\r\n");
 			out.print(time(t - start) + " --> " + time(Math.min(t + 1000, end) - start) + "\r\n");
+			out.print(TimeFormat.formatTime(t + offset) + "\r\n");
 			for (int i = 0; i < tracks.size(); i++) {
 				Track track = (Track) tracks.get(i);
 				TrackPoint p = pointAt(track, t);
-				String speed = p == null ? "-" : String.format(Locale.US, "%.1f kn", p.speed * 3600 / 1852);
+				String speed = p == null ? "-" : String.format(Locale.US, "%.1f ", p.speed * LayoutModel.unitFactor(unit)) + Messages.get("unit" + unit);
 				out.print(track.name + " " + speed + "\r\n");
 			}
 			out.print("\r\n");

@@ -53,7 +53,9 @@ public class StatisticsGraph extends Graph implements ChangeListener {
 				return valueAt((Track) tracks().get(row), column);
 			}
 		};
-		scrollPane = new JScrollPane(new JTable(tableModel));
+		JTable table = new JTable(tableModel);
+		table.setDefaultRenderer(Object.class, new TrackCellRenderer());
+		scrollPane = new JScrollPane(table);
 		add(scrollPane);
 		model.getChannel("track").addChangeListener(this);
 	}
@@ -71,7 +73,7 @@ public class StatisticsGraph extends Graph implements ChangeListener {
 	public Object valueAt(Track track, int column) {
 		int n = track.size();
 		if (column == 0)
-			return track.name;
+			return track;
 		if (column == 1)
 			return Integer.valueOf(n);
 		if (n == 0)

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.util.Date;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -10,103 +11,52 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * The "step details" window: one line per step of the regatta course (the items of channel
- * "steps": marks and lines, in course order), kept in step with the channel.
+ * The "step details" window: one line per track, with the time at which it passed each step of
+ * the regatta course (the items of channel "steps", in course order; see TrackRow.passTimes),
+ * kept in step with the course and the tracks.
  */
-public final class StepDetailsPanel extends JPanel implements ItemObserver, ChangeListener {
-	private static final String[] COLUMNS = {"stepNumber", "stepName", "stepPosition"};
+public final class StepDetailsPanel extends JPanel implements ChangeListener {
 	private DataSet steps;
+	private DataSet tracks;
 	private AbstractTableModel tableModel;
 
 	public StepDetailsPanel(DataSet steps) {
 		super(new BorderLayout());
 		this.steps = steps;
+		this.tracks = steps.model.getChannel("track");
 		tableModel = new AbstractTableModel() {
 			public final int getRowCount() {
-				return StepDetailsPanel.this.steps.items.size();
+				return tracks.items.size();
 			}
 
 			public final int getColumnCount() {
-				return COLUMNS.length;
+				return StepDetailsPanel.this.steps.items.size() + 1;
 			}
 
 			public final String getColumnName(int column) {
-				return Messages.get(COLUMNS[column]);
+				if (column == 0) return Messages.get("name");
+				return column + ". " + StepDetailsPanel.this.steps.items.get(column - 1);
 			}
 
 			public final Object getValueAt(int row, int column) {
-				Object step = StepDetailsPanel.this.steps.items.get(row);
-				switch (column) {
-					case 0:
-						return Integer.valueOf(row + 1);
-					case 1:
-						return stepName(step);
-					default:
-						return stepPosition(step);
-				}
+				Track track = (Track) tracks.items.get(row);
+				if (column == 0) return track.name;
+				long t = TrackRow.passTimes(track, StepDetailsPanel.this.steps.items)[column - 1];
+				if (t < 0) return "";
+				ChartView chartView = StepDetailsPanel.this.steps.model.tracker;
+				return TimeFormat.formatTime(chartView == null ? t : chartView.timeAt(track, new Date(t)).getTime());
 			}
 		};
 		JTable table = new JTable(tableModel);
 		add(new JScrollPane(table), BorderLayout.CENTER);
-		steps.addPointListener(this);
 		steps.addChangeListener(this);
+		tracks.addChangeListener(this);
 	}
 
 	/**
-	 * The label of a mark, the key of a line, otherwise the step's text.
-	 */
-	public static String stepName(Object step) {
-		if (step instanceof MarkBase) return ((MarkBase) step).getLabel();
-		if (step instanceof Course) return ((Course) step).getKey();
-		return String.valueOf(step);
-	}
-
-	/**
-	 * Where the step lies, as text.
-	 */
-	public static String stepPosition(Object step) {
-		if (!(step instanceof Course)) return "";
-		Course c = (Course) step;
-		String text = position(c.start);
-		if (c.end != c.start) text += " - " + position(c.end);
-		return text;
-	}
-
-	/**
-	 * Latitude, longitude of an anchor.
-	 */
-	private static String position(Anchor a) {
-		return Formats.coordFormat.format(a.y) + ", " + Formats.coordFormat.format(a.x);
-	}
-
-	public final void onAdded(CoordinateEvent event) {
-		tableModel.fireTableDataChanged();
-	}
-
-	public final void onType0(CoordinateEvent event) {
-		tableModel.fireTableRowsInserted(event.x, event.y);
-	}
-
-	public final void onType1(CoordinateEvent event) {
-		// Sent before the removal: the rows are still there, so the table is redrawn in full.
-		tableModel.fireTableDataChanged();
-	}
-
-	public final void onType2(CoordinateEvent event) {
-		tableModel.fireTableDataChanged();
-	}
-
-	public final void onType3(CoordinateEvent event) {
-		tableModel.fireTableDataChanged();
-	}
-
-	public final void handle(SelectionEvent event) {
-	}
-
-	/**
-	 * The channel fires this after every change, removals included.
+	 * The channels fire this after every change: a step or a track added, moved or removed.
 	 */
 	public final void stateChanged(ChangeEvent event) {
-		tableModel.fireTableDataChanged();
+		tableModel.fireTableStructureChanged();
 	}
 }

@@ -52,7 +52,9 @@ public class TableGraph extends Graph implements ChangeListener {
 				return valueAt((Track) tracks().get(row), column);
 			}
 		};
-		scrollPane = new JScrollPane(new JTable(tableModel));
+		JTable table = new JTable(tableModel);
+		table.setDefaultRenderer(Object.class, new TrackCellRenderer());
+		scrollPane = new JScrollPane(table);
 		add(scrollPane);
 		view.addChangeListener(this);
 		model.getChannel("track").addChangeListener(this);
@@ -67,7 +69,7 @@ public class TableGraph extends Graph implements ChangeListener {
 	 */
 	public Object valueAt(Track track, int column) {
 		if (column == 0)
-			return track.name;
+			return track;
 		if (track.size() == 0)
 			return "";
 		TrackPoint p = track.getPoint(track.indexOfTime(view.adjustTime(track, view.getCursorTime())));

@@ -148,7 +148,7 @@ public final class TrackFileParser extends TrackDispatcher {
                       n++;
                       // Subtracts the second field from the time, so the record time is minute
                       // start plus us milliseconds.
-                      TrackPoint p = new TrackPoint(latitude, longitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
+                      TrackPoint p = new TrackPoint(longitude, latitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
                       p.heading = heading;
                       p.satellites = nbSat;
                       p.flags =              b;

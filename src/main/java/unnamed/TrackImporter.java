@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 
 /**
@@ -8,6 +9,9 @@ import java.awt.EventQueue;
  * Swing event thread.
  */
 public final class TrackImporter implements TrackListener, PointListener, ConfigListener {
+	/** colours given in turn to the tracks whose file sets none */
+	private static final Color[] COLORS = { Color.BLUE, Color.RED, new Color(0, 150, 0), Color.MAGENTA,
+			Color.ORANGE, Color.CYAN, Color.DARK_GRAY, Color.PINK };
 	private RaceModel model;
 
 	public TrackImporter(RaceModel model) {
@@ -30,6 +34,9 @@ public final class TrackImporter implements TrackListener, PointListener, Config
 		track.updateStatistics();
 		runOnEventThread(new Runnable() {
 			public void run() {
+				// Track.color is the constant Color.BLUE until the file sets a colour
+				if (track.color == Color.BLUE)
+					track.color = COLORS[model.getChannel("track").items.size() % COLORS.length];
 				model.addEvent(track);
 			}
 		});

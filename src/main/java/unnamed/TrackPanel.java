@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,8 +76,38 @@ public final class TrackPanel extends JPanel {
                 }
             }
         });
+        table.addMouseListener(new MouseAdapter() {
+            public final void mouseClicked(MouseEvent e) {
+                int row = table.getSelectedRow();
+                if (e.getClickCount() == 2 && row >= 0) {
+                    createTrack(row);
+                }
+            }
+        });
         setLayout(new BorderLayout());
         add(new JScrollPane(table), BorderLayout.CENTER);
+    }
+
+    /**
+     * Makes a new track of one passage (a double click on its row). The owner lists it among the
+     * tracks it created, so it gets no tab and "clear created tracks" removes it again.
+     */
+    public final Track createTrack(int row) {
+        long[] run = (long[]) runs.get(row);
+        Track created = new Track(track.maxNoDataDuration);
+        created.name = track.name + " - " + spline.name + " " + (row + 1);
+        created.color = track.color;
+        for (int i = (int) run[0]; i <= run[1]; i++) {
+            TrackPoint p = track.getPoint(i);
+            TrackPoint q = new TrackPoint(p.longitude, p.latitude, p.altitude, p.time);
+            q.hdop = p.hdop;
+            q.satellites = p.satellites;
+            created.addPoint(q);
+        }
+        created.updateStatistics();
+        owner.addTrack(created);
+        model.addEvent(created);
+        return created;
     }
 
     public final int runCount() {

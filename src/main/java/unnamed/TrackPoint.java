@@ -100,4 +100,7 @@ public class TrackPoint {
 		this.longitude = lon;
 		this.latitude = lat;
 	}
+
+	/** Non-zero marks a point the speed results leave out (flags holds the device's raw bits). */
+	public int flagged;
 }

@@ -322,8 +322,8 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             }
         }
         
-        long start = this.playback.adjustTime(this.track, ch.getStartTime());
-        long end = this.playback.adjustTime(this.track, ch.getEndTime());
+        long start = this.playback.adjustTime(this.track, ch.getSelectionStart());
+        long end = this.playback.adjustTime(this.track, ch.getSelectionEnd());
         
         if (this.playback.hasSelection())
         {

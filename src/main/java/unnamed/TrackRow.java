@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
  * One line of the regatta ranking (ContestRanking): where one track stands at the playback
- * cursor. Rows are ranked by the distance covered since the start of their track, the row that
- * has covered the most first.
+ * cursor. Rows are ranked by the number of course steps (channel "steps") passed, then by the
+ * time the last one was passed, then by the distance covered since the start of their track, the
+ * row that has covered the most first.
  */
 public final class TrackRow {
 	public Track track;
@@ -27,6 +30,11 @@ public final class TrackRow {
 	 * Cursor time of the last update, in the track's own time (ms).
 	 */
 	public long time;
+	/**
+	 * Number of course steps passed at the cursor, and the timeline time the last one was passed.
+	 */
+	public int passed;
+	public long lastPass;
 
 	public TrackRow(Track track, ContestRanking ranking) {
 		this.track = track;
@@ -67,6 +75,46 @@ public final class TrackRow {
 			double f = t1 > t0 ? (double) (time - t0) / (t1 - t0) : 0;
 			distance = p.length + f * (q.length - p.length);
 		}
+		long[] times = passTimes(track, model == null ? new ArrayList() : model.getChannel("steps").items);
+		passed = 0;
+		while (passed < times.length && times[passed] >= 0 && times[passed] <= time)
+			passed++;
+		lastPass = passed == 0 ? 0 : model.tracker == null ? times[passed - 1] : model.tracker.toPosition(track, times[passed - 1]);
+	}
+
+	/**
+	 * Time (ms) at which the track passed each step of the course, in course order: a line when
+	 * the track crosses it, a mark when the track comes within MarkBase.RADIUS of it. -1 for a step
+	 * not passed (and the ones after it).
+	 */
+	public static long[] passTimes(Track track, ArrayList steps) {
+		long[] times = new long[steps.size()];
+		Arrays.fill(times, -1);
+		int step = 0;
+		for (int i = 0; i < track.size() && step < times.length; i++) {
+			TrackPoint p = track.getPoint(i);
+			if (steps.get(step) instanceof MarkBase) {
+				Anchor a = ((MarkBase) steps.get(step)).position;
+				if (Geometry.distance(p.latitude, p.longitude, a.y, a.x) > MarkBase.RADIUS) continue;
+				times[step++] = p.time.getTime();
+			} else {
+				if (i + 1 == track.size()) break;
+				Course c = (Course) steps.get(step);
+				TrackPoint q = track.getPoint(i + 1);
+				// Where the segment p-q cuts the line (fraction f along p-q, g along the line).
+				double dx = q.longitude - p.longitude, dy = q.latitude - p.latitude;
+				double ex = c.end.x - c.start.x, ey = c.end.y - c.start.y;
+				double d = dx * ey - dy * ex;
+				if (d == 0) continue;
+				double f = ((c.start.x - p.longitude) * ey - (c.start.y - p.latitude) * ex) / d;
+				double g = ((c.start.x - p.longitude) * dy - (c.start.y - p.latitude) * dx) / d;
+				if (f < 0 || f > 1 || g < 0 || g > 1) continue;
+				times[step++] = p.time.getTime() + Math.round(f * (q.time.getTime() - p.time.getTime()));
+			}
+			// The same point may pass the next step too.
+			i--;
+		}
+		return times;
 	}
 
 	/**
@@ -89,6 +137,8 @@ public final class TrackRow {
 	 */
 	public final int compareTo(Object o) {
 		TrackRow other = (TrackRow) o;
+		if (passed != other.passed) return other.passed - passed;
+		if (lastPass != other.lastPass) return Long.compare(lastPass, other.lastPass);
 		int c = Double.compare(other.distance, distance);
 		if (c != 0) return c;
 		// Same distance: the track that started first ranks first.

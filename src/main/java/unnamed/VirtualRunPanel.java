@@ -299,6 +299,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		this.add(timeRestrictionPanel);
+		this.add(allOptions);
 		this.add(virtualRuns);
 
 		// Registers last, so every widget exists before the first item event arrives.

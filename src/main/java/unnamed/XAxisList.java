@@ -60,7 +60,7 @@ public class XAxisList extends Graph implements ChangeListener {
 				TrackPoint p = track.getPoint(index);
 				switch (column) {
 				case 0:
-					return track.name;
+					return track;
 				case 1:
 					return Integer.valueOf(index + 1);
 				case 2:
@@ -72,7 +72,9 @@ public class XAxisList extends Graph implements ChangeListener {
 				}
 			}
 		};
-		scrollPane = new JScrollPane(new JTable(tableModel));
+		JTable table = new JTable(tableModel);
+		table.setDefaultRenderer(Object.class, new TrackCellRenderer());
+		scrollPane = new JScrollPane(table);
 		add(scrollPane);
 		view.addChangeListener(this);
 		model.getChannel("track").addChangeListener(this);
