@@ -164,9 +164,28 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	/** The result servers and the log host of "send results". */
-	byte[] results(String host, String path, Map<String, String> query) throws IOException {
-		return null;
+	/** What each result server and log host was sent, by host: the posted results, the log lines. */
+	public final Map<String, List<String>> posted = new HashMap<String, List<String>>();
+
+	/**
+	 * The result servers and the log host of "send results". A result server stores the posted
+	 * speedResults (a "login=…;track=…" line, then one line per result) and answers a line the
+	 * dialog shows; the log host stores one line (login, date, servers) and answers OK.
+	 */
+	synchronized byte[] results(String host, String path, Map<String, String> query) throws IOException {
+		String results = query.get("speedResults");
+		String login = query.get("userLogin");
+		if (results == null && login == null)
+			return null;
+		List<String> stored = posted.computeIfAbsent(host, k -> new ArrayList<String>());
+		if (results == null) {
+			stored.add(login + " " + query.get("date") + " " + query.get("logServers"));
+			return "OK\n".getBytes(StandardCharsets.ISO_8859_1);
+		}
+		stored.add(results);
+		String[] lines = results.split("\n");
+		return (lines.length - 1 + " results received: " + lines[0].replaceAll(";pass=[^;]*", "") + "\n")
+			.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	static Map<String, String> parse(String query) {

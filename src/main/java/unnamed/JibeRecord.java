@@ -87,7 +87,7 @@ public final class JibeRecord {
         return new Object[] { number, seconds(duration), knots(minSpeed), round(width), seconds(inDuration), seconds(outDuration),
                 knots(beginSpeed), knots(endSpeed), knots(averageSpeed), round(score), seconds(underDuration),
                 seconds(withinOneKnotDuration), round(centrifuge), round(centrifugeMean), round(rayonMean), round(runLength),
-                side == 0 ? "jibe" : "tack", tack == 0 ? "port" : "starboard" };
+                type < 2 ? "" : side == 0 ? "jibe" : "tack", type < 2 ? "" : tack == 0 ? "port" : "starboard" };
     }
 
     /**

@@ -324,12 +324,13 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	}
 
 	/**
-	 * Registers the speed results of one track (shown: whether its runs are drawn on the map).
+	 * Registers the speed results of one track: they follow the unit settings (notify: tell them
+	 * the current settings at once).
 	 */
-	public void register(SpeedResultsSource source, boolean shown) {
+	public void register(SpeedResultsSource source, boolean notify) {
 		if (!speedResults.contains(source))
 			speedResults.add(source);
-		fireStateChanged();
+		addChangeListenerAndNotify(source, notify);
 	}
 
 	/** Removes every map image. */

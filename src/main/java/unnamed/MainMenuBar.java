@@ -430,10 +430,8 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 
         //pour tous les recentFiles de la MMB, faire une recherche par extension
         //(les items recents portent le chemin du fichier comme nom)
-        int pos = name.indexOf('.');
+        int pos = name.lastIndexOf('.');
         if (pos >= 0) {
-            // Everything after the first dot, so "track.v2.gpx" gives "v2.gpx", which matches no
-            // extension and falls back to group 0.
             String ext = name.substring(pos + 1);
             //voila comment on retrouve le rang du recent
             int i = 0;

@@ -57,7 +57,8 @@ public final class SegmentCollector {
         ArrayList sorted = new ArrayList();
         for (int i = 0; i < segments.size(); i++) {
             Segment s = (Segment) segments.get(i);
-            if (s.track == track && !Double.isNaN(s.rate) && !Double.isInfinite(s.rate)) {
+            // a window the cubic spline could not fit has rate 0: it is no result
+            if (s.track == track && s.rate > 0 && !Double.isInfinite(s.rate)) {
                 sorted.add(s);
             }
         }

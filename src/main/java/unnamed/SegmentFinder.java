@@ -38,11 +38,12 @@ public final class SegmentFinder {
         while (end < track.size() - 1 && start < track.size() - 1) {
             boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
             // A flagged or filtered entry breaks the window: both ends jump past it and the sums
-            // restart from zero.
+            // restart from zero; the next entry is tested in turn.
             if (track.entry(end).flagged != 0 || excluded) {
                 end = start = end + 1;
                 duration = 0.0D;
                 amount = 0.0D;
+                continue;
             }
 
             // advance is false only right after the window shrank at the front, so the entry at
@@ -197,6 +198,7 @@ public final class SegmentFinder {
                 end = start = end + 1;
                 duration = track.entry(end).duration;
                 amount = segmentArea(track, end, trapezoidal, usePower);
+                continue;
             }
 
             // On overshoot the sums are rebuilt from scratch over the new range rather than
@@ -277,6 +279,7 @@ public final class SegmentFinder {
                 for (int index = 0; index < channels.length; ++index) {
                     channels[index] = 0.0D;
                 }
+                continue;
             }
 
             if (advance) {
@@ -427,13 +430,13 @@ public final class SegmentFinder {
 
     /**
      * Returns the mean over sampleCount intervals, using the trapezoid sum minus the spline
-     * correction (sum of second derivatives)/12. It returns 0 for fewer than 3 samples or for any
-     * entry whose duration is more than 10 ms away from 1000/frequency. For example, at 5 Hz
-     * durations must lie within 190..210.
+     * correction (sum of second derivatives)/12. It returns 0 for fewer than 3 samples, for
+     * samples past the track's end or for any entry whose duration is more than 10 ms away from
+     * 1000/frequency. For example, at 5 Hz durations must lie within 190..210.
      */
     private static double splineIntegral(int seconds, int frequency, Track track, int offset) {
         int sampleCount;
-        if ((sampleCount = seconds * frequency) < 3) {
+        if ((sampleCount = seconds * frequency) < 3 || offset + sampleCount >= track.size()) {
             return 0.0D;
         } else {
             double[] coefficients = new double[sampleCount + 1];

@@ -180,8 +180,9 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                     out.close();
                     BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
                     strMsg = strMsg + "________________\n" + "Message from server " + serverAddress + ":\n";
-                    while (in.ready())
-                        strMsg = strMsg + in.readLine() + "\n";
+                    // the whole reply: ready() is false while it is still on its way
+                    for (String line; (line = in.readLine()) != null; )
+                        strMsg = strMsg + line + "\n";
                     strMsg = strMsg + "________________\n";
                     MainWindow.showMessage("\nMessage from server " + serverAddress + ":\n" + strMsg);
                     in.close();

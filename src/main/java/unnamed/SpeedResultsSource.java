@@ -40,6 +40,8 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     /** One row per result: category name and segment. */
     private ArrayList categories = new ArrayList();
     private ArrayList results = new ArrayList();
+    /** Run number of each point (see runOf), found once per computation. */
+    private int[] runNumbers;
     private AbstractTableModel model = new AbstractTableModel() {
         public final int getRowCount() {
             return results.size();
@@ -97,11 +99,13 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     public final void recompute() {
         categories.clear();
         results.clear();
+        runNumbers = null;
         if (track.size() > 2) {
             boolean usePower = settings.isDopplerSelected() && hasDoppler();
             boolean trapeze = settings.isTrapezeSelected();
             int method = settings.isCubicSelected() ? 2 : trapeze ? 1 : 0;
-            int count = settings.getNshow();
+            // with one result per run, every window is looked at and the first of each run kept
+            int count = settings.isOnePerRun() ? Integer.MAX_VALUE : settings.getNshow();
             boolean filterQuality = settings.isMinNsatsSelected();
             int minQuality = settings.getMinNsats();
             boolean filterHdop = settings.isMaxHdopSelected();
@@ -115,7 +119,8 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
             }
             for (int i = 0; i < settings.getDistanceCount(); i++) {
                 if (settings.isDistanceSelected(i)) {
-                    addResults(distanceName(settings.getDistance(i)), finder.collectIntervalSegments(track, method, settings.getDistance(i), true, count, 1,
+                    // the cubic spline applies to time windows only
+                    addResults(distanceName(settings.getDistance(i)), finder.collectIntervalSegments(track, trapeze ? 1 : 0, settings.getDistance(i), true, count, 1,
                             false, usePower, filterQuality, minQuality, filterHdop, hdop));
                 }
             }
@@ -144,7 +149,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
      */
     private void addResults(String category, ArrayList list) {
         ArrayList runs = new ArrayList();
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < list.size() && runs.size() < settings.getNshow(); i++) {
             SegmentCollector.Segment s = (SegmentCollector.Segment) list.get(i);
             Integer run = Integer.valueOf(settings.isOnePerRun() ? runOf(s.start) : i);
             if (!runs.contains(run)) {
@@ -155,19 +160,19 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
         }
     }
 
-    /** Number of the run the point belongs to: how many slow points precede it. */
+    /** Number of the run the point belongs to: how many slow stretches precede it. */
     private int runOf(int index) {
-        double threshold = settings.getThreshold() / KNOTS;
-        int run = 0;
-        boolean slow = false;
-        for (int i = 0; i <= index && i < track.size(); i++) {
-            boolean s = track.getPoint(i).speed < threshold;
-            if (s && !slow) {
-                run++;
+        if (runNumbers == null) {
+            runNumbers = new int[track.size()];
+            double threshold = settings.getThreshold() / KNOTS;
+            boolean slow = false;
+            for (int i = 0; i < runNumbers.length; i++) {
+                boolean s = track.getPoint(i).speed < threshold;
+                runNumbers[i] = (i > 0 ? runNumbers[i - 1] : 0) + (s && !slow ? 1 : 0);
+                slow = s;
             }
-            slow = s;
         }
-        return run;
+        return runNumbers[Math.min(index, runNumbers.length - 1)];
     }
 
     private static String durationName(double seconds) {
@@ -179,7 +184,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     }
 
     private String unitLabel() {
-        return context != null ? context.speedUnit : "Knots";
+        return context != null ? context.getUnitLabel() : "knots";
     }
 
     private double unitFactor() {

@@ -647,8 +647,8 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         }
 
         if (e.getSource() == recomputeAllButton) {
-            for (int i = 0; i < tracks.size(); i++) {
-                ((SpeedResultsSource) panelsByTrack.get(tracks.get(i))).recompute();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                ((SpeedResultsSource) tabs.getComponentAt(i)).recompute();
             }
         }
 
@@ -682,8 +682,10 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
     }
 
     private void addTrackPanel(Track track) {
-        // Hidden tracks get neither a tab nor a change listener.
+        // A hidden track gets no tab, only the change listener that brings its tab when shown.
         if (track.hidden) {
+            track.addChangeListenerAndNotify(this, false);
+
             return;
         }
 

@@ -35,5 +35,6 @@ public class TablePane extends JScrollPane implements TableModelListener {
 
 	public void tableChanged(TableModelEvent e) {
 		updateSize();
+		model.chart.layoutAllSlots();
 	}
 }

@@ -41,6 +41,7 @@ public class GraphGridTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private LayoutModel layout;
+	private MainWindow window;
 
 	@Before
 	public void freshPreferences() throws Exception {
@@ -51,6 +52,17 @@ public class GraphGridTest {
 
 	@After
 	public void closeAll() throws Exception {
+		// the start ends 4 s later with the trial dialog, then shows the main window: let it end
+		for (int i = 0; i < 100 && !window.isVisible(); i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					for (Window w : Window.getWindows())
+						if (w instanceof RegistrationDialog && w.isVisible())
+							w.dispose();
+				}
+			});
+		}
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (Window w : Window.getWindows())
@@ -65,12 +77,12 @@ public class GraphGridTest {
 				layout = new LayoutModel();
 				ChartView chartView = new ChartView();
 				layout.raceModel.tracker = chartView;
-				new MainWindow(layout, chartView);
+				window = new MainWindow(layout, chartView);
 			}
 		});
 	}
 
-	/** Two tracks turning at different rates, with changing speed, altitude, Doppler and wind. */
+	/** Two tracks turning at different rates; speed, altitude, wind and Doppler speed differ. */
 	private void loadTwoTracks() throws Exception {
 		StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?>\n<gpx version=\"1.1\" creator=\"test\">\n");
 		for (int k = 0; k < 2; k++) {
@@ -85,7 +97,7 @@ public class GraphGridTest {
 				gpx.append(String.format(java.util.Locale.ROOT,
 						"<trkpt lat=\"%.7f\" lon=\"%.7f\"><ele>%.2f</ele><time>2026-06-01T10:%02d:%02dZ</time>"
 								+ "<speed>%.2f</speed></trkpt>\n",
-						lat, lon, 10 + (5 + k) * Math.sin(i / 30.0 + k), i / 60, i % 60, v + 1 - 2 * k));
+						lat, lon, 10 + (5 + k) * Math.sin(i / 30.0 + k), i / 60, i % 60, v));
 			}
 			gpx.append("</trkseg></trk>\n");
 		}
@@ -100,8 +112,10 @@ public class GraphGridTest {
 				assertEquals(2, tracks.size());
 				for (int k = 0; k < 2; k++) {
 					Track t = (Track) tracks.get(k);
-					for (int i = 0; i < t.size(); i++)
+					for (int i = 0; i < t.size(); i++) {
 						t.getPoint(i).windSpeed = 3 + 4 * k + Math.sin(i / 15.0);
+						t.getPoint(i).speedDoppler = t.getPoint(i).speed + 1 - 2 * k;
+					}
 				}
 			}
 		});
@@ -119,21 +133,16 @@ public class GraphGridTest {
 		return n;
 	}
 
-	private static void idle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-				}
-			});
-		}
-	}
-
 	@Test
 	public void everyGraphTypeDrawsBothTracks() throws Exception {
 		start();
 		loadTwoTracks();
 		final GraphGrid grid = layout.graphGrid;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				grid.setConfiguration(0);
+			}
+		});
 		List failed = new ArrayList();
 		for (int i = 0; i < TYPES.length; i++) {
 			final AppContext type = layout.getAppContext(TYPES[i]);
@@ -143,10 +152,9 @@ public class GraphGridTest {
 				public void run() {
 					graph[0] = type.createGraph(0);
 					grid.setGraph(0, graph[0]);
-					grid.setConfiguration(0);
 				}
 			});
-			idle();
+			Thread.sleep(200);
 			final BufferedImage image = new BufferedImage(graph[0].getWidth(), graph[0].getHeight(),
 					BufferedImage.TYPE_INT_RGB);
 			SwingUtilities.invokeAndWait(new Runnable() {
@@ -156,7 +164,6 @@ public class GraphGridTest {
 					g.dispose();
 				}
 			});
-			javax.imageio.ImageIO.write(image, "png", new File("/tmp/I5/t_" + i + ".png"));//DBG
 			for (int k = 0; k < 2; k++)
 				if (count(image, COLOURS[k]) < 5)
 					failed.add(TYPES[i] + " track " + k);
