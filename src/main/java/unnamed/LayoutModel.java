@@ -446,24 +446,38 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 		return googleType.substring("googleType".length()).toLowerCase();
 	}
 
+	/** The largest zoom at which a Google map of the chosen size holds the tracks' box. */
+	public int googleZoom() {
+		int zoom = 21;
+		while (zoom > 1) {
+			double w = (raceModel.maxRight - raceModel.minLeft) / 360 * 256 * (1 << zoom);
+			double h = (worldY(raceModel.minBottom) - worldY(raceModel.maxTop)) * 256 * (1 << zoom);
+			if (w <= googleMapSize() && h <= googleMapSize())
+				break;
+			zoom--;
+		}
+		return zoom;
+	}
+
+	/** The Mercator y of the latitude, 0 at the top of the world map and 1 at its bottom. */
+	private static double worldY(double lat) {
+		double r = Math.toRadians(lat);
+		return (1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2;
+	}
+
 	/**
 	 * Loads one static Google map centred on the tracks, at the largest zoom that holds them.
 	 */
 	public void mapGoogleTracks() {
 		if (!raceModel.hasData())
 			return;
+		addGoogleMap((raceModel.minLeft + raceModel.maxRight) / 2, (raceModel.minBottom + raceModel.maxTop) / 2,
+			googleZoom());
+	}
+
+	/** Loads one static Google map centred on the longitude and latitude, at zoom z. */
+	public void addGoogleMap(final double centerLon, final double centerLat, final int z) {
 		final int size = googleMapSize();
-		final double centerLon = (raceModel.minLeft + raceModel.maxRight) / 2;
-		final double centerLat = (raceModel.minBottom + raceModel.maxTop) / 2;
-		int zoom = 21;
-		while (zoom > 1) {
-			double w = (tileX(raceModel.maxRight, zoom) - tileX(raceModel.minLeft, zoom) + 1) * 256;
-			double h = (tileY(raceModel.minBottom, zoom) - tileY(raceModel.maxTop, zoom) + 1) * 256;
-			if (w <= size && h <= size)
-				break;
-			zoom--;
-		}
-		final int z = zoom;
 		new Thread() {
 			public void run() {
 				try {

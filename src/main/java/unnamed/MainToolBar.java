@@ -14,7 +14,7 @@ import javax.swing.event.ChangeListener;
 /**
  * The tool bar of the main window: opens the Tracks window, chooses the layout of the graph panels
  * (stored by GraphGrid in the preference mainPanelConfiguration), plays, pauses and stops the
- * playback, and switches between absolute and relative time.
+ * playback, switches between absolute and relative time, and chooses the tool of the map views.
  */
 public class MainToolBar extends JToolBar implements ActionListener, ChangeListener {
 	private MainWindow window;
@@ -28,6 +28,11 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 	private JButton pauseButton = new JButton("\u2016");
 	private JButton stopButton = new JButton("\u25a0");
 	private JToggleButton relativeButton = new JToggleButton(Messages.get("relativeTime"));
+	/** The map tools of the tool box, by their LayoutModel.setTool number. */
+	private static final int[] TOOLS = { 0, 1, 2, 3, 4, 5 };
+	private static final String[] TOOL_KEYS = { "defaultMode", "moveTRKPTNoHtml", "moveMapNoHtml", "landscapeNoHtml",
+		"measureAngleNoHtml", "showDataNoHtml" };
+	private JComboBox toolBox = new JComboBox();
 
 	public MainToolBar(MainWindow window, LayoutModel layout, GraphGrid grid) {
 		this.window = window;
@@ -62,6 +67,14 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 		add(stopButton);
 		addSeparator();
 		add(relativeButton);
+		addSeparator();
+
+		for (int i = 0; i < TOOL_KEYS.length; i++)
+			toolBox.addItem(Messages.get(TOOL_KEYS[i]));
+		toolBox.setMaximumSize(toolBox.getPreferredSize());
+		toolBox.addActionListener(this);
+		add(toolBox);
+		layout.addChangeListener(this);
 
 		if (chartView != null)
 			chartView.addChangeListener(this);
@@ -75,6 +88,10 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 			int configuration = configurationBox.getSelectedIndex();
 			if (configuration >= 0 && configuration != grid.getConfiguration())
 				grid.setConfiguration(configuration);
+		} else if (source == toolBox) {
+			int i = toolBox.getSelectedIndex();
+			if (i >= 0 && TOOLS[i] != layout.tool)
+				layout.setTool(TOOLS[i]);
 		} else if (chartView == null) {
 			return;
 		} else if (source == playButton) {
@@ -90,6 +107,12 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 
 	/** Enables the playback buttons that fit the state of the time model. */
 	public void stateChanged(ChangeEvent e) {
+		if (e.getSource() == layout) {
+			for (int i = 0; i < TOOLS.length; i++)
+				if (TOOLS[i] == layout.tool && toolBox.getSelectedIndex() != i)
+					toolBox.setSelectedIndex(i);
+			return;
+		}
 		boolean ready = chartView.ready;
 		boolean playing = chartView.isPlaying();
 		playButton.setEnabled(ready && !playing);

@@ -106,6 +106,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			playback.removeChangeListener(this);
 		if (layout != null)
 			layout.removeChangeListener(this);
+		if (layout != null && layout.console != null)
+			layout.console.colorBar.removeChangeListener(this);
 		for (Iterator i = tracks.values().iterator(); i.hasNext();)
 			((Track2) i.next()).dispose();
 		tracks.clear();
@@ -121,6 +123,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			playback.addChangeListenerAndNotify(this, false);
 		if (layout != null)
 			layout.addChangeListenerAndNotify(this, false);
+		if (layout != null && layout.console != null)
+			layout.console.colorBar.addChangeListener(this);
 		syncTracks();
 		fitNeeded = true;
 	}
@@ -188,6 +192,9 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		case 33:
 			// regatta line (30), starboard (32) or downwind (33) mark
 			tool = new RegattaTool(this, id - 30);
+			break;
+		case 23:
+			tool = new GoogleMapTool(this);
 			break;
 		case 24:
 			tool = new OsmTileOverlay(this);
@@ -277,6 +284,15 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	public void paintChart(Graphics2D g) {
 		if (fitNeeded)
 			fit();
+		// "follow the cursor" of the 2D view settings: the first shown track's position is the centre
+		for (Iterator i = tracks.values().iterator(); layout != null && layout.launchFocused && i.hasNext();) {
+			Track2 layer = (Track2) i.next();
+			GeoPoint now = layer.track.hidden ? null : layer.interpolate(layer.getView());
+			if (now != null) {
+				center = now;
+				break;
+			}
+		}
 		Dimension size = new Dimension(panelWidth, panelHeight);
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, panelWidth, panelHeight);
@@ -285,6 +301,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		ArrayList maps = new ArrayList(model.getChannel("map").items);
 		for (int i = 0; i < maps.size(); i++)
 			paintMap(g, (MapImage) maps.get(i));
+		paintGrid(g);
 		ColorBar colors = layout != null && layout.launchColorSpeed && layout.console != null
 			? layout.console.colorBar : null;
 		for (Iterator i = new ArrayList(tracks.values()).iterator(); i.hasNext();)
@@ -311,6 +328,26 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		g.setComposite(Paints.opaqueComposite);
 		g.setStroke(Paints.thinStroke);
 		tool.drawOverlay(g, size, this);
+	}
+
+	/**
+	 * The grid of the 2D view settings (full, medium, light, very light or medium red): lines
+	 * every round number of map units, about ten across the view.
+	 */
+	private void paintGrid(Graphics2D g) {
+		if (layout == null)
+			return;
+		Color[] colors = { new Color(110, 110, 110), new Color(160, 160, 160), new Color(200, 200, 200),
+			new Color(230, 230, 230), new Color(230, 150, 150) };
+		double span = Math.max(panelWidth, panelHeight) * scale;
+		double step = Math.pow(10, Math.floor(Math.log10(span / 5)));
+		step *= span / step > 25 ? 5 : span / step > 12.5 ? 2 : 1;
+		double cx = center.getX(), cy = center.getY();
+		g.setColor(colors[Math.max(0, Math.min(colors.length - 1, layout.gridMode))]);
+		for (double x = Math.floor((cx - span) / step) * step; x <= cx + span; x += step)
+			g.drawLine(toScreenX(x, cy - span), toScreenY(x, cy - span), toScreenX(x, cy + span), toScreenY(x, cy + span));
+		for (double y = Math.floor((cy - span) / step) * step; y <= cy + span; y += step)
+			g.drawLine(toScreenX(cx - span, y), toScreenY(cx - span, y), toScreenX(cx + span, y), toScreenY(cx + span, y));
 	}
 
 	/** The painter of a waypoint or course mark, made once. */

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Collects the candidate windows that SegmentFinder offers and hands back the best ones, ordered
@@ -68,14 +70,15 @@ public final class SegmentCollector {
             }
         });
         ArrayList result = new ArrayList();
+        // start -> end of the segments kept; of these only the last one starting at or before the
+        // end of s can share a point with s
+        TreeMap kept = new TreeMap();
         for (int i = 0; i < sorted.size() && result.size() < count; i++) {
             Segment s = (Segment) sorted.get(i);
-            boolean free = true;
-            for (int j = 0; !overlapping && free && j < result.size(); j++) {
-                free = !s.overlaps((Segment) result.get(j));
-            }
-            if (free) {
+            Map.Entry before = kept.floorEntry(Integer.valueOf(s.end));
+            if (overlapping || before == null || ((Integer) before.getValue()).intValue() < s.start) {
                 result.add(s);
+                kept.put(Integer.valueOf(s.start), Integer.valueOf(s.end));
             }
         }
         return result;

@@ -88,7 +88,8 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     /** True when the track carries Doppler speeds (they differ from the position speeds). */
     public final boolean hasDoppler() {
         for (int i = 0; i < track.size(); i++) {
-            if (track.getPoint(i).speedDoppler != track.getPoint(i).speed) {
+            TrackPoint p = track.getPoint(i);
+            if (p.duration > 0 && p.speedDoppler != p.distance * 1000.0D / p.duration) {
                 return true;
             }
         }
@@ -132,7 +133,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
             }
             for (int i = 0; i < settings.getBetaCount(); i++) {
                 if (settings.isBetaSelected(i)) {
-                    addResults("Beta " + (int) settings.getBeta(i), finder.collectWindowSegments(settings.getBetaProximity(), track, trapeze, settings.getBeta(i),
+                    addResults("Beta " + (int) settings.getBeta(i) / 2000 + "km", finder.collectWindowSegments(settings.getBetaProximity(), track, trapeze, settings.getBeta(i),
                             count, 1, true, usePower, filterQuality, minQuality, filterHdop, hdop));
                 }
             }

@@ -218,18 +218,29 @@ public class Track2 implements ChangeListener, ItemObserver {
 		if (track == null || track.hidden)
 			return;
 		int n = Math.min(states.size(), track.size());
+		LayoutModel layout = mapView.layout;
+		// the part of the track that the launch mode of the 2D view settings shows
+		int mode = layout == null ? 1 : layout.launchMode;
+		if (mode > 10)
+			mode = mapView.playback != null && mapView.playback.isPlaying() ? mode - 10 : 1;
+		int cur = Math.max(0, Math.min(n - 1, track.indexOfTime(getView())));
+		int points = layout == null ? n : layout.pointsPerTrack;
+		int from = mode == 2 ? cur - points / 2 : mode == 3 ? cur - points : mode == 4 ? n : 0;
+		int to = mode == 2 ? cur + points / 2 : mode == 3 ? cur : n - 1;
+		int dot = layout == null ? 1 : layout.pixelSize;
 		g.setColor(track.color);
-		g.setStroke(new BasicStroke(mapView.layout == null ? 1 : 1 + mapView.layout.launchStroke));
+		g.setStroke(new BasicStroke(layout == null ? 1 : 1 + layout.launchStroke));
 		int px = 0, py = 0;
-		for (int i = 0; i < n; i++) {
+		for (int i = Math.max(0, from); i <= to && i < n; i++) {
 			GeoPoint p = pointState(i);
 			int x = mapView.toScreenX(p.getX(), p.getY());
 			int y = mapView.toScreenY(p.getX(), p.getY());
-			if (i > 0) {
-				if (colors != null)
-					g.setColor(colors.colorFor(track.getPoint(i - 1).speed * mapView.layout.fullSpan));
+			if (colors != null)
+				g.setColor(colors.colorFor(track.getPoint(i).speed * layout.fullSpan));
+			if (i > Math.max(0, from))
 				g.drawLine(px, py, x, y);
-			}
+			if (dot > 1)
+				g.fillRect(x - dot / 2, y - dot / 2, dot, dot);
 			px = x;
 			py = y;
 		}
@@ -240,6 +251,8 @@ public class Track2 implements ChangeListener, ItemObserver {
 			g.drawOval(mapView.toScreenX(p.getX(), p.getY()) - 5, mapView.toScreenY(p.getX(), p.getY()) - 5, 10, 10);
 		}
 		GeoPoint now = interpolate(getView());
+		if (now != null && layout != null && layout.boatVisible && n > 0)
+			paintBoat(g, now, track.getPoint(cur));
 		if (now != null) {
 			int x = mapView.toScreenX(now.getX(), now.getY());
 			int y = mapView.toScreenY(now.getX(), now.getY());
@@ -248,5 +261,29 @@ public class Track2 implements ChangeListener, ItemObserver {
 			g.setColor(Color.BLACK);
 			g.drawOval(x - 4, y - 4, 8, 8);
 		}
+	}
+
+	/**
+	 * The boat of the 2D view settings at the map point now, along the course of the point: its
+	 * bow lies boatOffsetY metres ahead of the position, its length and width in metres.
+	 */
+	private void paintBoat(Graphics2D g, GeoPoint now, TrackPoint point) {
+		LayoutModel layout = mapView.layout;
+		double unit = mapView.mapUnits(new Anchor(point.longitude, point.latitude, 0), 1);
+		double sin = Math.sin(Math.toRadians(point.heading)), cos = Math.cos(Math.toRadians(point.heading));
+		double bow = layout.boatOffsetY, stern = layout.boatOffsetY - layout.boatLength, w = layout.boatWidth / 2;
+		double[][] hull = { { bow, 0 }, { bow - 0.3 * layout.boatLength, w }, { stern, 0.8 * w }, { stern, -0.8 * w },
+			{ bow - 0.3 * layout.boatLength, -w } };
+		int[] xs = new int[hull.length], ys = new int[hull.length];
+		for (int i = 0; i < hull.length; i++) {
+			double x = now.getX() + unit * (hull[i][0] * sin + hull[i][1] * cos);
+			double y = now.getY() + unit * (hull[i][0] * cos - hull[i][1] * sin);
+			xs[i] = mapView.toScreenX(x, y);
+			ys[i] = mapView.toScreenY(x, y);
+		}
+		g.setColor(track.color);
+		g.fillPolygon(xs, ys, hull.length);
+		g.setColor(Color.BLACK);
+		g.drawPolygon(xs, ys, hull.length);
 	}
 }
