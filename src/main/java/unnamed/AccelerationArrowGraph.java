@@ -6,27 +6,17 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-
 /**
  * Shows, for each track, its acceleration at the cursor time as an arrow from the centre: the
  * linear acceleration along the course (up) and the normal acceleration across it (right).
  * The rings are every 1 m/s².
  */
-public class AccelerationArrowGraph extends Graph implements ChangeListener {
-	private RaceModel model;
-
-	private ChartView view;
-
+public class AccelerationArrowGraph extends TrackGraph {
 	private double scale = 40; // pixels per m/s²
 
 	public AccelerationArrowGraph(AppContext context, RaceModel model, ChartView view) {
-		super(context);
-		this.model = model;
-		this.view = view;
-		view.addChangeListener(this);
-		model.getChannel("track").addChangeListener(this);
+		super(context, model, view);
+		listen(true);
 	}
 
 	public void paintChart(Graphics2D g) {
@@ -57,9 +47,5 @@ public class AccelerationArrowGraph extends Graph implements ChangeListener {
 			g.fill(new Ellipse2D.Double(x - 3, y - 3, 6, 6));
 		}
 		g.setStroke(Paints.defaultStroke);
-	}
-
-	public void stateChanged(ChangeEvent e) {
-		repaint();
 	}
 }

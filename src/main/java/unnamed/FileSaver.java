@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -62,5 +66,26 @@ public final class FileSaver {
 		String[] extensions = RecentFiles.EXTENSIONS[fileType];
 		if (new FileChooserFilter(extensions, "").hasExtension(file.getName())) return file;
 		return new File(file.getPath() + "." + extensions[0]);
+	}
+
+	/**
+	 * Opens the file for writing in UTF-8; on an error it is reported to the user and null is
+	 * returned.
+	 */
+	public static PrintWriter openWriter(File file) {
+		try {
+			return new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+		} catch (IOException e) {
+			showFileError(file, e);
+			return null;
+		}
+	}
+
+	/**
+	 * Reports to the user an error in reading or writing the file; the loaders use it too.
+	 */
+	public static void showFileError(File file, Exception e) {
+		e.printStackTrace();
+		MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
 	}
 }

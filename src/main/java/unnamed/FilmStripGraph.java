@@ -8,31 +8,21 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-
 /**
  * A film strip of FRAMES small maps side by side: each shows the paths of the shown tracks and
  * their positions at one time, the middle frame at the cursor time and the others STEP of the
  * span before and after it.
  */
-public class FilmStripGraph extends Graph implements ChangeListener {
+public class FilmStripGraph extends TrackGraph {
 	public static final int FRAMES = 5;
 
 	public static final double STEP = 0.02;
 
-	private RaceModel model;
-
-	private ChartView view;
-
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
 	public FilmStripGraph(AppContext context, RaceModel model, ChartView view) {
-		super(context);
-		this.model = model;
-		this.view = view;
-		view.addChangeListener(this);
-		model.getChannel("track").addChangeListener(this);
+		super(context, model, view);
+		listen(true);
 	}
 
 	public void paintChart(Graphics2D g) {
@@ -89,9 +79,5 @@ public class FilmStripGraph extends Graph implements ChangeListener {
 						height - 5 - (p.latitude - minLat) * scale - 3, 6, 6));
 			}
 		}
-	}
-
-	public void stateChanged(ChangeEvent e) {
-		repaint();
 	}
 }

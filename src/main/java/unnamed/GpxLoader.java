@@ -24,8 +24,7 @@ public final class GpxLoader extends TrackDispatcher {
 			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 			parser.parse(file, new GpxTrackParser(this, wantTracks, wantWayPoints));
 		} catch (Exception e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		}
 	}
 }

@@ -5,27 +5,18 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-
 /**
  * Histogram of the time each track spent at each speed, in bins of one unit of the layout's
  * speed unit; the bars of the tracks stand side by side in each bin, as a share of the track's
  * whole time.
  */
-public class HistogramGraph extends Graph implements ChangeListener {
-	private RaceModel model;
-
-	private ChartView view;
-
+public class HistogramGraph extends TrackGraph {
 	private LayoutModel layout;
 
 	public HistogramGraph(AppContext context, RaceModel model, ChartView view, LayoutModel layout) {
-		super(context);
-		this.model = model;
-		this.view = view;
+		super(context, model, view);
 		this.layout = layout;
-		model.getChannel("track").addChangeListener(this);
+		listen(false);
 	}
 
 	private double factor() {
@@ -81,9 +72,5 @@ public class HistogramGraph extends Graph implements ChangeListener {
 				g.fill(new Rectangle2D.Double(left + b * binWidth + i * w, bottom - share[b] * sy, Math.max(1, w - 1),
 						share[b] * sy));
 		}
-	}
-
-	public void stateChanged(ChangeEvent e) {
-		repaint();
 	}
 }

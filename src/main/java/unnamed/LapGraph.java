@@ -5,35 +5,26 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-
 /**
  * Bar chart of the laps of each shown track: a lap is LAP_LENGTH metres of the track. Mode 0
  * shows the time of each lap (s), mode 1 its average speed, mode 2 its maximum speed (in the
  * unit of the layout).
  */
-public class LapGraph extends Graph implements ChangeListener {
+public class LapGraph extends TrackGraph {
 	public static final double LAP_LENGTH = 1000;
 
 	private static final String[] TITLES = { "Lap time (s) per km", "Average speed per km",
 			"Maximum speed per km" };
-
-	private RaceModel model;
-
-	private ChartView view;
 
 	private int mode;
 
 	private LayoutModel layout;
 
 	public LapGraph(AppContext context, RaceModel model, ChartView view, int mode, LayoutModel layout) {
-		super(context);
-		this.model = model;
-		this.view = view;
+		super(context, model, view);
 		this.mode = mode;
 		this.layout = layout;
-		model.getChannel("track").addChangeListener(this);
+		listen(false);
 	}
 
 	private double factor() {
@@ -107,9 +98,5 @@ public class LapGraph extends Graph implements ChangeListener {
 		g.setColor(Color.black);
 		for (int k = 0; k < count; k += Math.max(1, count / 10))
 			g.drawString("" + (k + 1), (float) (5 + k * lapWidth), height - 5);
-	}
-
-	public void stateChanged(ChangeEvent e) {
-		repaint();
 	}
 }

@@ -563,7 +563,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
                 MainWindow.showMessage(Messages.get("unpositionned"));
                 return;
             }
-            NewMapFrame nmf = new NewMapFrame();
+            NewMapFrame nmf = new NewMapFrame(controller.model);
             RecentFiles.openChooser(nmf, 2,false, false);
             // Runs after the chooser returns, so nmf.map is whatever the chooser left there.
             mapView.mapLoader.addMap(nmf.map);

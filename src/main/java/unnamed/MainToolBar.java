@@ -108,9 +108,12 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 	/** Enables the playback buttons that fit the state of the time model. */
 	public void stateChanged(ChangeEvent e) {
 		if (e.getSource() == layout) {
+			int shown = -1; // a tool of the other menus is not in the box
 			for (int i = 0; i < TOOLS.length; i++)
-				if (TOOLS[i] == layout.tool && toolBox.getSelectedIndex() != i)
-					toolBox.setSelectedIndex(i);
+				if (TOOLS[i] == layout.tool)
+					shown = i;
+			if (toolBox.getSelectedIndex() != shown)
+				toolBox.setSelectedIndex(shown);
 			return;
 		}
 		boolean ready = chartView.ready;

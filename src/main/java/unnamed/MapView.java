@@ -285,7 +285,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		if (fitNeeded)
 			fit();
 		// "follow the cursor" of the 2D view settings: the first shown track's position is the centre
-		for (Iterator i = tracks.values().iterator(); layout != null && layout.launchFocused && i.hasNext();) {
+		for (Iterator i = new ArrayList(tracks.values()).iterator(); layout != null && layout.launchFocused && i.hasNext();) {
 			Track2 layer = (Track2) i.next();
 			GeoPoint now = layer.track.hidden ? null : layer.interpolate(layer.getView());
 			if (now != null) {

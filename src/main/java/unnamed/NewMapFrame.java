@@ -10,9 +10,10 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Makes a map from an image file (File > create map): after the image is chosen, asks for the
- * longitude and latitude of its top-left and bottom-right corners. map stays null when the user
- * cancels.
+ * Makes a map from an image file (Maps > create map): after the image is chosen, asks for the
+ * west and east longitudes and the north and south latitudes that it covers, the tracks' box at
+ * first. The image spans west to east, its middle row on the middle latitude (so it is scaled, not
+ * stretched or turned). map stays null when the user cancels.
  */
 public class NewMapFrame extends JPanel implements FileLoader {
 	public MapImage map = null;
@@ -22,15 +23,19 @@ public class NewMapFrame extends JPanel implements FileLoader {
 	private JTextField right = new JTextField("0", 10);
 	private JTextField bottom = new JTextField("0", 10);
 
-	public NewMapFrame() {
+	public NewMapFrame(RaceModel model) {
 		super(new GridLayout(4, 2));
-		add(new JLabel("West (top-left longitude)"));
+		left.setText("" + model.minLeft);
+		top.setText("" + model.maxTop);
+		right.setText("" + model.maxRight);
+		bottom.setText("" + model.minBottom);
+		add(new JLabel("West (longitude)"));
 		add(left);
-		add(new JLabel("North (top-left latitude)"));
+		add(new JLabel("North (latitude)"));
 		add(top);
-		add(new JLabel("East (bottom-right longitude)"));
+		add(new JLabel("East (longitude)"));
 		add(right);
-		add(new JLabel("South (bottom-right latitude)"));
+		add(new JLabel("South (latitude)"));
 		add(bottom);
 	}
 
@@ -40,12 +45,11 @@ public class NewMapFrame extends JPanel implements FileLoader {
 		if (answer != JOptionPane.OK_OPTION)
 			return;
 		try {
-			Anchor topLeft = new Anchor(Double.parseDouble(left.getText().trim()),
-				Double.parseDouble(top.getText().trim()), 0);
-			Anchor bottomRight = new Anchor(Double.parseDouble(right.getText().trim()),
-				Double.parseDouble(bottom.getText().trim()), 0);
-			map = new MapImage(file, image, 0, 0, image.getIconWidth(), image.getIconHeight(),
-				topLeft, bottomRight, 50);
+			double middle = (Double.parseDouble(top.getText().trim()) + Double.parseDouble(bottom.getText().trim())) / 2;
+			Anchor west = new Anchor(Double.parseDouble(left.getText().trim()), middle, 0);
+			Anchor east = new Anchor(Double.parseDouble(right.getText().trim()), middle, 0);
+			map = new MapImage(file, image, 0, image.getIconHeight() / 2.0, image.getIconWidth(),
+				image.getIconHeight() / 2.0, west, east, 50);
 		} catch (NumberFormatException e) {
 			MainWindow.showMessage(e.getMessage());
 		}

@@ -44,8 +44,7 @@ public final class Nmea0183Loader extends TrackDispatcher {
 				parseLine(line.trim());
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		} finally {
 			if (in != null) try { in.close(); } catch (IOException e) { }
 		}

@@ -56,8 +56,7 @@ public final class RegattaLoader implements FileLoader {
 				}
 			});
 		} catch (Exception e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		}
 	}
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -22,14 +19,8 @@ public final class RegattaSaver implements FileSaveable {
 	}
 
 	public final void writeTo(File file) {
-		PrintWriter out;
-		try {
-			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-		} catch (IOException e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
-			return;
-		}
+		PrintWriter out = FileSaver.openWriter(file);
+		if (out == null) return;
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		out.println("<regatta version=\"1.0\" marksOnly=\"" + marksOnly + "\">");
 		ArrayList steps = model.getChannel("steps").items;

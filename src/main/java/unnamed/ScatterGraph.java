@@ -7,27 +7,17 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-
 /**
  * Scatter plot of the points of each track: the course (0 to 360 degrees) across, the speed in
  * the unit of the layout up. The point at the cursor time is drawn larger.
  */
-public class ScatterGraph extends Graph implements ChangeListener {
-	private RaceModel model;
-
-	private ChartView view;
-
+public class ScatterGraph extends TrackGraph {
 	private LayoutModel layout;
 
 	public ScatterGraph(AppContext context, RaceModel model, ChartView view, LayoutModel layout) {
-		super(context);
-		this.model = model;
-		this.view = view;
+		super(context, model, view);
 		this.layout = layout;
-		view.addChangeListener(this);
-		model.getChannel("track").addChangeListener(this);
+		listen(true);
 	}
 
 	private double factor() {
@@ -72,9 +62,5 @@ public class ScatterGraph extends Graph implements ChangeListener {
 			double course = ((p.heading % 360) + 360) % 360;
 			g.fill(new Ellipse2D.Double(left + course * sx - 5, bottom - p.speed * factor() * sy - 5, 10, 10));
 		}
-	}
-
-	public void stateChanged(ChangeEvent e) {
-		repaint();
 	}
 }

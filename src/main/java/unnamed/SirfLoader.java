@@ -38,8 +38,7 @@ public final class SirfLoader extends TrackDispatcher {
 			in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
 			readFrames(in, track);
 		} catch (IOException e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		} finally {
 			if (in != null) try { in.close(); } catch (IOException e) { }
 		}

@@ -9,59 +9,72 @@ import java.util.ArrayList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * A table of the values of each track at the cursor time: one row per track.
+ * A table of the values of each track at the cursor time: one row per track. It is also the base
+ * of the other table graphs, which give their own columns, title and values.
  */
-public class TableGraph extends Graph implements ChangeListener {
+public class TableGraph extends TrackGraph {
 	private static final String[] COLUMNS = { "Track", "Time", "Speed (m/s)", "Doppler (m/s)", "Course",
 			"Altitude (m)", "Distance (m)" };
 
-	private RaceModel model;
-
-	private ChartView view;
-
-	private AbstractTableModel tableModel;
+	protected AbstractTableModel tableModel;
 
 	private JScrollPane scrollPane;
 
-	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+	private String title;
 
-	private DecimalFormat numberFormat = new DecimalFormat("0.0");
+	protected SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+
+	protected DecimalFormat numberFormat = new DecimalFormat("0.0");
 
 	public TableGraph(AppContext context, RaceModel model, ChartView view) {
-		super(context);
-		this.model = model;
-		this.view = view;
+		this(context, model, view, COLUMNS, "Values at the cursor");
+		listen(true);
+	}
+
+	/**
+	 * Makes the table of the given columns under the title; the subclass then calls listen.
+	 */
+	protected TableGraph(AppContext context, RaceModel model, ChartView view, final String[] columns, String title) {
+		super(context, model, view);
+		this.title = title;
 		tableModel = new AbstractTableModel() {
 			public int getRowCount() {
-				return tracks().size();
+				return rowCount();
 			}
 
 			public int getColumnCount() {
-				return COLUMNS.length;
+				return columns.length;
 			}
 
 			public String getColumnName(int column) {
-				return COLUMNS[column];
+				return columns[column];
 			}
 
 			public Object getValueAt(int row, int column) {
-				return valueAt((Track) tracks().get(row), column);
+				return valueAtRow(row, column);
 			}
 		};
 		JTable table = new JTable(tableModel);
 		table.setDefaultRenderer(Object.class, new TrackCellRenderer());
 		scrollPane = new JScrollPane(table);
 		add(scrollPane);
-		view.addChangeListener(this);
-		model.getChannel("track").addChangeListener(this);
 	}
 
 	private ArrayList tracks() {
 		return model.getChannel("track").items;
+	}
+
+	/** @return the number of rows: one per track */
+	protected int rowCount() {
+		return tracks().size();
+	}
+
+	/** @return the value shown in the row and column */
+	protected Object valueAtRow(int row, int column) {
+		return valueAt((Track) tracks().get(row), column);
 	}
 
 	/**
@@ -96,7 +109,7 @@ public class TableGraph extends Graph implements ChangeListener {
 
 	public void paintChart(Graphics2D g) {
 		g.setColor(Color.black);
-		g.drawString("Values at the cursor", 5, 15);
+		g.drawString(title, 5, 15);
 	}
 
 	public void stateChanged(ChangeEvent e) {

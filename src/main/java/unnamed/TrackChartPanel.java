@@ -77,7 +77,14 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 	 * Registers every track of the data set that is not registered yet.
 	 */
 	public final void registerAll() {
-		for (int i = 0; i < tracks.size(); i++) {
+		register(0, tracks.size() - 1);
+	}
+
+	/**
+	 * Registers the tracks from..to of the data set that are not registered yet.
+	 */
+	private void register(int from, int to) {
+		for (int i = from; i <= to; i++) {
 			Track track = (Track) tracks.get(i);
 			if (!trackEntries.contains(track)) {
 				trackEntries.add(Math.min(i, trackEntries.size()), track);
@@ -190,15 +197,7 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 
 	/** Tracks x..y were added: each is registered. */
 	public final void onType0(CoordinateEvent e) {
-		for (int i = e.x; i <= e.y; i++) {
-			Track track = (Track) tracks.get(i);
-			if (!trackEntries.contains(track)) {
-				trackEntries.add(Math.min(i, trackEntries.size()), track);
-				registerWith(track);
-			}
-		}
-		needsRedraw = true;
-		repaint();
+		register(e.x, e.y);
 	}
 
 	/** Tracks x..y are about to be removed. */

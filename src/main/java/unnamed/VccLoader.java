@@ -59,8 +59,7 @@ public final class VccLoader extends TrackDispatcher {
 				}
 			});
 		} catch (Exception e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		}
 	}
 

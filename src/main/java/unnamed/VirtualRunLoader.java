@@ -39,8 +39,7 @@ public final class VirtualRunLoader implements FileLoader {
 				}
 			});
 		} catch (Exception e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		}
 	}
 

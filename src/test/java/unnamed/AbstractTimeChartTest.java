@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -44,12 +43,11 @@ public class AbstractTimeChartTest {
 		FileWriter w = new FileWriter(file);
 		w.write(gpx.append("</gpx>\n").toString());
 		w.close();
+		window = MainWindowFixture.start(null, null);
+		layout = window.appContext;
+		chartView = window.dataSource;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				layout = new LayoutModel();
-				chartView = new ChartView();
-				layout.raceModel.tracker = chartView;
-				window = new MainWindow(layout, chartView);
 				layout.graphGrid.setConfiguration(1);
 				layout.trackLoader.load(file);
 			}
@@ -59,22 +57,8 @@ public class AbstractTimeChartTest {
 	@After
 	public void closeAll() throws Exception {
 		// the start ends 4 s later with the trial dialog, then shows the main window: let it end
-		for (int i = 0; i < 100 && !window.isVisible(); i++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					for (Window w : Window.getWindows())
-						if (w instanceof RegistrationDialog && w.isVisible())
-							w.dispose();
-				}
-			});
-		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows())
-					w.dispose();
-			}
-		});
+		MainWindowFixture.waitUntilShown(window);
+		MainWindowFixture.disposeAll();
 	}
 
 	/** Puts a new graph of the named type in the panel and waits until it is laid out. */

@@ -37,8 +37,7 @@ public class FileSaverTest {
 
 	@After
 	public void closeAll() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		MainWindowFixture.disposeAll();
 	}
 
 	private static JFileChooser find(Component c) {

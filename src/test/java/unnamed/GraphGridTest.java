@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -53,33 +51,13 @@ public class GraphGridTest {
 	@After
 	public void closeAll() throws Exception {
 		// the start ends 4 s later with the trial dialog, then shows the main window: let it end
-		for (int i = 0; i < 100 && !window.isVisible(); i++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() {
-					for (Window w : Window.getWindows())
-						if (w instanceof RegistrationDialog && w.isVisible())
-							w.dispose();
-				}
-			});
-		}
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows())
-					w.dispose();
-			}
-		});
+		MainWindowFixture.waitUntilShown(window);
+		MainWindowFixture.disposeAll();
 	}
 
 	private void start() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				layout = new LayoutModel();
-				ChartView chartView = new ChartView();
-				layout.raceModel.tracker = chartView;
-				window = new MainWindow(layout, chartView);
-			}
-		});
+		window = MainWindowFixture.start(null, null);
+		layout = window.appContext;
 	}
 
 	/** Two tracks turning at different rates; speed, altitude, wind and Doppler speed differ. */
@@ -171,14 +149,6 @@ public class GraphGridTest {
 		assertEquals("graphs missing a track", "[]", failed.toString());
 	}
 
-	private static void collect(Component c, Class type, List found) {
-		if (type.isInstance(c))
-			found.add(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collect(child, type, found);
-	}
-
 	@Test
 	public void panelChoiceAndLayoutAreStoredAndRestored() throws Exception {
 		start();
@@ -188,7 +158,7 @@ public class GraphGridTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				List buttons = new ArrayList();
-				collect(grid.getGraph(0), PopupButton.class, buttons);
+				MainWindowFixture.collect(grid.getGraph(0), PopupButton.class, buttons);
 				assertEquals(1, buttons.size());
 				JMenuItem course = null;
 				for (Component item : ((PopupButton) buttons.get(0)).popupMenu.getComponents())
@@ -196,7 +166,7 @@ public class GraphGridTest {
 						course = (JMenuItem) item;
 				course.doClick();
 				List boxes = new ArrayList();
-				collect(grid.getTopLevelAncestor(), JComboBox.class, boxes);
+				MainWindowFixture.collect(grid.getTopLevelAncestor(), JComboBox.class, boxes);
 				for (Object box : boxes)
 					if (SwingUtilities.getAncestorOfClass(MainToolBar.class, (Component) box) != null)
 						((JComboBox) box).setSelectedIndex(1);

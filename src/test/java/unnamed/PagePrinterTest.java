@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -35,33 +34,15 @@ public class PagePrinterTest {
 
 	@After
 	public void closeAll() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		MainWindowFixture.disposeAll();
 	}
 
 	@Test
 	public void printsTheGraphGridOnOnePageAcrossTheImageableWidth() throws Exception {
-		final LayoutModel[] layout = new LayoutModel[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				layout[0] = new LayoutModel();
-				ChartView chartView = new ChartView();
-				layout[0].raceModel.tracker = chartView;
-				new MainWindow(layout[0], chartView);
-			}
-		});
+		MainWindow window = MainWindowFixture.start(null, null);
 		// the splash stays 4 s, then the trial dialog comes up: close it
-		final GraphGrid grid = layout[0].graphGrid;
-		for (int i = 0; i < 100 && !grid.isShowing(); i++) {
-			Thread.sleep(100);
-			for (final Window w : Window.getWindows())
-				if (w instanceof RegistrationDialog && w.isVisible())
-					SwingUtilities.invokeAndWait(new Runnable() {
-						public void run() {
-							w.dispose();
-						}
-					});
-		}
+		MainWindowFixture.waitUntilShown(window);
+		final GraphGrid grid = window.appContext.graphGrid;
 		assertTrue(grid.isShowing());
 		File gpx = dir.newFile("a.gpx");
 		FileWriter writer = new FileWriter(gpx);
@@ -70,7 +51,7 @@ public class PagePrinterTest {
 				+ "<trkpt lat=\"47.001\" lon=\"8.001\"><time>2026-06-01T10:00:10Z</time><speed>6</speed></trkpt>"
 				+ "</trkseg></trk></gpx>");
 		writer.close();
-		layout[0].trackLoader.load(gpx);
+		window.appContext.trackLoader.load(gpx);
 
 		final PagePrinter printer = new PagePrinter(grid);
 		final PageFormat page = new PageFormat();

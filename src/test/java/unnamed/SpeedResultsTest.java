@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -46,8 +45,7 @@ public class SpeedResultsTest {
 
 	@After
 	public void closeAll() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		MainWindowFixture.disposeAll();
 	}
 
 	/**
@@ -94,17 +92,9 @@ public class SpeedResultsTest {
 		return panel[0];
 	}
 
-	private static void collect(Component c, Class type, ArrayList found) {
-		if (type.isInstance(c))
-			found.add(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collect(child, type, found);
-	}
-
 	private static AbstractButton button(Container c, String text) {
 		ArrayList found = new ArrayList();
-		collect(c, AbstractButton.class, found);
+		MainWindowFixture.collect(c, AbstractButton.class, found);
 		for (Object b : found)
 			if (text.equals(((AbstractButton) b).getText()) || text.equals(((AbstractButton) b).getName()))
 				return (AbstractButton) b;
@@ -114,10 +104,10 @@ public class SpeedResultsTest {
 	/** The results table of the shown tab. */
 	private static JTable table(Container panel) {
 		ArrayList found = new ArrayList();
-		collect(panel, SpeedResultsSource.class, found);
+		MainWindowFixture.collect(panel, SpeedResultsSource.class, found);
 		assertEquals("one tab per track", 1, found.size());
 		ArrayList tables = new ArrayList();
-		collect((Container) found.get(0), JTable.class, tables);
+		MainWindowFixture.collect((Container) found.get(0), JTable.class, tables);
 		return (JTable) tables.get(0);
 	}
 
@@ -182,21 +172,8 @@ public class SpeedResultsTest {
 	public void htmlReportHoldsEachResultShown() throws Exception {
 		MainWindow.prefs.putBoolean("licenceAccepted", true);
 		MainWindow.prefs.putBoolean("Alpha 500", true);
-		final MainWindow[] window = new MainWindow[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				window[0] = new MainWindow(layout, chartView);
-			}
-		});
-		RegistrationDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof RegistrationDialog && w.isVisible())
-					dialog = (RegistrationDialog) w;
-		}
-		assertNotNull("registration dialog", dialog);
-		dialog.dispose();
+		MainWindow window = MainWindowFixture.start(layout, chartView);
+		MainWindowFixture.closeRegistrationDialog();
 		ArrayList list = new ArrayList();
 		steps(list, 100, 10, 9, 0.9);
 		steps(list, 20, 14, 9, 0.9);
@@ -204,7 +181,7 @@ public class SpeedResultsTest {
 		layout.raceModel.addEvent(track("report", (double[][]) list.toArray(new double[0][])));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				window[0].showSpeedResults();
+				window.showSpeedResults();
 			}
 		});
 		SpeedSettingsPanel panel = null;
@@ -227,7 +204,7 @@ public class SpeedResultsTest {
 			for (Window w : Window.getWindows()) {
 				ArrayList found = new ArrayList();
 				if (w.isShowing())
-					collect(w, JFileChooser.class, found);
+					MainWindowFixture.collect(w, JFileChooser.class, found);
 				if (found.size() > 0)
 					chooser = (JFileChooser) found.get(0);
 			}

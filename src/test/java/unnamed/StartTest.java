@@ -2,9 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.security.Permission;
 
 import javax.swing.JMenu;
@@ -42,44 +39,14 @@ public class StartTest {
 	@After
 	public void closeAll() {
 		System.setSecurityManager(null);
-		for (Window w : Window.getWindows())
-			w.dispose();
+		MainWindowFixture.disposeAll();
 	}
 
 	private void start() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				LayoutModel layoutModel = new LayoutModel();
-				ChartView chartView = new ChartView();
-				layoutModel.raceModel.tracker = chartView;
-				window = new MainWindow(layoutModel, chartView);
-			}
-		});
-		// the splash stays 4 s, then the trial registration dialog comes up: close it
-		RegistrationDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof RegistrationDialog && w.isVisible())
-					dialog = (RegistrationDialog) w;
-		}
-		assertNotNull("registration dialog", dialog);
-		final RegistrationDialog shown = dialog;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				shown.dispose();
-			}
-		});
+		window = MainWindowFixture.start(null, null);
+		MainWindowFixture.closeRegistrationDialog();
 		for (int i = 0; i < 30 && !window.isVisible() && !exitCalled; i++)
 			Thread.sleep(100);
-	}
-
-	private static void collect(Component c, Class type, java.util.List found) {
-		if (type.isInstance(c))
-			found.add(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collect(child, type, found);
 	}
 
 	@Test
@@ -90,7 +57,7 @@ public class StartTest {
 		assertEquals(1, MainWindow.prefs.getInt("proxyNumber", 0));
 
 		java.util.List grids = new java.util.ArrayList();
-		collect(window.getContentPane(), GraphGrid.class, grids);
+		MainWindowFixture.collect(window.getContentPane(), GraphGrid.class, grids);
 		GraphGrid grid = (GraphGrid) grids.get(0);
 		String[] names = { "2D - UTM Projection", "Speedgraph", "Polar Plot", "Acceleration Arrow", "Weathervane" };
 		for (int i = 0; i < names.length; i++)

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +37,7 @@ public class TrackLoadersTest {
 
 	@After
 	public void closeAll() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		MainWindowFixture.disposeAll();
 	}
 
 	private ArrayList tracks() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -59,8 +58,7 @@ public class TrackPointsFrameTest {
 
 	@After
 	public void closeAll() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		MainWindowFixture.disposeAll();
 	}
 
 	private static Component find(Container c, Class type) {

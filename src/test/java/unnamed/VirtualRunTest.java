@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,10 +50,7 @@ public class VirtualRunTest {
 		RaceSource.session = null;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		MainWindowFixture.disposeAll();
 	}
 
 	/**
@@ -192,20 +188,14 @@ public class VirtualRunTest {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 			MainWindow.prefs.putBoolean("licenceAccepted", true);
-			MainWindow[] window = new MainWindow[1];
-			SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow(layout, view));
+			MainWindow window = MainWindowFixture.start(layout, view);
 			// the splash, then the trial dialog: close it
-			for (int i = 0; i < 100 && !window[0].isVisible(); i++) {
-				Thread.sleep(100);
-				for (Window w : Window.getWindows())
-					if (w instanceof RegistrationDialog && w.isVisible())
-						SwingUtilities.invokeAndWait(() -> w.dispose());
-			}
+			MainWindowFixture.waitUntilShown(window);
 			Spline run = addRunAndTracks();
 			run.name = "Gate";
 			JMenuItem launch = null;
-			for (int i = 0; i < window[0].getJMenuBar().getMenuCount(); i++)
-				for (Component c : window[0].getJMenuBar().getMenu(i).getMenuComponents())
+			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
+				for (Component c : window.getJMenuBar().getMenu(i).getMenuComponents())
 					if ("launchVirtualRun".equals(c.getName()))
 						launch = (JMenuItem) c;
 			JMenuItem item = launch;
