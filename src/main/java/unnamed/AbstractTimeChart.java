@@ -245,7 +245,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		}
 
 		for (int i = 0; i < trackEntries.size(); i++) {
-			if (((Boolean) entryEnabled.get(i)).booleanValue()) {
+			if (((Boolean) entryEnabled.get(i)).booleanValue() && !((Track) trackEntries.get(i)).hidden) {
 				Track track = ((Track) trackEntries.get(i));
 
 				// In relative time each track is shifted by its own offset, so selection bounds
@@ -310,6 +310,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 	public final void onModelChanged(ChartView model) {
 		recomputeValues();
+		needsRepaint = true;
 		repaint();
 	}
 
@@ -511,7 +512,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		paintCursorValue(g);
 
 		for (int i = 0; i < Math.min(entryEnabled.size(), trackEntries.size()); i++) {
-			if (((Boolean) entryEnabled.get(i)).booleanValue()) {
+			if (((Boolean) entryEnabled.get(i)).booleanValue() && !((Track) trackEntries.get(i)).hidden) {
 
 				Track s = ((Track) trackEntries.get(i));
 
@@ -732,7 +733,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			}
 
 			for (int i = 0; i < entryEnabled.size(); i++) {
-				if (((Boolean) entryEnabled.get(i)).booleanValue()) {
+				if (((Boolean) entryEnabled.get(i)).booleanValue() && !((Track) trackEntries.get(i)).hidden) {
 
 					Track s = ((Track) trackEntries.get(i));
 
