@@ -44,6 +44,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	private long tickMillis;
 	private Date date;
     private long lastTimestamp;
+    private String name;
 
     // Methode d'ajout d'un fichier
     public void load(File target)
@@ -51,11 +52,12 @@ public final class BinaryTrackReader extends TrackDispatcher
 		try
 		{
 			FileInputStream inputStream=new FileInputStream(target);
+			name=Nmea0183Loader.baseName(target);
 			parseStream(inputStream);
 		}
 		catch (IOException exc)
 		{
-			exc.printStackTrace();
+			FileSaver.showFileError(target,exc);
 		}
 	}
 
@@ -63,6 +65,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	private void parseStream(InputStream inputStream)
 	{
 		Track track=new Track(MainWindow.getMaxNoDataDuration());
+		track.setName(name);
 		int value=0,length=0;
 	
 		try

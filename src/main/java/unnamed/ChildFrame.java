@@ -15,6 +15,8 @@ public final class ChildFrame extends JFrame {
         this.series = series;
         panel = new VirtualRunPanel(context, model, series, tracks, playback);
         setTitle(Messages.get("virtualRunResults") + " " + series.name);
+        // the run is named by the tool after its window opens
+        series.addChangeListener(e -> setTitle(Messages.get("virtualRunResults") + " " + series.name));
         setContentPane(new JScrollPane(panel));
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setSize(800, 600);

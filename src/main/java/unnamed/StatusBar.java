@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -36,7 +37,12 @@ public class StatusBar extends JPanel implements ChangeListener {
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		update();
+		// while a chart is dragged it moves the cursor after this event: read the state afterwards
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				update();
+			}
+		});
 	}
 
 	private void update() {

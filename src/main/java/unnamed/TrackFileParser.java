@@ -56,7 +56,7 @@ public final class TrackFileParser extends TrackDispatcher {
          public final void load(File file) {
            try {
              parseStream(new FileInputStream(file));
-           } catch(IOException ie) { ie.printStackTrace(); }
+           } catch(IOException ie) { FileSaver.showFileError(file, ie); }
          }
 
          // reads records until the end of the stream, then hands the track over

@@ -11,6 +11,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -81,6 +83,15 @@ public final class TrackPanel extends JPanel {
                 int row = table.getSelectedRow();
                 if (e.getClickCount() == 2 && row >= 0) {
                     createTrack(row);
+                }
+            }
+        });
+        // A run finished by the tool, adjusted or given new time bounds finds its passages again.
+        spline.addChangeListener(new ChangeListener() {
+            public final void stateChanged(ChangeEvent e) {
+                if (TrackPanel.this.spline.finished) {
+                    refresh();
+                    TrackPanel.this.listener.refreshResults();
                 }
             }
         });

@@ -11,9 +11,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * The weathervane: the icon turned to the wind heading of the heading source. Pressing or
- * dragging the mouse sets the heading to the direction of the mouse from the centre (0 up,
- * clockwise).
+ * The weathervane: the icon turned to the direction the wind comes from, which is the heading of
+ * the heading source less 90 degrees. Pressing or dragging the mouse turns it to the direction of
+ * the mouse from the centre (0 up, clockwise).
  */
 public class WeathervaneGraph extends Graph implements ChangeListener {
 	private HeadingSource heading;
@@ -43,7 +43,8 @@ public class WeathervaneGraph extends Graph implements ChangeListener {
 		double dy = y - height / 2.0;
 		if (dx == 0 && dy == 0)
 			return;
-		double a = Math.atan2(dx, -dy);
+		// AngleGraph and the Polar Plot read the wind from heading - 90 degrees
+		double a = Math.atan2(dx, -dy) + Math.PI / 2;
 		if (a < 0)
 			a += 2 * Math.PI;
 		heading.setHeading(a);
@@ -56,7 +57,7 @@ public class WeathervaneGraph extends Graph implements ChangeListener {
 		int cy = height / 2;
 		int size = Math.max(10, Math.min(width, height) - 40);
 		AffineTransform saved = g.getTransform();
-		g.rotate(heading.heading, cx, cy);
+		g.rotate(heading.heading - Math.PI / 2, cx, cy);
 		if (icon != null && icon.getIconWidth() > 0) {
 			double s = (double) size / Math.max(icon.getIconWidth(), icon.getIconHeight());
 			int w = (int) (icon.getIconWidth() * s);
@@ -71,7 +72,7 @@ public class WeathervaneGraph extends Graph implements ChangeListener {
 		g.setTransform(saved);
 		g.setStroke(Paints.defaultStroke);
 		g.setColor(Color.black);
-		g.drawString("Wind " + Math.round(Math.toDegrees(heading.heading)) % 360 + "\u00b0", 5, 15);
+		g.drawString("Wind " + Math.round(Math.toDegrees(heading.heading) + 270) % 360 + "\u00b0", 5, 15);
 	}
 
 	public void stateChanged(ChangeEvent e) {

@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -93,7 +96,8 @@ public class AbstractTimeChartTest {
 
 	@Test
 	public void clickMovesTheCursorAndDragSelects() throws Exception {
-		Graph chart = show("Speedgraph", 0);
+		// the Speedgraph made at the start, which hears the time model after the status bar
+		Graph chart = layout.graphGrid.getGraph(1);
 		long start = chartView.getStartTime().getTime();
 		long span = chartView.getSpan();
 		int w = chart.getWidth();
@@ -108,6 +112,23 @@ public class AbstractTimeChartTest {
 		assertEquals(start + span / 4, chartView.getSelectionStart(), 1000);
 		assertEquals(start + span / 2, chartView.getSelectionEnd(), 1000);
 		assertEquals("one average label per track", 2, ((AbstractTimeChart) chart).labels.size());
+		// the status bar shows the cursor where the drag ended (the chart moves it after the event)
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertEquals(TimeFormat.dateTimeFormat.format(chartView.getNowTime()), statusTime(window));
+	}
+
+	private static String statusTime(Container parent) {
+		for (Component c : parent.getComponents()) {
+			if (c instanceof StatusBar)
+				return ((JLabel) ((Container) ((Container) c).getComponent(0)).getComponent(0)).getText();
+			String text = c instanceof Container ? statusTime((Container) c) : null;
+			if (text != null)
+				return text;
+		}
+		return null;
 	}
 
 	@Test
@@ -119,20 +140,20 @@ public class AbstractTimeChartTest {
 		Track east = (Track) layout.raceModel.getChannel("track").items.get(1);
 		int cx = vane.getWidth() / 2, cy = vane.getHeight() / 2;
 
-		// the wind to the right (90 degrees): AngleGraph subtracts 90, so north is at 0, east at 90
+		// the wind from the right (east, 90 degrees; the heading is 90 more): north at 90, east at 0
 		drag(vane, cx + 60, cy, cx + 60, cy + 1);
-		assertEquals(Math.PI / 2, layout.raceModel.headingView.heading, 0.02);
-		assertEquals(0, north.getPoint(50).relativeAngle, 1);
-		assertEquals(90, east.getPoint(50).relativeAngle, 1);
-		assertEquals(0, ((Double) angles.values.get(0)).doubleValue(), 1);
-		assertEquals(90, ((Double) angles.values.get(1)).doubleValue(), 1);
-
-		// turned down (180 degrees): north at 90, east at 0
-		drag(vane, cx + 60, cy, cx, cy + 60);
 		assertEquals(Math.PI, layout.raceModel.headingView.heading, 0.02);
 		assertEquals(90, north.getPoint(50).relativeAngle, 1);
 		assertEquals(0, east.getPoint(50).relativeAngle, 1);
 		assertEquals(90, ((Double) angles.values.get(0)).doubleValue(), 1);
 		assertEquals(0, ((Double) angles.values.get(1)).doubleValue(), 1);
+
+		// turned down (from the south, 180 degrees): north at 180, east at 90
+		drag(vane, cx + 60, cy, cx, cy + 60);
+		assertEquals(3 * Math.PI / 2, layout.raceModel.headingView.heading, 0.02);
+		assertEquals(180, north.getPoint(50).relativeAngle, 1);
+		assertEquals(90, east.getPoint(50).relativeAngle, 1);
+		assertEquals(180, ((Double) angles.values.get(0)).doubleValue(), 1);
+		assertEquals(90, ((Double) angles.values.get(1)).doubleValue(), 1);
 	}
 }

@@ -191,6 +191,7 @@ public class TrackLoadersTest {
 
 		assertEquals(1, tracks().size());
 		Track t = track(0);
+		assertEquals("log", t.name);
 		assertEquals(3, t.size());
 		assertEquals(43.5002, t.getPoint(2).latitude, 1e-9);
 		assertEquals(5.25, t.getPoint(2).longitude, 1e-9);

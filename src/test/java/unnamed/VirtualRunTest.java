@@ -220,6 +220,28 @@ public class VirtualRunTest {
 	}
 
 	@Test
+	public void anOpenWindowFollowsTheRunDrawnThenAdjusted() throws Exception {
+		Spline run = addRunAndTracks();
+		SwingUtilities.invokeAndWait(() -> run.setFinished(false));
+		ChildFrame frame = launch(run);
+		// the set tool names and finishes the run; the adjust tool drags its end to longitude 0.0065
+		SwingUtilities.invokeAndWait(() -> {
+			run.name = "Gate";
+			run.setFinished(true);
+		});
+		assertTrue(frame.getTitle().endsWith(" Gate"));
+		assertEquals("90.00", find(tab(frame, "Fast"), JTable.class).get(0).getValueAt(0, 2));
+		SwingUtilities.invokeAndWait(() -> {
+			SegmentEditor editor = new SegmentEditor(new BasicProjection(), run);
+			assertTrue(editor.hitTest(editor.end, 1e-6));
+			editor.moveHandle(-0.0045, 0, editor.end, null);
+		});
+		assertEquals("45.00", find(tab(frame, "Fast"), JTable.class).get(0).getValueAt(0, 2));
+		JTable ranking = find(find(frame.panel, ResultsList.class).get(0), JTable.class).get(0);
+		assertEquals("45.00", ranking.getValueAt(0, 2));
+	}
+
+	@Test
 	public void saveThenLoadKeepsTheRun() throws Exception {
 		Spline run = new Spline(new Anchor(-4.5, 48.25, 0), new Anchor(-4.49, 48.26, 0));
 		run.name = "Bay \"A\" & <B>";
