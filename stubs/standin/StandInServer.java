@@ -5,7 +5,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -59,7 +58,7 @@ public class StandInServer {
 				host = host.substring(0, host.indexOf(':'));
 			Map<String, String> query = parse(uri.getRawQuery());
 			if ("POST".equals(exchange.getRequestMethod()))
-				query.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1)));
+				query.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
 			byte[] answer = answer(host == null ? "" : host, uri.getPath(), query);
 			if (answer == null) {
 				exchange.sendResponseHeaders(404, -1);
@@ -199,12 +198,6 @@ public class StandInServer {
 			map.put(URLDecoder.decode(key, StandardCharsets.ISO_8859_1), URLDecoder.decode(value, StandardCharsets.ISO_8859_1));
 		}
 		return map;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		in.transferTo(buffer);
-		return buffer.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -42,13 +42,10 @@ public class AppContext {
 	}
 
 	/**
-	 * Sets the heading (degrees, -1 for none) under the mouse in a polar plot; the set shares it
-	 * with the other graph types.
+	 * Sets the heading (degrees, -1 for none) under the mouse in a polar plot.
 	 */
 	public void setHoverAngle(int angle) {
 		hoverAngle = angle;
-		if (set != null)
-			set.setHoverAngle(angle);
 	}
 
 	public String toString() {

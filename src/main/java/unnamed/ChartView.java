@@ -39,7 +39,6 @@ public class ChartView extends Broadcaster implements ChangeListener, Runnable {
 	private boolean relativeTime = false;
 	private int hourOffset = 0;
 
-	private double speed = 1.0;
 	private boolean playing = false;
 	private Thread player;
 
@@ -337,15 +336,6 @@ public class ChartView extends Broadcaster implements ChangeListener, Runnable {
 		setPoint(startTime);
 	}
 
-	public double getSpeed() {
-		return speed;
-	}
-
-	/** Playback speed: timeline milliseconds per real millisecond. */
-	public void setSpeed(double speed) {
-		this.speed = speed;
-	}
-
 	public void run() {
 		while (playing) {
 			try {
@@ -355,7 +345,7 @@ public class ChartView extends Broadcaster implements ChangeListener, Runnable {
 			}
 			if (!playing)
 				return;
-			long next = cursorTime + (long) (speed * PERIOD);
+			long next = cursorTime + PERIOD;
 			final boolean end = next >= endTime;
 			cursorTime = clamp(next);
 			if (end)

@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -17,8 +16,6 @@ public class FilmStripGraph extends TrackGraph {
 	public static final int FRAMES = 5;
 
 	public static final double STEP = 0.02;
-
-	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
 	public FilmStripGraph(AppContext context, RaceModel model, ChartView view) {
 		super(context, model, view);
@@ -54,7 +51,7 @@ public class FilmStripGraph extends TrackGraph {
 			g.setColor(k == FRAMES / 2 ? Color.red : Color.gray);
 			g.drawRect(x0 + 1, 1, frameWidth - 3, height - 3);
 			g.setColor(Color.black);
-			g.drawString(timeFormat.format(view.adjustTime(new Date(t))), x0 + 4, 14);
+			g.drawString(TimeFormat.formatTime(view.adjustTime(new Date(t)).getTime()), x0 + 4, 14);
 			if (tracks.isEmpty())
 				continue;
 			double scale = Math.min((frameWidth - 10) / Math.max(1e-9, maxLon - minLon),

@@ -31,8 +31,7 @@ public class GoogleMapTool extends Tool {
 		double world = 256.0 * (1 << zoom);
 		double half = mapView.layout.googleMapSize() / 2.0;
 		double cx = (mapView.cursor.x + 180) / 360 * world;
-		double r = Math.toRadians(mapView.cursor.y);
-		double cy = (1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * world;
+		double cy = LayoutModel.worldY(mapView.cursor.y) * world;
 		int[] xs = new int[4], ys = new int[4];
 		for (int i = 0; i < 4; i++) {
 			double px = cx + (i == 1 || i == 2 ? half : -half);

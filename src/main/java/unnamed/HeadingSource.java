@@ -24,10 +24,6 @@ public class HeadingSource extends WindWeighting {
 		fireStateChanged();
 	}
 
-	public double getHeading() {
-		return heading;
-	}
-
 	public double expectedDirection(double lat, double lon, long time) {
 		return Math.toDegrees(heading);
 	}

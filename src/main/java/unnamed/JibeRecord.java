@@ -8,7 +8,6 @@ import java.util.Date;
  * ms, width and lengths in metres, forces in g. The no-argument getters are read by name.
  */
 public final class JibeRecord {
-    private static final double KNOTS = 1.9438444924406046D;
     private static final DecimalFormat FORMAT = new DecimalFormat("0.00");
 
     public int side;
@@ -62,7 +61,6 @@ public final class JibeRecord {
     }
 
     public final double getMinSpeed() { return minSpeed; }
-    public final double getMaxSpeed() { return maxSpeed; }
     public final double getBeginSpeed() { return beginSpeed; }
     public final double getEndSpeed() { return endSpeed; }
     public final double getCentrifuge() { return centrifuge; }
@@ -73,7 +71,6 @@ public final class JibeRecord {
     public final long getOutDuration() { return outDuration; }
     public final double getWidth() { return width; }
     public final double getAverageSpeed() { return averageSpeed; }
-    public final double getScore() { return score; }
     public final long getUnderDuration() { return underDuration; }
     public final long getWithinOneKnotDuration() { return withinOneKnotDuration; }
     public final double getRunLength() { return runLength; }
@@ -103,7 +100,7 @@ public final class JibeRecord {
     }
 
     private static NamedValue knots(double metresPerSecond) {
-        return round(metresPerSecond * KNOTS);
+        return round(metresPerSecond * LayoutModel.KNOTS);
     }
 
     private static NamedValue seconds(long millis) {

@@ -34,8 +34,6 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 
 	/** the object whose setTimeZone the time menu calls */
 	public LayoutModel timeZoneSettings = this;
-	/** hours added to UTC for display, -14 to 14 */
-	public int hourOffset = 0;
 
 	/** speed unit name: Knots, KMH, MPH or MPS */
 	public String speedUnit = "Knots";
@@ -48,8 +46,6 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 
 	/** map tool chosen in the menus (1 move points, 2 move map, 19/20 virtual run, 23 Google, 24 OSM) */
 	public int tool = 0;
-
-	public boolean antiAliasing = true;
 
 	// 2D view settings (OptionsFrame)
 	public int launchMode = 0;
@@ -72,9 +68,6 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 
 	/** the wind settings; its panel is the wind model the time charts follow */
 	public WindPanel panel;
-
-	/** the speed results registered by the speed results window */
-	public ArrayList speedResults = new ArrayList();
 
 	/**
 	 * Holds the wind model (the race model's heading view).
@@ -103,8 +96,6 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 			launchColorSpeed = MainWindow.prefs.getBoolean("launchColorSpeed", launchColorSpeed);
 			launchFocused = MainWindow.prefs.getBoolean("launchFocused", launchFocused);
 			launchStroke = MainWindow.prefs.getInt("launchStroke", launchStroke);
-			antiAliasing = !"Off".equalsIgnoreCase(MainWindow.prefs.get("antiAlias", "On"));
-			hourOffset = MainWindow.prefs.getInt("timeZone", 0);
 			setSpeedUnitValue(MainWindow.prefs.get("unitPref", speedUnit));
 		}
 	}
@@ -221,7 +212,6 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	 * passes it to the time model.
 	 */
 	public void setTimeZone(int hours) {
-		hourOffset = hours;
 		if (MainWindow.prefs != null)
 			MainWindow.prefs.putInt("timeZone", hours);
 		if (raceModel.tracker != null)
@@ -257,11 +247,9 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	}
 
 	/**
-	 * Reads the anti-aliasing pref again and redraws every view.
+	 * Redraws every view (they read the anti-aliasing pref when they paint).
 	 */
 	public void refreshAll() {
-		if (MainWindow.prefs != null)
-			antiAliasing = !"Off".equalsIgnoreCase(MainWindow.prefs.get("antiAlias", "On"));
 		fireStateChanged();
 		if (graphGrid != null)
 			graphGrid.repaint();
@@ -328,8 +316,6 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	 * the current settings at once).
 	 */
 	public void register(SpeedResultsSource source, boolean notify) {
-		if (!speedResults.contains(source))
-			speedResults.add(source);
 		addChangeListenerAndNotify(source, notify);
 	}
 
@@ -353,8 +339,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	}
 
 	public static int tileY(double lat, int zoom) {
-		double r = Math.toRadians(lat);
-		return (int) Math.floor((1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * (1 << zoom));
+		return (int) Math.floor(worldY(lat) * (1 << zoom));
 	}
 
 	public static double lonOfTile(int x, int zoom) {
@@ -460,7 +445,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	}
 
 	/** The Mercator y of the latitude, 0 at the top of the world map and 1 at its bottom. */
-	private static double worldY(double lat) {
+	static double worldY(double lat) {
 		double r = Math.toRadians(lat);
 		return (1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2;
 	}
@@ -487,8 +472,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 					// pixel position of the centre in the whole world map at this zoom
 					double scale = 256 * (1 << z);
 					double cx = (centerLon + 180) / 360 * scale;
-					double r = Math.toRadians(centerLat);
-					double cy = (1 - Math.log(Math.tan(r) + 1 / Math.cos(r)) / Math.PI) / 2 * scale;
+					double cy = worldY(centerLat) * scale;
 					double left = lonOfTile(0, z) + (cx - size / 2.0) / scale * 360;
 					double right = lonOfTile(0, z) + (cx + size / 2.0) / scale * 360;
 					double midLat = latOfTile(cy / 256, z);

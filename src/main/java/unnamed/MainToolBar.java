@@ -28,8 +28,7 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 	private JButton pauseButton = new JButton("\u2016");
 	private JButton stopButton = new JButton("\u25a0");
 	private JToggleButton relativeButton = new JToggleButton(Messages.get("relativeTime"));
-	/** The map tools of the tool box, by their LayoutModel.setTool number. */
-	private static final int[] TOOLS = { 0, 1, 2, 3, 4, 5 };
+	/** The map tools of the tool box; an item's index is its LayoutModel.setTool number. */
 	private static final String[] TOOL_KEYS = { "defaultMode", "moveTRKPTNoHtml", "moveMapNoHtml", "landscapeNoHtml",
 		"measureAngleNoHtml", "showDataNoHtml" };
 	private JComboBox toolBox = new JComboBox();
@@ -90,8 +89,8 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 				grid.setConfiguration(configuration);
 		} else if (source == toolBox) {
 			int i = toolBox.getSelectedIndex();
-			if (i >= 0 && TOOLS[i] != layout.tool)
-				layout.setTool(TOOLS[i]);
+			if (i >= 0 && i != layout.tool)
+				layout.setTool(i);
 		} else if (chartView == null) {
 			return;
 		} else if (source == playButton) {
@@ -108,10 +107,8 @@ public class MainToolBar extends JToolBar implements ActionListener, ChangeListe
 	/** Enables the playback buttons that fit the state of the time model. */
 	public void stateChanged(ChangeEvent e) {
 		if (e.getSource() == layout) {
-			int shown = -1; // a tool of the other menus is not in the box
-			for (int i = 0; i < TOOLS.length; i++)
-				if (TOOLS[i] == layout.tool)
-					shown = i;
+			// a tool of the other menus is not in the box
+			int shown = layout.tool >= 0 && layout.tool < TOOL_KEYS.length ? layout.tool : -1;
 			if (toolBox.getSelectedIndex() != shown)
 				toolBox.setSelectedIndex(shown);
 			return;

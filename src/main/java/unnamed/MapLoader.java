@@ -51,8 +51,7 @@ public final class MapLoader implements FileLoader {
 			}
 			addBlock(block, file.getParentFile());
 		} catch (Exception e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
+			FileSaver.showFileError(file, e);
 		} finally {
 			if (in != null) try { in.close(); } catch (IOException e) { }
 		}

@@ -1,9 +1,6 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -19,14 +16,8 @@ public final class MapSaver implements FileSaveable {
 	}
 
 	public final void writeTo(File file) {
-		PrintWriter out;
-		try {
-			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-		} catch (IOException e) {
-			e.printStackTrace();
-			MainWindow.showMessage(Messages.get("fileError") + " " + file.getName());
-			return;
-		}
+		PrintWriter out = FileSaver.openWriter(file);
+		if (out == null) return;
 		ArrayList maps = model.getChannel("map").items;
 		for (int i = 0; i < maps.size(); i++) {
 			MapImage map = (MapImage) maps.get(i);

@@ -55,9 +55,6 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	public MapOverlay tool = new DefaultOverlay();
 	private int toolId = 0;
 
-	/** Radius of the circle drawn around a course mark, in metres. */
-	private static final double MARK_RADIUS = MarkBase.RADIUS;
-
 	private InfoDialog infoDialog;
 	private XYAxisFormat legendDialog;
 	private boolean fitNeeded = true;
@@ -358,7 +355,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 				painter = new TrackPointPainter(new ProximityTracker(projection, (TrackSeries) item));
 			else
 				painter = new CircleMarkerRenderer(new Marker(projection, (MarkBase) item,
-					mapUnits(((MarkBase) item).position, MARK_RADIUS), new Track2(this, null)));
+					mapUnits(((MarkBase) item).position, MarkBase.RADIUS), new Track2(this, null)));
 			painters.put(item, painter);
 		}
 		return painter;

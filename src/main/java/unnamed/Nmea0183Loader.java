@@ -21,6 +21,8 @@ public final class Nmea0183Loader extends TrackDispatcher {
 
 	private Track track;
 	private TrackPoint last;
+	// time field of the last RMC point
+	private String lastTime;
 	// last GGA values, kept until the RMC of the same time
 	private String ggaTime;
 	private double ggaAltitude;
@@ -119,8 +121,6 @@ public final class Nmea0183Loader extends TrackDispatcher {
 		last = p;
 		lastTime = f[1];
 	}
-
-	private String lastTime;
 
 	// $GPGGA,hhmmss.ss,llll.ll,a,yyyyy.yy,a,quality,sats,hdop,alt,M,...
 	private void parseGga(String[] f) {

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 
 /**
- * Draws one item on a map view. Painters of higher priority are drawn later (on top).
+ * Draws one item on a map view.
  */
 public interface Painter {
 	public void paint(Graphics2D g, Dimension size, MapView view, ViewState state);

@@ -22,8 +22,6 @@ import javax.swing.event.ChangeListener;
  * JibePanel tab per shown track of the data set.
  */
 public final class Preferences2 extends JPanel implements ItemObserver, ActionListener, ChangeListener {
-    private static final double KNOTS = 1.9438444924406046D;
-
     private MainWindow owner;
     private DataSet tracks;
     private ChartView controller;
@@ -97,7 +95,7 @@ public final class Preferences2 extends JPanel implements ItemObserver, ActionLi
     }
 
     public final double minSpeed() {
-        return minSpeedKnots() / KNOTS;
+        return minSpeedKnots() / LayoutModel.KNOTS;
     }
 
     private void updateLabels() {

@@ -35,13 +35,9 @@ public final class RaceSource extends Broadcaster {
 	public ArrayList tracks = new ArrayList();
 
 	private RaceModel model;
-	private ChartView chartView;
-	private LayoutModel layout;
 
 	public RaceSource(RaceModel model, ChartView chartView, LayoutModel layout) {
 		this.model = model;
-		this.chartView = chartView;
-		this.layout = layout;
 	}
 
 	/**

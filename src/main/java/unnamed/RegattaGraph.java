@@ -12,17 +12,11 @@ import java.util.ArrayList;
  * ranking as a list in the corner.
  */
 public final class RegattaGraph extends Graph implements Refreshable {
-	private RaceModel model;
-	private ChartView chartView;
-	private LayoutModel layout;
 	private ContestRanking ranking;
 	private DataSet steps;
 
 	public RegattaGraph(AppContext context, RaceModel model, ChartView chartView, LayoutModel layout) {
 		super(context);
-		this.model = model;
-		this.chartView = chartView;
-		this.layout = layout;
 		this.ranking = RegattaPerformerPanel.getRanking(model, chartView);
 		this.steps = model.getChannel("steps");
 		ranking.addListener(this);

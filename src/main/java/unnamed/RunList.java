@@ -15,10 +15,6 @@ public final class RunList extends ArrayList {
         listeners.add(listener);
     }
 
-    public final void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
-    }
-
     public final void finish() {
         ChangeEvent event = new ChangeEvent(this);
         for (int i = 0; i < listeners.size(); i++) {

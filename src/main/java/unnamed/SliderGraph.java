@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.text.SimpleDateFormat;
 
 import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
@@ -20,8 +19,6 @@ public class SliderGraph extends Graph implements ChangeListener {
 	private JSlider slider;
 
 	private boolean updating = false;
-
-	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
 	public SliderGraph(AppContext context, RaceModel model, ChartView view) {
 		super(context);
@@ -47,7 +44,7 @@ public class SliderGraph extends Graph implements ChangeListener {
 
 	public void paintChart(Graphics2D g) {
 		g.setColor(Color.black);
-		g.drawString(timeFormat.format(view.getNowTime()), 10, getHeight() / 2 - 15);
+		g.drawString(TimeFormat.formatTime(view.getNowTime().getTime()), 10, getHeight() / 2 - 15);
 	}
 
 	public void stateChanged(ChangeEvent e) {

@@ -23,7 +23,6 @@ import javax.swing.table.AbstractTableModel;
  * the playback to its start. resultHtml holds the same results as HTML.
  */
 public final class SpeedResultsSource extends JPanel implements ChangeListener {
-    private static final double KNOTS = 1.9438444924406046D;
     private static final DecimalFormat FORMAT = new DecimalFormat("0.00");
     private static final String[] COLUMNS = { "category", "n°", "speed", "distance (m)", "duration (s)", "start" };
 
@@ -165,7 +164,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     private int runOf(int index) {
         if (runNumbers == null) {
             runNumbers = new int[track.size()];
-            double threshold = settings.getThreshold() / KNOTS;
+            double threshold = settings.getThreshold() / LayoutModel.KNOTS;
             boolean slow = false;
             for (int i = 0; i < runNumbers.length; i++) {
                 boolean s = track.getPoint(i).speed < threshold;
@@ -189,7 +188,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     }
 
     private double unitFactor() {
-        return context != null ? context.fullSpan : KNOTS;
+        return context != null ? context.fullSpan : LayoutModel.KNOTS;
     }
 
     private Object cell(int row, int column) {
@@ -244,7 +243,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
                 .append("\n");
         for (int row = 0; row < results.size(); row++) {
             SegmentCollector.Segment s = (SegmentCollector.Segment) results.get(row);
-            text.append(categories.get(row)).append(";").append(cell(row, 1)).append(";").append(FORMAT.format(s.rate * KNOTS)).append(";")
+            text.append(categories.get(row)).append(";").append(cell(row, 1)).append(";").append(FORMAT.format(s.rate * LayoutModel.KNOTS)).append(";")
                     .append(cell(row, 3)).append(";").append(cell(row, 4)).append(";").append(cell(row, 5)).append("\n");
         }
         return text.toString();

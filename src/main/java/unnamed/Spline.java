@@ -89,7 +89,7 @@ public class Spline extends Broadcaster implements Positioned, ChangeListener {
 	 * Writes the run as one virtualRun element of a .vrun file.
 	 */
 	public void writeTo(PrintWriter pw, boolean newline) {
-		pw.print("<virtualRun name=\"" + name.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\""
+		pw.print("<virtualRun name=\"" + GpxSaver.escape(name) + "\""
 			+ " startLon=\"" + start.x + "\" startLat=\"" + start.y + "\""
 			+ " endLon=\"" + end.x + "\" endLat=\"" + end.y + "\""
 			+ " width=\"" + width + "\""

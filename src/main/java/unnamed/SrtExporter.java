@@ -70,13 +70,7 @@ public final class SrtExporter implements FileSaveable {
 	public static TrackPoint pointAt(Track track, long t) {
 		int n = track.size();
 		if (n == 0 || t < track.getPoint(0).time.getTime() || t > track.getPoint(n - 1).time.getTime()) return null;
-		int low = 0, high = n - 1;
-		while (low < high) {
-			int mid = (low + high + 1) / 2;
-			if (track.getPoint(mid).time.getTime() <= t) low = mid;
-			else high = mid - 1;
-		}
-		return track.getPoint(low);
+		return track.getPoint(track.indexOfTime(t));
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class StatisticsGraph extends TableGraph {
 		double distance = track.getPoint(n - 1).length;
 		switch (column) {
 		case 2:
-			return timeFormat.format(view.timeAt(track, track.getPoint(0).time));
+			return TimeFormat.formatTime(view.timeAt(track, track.getPoint(0).time).getTime());
 		case 3:
 			return formatDuration(duration);
 		case 4:

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import javax.swing.JScrollPane;
@@ -24,8 +23,6 @@ public class TableGraph extends TrackGraph {
 	private JScrollPane scrollPane;
 
 	private String title;
-
-	protected SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
 	protected DecimalFormat numberFormat = new DecimalFormat("0.0");
 
@@ -88,7 +85,7 @@ public class TableGraph extends TrackGraph {
 		TrackPoint p = track.getPoint(track.indexOfTime(view.adjustTime(track, view.getCursorTime())));
 		switch (column) {
 		case 1:
-			return timeFormat.format(view.timeAt(track, p.time));
+			return TimeFormat.formatTime(view.timeAt(track, p.time).getTime());
 		case 2:
 			return numberFormat.format(p.speed);
 		case 3:

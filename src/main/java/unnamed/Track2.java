@@ -120,10 +120,6 @@ public class Track2 implements ChangeListener, ItemObserver {
 		return pointState(index);
 	}
 
-	public int size() {
-		return states.size();
-	}
-
 	/**
 	 * Projects the dirty points again, then lets the track recompute its values and tell its
 	 * listeners.

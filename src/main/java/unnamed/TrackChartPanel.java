@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 
@@ -139,13 +138,9 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 	 * empty track.
 	 */
 	public void updateCursor(Track track, long time) {
-		if (track.size() == 0) {
-			cursor = -1;
-			return;
-		}
 		if (clock != null)
 			time = clock.adjustTime(track, time);
-		cursor = Math.max(0, Math.min(track.size() - 1, track.indexOfTime(time)));
+		cursor = track.indexOfTime(time);
 	}
 
 	public void stateChanged(ChangeEvent e) {
@@ -176,7 +171,6 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 			image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D ig = image.createGraphics();
 			ig.setRenderingHints(g.getRenderingHints());
-			ig.setRenderingHint(RenderingHints.KEY_ANTIALIASING, g.getRenderingHint(RenderingHints.KEY_ANTIALIASING));
 			drawGrid(ig);
 			for (int i = 0; i < trackEntries.size(); i++) {
 				Track track = (Track) trackEntries.get(i);

@@ -23,7 +23,7 @@ import javax.swing.table.AbstractTableModel;
  * summary holds them as HTML; bestTime and bestSpeed are read by the ranking (ResultsList).
  */
 public final class TrackPanel extends JPanel {
-    public static final double KNOTS = 1.9438444924406046D;
+    public static final double KNOTS = LayoutModel.KNOTS;
     public static final DecimalFormat FORMAT = new DecimalFormat("0.00");
     private static final String[] COLUMNS = { "n°", "start", "time (s)", "speed (kn)" };
 
@@ -36,7 +36,6 @@ public final class TrackPanel extends JPanel {
 
     private VirtualRunPanel owner;
     private RaceModel model;
-    private DataSet tracks;
     private Spline spline;
     private VirtualRunPanel listener;
     private ChartView playback;
@@ -63,7 +62,6 @@ public final class TrackPanel extends JPanel {
     public TrackPanel(VirtualRunPanel owner, RaceModel model, DataSet tracks, Track track, Spline spline, VirtualRunPanel listener, ChartView playback) {
         this.owner = owner;
         this.model = model;
-        this.tracks = tracks;
         this.track = track;
         this.spline = spline;
         this.listener = listener;

@@ -61,7 +61,7 @@ public final class TrackRow {
 		Date cursor = (model == null || model.tracker == null) ? null : model.tracker.getCursorTime();
 		// The cursor is a timeline time: in relative time each track is shifted to its start.
 		time = cursor == null ? endTime : model.tracker.adjustTime(track, cursor.getTime());
-		index = indexAt(time);
+		index = time < startTime ? -1 : track.indexOfTime(time);
 		if (index < 0) {
 			distance = 0;
 		} else if (index >= n - 1) {
@@ -115,21 +115,6 @@ public final class TrackRow {
 			i--;
 		}
 		return times;
-	}
-
-	/**
-	 * Index of the last point whose time is at or before t, -1 if t is before the first point.
-	 */
-	private int indexAt(long t) {
-		int lo = 0;
-		int hi = track.size() - 1;
-		if (t < track.getPoint(0).time.getTime()) return -1;
-		while (lo < hi) {
-			int mid = (lo + hi + 1) / 2;
-			if (track.getPoint(mid).time.getTime() <= t) lo = mid;
-			else hi = mid - 1;
-		}
-		return lo;
 	}
 
 	/**

@@ -31,7 +31,6 @@ import javax.swing.table.TableCellEditor;
  * points table of that track.
  */
 public final class TracksPanel extends JPanel implements Refreshable, ChangeListener, ActionListener {
-	private MainWindow owner;
 	private DataSet tracks;
 	private DataSet annotations;
 	private ChartView chart;
@@ -46,7 +45,6 @@ public final class TracksPanel extends JPanel implements Refreshable, ChangeList
 
 	public TracksPanel(MainWindow owner, DataSet tracks, ChartView chart) {
 		super(new BorderLayout());
-		this.owner = owner;
 		this.tracks = tracks;
 		this.chart = chart;
 		annotations = tracks.model != null ? tracks.model.getChannel("annotation") : null;

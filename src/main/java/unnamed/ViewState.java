@@ -2,22 +2,12 @@ package unnamed;
 
 /**
  * A rectangle of the map (map units) that filters what a painter shows: items inside it are
- * drawn as "in view". top is the smaller y and bottom the larger one.
+ * drawn as "in view". top is the smaller y and bottom the larger one. The map view passes one
+ * that is not set (visible false).
  */
 public class ViewState {
 	public boolean visible = false;
 	public double left, right, top, bottom;
-
-	public ViewState() {
-	}
-
-	public ViewState(double left, double right, double top, double bottom) {
-		this.left = Math.min(left, right);
-		this.right = Math.max(left, right);
-		this.top = Math.min(top, bottom);
-		this.bottom = Math.max(top, bottom);
-		visible = true;
-	}
 
 	/** True when the rectangle is set. */
 	public boolean isVisible() {

@@ -498,12 +498,12 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		Collection tpCollection = this.trackPanels.values();
 		for(Iterator itr=tpCollection.iterator();itr.hasNext();){
 			TrackPanel v= (TrackPanel)itr.next();
-			String suf = String.valueOf(v.summary);
+			String suf = v.summary;
 
 			trackList=trackList+"<br><br>Competitor : <b>"+v.track.name+"</b><br>"+suf;
 		}
 
-		String summary = String.valueOf(this.resultsList.summary);
+		String summary = this.resultsList.summary;
 		htmlPage = htmlPage+"" + summary;
 		htmlPage = htmlPage
 		+"<br><hr><br><p style='text-align:center;background:orange;color:white;font-size:28;'>"+Messages.get("runsExhaustiveList")+"</p>" + trackList;

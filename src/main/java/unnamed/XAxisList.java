@@ -37,7 +37,7 @@ public class XAxisList extends TableGraph {
 		case 1:
 			return Integer.valueOf(index + 1);
 		case 2:
-			return timeFormat.format(view.timeAt(track, p.time));
+			return TimeFormat.formatTime(view.timeAt(track, p.time).getTime());
 		case 3:
 			return numberFormat.format(p.speed);
 		default:

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
@@ -41,15 +40,9 @@ public class FileSaverTest {
 	}
 
 	private static JFileChooser find(Component c) {
-		if (c instanceof JFileChooser)
-			return (JFileChooser) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				JFileChooser found = find(child);
-				if (found != null)
-					return found;
-			}
-		return null;
+		ArrayList found = new ArrayList();
+		MainWindowFixture.collect(c, JFileChooser.class, found);
+		return found.isEmpty() ? null : (JFileChooser) found.get(0);
 	}
 
 	/** Runs the menu job on a thread of its own and types name into the save chooser it opens. */

@@ -2,8 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.SwingUtilities;
@@ -41,12 +41,9 @@ public class JibePanelTest {
 	}
 
 	private static RunTable table(Container c) {
-		if (c instanceof RunTable)
-			return (RunTable) c;
-		for (Component child : c.getComponents())
-			if (child instanceof Container && table((Container) child) != null)
-				return table((Container) child);
-		return null;
+		ArrayList found = new ArrayList();
+		MainWindowFixture.collect(c, RunTable.class, found);
+		return found.isEmpty() ? null : (RunTable) found.get(0);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -62,14 +63,9 @@ public class TrackPointsFrameTest {
 	}
 
 	private static Component find(Container c, Class type) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component child = c.getComponent(i);
-			if (type.isInstance(child))
-				return child;
-			if (child instanceof Container && find((Container) child, type) != null)
-				return find((Container) child, type);
-		}
-		return null;
+		ArrayList found = new ArrayList();
+		MainWindowFixture.collect(c, type, found);
+		return found.isEmpty() ? null : (Component) found.get(0);
 	}
 
 	private long time(int i) {
