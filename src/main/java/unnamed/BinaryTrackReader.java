@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Reads a binary track file byte by byte: a three-byte marker, then a field code, a little-endian
@@ -19,6 +20,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	
 	// Conversion constants
 	private static final long[] POWERS_OF_TWO=new long[32];
+	private static final TimeZone UTC=TimeZone.getTimeZone("UTC");
 	
 	static
 	{
@@ -137,16 +139,17 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    int year=BinaryTrackReader.readUnsignedShort(inputStream);
 	    int month=BinaryTrackReader.readUnsignedByte(inputStream);
 	    int day=BinaryTrackReader.readUnsignedByte(inputStream);
-	    BinaryTrackReader.readUnsignedByte(inputStream);
-	    BinaryTrackReader.readUnsignedByte(inputStream);
-	    BinaryTrackReader.readUnsignedByte(inputStream);
+	    int hour=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int minute=BinaryTrackReader.readUnsignedByte(inputStream);
+	    int second=BinaryTrackReader.readUnsignedByte(inputStream);
 	    BinaryTrackReader.skipBytes(inputStream,1);
 	    BinaryTrackReader.skipBytes(inputStream,4);
 	    BinaryTrackReader.readUnsignedInt(inputStream);
 
-	    // Month in the file runs from 1 to 12, while Calendar months start at 0.
-	    Calendar calendar=new GregorianCalendar(year,month-1,day,0,0);
-	    this.date=new Date(calendar.getTimeInMillis()+tickMillis);
+	    // Month in the file runs from 1 to 12, while Calendar months start at 0; the time is UTC.
+	    Calendar calendar=new GregorianCalendar(year,month-1,day,hour,minute,second);
+	    calendar.setTimeZone(UTC);
+	    this.date=new Date(calendar.getTimeInMillis()+tickMillis%1000);
 	    
 	    BinaryTrackReader.readUnsignedByte(inputStream);
 	    BinaryTrackReader.skipBytes(inputStream,2);
@@ -163,7 +166,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    double speed=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
 	    BinaryTrackReader.skipBytes(inputStream,28);
 	    
-	    this.track=new TrackPoint(longitude,latitude,altitude,this.date);
+	    this.track=new TrackPoint(latitude,longitude,altitude,this.date);
 	    this.track.speed=speed;
 	    // A point whose latitude is exactly 0 counts as empty.
 	    if (latitude==0) this.track=null;
@@ -185,6 +188,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    int second=BinaryTrackReader.readUnsignedByte(inputStream);
 	    
 	    Calendar calendar=new GregorianCalendar(year,month-1,day,hour,minute,second);
+	    calendar.setTimeZone(UTC);
 	    this.date=new Date(calendar.getTimeInMillis()+tickMillis);
 	    
 	    // The pending waypoint point is added, stamped with this full date, only when its
@@ -224,7 +228,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    
 	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
 	    // full-date milliseconds.
-	    this.track=new TrackPoint(longitude,latitude,altitude,new Date(this.lastTimestamp));
+	    this.track=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
 	    if (this.lastTimestamp==this.tickMillis) this.track.setTime(this.date);
 	
 	    if (latitude==0) this.track=null;

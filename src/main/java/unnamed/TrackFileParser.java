@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Parses a binary track file: a 64-byte text header, then fixed-size records read until the stream
@@ -103,7 +104,7 @@ public final class TrackFileParser extends TrackDispatcher {
          * every field that follows.
          */
         private void readRecord (InputStream f, Track trk) throws IOException {
-                      double speed = (readUnsignedByte(f) / 5.0);
+                      double hdop = (readUnsignedByte(f) / 5.0);
                      readUnsignedByte(f);
                       // Sub-second part in milliseconds; it is added to the time below, after the
                       // second field is subtracted.
@@ -132,8 +133,8 @@ public final class TrackFileParser extends TrackDispatcher {
                       double longitude = (double)toLong(readInt(f)) / 10000000.0;
                       double latitude  = (double)toLong(readInt(f)) / 10000000.0;
                       double altitude  = (double)readInt(f) / 100;
+                      double speed    = (double)readShort(f) / 100;
                       double heading  = (double)readShort(f) / 100;
-                      double temperature= (double)readShort(f) / 100;
                       // The value read here is discarded, but the read keeps the next fields
                       // aligned.
                       readShort(f);
@@ -142,18 +143,19 @@ public final class TrackFileParser extends TrackDispatcher {
                       double pressure         = (double)readUnsignedByte(f)/100;
                       double humidity         = (double)readUnsignedByte(f)/100;
 
-                      // GregorianCalendar months are 0-based, hence month-1, and it uses the
-                      // default time zone.
+                      // GregorianCalendar months are 0-based, hence month-1; the record's time is
+                      // UTC.
                       Calendar cal = new GregorianCalendar(year, month-1, day, hour, minute, second);
+                      cal.setTimeZone(TimeZone.getTimeZone("UTC"));
                       n++;
                       // Subtracts the second field from the time, so the record time is minute
                       // start plus us milliseconds.
-                      TrackPoint p = new TrackPoint(longitude, latitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
+                      TrackPoint p = new TrackPoint(latitude, longitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
                       p.heading = heading;
                       p.satellites = nbSat;
                       p.flags =              b;
                       p.speed = speed;
-                      p.temperature = temperature;
+                      p.hdop = hdop;
                       p.pressure = pressure;
                       p.humidity = humidity;
                       trk.addPoint(p);

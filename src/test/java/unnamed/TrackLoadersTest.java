@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -28,8 +29,12 @@ public class TrackLoadersTest {
 
 	private LayoutModel layout;
 
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** GPS records are UTC: the loaders must give the same times in any zone of the computer. */
 	@Before
 	public void freshModel() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
 		MainWindow.prefs.clear();
 		layout = new LayoutModel();
 		layout.raceModel.tracker = new ChartView();
@@ -37,6 +42,7 @@ public class TrackLoadersTest {
 
 	@After
 	public void closeAll() {
+		TimeZone.setDefault(zone);
 		MainWindowFixture.disposeAll();
 	}
 
@@ -120,7 +126,10 @@ public class TrackLoadersTest {
 		assertEquals(TimeFormat.parse("2020-05-17T10:15:00Z"), p.time);
 	}
 
-	/** SBP records: minute and second of 2020-05-17 10:mm:ss, "longitude" read at 12, "latitude" at 16. */
+	/**
+	 * GT-31 SBP records at minute and second of Tuesday 2020-05-19 12:mm:ss UTC: HDOP (0.2) at 0,
+	 * latitude at 12, longitude at 16, speed (0.01 m/s) at 24, course (0.01 degree) at 26.
+	 */
 	private byte[] sbp(int[][] times) {
 		ByteBuffer b = ByteBuffer.allocate(64 + 32 * times.length).order(ByteOrder.LITTLE_ENDIAN);
 		byte[] header = "SBPHDR:Lake,GT31,FW1,Calm day)".getBytes();
@@ -129,10 +138,10 @@ public class TrackLoadersTest {
 			b.put((byte) ' ');
 		for (int i = 0; i < times.length; i++) {
 			int minute = times[i][0], second = times[i][1];
-			b.put((byte) 20).put((byte) 0).putShort((short) (second * 1000));
-			b.putInt((245 << 22) | (17 << 17) | (10 << 12) | (minute << 6) | second).putInt(0x7);
-			b.putInt(52500000 + i * 1000).putInt(435000000 + i * 1000).putInt(1250);
-			b.putShort((short) 9000).putShort((short) 0).putShort((short) 0).put((byte) 0).put((byte) 0);
+			b.put((byte) 5).put((byte) 3).putShort((short) (second * 1000));
+			b.putInt((245 << 22) | (19 << 17) | (12 << 12) | (minute << 6) | second).putInt(0x7);
+			b.putInt(434500000 + i * 1000).putInt(51000000 + i * 1000).putInt(1250);
+			b.putShort((short) 875).putShort((short) 9000).putShort((short) 0).put((byte) 0).put((byte) 0);
 		}
 		return b.array();
 	}
@@ -147,11 +156,13 @@ public class TrackLoadersTest {
 		assertEquals("Calm day)", t.description);
 		assertEquals(3, t.size());
 		TrackPoint p = t.getPoint(1);
-		assertEquals(5.2501, p.longitude, 1e-9);
-		assertEquals(43.5001, p.latitude, 1e-9);
-		assertEquals(4.0, p.speed, 1e-9);
+		assertEquals(43.4501, p.latitude, 1e-9);
+		assertEquals(5.1001, p.longitude, 1e-9);
+		assertEquals(8.75, p.speed, 1e-9);
+		assertEquals(90.0, p.heading, 1e-9);
+		assertEquals(1.0, p.hdop, 1e-9);
 		assertEquals(3, p.satellites);
-		assertEquals(2000, t.getPoint(2).time.getTime() - p.time.getTime());
+		assertEquals(TimeFormat.parse("2020-05-19T12:15:01Z"), p.time);
 	}
 
 	@Test
@@ -178,13 +189,16 @@ public class TrackLoadersTest {
 
 	@Test
 	public void ubxNavPvt() throws Exception {
+		// NAV-PVT at 5 Hz from Tuesday 2020-05-19 12:00:00 UTC: time of week (ms) at 0, date and time
+		// at 4, longitude at 24, latitude at 28, height (mm) at 32, ground speed (mm/s) at 60
 		ByteBuffer b = ByteBuffer.allocate(3 * 100).order(ByteOrder.LITTLE_ENDIAN);
 		for (int i = 0; i < 3; i++) {
 			b.put((byte) 0xB5).put((byte) 0x62).put((byte) 1).put((byte) 7).putShort((short) 92);
 			int start = b.position();
-			b.putInt(36900000 + i * 1000).putShort((short) 2020).put((byte) 5).put((byte) 17);
-			b.putInt(start + 24, 435000000 + i * 1000).putInt(start + 28, 52500000).putInt(start + 32, 5000);
-			b.putInt(start + 60, 4000);
+			b.putInt((2 * 86400 + 12 * 3600 + 18) * 1000 + i * 200).putShort((short) 2020).put((byte) 5).put((byte) 19);
+			b.put((byte) 12).put((byte) 0).put((byte) 0);
+			b.putInt(start + 24, 51000000 + i * 1000).putInt(start + 28, 434500000).putInt(start + 32, 5000);
+			b.putInt(start + 60, 8750);
 			b.position(start + 94);
 		}
 		layout.ubxLoader.load(write("log.ubx", b.array()));
@@ -193,11 +207,11 @@ public class TrackLoadersTest {
 		Track t = track(0);
 		assertEquals("log", t.name);
 		assertEquals(3, t.size());
-		assertEquals(43.5002, t.getPoint(2).latitude, 1e-9);
-		assertEquals(5.25, t.getPoint(2).longitude, 1e-9);
+		assertEquals(43.45, t.getPoint(2).latitude, 1e-9);
+		assertEquals(5.1002, t.getPoint(2).longitude, 1e-9);
 		assertEquals(5.0, t.getPoint(0).altitude, 1e-9);
-		assertEquals(4.0, t.getPoint(0).speed, 1e-9);
-		assertEquals(1000, t.getPoint(0).duration);
+		assertEquals(8.75, t.getPoint(0).speed, 1e-9);
+		assertEquals(TimeFormat.parse("2020-05-19T12:00:00.400Z"), t.getPoint(2).time);
 	}
 
 	@Test
