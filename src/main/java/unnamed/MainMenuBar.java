@@ -29,7 +29,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
      * shifts that boundary automatically.
      */
     private static final String[] fileMenuItems = {
-        "open", "openSirf", "openBinSplit2", "openBin2", "openUbx", "openVCC", "openNmea", null, "openWayPoints", null, "saveTracks", "saveTracksOnly", "saveWayPointsOnly", null,  "exportSrt", null, "print", "printVertically", null, "quit"
+        "open", "openSirf", "openBinSplit2", "openBin2", "openUbx", "openVCC", "openNmea", "openNmea2000", null, "openWayPoints", null, "saveTracks", "saveTracksOnly", "saveWayPointsOnly", null,  "exportSrt", null, "print", "printVertically", null, "quit"
     };
     private static final String[] mapMenuItems = {
         "loadMap", "saveMaps", null, "createMap", "movePoints", "moveMap", "landscapeNoHtml", "measureAngleNoHtml", "showDataNoHtml", "defaultMode", null, "clearMaps"

@@ -265,6 +265,38 @@ public class TrackLoadersTest {
 		assertEquals(TimeFormat.parse("2020-05-17T10:15:00Z"), p.time);
 	}
 
+	private static String pcdin(String code, ByteBuffer data) {
+		String hex = "";
+		for (byte x : data.array())
+			hex += String.format("%02X", x);
+		return nmea("$PCDIN," + code + ",00000000,09," + hex);
+	}
+
+	/** One second of NMEA 2000 a line: apparent wind, position, SOG/COG and system time; a point every 5 s. */
+	@Test
+	public void nmea2000Pcdin() throws Exception {
+		String s = "";
+		for (int i = 0; i <= 10; i++) {
+			ByteBuffer wind = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort(1, (short) 500);
+			s += pcdin("01FD02", wind.putShort(3, (short) 7854).put(5, (byte) 2));
+			s += pcdin("01F801", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(434500000 + i * 450).putInt(51000000));
+			s += pcdin("01F802", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(4, (short) 875));
+			ByteBuffer time = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) 18401);
+			s += pcdin("01F010", time.putInt(4, (12 * 3600 + i) * 10000));
+		}
+		layout.nmea2000Loader.load(write("log.txt", s.getBytes()));
+
+		assertEquals(1, tracks().size());
+		Track t = track(0);
+		assertEquals(2, t.size());
+		TrackPoint p = t.getPoint(0);
+		assertEquals(43.450225, p.latitude, 1e-9);
+		assertEquals(5.1, p.longitude, 1e-9);
+		assertEquals(8.75, p.speed, 1e-9);
+		assertEquals(TimeFormat.parse("2020-05-19T12:00:05Z"), p.time);
+		assertEquals(TimeFormat.parse("2020-05-19T12:00:10Z"), t.getPoint(1).time);
+	}
+
 	@Test
 	public void recentEntryReopensWithTheLoaderOfItsExtension() throws Exception {
 		File f = write("logs.2020/run.txt", nmea0183());
