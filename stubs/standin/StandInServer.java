@@ -85,14 +85,14 @@ public class StandInServer {
 	}
 
 	/** Packets posted to the tracker host, by the login of their header line. */
-	private final Map<String, List<String>> packets = new HashMap<String, List<String>>();
+	public final Map<String, List<String>> packets = new HashMap<String, List<String>>();
 
 	/**
 	 * The tracker host: stored packets, tracks and races (live data, virtual-run and map uploads).
 	 * senddata.php stores the posted packet ("header=version=login=0=", then its lines) under its
-	 * login. getdata.php answers the packets stored under the key; gettrack.php the track made of
-	 * the key's packets whose lines are points (name line, then time;lat;lon;alt lines); getrace.php
-	 * the key's latest race packet (race name, then the key itself as login, then track keys).
+	 * login. gettrack.php answers the track made of the key's packets whose lines are points (name
+	 * line, then time;lat;lon;alt lines); getrace.php the key's latest race packet (race name, then
+	 * the key itself as login, then track keys).
 	 */
 	byte[] tracker(String path, Map<String, String> query) throws IOException {
 		String page = path.substring(path.lastIndexOf('/') + 1);
@@ -109,9 +109,7 @@ public class StandInServer {
 		StringBuilder answer = new StringBuilder();
 		for (String each : stored) {
 			String[] lines = each.split("\n");
-			if (page.equals("getdata.php")) {
-				answer.append(each).append('\n');
-			} else if (page.equals("gettrack.php") && lines.length > 2 && lines[2].indexOf(';') >= 0) {
+			if (page.equals("gettrack.php") && lines.length > 2 && lines[2].indexOf(';') >= 0) {
 				if (answer.length() == 0)
 					answer.append(lines[1]).append('\n');
 				for (int i = 2; i < lines.length; i++)

@@ -32,7 +32,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         "open", "openSirf", "openBinSplit2", "openBin2", "openUbx", "openVCC", "openNmea", "openNmea2000", null, "openWayPoints", null, "saveTracks", "saveTracksOnly", "saveWayPointsOnly", null,  "exportSrt", null, "print", "printVertically", null, "quit"
     };
     private static final String[] mapMenuItems = {
-        "loadMap", "saveMaps", null, "createMap", "movePoints", "moveMap", "landscapeNoHtml", "measureAngleNoHtml", "showDataNoHtml", "defaultMode", null, "clearMaps"
+        "loadMap", "saveMaps", null, "createMap", "movePoints", "moveMap", null, "clearMaps"
     };
     /**
      * Inserted at the top of the maps menu only when Main.a is set; addRecentFiles adds its
@@ -613,18 +613,6 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         }
         if (name.equals("moveMap")) {
             mapView.setTool(2);
-        }
-        if (name.equals("landscapeNoHtml")) {
-            mapView.setTool(3);
-        }
-        if (name.equals("measureAngleNoHtml")) {
-            mapView.setTool(4);
-        }
-        if (name.equals("showDataNoHtml")) {
-            mapView.setTool(5);
-        }
-        if (name.equals("defaultMode")) {
-            mapView.setTool(0);
         }
 
         if (name.equals("setVirtualRun")) {

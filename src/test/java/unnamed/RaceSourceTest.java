@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,17 +75,5 @@ public class RaceSourceTest {
 		assertEquals(0, table.getRowCount());
 		assertNull(source.raceName);
 		assertNull(RaceSource.session);
-	}
-
-	@Test
-	public void aPostedPacketIsStoredUnderItsLogin() {
-		DataUploader.sendData("Autumn Cup\ncup\n", 1, "cup");
-		assertTrue(source.findRace("cup"));
-		DataUploader.sendData("harbour.maps\n", 1, RaceSource.session);
-
-		ArrayList stored = RaceSource.fetch("getdata.php", "cup");
-		assertEquals("header=1=cup=0=", stored.get(3));
-		assertEquals("harbour.maps", stored.get(4));
-		assertNull(RaceSource.fetch("getdata.php", "other"));
 	}
 }

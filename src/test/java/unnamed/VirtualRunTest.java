@@ -209,11 +209,11 @@ public class VirtualRunTest {
 
 			RaceSource.session = "club";
 			click(frame, Messages.get("sendVirtualRunToServer"));
-			ArrayList lines = RaceSource.fetch("getdata.php", "club");
-			assertEquals("header=3=club=0=", lines.get(0));
-			assertTrue(lines.get(1).toString().startsWith("<?xml"));
-			assertTrue(lines.get(1).toString().contains("<virtualRun name=\"Gate\" startLon=\"0.002\""));
-			assertTrue(lines.get(1).toString().endsWith("</virtualRuns>"));
+			String[] lines = server.packets.get("club").get(0).split("\n");
+			assertEquals("header=3=club=0=", lines[0]);
+			assertTrue(lines[1].startsWith("<?xml"));
+			assertTrue(lines[1].contains("<virtualRun name=\"Gate\" startLon=\"0.002\""));
+			assertTrue(lines[1].endsWith("</virtualRuns>"));
 		} finally {
 			server.stop();
 		}
