@@ -2,11 +2,15 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.AbstractTableModel;
 
@@ -58,6 +62,21 @@ public class TableGraph extends TrackGraph {
 		table.setDefaultRenderer(Object.class, new TrackCellRenderer());
 		scrollPane = new JScrollPane(table);
 		add(scrollPane);
+		// The table takes the mouse from the panel: entering or leaving it shows or hides the
+		// graph-type button as the panel does.
+		MouseAdapter hover = new MouseAdapter() {
+			public void mouseEntered(MouseEvent e) {
+				handleEnter(items);
+			}
+
+			public void mouseExited(MouseEvent e) {
+				Point p = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), TableGraph.this);
+				handleExit(p.x, p.y);
+			}
+		};
+		table.addMouseListener(hover);
+		table.getTableHeader().addMouseListener(hover);
+		scrollPane.addMouseListener(hover);
 	}
 
 	private ArrayList tracks() {
