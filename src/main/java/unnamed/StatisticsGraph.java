@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import javax.swing.event.ChangeEvent;
 
 /**
  * A table of the statistics of each track: points, start, duration, distance, maximum and
@@ -45,5 +48,16 @@ public class StatisticsGraph extends TableGraph {
 		default:
 			return duration > 0 ? numberFormat.format(distance / (duration / 1000.0)) : "";
 		}
+	}
+
+	/**
+	 * Listens to each track too: a change of its own, such as points moved on the map, changes
+	 * its totals.
+	 */
+	public void stateChanged(ChangeEvent e) {
+		ArrayList tracks = model.getChannel("track").items;
+		for (int i = 0; i < tracks.size(); i++)
+			((Track) tracks.get(i)).addChangeListenerAndNotify(this, false);
+		super.stateChanged(e);
 	}
 }
