@@ -10,18 +10,18 @@ public final class CumulatedNegativeElevationGraph extends AbstractTimeChart
     
     public double valueAt(Track track, int index)
     {
-        // Plotted against the track's elevation bounds, not bounds of the cumulative value.
+        // Plotted against the bounds of the cumulated descent, minElevation and maxElevation.
         return track.getPoint(index).cumulativeNegative;
     }
 
     public double getHighValue(Track track)
     {
-        return track.maxAltitude;
+        return track.maxElevation;
     }
 
     public double getLowValue(Track track)
     {
-        return track.minAltitude;
+        return track.minElevation;
     }
 
     public String getLabel()

@@ -38,6 +38,8 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 
 	public double minSpeed, maxSpeed;
 	public double minAltitude, maxAltitude;
+	/** Bounds of the cumulated descent (cumulativeNegative): 0 and its largest value. */
+	public double minElevation, maxElevation;
 	public double minAcceleration, maxAcceleration;
 	public double minNormalAcceleration, maxNormalAcceleration;
 	public double minRate, maxRate, minCumulative, maxCumulative;
@@ -199,6 +201,7 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 			minLat = maxLat = f.latitude;
 			minSpeed = minAltitude = minAcceleration = minNormalAcceleration = Double.MAX_VALUE;
 			maxSpeed = maxAltitude = maxAcceleration = maxNormalAcceleration = -Double.MAX_VALUE;
+			minElevation = maxElevation = 0;
 		}
 		long start = getPoint(0).time.getTime();
 		// positions, distances and the speeds and courses the device did not give
@@ -266,6 +269,7 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 			maxSpeed = Math.max(maxSpeed, speed);
 			minAltitude = Math.min(minAltitude, p.altitude);
 			maxAltitude = Math.max(maxAltitude, p.altitude);
+			maxElevation = Math.max(maxElevation, p.cumulativeNegative);
 			minAcceleration = Math.min(minAcceleration, p.acceleration);
 			maxAcceleration = Math.max(maxAcceleration, p.acceleration);
 			minNormalAcceleration = Math.min(minNormalAcceleration, p.normalAcceleration);
