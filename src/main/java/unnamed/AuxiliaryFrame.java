@@ -36,7 +36,7 @@ public final class AuxiliaryFrame extends JFrame implements ChangeListener {
 			Track track = (Track) tracks.get(i);
 			if (track.size() == 0) continue;
 			TrackPoint p = track.getPoint(track.size() - 1);
-			b.append(track.name).append(" | ").append(TimeFormat.formatTime(p.time.getTime())).append(" | ")
+			b.append(track.name).append(" | ").append(TimeFormat.formatTime(model.tracker.adjustTime(p.time).getTime())).append(" | ")
 					.append(Formats.coordFormat.format(p.latitude)).append(' ')
 					.append(Formats.coordFormat.format(p.longitude)).append(" | ")
 					.append(Formats.speedFormat.format(p.speed)).append(' ').append(Messages.get("unitMPS")).append('\n');

@@ -34,7 +34,7 @@ public final class RaceSource extends Broadcaster {
 	 */
 	public ArrayList tracks = new ArrayList();
 
-	private RaceModel model;
+	public RaceModel model;
 
 	public RaceSource(RaceModel model, ChartView chartView, LayoutModel layout) {
 		this.model = model;

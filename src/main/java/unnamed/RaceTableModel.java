@@ -37,9 +37,9 @@ public final class RaceTableModel extends AbstractTableModel implements ChangeLi
 			case 1:
 				return Integer.valueOf(track.size());
 			case 2:
-				return track.size() == 0 ? "" : TimeFormat.formatTime(track.getPoint(0).time.getTime());
+				return track.size() == 0 ? "" : TimeFormat.formatTime(source.model.tracker.adjustTime(track.getPoint(0).time).getTime());
 			default:
-				return track.size() == 0 ? "" : TimeFormat.formatTime(track.getPoint(track.size() - 1).time.getTime());
+				return track.size() == 0 ? "" : TimeFormat.formatTime(source.model.tracker.adjustTime(track.getPoint(track.size() - 1).time).getTime());
 		}
 	}
 
