@@ -31,7 +31,7 @@ public class AccelerationArrowGraph extends TrackGraph {
 		g.draw(new Line2D.Double(0, cy, width, cy));
 		g.draw(new Line2D.Double(cx, 0, cx, height));
 		g.setColor(Color.black);
-		g.drawString("Acceleration (m/s\u00b2)", 5, 15);
+		g.drawString(Messages.get("accelerationarrowgraph"), 5, 15);
 		ArrayList tracks = model.getChannel("track").items;
 		long t = view.getCursorTime().getTime();
 		g.setStroke(Paints.thickStroke);

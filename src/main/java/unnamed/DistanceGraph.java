@@ -24,7 +24,7 @@ public final class DistanceGraph extends AbstractTimeChart {
 	}
 
 	public final String getLabel() {
-		return "Distance (km)";
+		return Messages.get("distancegraph");
 	}
 
 	public final int getMode() {

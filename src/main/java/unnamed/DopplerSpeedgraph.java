@@ -24,6 +24,6 @@ public final class DopplerSpeedgraph extends AbstractTimeChart {
 	}
 
 	public final String getLabel() {
-		return "Doppler speed";
+		return Messages.get("dopplerspeedgraph");
 	}
 }

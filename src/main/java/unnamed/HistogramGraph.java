@@ -60,7 +60,7 @@ public class HistogramGraph extends TrackGraph {
 		double binWidth = (width - 2 * left) / (double) bins;
 		double sy = bottom - 20;
 		g.setColor(Color.black);
-		g.drawString("Time at speed", left, 15);
+		g.drawString(Messages.get("histogramgraph"), left, 15);
 		for (int b = 0; b < bins; b += Math.max(1, bins / 10))
 			g.drawString("" + b, (float) (left + b * binWidth), height - 5);
 		for (int i = 0; i < tracks.size(); i++) {

@@ -13,8 +13,7 @@ import java.util.ArrayList;
 public class LapGraph extends TrackGraph {
 	public static final double LAP_LENGTH = 1000;
 
-	private static final String[] TITLES = { "Lap time (s) per km", "Average speed per km",
-			"Maximum speed per km" };
+	private static final String[] TITLES = { "lapgraph0", "lapgraph1", "lapgraph2" };
 
 	private int mode;
 
@@ -82,7 +81,7 @@ public class LapGraph extends TrackGraph {
 				max = Math.max(max, laps[k]);
 		}
 		g.setColor(Color.black);
-		g.drawString(TITLES[mode] + " (max " + Math.round(max) + ")", 5, 15);
+		g.drawString(Messages.get(TITLES[mode]) + " (" + Messages.get("MAX") + " " + Math.round(max) + ")", 5, 15);
 		int tracks = shown.size() / 2;
 		double lapWidth = (width - 10) / (double) count;
 		double sy = (height - 40) / max;

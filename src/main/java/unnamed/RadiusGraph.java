@@ -28,6 +28,6 @@ public final class RadiusGraph extends AbstractTimeChart {
 	}
 
 	public final String getLabel() {
-		return "Radius (m)";
+		return Messages.get("radiusgraph");
 	}
 }

@@ -7,11 +7,11 @@ import java.text.DecimalFormat;
  * average speed.
  */
 public class StatisticsGraph extends TableGraph {
-	private static final String[] COLUMNS = { "Track", "Points", "Start", "Duration", "Distance (km)",
-			"Max speed (m/s)", "Average speed (m/s)" };
+	private static final String[] COLUMNS = { "trackName", "pointCount", "startTime", "statisticsDuration",
+			"statisticsDistance", "statisticsMaxSpeed", "statisticsAverageSpeed" };
 
 	public StatisticsGraph(AppContext context, RaceModel model, ChartView view) {
-		super(context, model, view, COLUMNS, "Statistics");
+		super(context, model, view, COLUMNS, "statisticsgraph");
 		numberFormat = new DecimalFormat("0.00");
 		listen(false);
 	}

@@ -15,8 +15,8 @@ import javax.swing.table.AbstractTableModel;
  * of the other table graphs, which give their own columns, title and values.
  */
 public class TableGraph extends TrackGraph {
-	private static final String[] COLUMNS = { "Track", "Time", "Speed (m/s)", "Doppler (m/s)", "Course",
-			"Altitude (m)", "Distance (m)" };
+	private static final String[] COLUMNS = { "trackName", "time", "tableSpeed", "tableDoppler", "tableCourse",
+			"tableAltitude", "tableDistance" };
 
 	protected AbstractTableModel tableModel;
 
@@ -27,7 +27,7 @@ public class TableGraph extends TrackGraph {
 	protected DecimalFormat numberFormat = new DecimalFormat("0.0");
 
 	public TableGraph(AppContext context, RaceModel model, ChartView view) {
-		this(context, model, view, COLUMNS, "Values at the cursor");
+		this(context, model, view, COLUMNS, "tablegraph");
 		listen(true);
 	}
 
@@ -47,7 +47,7 @@ public class TableGraph extends TrackGraph {
 			}
 
 			public String getColumnName(int column) {
-				return columns[column];
+				return Messages.get(columns[column]);
 			}
 
 			public Object getValueAt(int row, int column) {
@@ -106,7 +106,7 @@ public class TableGraph extends TrackGraph {
 
 	public void paintChart(Graphics2D g) {
 		g.setColor(Color.black);
-		g.drawString(title, 5, 15);
+		g.drawString(Messages.get(title), 5, 15);
 	}
 
 	public void stateChanged(ChangeEvent e) {

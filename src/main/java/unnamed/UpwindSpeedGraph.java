@@ -31,6 +31,6 @@ public final class UpwindSpeedGraph extends AbstractTimeChart {
 	}
 
 	public final String getLabel() {
-		return "Upwind speed";
+		return Messages.get("upwindspeedgraph");
 	}
 }

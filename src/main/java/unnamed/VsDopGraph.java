@@ -25,6 +25,6 @@ public final class VsDopGraph extends AbstractTimeChart {
 	}
 
 	public final String getLabel() {
-		return "Speed - Doppler speed (m/s)";
+		return Messages.get("vsdopgraph");
 	}
 }

@@ -26,7 +26,7 @@ public final class XAxisGraph extends AbstractTimeChart {
 	}
 
 	public final String getLabel() {
-		return "Speed (m/s)";
+		return Messages.get("xaxisgraph");
 	}
 
 	public final int getMode() {
