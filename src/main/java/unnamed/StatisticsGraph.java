@@ -16,12 +16,6 @@ public class StatisticsGraph extends TableGraph {
 		listen(false);
 	}
 
-	/** Duration as h:mm:ss. */
-	public static String formatDuration(long ms) {
-		long s = ms / 1000;
-		return s / 3600 + ":" + (s / 60 % 60 < 10 ? "0" : "") + s / 60 % 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
-	}
-
 	public Object valueAt(Track track, int column) {
 		int n = track.size();
 		if (column == 0)
@@ -37,7 +31,7 @@ public class StatisticsGraph extends TableGraph {
 		case 2:
 			return TimeFormat.formatTime(view.timeAt(track, track.getPoint(0).time).getTime());
 		case 3:
-			return formatDuration(duration);
+			return TimeFormat.formatDuration(duration);
 		case 4:
 			return numberFormat.format(distance / 1000);
 		case 5:
