@@ -78,8 +78,6 @@ public class Broadcaster implements Listenable, ChangeListenable {
 		Object[] list = listeners.getListenerList();
 		for (int i=list.length-2; i>=0; i-=2) {
 			if (list[i] == ItemObserver.class) {
-				// Every entry registered under ItemObserver is cast to Handler, so each of them
-				// must also implement Handler, or the cast throws ClassCastException.
 				listener = (Handler) list[i+1];
 				listener.handle(new SelectionEvent(this));
 			}

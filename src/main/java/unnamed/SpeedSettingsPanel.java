@@ -519,7 +519,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         recomputeAllButton.setToolTipText(Messages.translate("recomputeAllButtonTTT"));
 
-        // Without an AppContext only the recompute-all button exists. The other three stay null,
+        // Without a MainWindow only the recompute-all button exists. The other three stay null,
         // and the comparisons in actionPerformed never match them.
         if (appContext != null) {
             buttonLine.add(recomputeOneButton = new JButton(Messages.translate("recomputeOneButton")));
