@@ -10,19 +10,13 @@ import javax.swing.event.ChangeEvent;
  * average speed.
  */
 public class StatisticsGraph extends TableGraph {
-	private static final String[] COLUMNS = { "Track", "Points", "Start", "Duration", "Distance (km)",
-			"Max speed (m/s)", "Average speed (m/s)" };
+	private static final String[] COLUMNS = { "trackName", "pointCount", "startTime", "statisticsDuration",
+			"statisticsDistance", "statisticsMaxSpeed", "statisticsAverageSpeed" };
 
 	public StatisticsGraph(AppContext context, RaceModel model, ChartView view) {
-		super(context, model, view, COLUMNS, "Statistics");
+		super(context, model, view, COLUMNS, "statisticsgraph");
 		numberFormat = new DecimalFormat("0.00");
 		listen(false);
-	}
-
-	/** Duration as h:mm:ss. */
-	public static String formatDuration(long ms) {
-		long s = ms / 1000;
-		return s / 3600 + ":" + (s / 60 % 60 < 10 ? "0" : "") + s / 60 % 60 + ":" + (s % 60 < 10 ? "0" : "") + s % 60;
 	}
 
 	public Object valueAt(Track track, int column) {
@@ -40,7 +34,7 @@ public class StatisticsGraph extends TableGraph {
 		case 2:
 			return TimeFormat.formatTime(view.timeAt(track, track.getPoint(0).time).getTime());
 		case 3:
-			return formatDuration(duration);
+			return TimeFormat.formatDuration(duration);
 		case 4:
 			return numberFormat.format(distance / 1000);
 		case 5:
