@@ -55,7 +55,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
 
     public TrackPointsFrame(ChartView playback, Track s)
     {
-        super(Messages.get("trackPointsTable") + ": " + s.name);
+        super(Messages.get("trackPointsTable") + s.name);
 
         
         this.playback = playback;
@@ -90,7 +90,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         Box hb = v;
         hb.add(Box.createHorizontalGlue());
 
-         String text = "<html><center><p style='font:15;'>" + Messages.get("softwareName") + " -- " + Messages.get("trackPointsTable") + ": " + s.name + "</p><br></center></html>";
+         String text = "<html><center><p style='font:15;'>" + Messages.get("softwareName") + " -- " + Messages.get("trackPointsTable") + s.name + "</p><br></center></html>";
             JLabel l = new JLabel(text, JLabel.CENTER);
             hb.add(l, BorderLayout.NORTH);
        

@@ -71,7 +71,7 @@ public final class TracksPanel extends JPanel implements Refreshable, ChangeList
 		entriesPane = new JScrollPane();
 		entriesPane.setPreferredSize(new Dimension(300, 150));
 
-		pointsButton = new JButton(Messages.get("trackPointsTable"));
+		pointsButton = new JButton(Messages.get("trackPoints"));
 		pointsButton.setEnabled(false);
 		pointsButton.addActionListener(this);
 

@@ -11,13 +11,13 @@ import javax.swing.event.ChangeEvent;
 public class XAxisList extends TableGraph {
 	public static final int RANGE = 5;
 
-	private static final String[] COLUMNS = { "Track", "Point", "Time", "Speed (m/s)", "Course" };
+	private static final String[] COLUMNS = { "trackName", "xaxislistPoint", "time", "tableSpeed", "tableCourse" };
 
 	/** rows: {track, point index} */
 	private ArrayList rows = new ArrayList();
 
 	public XAxisList(AppContext context, RaceModel model, ChartView view) {
-		super(context, model, view, COLUMNS, "Points around the cursor");
+		super(context, model, view, COLUMNS, "xaxislist");
 		listen(true);
 		updateRows();
 	}
