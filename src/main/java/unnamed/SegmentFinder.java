@@ -37,12 +37,15 @@ public final class SegmentFinder {
         // end+1.
         while (end < track.size() - 1 && start < track.size() - 1) {
             boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
-            // A flagged or filtered entry breaks the window: both ends jump past it and the sums
-            // restart from zero; the next entry is tested in turn.
+            // A flagged or filtered entry breaks the window: both ends jump past it, the sums
+            // restart from zero and tracking stops; the next entry is tested in turn.
             if (track.entry(end).flagged != 0 || excluded) {
                 end = start = end + 1;
                 duration = 0.0D;
                 amount = 0.0D;
+                tracking = false;
+                trackedAmount = 0.0D;
+                trackedDuration = 0.0D;
                 continue;
             }
 
@@ -329,7 +332,7 @@ public final class SegmentFinder {
                     // The spline result replaces the window: end is set to cover target*frequency
                     // samples. For example, 10 s at 5 Hz gives end = start+49. amount becomes mean
                     // times seconds.
-                    double average = splineIntegral((int) target, frequency, track, start);
+                    double average = splineIntegral((int) target, frequency, track, start, usePower);
                     end = start + (int) target * frequency - 1;
                     double seconds = target;
                     amount = average * seconds;
@@ -396,7 +399,7 @@ public final class SegmentFinder {
     }
 
     // Second derivatives of a natural cubic spline through the sample differences
-    private static boolean computeSplineCoefficients(int sampleCount, Track track, int offset, double[] result) {
+    private static boolean computeSplineCoefficients(int sampleCount, Track track, int offset, double[] result, boolean usePower) {
         if (sampleCount < 3) {
             return false;
         } else {
@@ -406,7 +409,7 @@ public final class SegmentFinder {
 
             int index;
             for (index = 0; index < sampleCount; ++index) {
-                differences[index] = track.entry(index + 1 + offset).speedDoppler - track.entry(index + offset).speedDoppler;
+                differences[index] = track.entry(index + 1 + offset).speed(usePower) - track.entry(index + offset).speed(usePower);
             }
 
             diagonal[1] = 4.0D;
@@ -434,13 +437,13 @@ public final class SegmentFinder {
      * samples past the track's end or for any entry whose duration is more than 10 ms away from
      * 1000/frequency. For example, at 5 Hz durations must lie within 190..210.
      */
-    private static double splineIntegral(int seconds, int frequency, Track track, int offset) {
+    private static double splineIntegral(int seconds, int frequency, Track track, int offset, boolean usePower) {
         int sampleCount;
         if ((sampleCount = seconds * frequency) < 3 || offset + sampleCount >= track.size()) {
             return 0.0D;
         } else {
             double[] coefficients = new double[sampleCount + 1];
-            if (!computeSplineCoefficients(sampleCount, track, offset, coefficients)) {
+            if (!computeSplineCoefficients(sampleCount, track, offset, coefficients, usePower)) {
                 return 0.0D;
             } else {
                 double valueSum = 0.0D;
@@ -453,11 +456,11 @@ public final class SegmentFinder {
                         return 0.0D;
                     }
 
-                    valueSum += track.entry(index + offset).speedDoppler;
+                    valueSum += track.entry(index + offset).speed(usePower);
                     coefficientSum += coefficients[index];
                 }
 
-                return (valueSum - 0.5D * (track.entry(0 + offset).speedDoppler + track.entry(sampleCount + offset).speedDoppler) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / (double) sampleCount;
+                return (valueSum - 0.5D * (track.entry(0 + offset).speed(usePower) + track.entry(sampleCount + offset).speed(usePower)) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / (double) sampleCount;
             }
         }
     }

@@ -169,6 +169,20 @@ public class SpeedResultsTest {
 	}
 
 	@Test
+	public void cubicSplineWithoutDopplerUsesThePositionSpeed() throws Exception {
+		MainWindow.prefs.putBoolean("cubicBox", true);
+		ArrayList list = new ArrayList();
+		steps(list, 50, 10, 9, 0.9);
+		steps(list, 20, 15, 9, 0.9);
+		steps(list, 50, 10, 9, 0.9);
+		Track track = track("spline", (double[][]) list.toArray(new double[0][]));
+		for (int i = 0; i < track.size(); i++)
+			track.getPoint(i).speedDoppler = 5; // a Doppler log, but the Doppler box is off
+
+		assertEquals("29.16 150.00 10.00", best(open(track), "10 s"));
+	}
+
+	@Test
 	public void htmlReportHoldsEachResultShown() throws Exception {
 		MainWindow.prefs.putBoolean("licenceAccepted", true);
 		MainWindow.prefs.putBoolean("Alpha 500", true);
