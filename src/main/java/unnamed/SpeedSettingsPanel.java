@@ -307,7 +307,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         hdopLabel = new JLabel();
 
         // The listener is registered before the stored value is restored below. Any restored value
-        // other than the initial 1 then fires it and fills hdop and the label.
+        // other than the initial 1 then fires it; hdop and the label are also filled after it.
         hdopSlider.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
                 JSlider source = (JSlider) e.getSource();
@@ -324,6 +324,10 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // The default 15 gives an HDOP of 1.5.
         hdopSlider.setValue(MainWindow.prefs.getInt("hdopValue", 15));
+
+        hdop = hdopSlider.getValue() / 10.d;
+
+        hdopLabel.setText(Formats.decimalFormat.format(hdop));
 
         // Each wheel notch moves one slider step, a tenth of HDOP. The slider model keeps the
         // value within 1 to 50.
@@ -359,8 +363,8 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             }
         });
 
-        // The listener is added before the restore below, so the label gets filled whenever the
-        // restored value differs from 1.
+        // The listener is added before the restore below, which fires it whenever the restored
+        // value differs from 1; the label is also filled after it.
         thresholdSlider.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
                 ((JSlider) e.getSource()).getValue();
@@ -372,6 +376,8 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         });
 
         thresholdSlider.setValue(MainWindow.prefs.getInt("threeshold", 10));
+
+        thresholdLabel.setText(thresholdSlider.getValue() + "");
 
         selectionPanel.add(new JLabel(Messages.translate("threeshold")));
 
@@ -652,15 +658,16 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             }
         }
 
-        if (e.getSource() == recomputeOneButton) {
+        // With every track hidden there is no tab, and these buttons have nothing to act on.
+        if (e.getSource() == recomputeOneButton && tabs.getSelectedComponent() != null) {
             ((SpeedResultsSource) tabs.getSelectedComponent()).recompute();
         }
 
-        if (e.getSource() == sendToServerButton) {
+        if (e.getSource() == sendToServerButton && tabs.getSelectedComponent() != null) {
             new SendResultsDialog((SpeedResultsSource) tabs.getSelectedComponent());
         }
 
-        if (e.getSource() == htmlButton) {
+        if (e.getSource() == htmlButton && tabs.getSelectedComponent() != null) {
             showSpeedReport((SpeedResultsSource) tabs.getSelectedComponent());
         }
     }

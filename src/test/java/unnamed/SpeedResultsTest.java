@@ -182,17 +182,12 @@ public class SpeedResultsTest {
 		assertEquals("29.16 150.00 10.00", best(open(track), "10 s"));
 	}
 
-	@Test
-	public void htmlReportHoldsEachResultShown() throws Exception {
+	/** The Speed results window of the main window, showing the track. */
+	private SpeedSettingsPanel showInWindow(Track track) throws Exception {
 		MainWindow.prefs.putBoolean("licenceAccepted", true);
-		MainWindow.prefs.putBoolean("Alpha 500", true);
-		MainWindow window = MainWindowFixture.start(layout, chartView);
+		final MainWindow window = MainWindowFixture.start(layout, chartView);
 		MainWindowFixture.closeRegistrationDialog();
-		ArrayList list = new ArrayList();
-		steps(list, 100, 10, 9, 0.9);
-		steps(list, 20, 14, 9, 0.9);
-		steps(list, 100, 11, 9, 0.9);
-		layout.raceModel.addEvent(track("report", (double[][]) list.toArray(new double[0][])));
+		layout.raceModel.addEvent(track);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				window.showSpeedResults();
@@ -202,6 +197,40 @@ public class SpeedResultsTest {
 		for (Window w : Window.getWindows())
 			if (w instanceof JFrame && ((JFrame) w).getContentPane() instanceof SpeedSettingsPanel)
 				panel = (SpeedSettingsPanel) ((JFrame) w).getContentPane();
+		return panel;
+	}
+
+	@Test
+	public void buttonsDoNothingWhileEveryTrackIsHidden() throws Exception {
+		ArrayList list = new ArrayList();
+		steps(list, 100, 10, 9, 0.9);
+		final Track track = track("hidden", (double[][]) list.toArray(new double[0][]));
+		SpeedSettingsPanel panel = showInWindow(track);
+		Runnable hide = new Runnable() {
+			public void run() {
+				track.setHidden(!track.hidden);
+			}
+		};
+		SwingUtilities.invokeAndWait(hide);
+		ArrayList tabs = new ArrayList();
+		MainWindowFixture.collect(panel, SpeedResultsSource.class, tabs);
+		assertEquals("no tab", 0, tabs.size());
+		click(button(panel, Messages.translate("recomputeOneButton")));
+		click(button(panel, Messages.translate("htmlButton")));
+
+		SwingUtilities.invokeAndWait(hide); // shown again: its tab is back
+		click(button(panel, Messages.translate("recomputeOneButton")));
+		assertEquals("19.44 100.00 10.00", best(panel, "10 s"));
+	}
+
+	@Test
+	public void htmlReportHoldsEachResultShown() throws Exception {
+		MainWindow.prefs.putBoolean("Alpha 500", true);
+		ArrayList list = new ArrayList();
+		steps(list, 100, 10, 9, 0.9);
+		steps(list, 20, 14, 9, 0.9);
+		steps(list, 100, 11, 9, 0.9);
+		SpeedSettingsPanel panel = showInWindow(track("report", (double[][]) list.toArray(new double[0][])));
 		final AbstractButton html = button(panel, Messages.translate("htmlButton"));
 		JTable table = table(panel);
 		assertTrue(table.getRowCount() >= 3);
