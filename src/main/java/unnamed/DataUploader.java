@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 public final class DataUploader{
 	/**
 	 * Posts the track to the server as a URL-encoded "packet" form field. A null login sends
-	 * nothing. IO errors are collected into message only, and message is never shown or returned.
+	 * nothing. An IO error shows message to the user; the server's reply is not shown.
 	 */
 	public static void sendData(String trackString,int version,String login){
 		if(login==null) return;
@@ -33,6 +33,7 @@ public final class DataUploader{
 			reader.close();
 		}catch(IOException iox){
 			message+="Error when connecting to http://tracker.example/remotedata/senddata.php\n";
+			MainWindow.showMessage(message);
 		}
 	}
 }

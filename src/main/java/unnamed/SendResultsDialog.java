@@ -36,7 +36,7 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
     private JButton sendButton = new JButton(Messages.get("sendButton"));
     private JButton cancelButton = new JButton(Messages.get("cancel"));
     private JTextField loginField = new JTextField(MainWindow.prefs.get("login", ""));
-    private JTextField passField = new JPasswordField(MainWindow.prefs.get("pass", ""));
+    private JTextField passField = new JPasswordField();
     private JTextField serverField = new JTextField(MainWindow.prefs.get("newServerAddress", Messages.get("defaultServerAddress")));
     private JTextField serverField2 = new JTextField(MainWindow.prefs.get("serverAddress2", Messages.get("defaultServerAddress2")));
     private JCheckBox server1Check = new JCheckBox();
@@ -142,9 +142,9 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
             final String server1 = serverAddress;
             final String server2 = serverField2.getText();
 
-			//save fields in prefs
+			//save fields in prefs, but not the password: a stored one is dropped
             MainWindow.prefs.put("login", loginField.getText());
-            MainWindow.prefs.put("pass", passField.getText());
+            MainWindow.prefs.remove("pass");
             MainWindow.prefs.put("newServerAddress", serverAddress);
             MainWindow.prefs.put("serverAddress2", server2);
             strResult = resultsSource.getResults(login, pass);

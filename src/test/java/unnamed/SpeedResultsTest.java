@@ -13,7 +13,9 @@ import java.util.Date;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -180,6 +182,50 @@ public class SpeedResultsTest {
 			track.getPoint(i).speedDoppler = 5; // a Doppler log, but the Doppler box is off
 
 		assertEquals("29.16 150.00 10.00", best(open(track), "10 s"));
+	}
+
+	@Test
+	public void sendingResultsStoresNoPassword() throws Exception {
+		MainWindow.prefs.put("newServerAddress", "http://127.0.0.1:1/"); // refused
+		ArrayList list = new ArrayList();
+		steps(list, 20, 10, 9, 0.9);
+		ArrayList found = new ArrayList();
+		MainWindowFixture.collect(open(track("sent", (double[][]) list.toArray(new double[0][]))), SpeedResultsSource.class, found);
+		final SpeedResultsSource source = (SpeedResultsSource) found.get(0);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new SendResultsDialog(source);
+			}
+		});
+		final ArrayList fields = new ArrayList();
+		for (int i = 0; i < 100 && fields.isEmpty(); i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof SendResultsDialog && w.isShowing())
+					MainWindowFixture.collect(w, JTextField.class, fields);
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JTextField) fields.get(0)).setText("rider");
+				((JTextField) fields.get(1)).setText("secret");
+			}
+		});
+		final AbstractButton send = button(SwingUtilities.getWindowAncestor((JTextField) fields.get(0)), Messages.get("sendButton"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				send.doClick();
+			}
+		});
+		ArrayList error = new ArrayList(); // the message that the server cannot be reached
+		for (int i = 0; i < 100 && error.isEmpty(); i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					MainWindowFixture.collect(w, JOptionPane.class, error);
+		}
+		assertFalse("error message", error.isEmpty());
+		assertEquals("rider", MainWindow.prefs.get("login", null));
+		assertNull(MainWindow.prefs.get("pass", null));
 	}
 
 	/** The Speed results window of the main window, showing the track. */
