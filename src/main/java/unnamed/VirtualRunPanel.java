@@ -59,8 +59,8 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private ResultsList resultsList;
 
 	/**
-	 * Maps each Track to its TrackPanel. Entries are added in addTrackPanel and never removed
-	 * here.
+	 * Maps each Track to its TrackPanel. Entries are added in addTrackPanel and removed in
+	 * removeTrackPanel.
 	 */
 	private HashMap trackPanels;
 	private MainWindow settings;
@@ -437,6 +437,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		trackTabs.remove(panel);
 		track.removeChangeListener((ChangeListener) this);
 		this.resultsList.remove(panel);
+		trackPanels.remove(track);
 	}
 
 	// =============================================================================

@@ -5,13 +5,17 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -154,6 +158,41 @@ public class VirtualRunTest {
 		assertEquals(2, find(frame.panel, TrackPanel.class).size());
 		click(frame, Messages.get("clearCreatedTracks"));
 		assertEquals(2, model.getChannel("track").items.size());
+	}
+
+	@Test
+	public void aRemovedTrackLeavesTheHtmlReport() throws Exception {
+		Spline run = addRunAndTracks();
+		ChildFrame frame = launch(run);
+		SwingUtilities.invokeAndWait(() -> model.removeEvent(tab(frame, "Slow").track));
+		assertEquals(1, find(frame.panel, TrackPanel.class).size());
+
+		File file = File.createTempFile("report", ".html");
+		file.delete();
+		Thread save = new Thread(() -> {
+			try {
+				click(frame, Messages.get("htmlButton"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		save.start();
+		List<JFileChooser> choosers = new ArrayList<JFileChooser>();
+		for (int i = 0; i < 100 && choosers.isEmpty(); i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					choosers.addAll(find(w, JFileChooser.class));
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			choosers.get(0).setSelectedFile(file);
+			choosers.get(0).approveSelection();
+		});
+		save.join(5000);
+		file.deleteOnExit();
+		String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(html.contains("<b>Fast</b>"));
+		assertFalse(html.contains("<b>Slow</b>"));
 	}
 
 	@Test
