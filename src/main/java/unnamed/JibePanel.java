@@ -356,9 +356,9 @@ public class JibePanel extends JPanel implements ChangeListener {
             if(dist50m>=settings.windowDistance())
               break;
           }
-          // The last point examined is nextJibeIndex - 1, whether the window filled or the track
-          // ended.
-          int lastForwardIndex = nextJibeIndex - 1;
+          // The last point examined is nextJibeIndex when the window filled, or the track's last
+          // point when the track ended.
+          int lastForwardIndex = Math.min(nextJibeIndex, track.size() - 1);
           double endSpeed = track.pointAt(lastForwardIndex).speed(!useGPS);
 
           // Analyse des points precedant le jibe

@@ -319,8 +319,8 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 	// =============================================================================
 	public final void updateTimeLabels() {
-		startLabel.setText(new Date(spline.startTime).toString());
-		finishLabel.setText(new Date(spline.finishTime).toString());
+		startLabel.setText(spline.startTime >= 0 ? new Date(spline.startTime).toString() : "");
+		finishLabel.setText(spline.finishTime >= 0 ? new Date(spline.finishTime).toString() : "");
 	}
 
 	private void resetSliders() {
@@ -376,7 +376,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		if (event.getSource() == clearButton) {
 			clearTracks();
 		}
-		if (tracks.size() == 0) {
+		if (tracks.size() == 0 && event.getSource() instanceof JButton) {
 			MainWindow.showMessage(Messages.get("noTrackLoaded"));
 			return;
 		}

@@ -80,6 +80,10 @@ public class RegattaTest {
 		assertEquals("12:27:46", table.getValueAt(1, 1));
 		assertEquals("12:29:40", table.getValueAt(1, 2));
 		assertEquals("", table.getValueAt(0, 1));
+
+		// both tracks removed in one event: neither keeps its row
+		model.getChannel("track").clear();
+		assertEquals(0, ranking.rows.size());
 	}
 
 	@Test
