@@ -59,8 +59,8 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private ResultsList resultsList;
 
 	/**
-	 * Maps each Track to its TrackPanel. Entries are added in addTrackPanel and never removed
-	 * here.
+	 * Maps each Track to its TrackPanel. Entries are added in addTrackPanel and removed in
+	 * removeTrackPanel.
 	 */
 	private HashMap trackPanels;
 	private MainWindow settings;
@@ -319,8 +319,8 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 	// =============================================================================
 	public final void updateTimeLabels() {
-		startLabel.setText(new Date(spline.startTime).toString());
-		finishLabel.setText(new Date(spline.finishTime).toString());
+		startLabel.setText(spline.startTime >= 0 ? new Date(spline.startTime).toString() : "");
+		finishLabel.setText(spline.finishTime >= 0 ? new Date(spline.finishTime).toString() : "");
 	}
 
 	private void resetSliders() {
@@ -376,7 +376,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		if (event.getSource() == clearButton) {
 			clearTracks();
 		}
-		if (tracks.size() == 0) {
+		if (tracks.size() == 0 && event.getSource() instanceof JButton) {
 			MainWindow.showMessage(Messages.get("noTrackLoaded"));
 			return;
 		}
@@ -437,6 +437,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		trackTabs.remove(panel);
 		track.removeChangeListener((ChangeListener) this);
 		this.resultsList.remove(panel);
+		trackPanels.remove(track);
 	}
 
 	// =============================================================================
