@@ -51,9 +51,8 @@ public final class BinaryTrackReader extends TrackDispatcher
     // Methode d'ajout d'un fichier
     public void load(File target)
 	{
-		try
+		try (FileInputStream inputStream=new FileInputStream(target))
 		{
-			FileInputStream inputStream=new FileInputStream(target);
 			name=Nmea0183Loader.baseName(target);
 			parseStream(inputStream);
 		}
@@ -177,8 +176,8 @@ public final class BinaryTrackReader extends TrackDispatcher
 	private void readTime(InputStream inputStream,Track track) throws IOException
 	{
 	    long tableau=BinaryTrackReader.readUnsignedInt(inputStream);
-	    // Keeps only the millisecond part of the counter: 123456789 gives 789.
-	    this.tickMillis=tableau%1000;
+	    // Keeps the full counter; only its millisecond part (123456789 gives 789) is added to the date.
+	    this.tickMillis=tableau;
 	    BinaryTrackReader.skipBytes(inputStream,8);
 	    int year=BinaryTrackReader.readUnsignedShort(inputStream);
 	    int month=BinaryTrackReader.readUnsignedByte(inputStream);
@@ -189,10 +188,10 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    
 	    Calendar calendar=new GregorianCalendar(year,month-1,day,hour,minute,second);
 	    calendar.setTimeZone(UTC);
-	    this.date=new Date(calendar.getTimeInMillis()+tickMillis);
+	    this.date=new Date(calendar.getTimeInMillis()+tickMillis%1000);
 	    
 	    // The pending waypoint point is added, stamped with this full date, only when its
-	    // timestamp equals the stored milliseconds.
+	    // timestamp equals the stored counter.
 	    if (this.lastTimestamp==this.tickMillis&&this.track!=null)
 	    {
 		    this.track.setTime(this.date);
@@ -227,7 +226,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    BinaryTrackReader.skipBytes(inputStream,8);
 	    
 	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
-	    // full-date milliseconds.
+	    // full-date counter.
 	    this.track=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
 	    if (this.lastTimestamp==this.tickMillis) this.track.setTime(this.date);
 	

@@ -214,6 +214,26 @@ public class TrackLoadersTest {
 		assertEquals(TimeFormat.parse("2020-05-19T12:00:00.400Z"), t.getPoint(2).time);
 	}
 
+	/** NAV-POSLLH, then NAV-TIMEUTC of the same time of week (ms), which dates and adds the point. */
+	@Test
+	public void ubxPosllhDatedByTimeUtc() throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(2 * 64).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < 2; i++) {
+			int timeOfWeek = (2 * 86400 + 12 * 3600 + 18) * 1000 + i * 200;
+			b.put((byte) 0xB5).put((byte) 0x62).put((byte) 1).put((byte) 2).putShort((short) 28);
+			b.putInt(timeOfWeek).putInt(51000000 + i * 1000).putInt(434500000).putInt(0).putInt(5000).position(b.position() + 10);
+			b.put((byte) 0xB5).put((byte) 0x62).put((byte) 1).put((byte) 0x21).putShort((short) 20);
+			b.putInt(timeOfWeek).position(b.position() + 8);
+			b.putShort((short) 2020).put((byte) 5).put((byte) 19).put((byte) 12).put((byte) 0).put((byte) 0).position(b.position() + 3);
+		}
+		layout.ubxLoader.load(write("posllh.ubx", b.array()));
+
+		assertEquals(1, tracks().size());
+		assertEquals(2, track(0).size());
+		assertEquals(5.1001, track(0).getPoint(1).longitude, 1e-9);
+		assertEquals(TimeFormat.parse("2020-05-19T12:00:00.200Z"), track(0).getPoint(1).time);
+	}
+
 	@Test
 	public void vccTrackpoints() throws Exception {
 		String xml = "<VCC><CapturedTrack name=\"Race\"><Trackpoints>";
