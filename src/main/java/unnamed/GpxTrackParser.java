@@ -91,12 +91,7 @@ public final class GpxTrackParser extends DefaultHandler {
 		hdop = 0;
 		satellites = 0;
 		speed = 0;
-		comments = "";
 		tracksInView = 0;
-		nGps = 1;
-		// Also restored for each point, so a gpsarPro:maxNoDataDuration value only survives if it
-		// comes after the last trkpt.
-		maxNoDataDuration = MainWindow.getMaxNoDataDuration();
 		windSpeed = -1;
 		windDirection = -1;
 	}
@@ -204,6 +199,11 @@ public final class GpxTrackParser extends DefaultHandler {
 		if (qName.equalsIgnoreCase("trk")) {
 			containerType = 9;
 			trackName = "";
+			// Track-level values are restored for each track, so they may come before or after its
+			// points.
+			comments = "";
+			nGps = 1;
+			maxNoDataDuration = MainWindow.getMaxNoDataDuration();
 			currentTrack = new Track(MainWindow.getMaxNoDataDuration());
 		}
 	}

@@ -70,7 +70,8 @@ public class TrackLoadersTest {
 
 	@Test
 	public void gpxTracksOfSeveralFilesAndWaypoints() throws Exception {
-		File a = write("a.gpx", ("<gpx><trk><name>Morning</name><color>16711680</color><trkseg>" + gpxPoint(0, 43, 5)
+		File a = write("a.gpx", ("<gpx><trk><name>Morning</name><color>16711680</color><extensions><gpsarPro:comments>Calm"
+				+ "</gpsarPro:comments><gpsarPro:nGPS>2</gpsarPro:nGPS></extensions><trkseg>" + gpxPoint(0, 43, 5)
 				+ gpxPoint(2, 43.0001, 5.0002) + gpxPoint(4, 43.0002, 5.0004) + "</trkseg></trk></gpx>").getBytes());
 		File b = write("b.gpx", ("<gpx><trk><name>Empty</name><trkseg></trkseg></trk><trk><name>Noon</name><trkseg>"
 				+ gpxPoint(0, 44, 6) + gpxPoint(1, 44.0001, 6) + "</trkseg></trk></gpx>").getBytes());
@@ -83,6 +84,8 @@ public class TrackLoadersTest {
 		assertEquals("Morning", track(0).name);
 		assertEquals(3, track(0).size());
 		assertEquals(16711680, track(0).color.getRGB() & 0xFFFFFF);
+		assertEquals("track values before the points", "Calm", track(0).description);
+		assertEquals(2, track(0).numGps);
 		assertEquals(5.0002, track(0).getPoint(1).longitude, 1e-9);
 		assertEquals(43.0001, track(0).getPoint(1).latitude, 1e-9);
 		assertTrue(track(0).getPoint(0).speed > 0);
