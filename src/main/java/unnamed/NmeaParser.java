@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -51,7 +52,7 @@ public final class NmeaParser extends TrackDispatcher {
             parseReader(fr);
 
         } catch (FileNotFoundException e) {
-            System.out.println("Fichier " + file + " non trouvé");
+            FileSaver.showFileError(file, e);
         }
 
     }
@@ -74,7 +75,7 @@ public final class NmeaParser extends TrackDispatcher {
         sample = new TrackPoint(); //idem pour le stream point
 
         // Five slots: identifier, code, timestamp, device id, hex data; splitSentence writes into
-        // this one reused array.
+        // this one reused array, emptied before each line.
         String[] table = new String[5];  // champs de la trame $PCDIN
         double d;
         BufferedReader br = null;
@@ -90,6 +91,7 @@ public final class NmeaParser extends TrackDispatcher {
                     if (s.length() >= 1 && s.charAt(0) == '$') {
                         //analyse des trames NMEA sous forme 
                         //$PCDIN,code,timestamp,deviceid,data
+                        Arrays.fill(table, null);
                         splitSentence(s, table);
 
                         if (table[0] == null) {
@@ -190,12 +192,6 @@ public final class NmeaParser extends TrackDispatcher {
                         // and a position have arrived; otherwise date is null here.
                         if (isValidValue(boatSpeed) && isValidValue(this.longitude)) {
                             double angle = 0;
-                            // Uses trueWindAngle before it is recomputed below, so this angle
-                            // comes from the previous value.
-                            angle = (trueWindAngle + sample.heading) % 360;
-                            if (angle < 0) {
-                                angle += 360;
-                            }
                             // Solves the wind triangle: apparent wind split into cross and along
                             // components, boat speed through water removed from the along part.
                             trueWindSpeed = boatSpeed * Math.cos(Math.toRadians(90 - windAngleApparent));
@@ -204,6 +200,11 @@ public final class NmeaParser extends TrackDispatcher {
                             trueWindSpeed = Math.sqrt(trueWindSpeed *trueWindSpeed + v*v);
                             v = ( boatSpeed * Math.sin(Math.toRadians(90 - windAngleApparent)) - sample.speedWater)/trueWindSpeed;
                             trueWindAngle = Math.toDegrees(Math.signum(windAngleApparent) * (Math.acos(v)));
+                            // Wind direction from the true wind angle just computed and the heading.
+                            angle = (trueWindAngle + sample.heading) % 360;
+                            if (angle < 0) {
+                                angle += 360;
+                            }
                             System.out.println("tws=" + trueWindSpeed + " twa=" + trueWindAngle + " awa=" + windAngleApparent + "   heading=" + sample.heading +" ---------");
                             sample.setPosition(longitude, latitude/1);
                             sample.setTime(date);
@@ -224,6 +225,7 @@ public final class NmeaParser extends TrackDispatcher {
                     e.printStackTrace();
                 }
             }
+            br.close();
 
         } catch (IOException e) {
             System.out.println("probleme lors de la lecture du fichier" + e);
@@ -365,7 +367,7 @@ public final class NmeaParser extends TrackDispatcher {
     private double trueWindSpeed;
     private double apparentWindSpeed = -1000;
     private double apparentWindAngle = -1000;
-    private double boatSpeed;
+    private double boatSpeed = -1000;
     private double windAngleApparent = -1000;
     private double latitude = -1000;
     private double longitude = -1000;

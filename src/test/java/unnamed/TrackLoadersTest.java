@@ -295,7 +295,7 @@ public class TrackLoadersTest {
 		return nmea("$PCDIN," + code + ",00000000,09," + hex);
 	}
 
-	/** One second of NMEA 2000 a line: apparent wind, position, SOG/COG and system time; a point every 5 s. */
+	/** One second of NMEA 2000 a line: apparent wind, position, heading, SOG/COG and system time; a point every 5 s. */
 	@Test
 	public void nmea2000Pcdin() throws Exception {
 		String s = "";
@@ -303,6 +303,7 @@ public class TrackLoadersTest {
 			ByteBuffer wind = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort(1, (short) 500);
 			s += pcdin("01FD02", wind.putShort(3, (short) 7854).put(5, (byte) 2));
 			s += pcdin("01F801", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(434500000 + i * 450).putInt(51000000));
+			s += pcdin("01F112", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(1, (short) 15708));
 			s += pcdin("01F802", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(4, (short) 875));
 			ByteBuffer time = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) 18401);
 			s += pcdin("01F010", time.putInt(4, (12 * 3600 + i) * 10000));
@@ -318,6 +319,9 @@ public class TrackLoadersTest {
 		assertEquals(8.75, p.speed, 1e-9);
 		assertEquals(TimeFormat.parse("2020-05-19T12:00:05Z"), p.time);
 		assertEquals(TimeFormat.parse("2020-05-19T12:00:10Z"), t.getPoint(1).time);
+		for (int i = 0; i < 2; i++)
+			assertEquals("wind direction = true wind angle + heading", (t.getPoint(i).trueAngle + t.getPoint(i).heading) % 360,
+					t.getPoint(i).windAngle, 1e-9);
 	}
 
 	@Test
