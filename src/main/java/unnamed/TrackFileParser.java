@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,8 +56,8 @@ public final class TrackFileParser extends TrackDispatcher {
                      return 0;
          }
          public final void load(File file) {
-           try {
-             parseStream(new FileInputStream(file));
+           try (InputStream in = new FileInputStream(file)) {
+             parseStream(in);
            } catch(IOException ie) { FileSaver.showFileError(file, ie); }
          }
 
@@ -182,9 +183,9 @@ public final class TrackFileParser extends TrackDispatcher {
         // little-endian unsigned 16-bit value
         private static int readShort(InputStream f) throws IOException {
                      byte b[] = new byte[2];
-                     // The return value of read is ignored, so at end of stream the bytes stay
-                     // zero and no exception is raised.
-                     f.read(b);
+                     // Reads until both bytes are in, as a stream may give fewer bytes a read; end
+                     // of stream raises an IOException.
+                     new DataInputStream(f).readFully(b);
                      byte[] temp = new byte[4];
                      temp[0] = (byte) 0;
                      temp[1] = (byte) 0;
@@ -196,7 +197,7 @@ public final class TrackFileParser extends TrackDispatcher {
         // little-endian signed 32-bit value
         private static long readInt(InputStream f) throws IOException {
                      byte b[] = new byte[4];
-                     f.read(b);
+                     new DataInputStream(f).readFully(b);
                      byte[] temp = new byte[4];
                      temp[0] = (byte) b[3];
                      temp[1] = (byte) b[2];
@@ -207,8 +208,8 @@ public final class TrackFileParser extends TrackDispatcher {
                      return res;
         }
    public final void parseUrl (URL url) {
-           try {
-             parseStream(url.openStream());
+           try (InputStream in = url.openStream()) {
+             parseStream(in);
            } catch(IOException ie) { ie.printStackTrace(); }
       }
 }

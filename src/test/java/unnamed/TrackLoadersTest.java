@@ -3,8 +3,13 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -188,6 +193,36 @@ public class TrackLoadersTest {
 		layout.bin2Loader.load(f);
 		assertEquals(3, tracks().size());
 		assertEquals(12, track(2).size());
+	}
+
+	/** A URL whose stream gives one byte a read, as a network stream may. */
+	@Test
+	public void sbpFromAUrlReadingFewBytesAtATime() throws Exception {
+		final byte[] data = sbp(new int[][] { { 15, 0 }, { 15, 1 } });
+		URL url = new URL(null, "slow:log.sbp", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() {
+						return new ByteArrayInputStream(data) {
+							public int read(byte[] b, int off, int len) {
+								return super.read(b, off, Math.min(len, 1));
+							}
+						};
+					}
+				};
+			}
+		});
+		((TrackFileParser) layout.bin2Loader).parseUrl(url);
+
+		assertEquals(2, track(0).size());
+		TrackPoint p = track(0).getPoint(1);
+		assertEquals(43.4501, p.latitude, 1e-9);
+		assertEquals(5.1001, p.longitude, 1e-9);
+		assertEquals(8.75, p.speed, 1e-9);
+		assertEquals(TimeFormat.parse("2020-05-19T12:15:01Z"), p.time);
 	}
 
 	@Test
