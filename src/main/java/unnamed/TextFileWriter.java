@@ -24,7 +24,8 @@ public final class TextFileWriter implements FileSaveable {
                          new OutputStreamWriter(
                          new FileOutputStream(file), "ISO-8859-1")));
         } catch (IOException e) {
-            e.printStackTrace();
+            FileSaver.showFileError(file, e);
+            return;
         }
         pw.print(text);
         pw.close();

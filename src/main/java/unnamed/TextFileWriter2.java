@@ -28,7 +28,7 @@ public final class TextFileWriter2 implements FileSaveable {
 			)));
 		}
 		catch (final IOException e) {
-			e.printStackTrace();
+			FileSaver.showFileError(file, e);
 			return;
 		}
 		out.print(content);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -149,6 +150,37 @@ public class FileSaverTest {
 		assertEquals(0, t.raceModel.getChannel("waypoint").items.size());
 		assertEquals(0, w.raceModel.getChannel("track").items.size());
 		assertEquals(2, w.raceModel.getChannel("waypoint").items.size());
+	}
+
+	/** A file that cannot be opened is reported to the user, as the other savers do. */
+	@Test
+	public void textWritersReportAFileThatCannotBeOpened() throws Exception {
+		final File file = new File(dir.getRoot(), "missing/report.html");
+		for (final FileSaveable writer : new FileSaveable[] { new TextFileWriter("a"), new TextFileWriter2("b") }) {
+			final Throwable[] failure = new Throwable[1];
+			Thread thread = new Thread(new Runnable() {
+				public void run() {
+					try {
+						writer.writeTo(file);
+					} catch (Throwable t) {
+						failure[0] = t;
+					}
+				}
+			});
+			thread.start();
+			ArrayList panes = new ArrayList();
+			for (int i = 0; i < 50 && panes.isEmpty() && thread.isAlive(); i++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w.isShowing())
+						MainWindowFixture.collect(w, JOptionPane.class, panes);
+			}
+			MainWindowFixture.disposeAll();
+			thread.join(5000);
+			assertNull(failure[0]);
+			assertEquals(1, panes.size());
+			assertTrue(((JOptionPane) panes.get(0)).getMessage().toString().endsWith(" report.html"));
+		}
 	}
 
 	private static Track track(String name, long start, int points, double speed) {
