@@ -3,8 +3,13 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -70,7 +75,8 @@ public class TrackLoadersTest {
 
 	@Test
 	public void gpxTracksOfSeveralFilesAndWaypoints() throws Exception {
-		File a = write("a.gpx", ("<gpx><trk><name>Morning</name><color>16711680</color><trkseg>" + gpxPoint(0, 43, 5)
+		File a = write("a.gpx", ("<gpx><trk><name>Morning</name><color>16711680</color><extensions><gpsarPro:comments>Calm"
+				+ "</gpsarPro:comments><gpsarPro:nGPS>2</gpsarPro:nGPS></extensions><trkseg>" + gpxPoint(0, 43, 5)
 				+ gpxPoint(2, 43.0001, 5.0002) + gpxPoint(4, 43.0002, 5.0004) + "</trkseg></trk></gpx>").getBytes());
 		File b = write("b.gpx", ("<gpx><trk><name>Empty</name><trkseg></trkseg></trk><trk><name>Noon</name><trkseg>"
 				+ gpxPoint(0, 44, 6) + gpxPoint(1, 44.0001, 6) + "</trkseg></trk></gpx>").getBytes());
@@ -83,6 +89,8 @@ public class TrackLoadersTest {
 		assertEquals("Morning", track(0).name);
 		assertEquals(3, track(0).size());
 		assertEquals(16711680, track(0).color.getRGB() & 0xFFFFFF);
+		assertEquals("track values before the points", "Calm", track(0).description);
+		assertEquals(2, track(0).numGps);
 		assertEquals(5.0002, track(0).getPoint(1).longitude, 1e-9);
 		assertEquals(43.0001, track(0).getPoint(1).latitude, 1e-9);
 		assertTrue(track(0).getPoint(0).speed > 0);
@@ -187,6 +195,36 @@ public class TrackLoadersTest {
 		assertEquals(12, track(2).size());
 	}
 
+	/** A URL whose stream gives one byte a read, as a network stream may. */
+	@Test
+	public void sbpFromAUrlReadingFewBytesAtATime() throws Exception {
+		final byte[] data = sbp(new int[][] { { 15, 0 }, { 15, 1 } });
+		URL url = new URL(null, "slow:log.sbp", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() {
+						return new ByteArrayInputStream(data) {
+							public int read(byte[] b, int off, int len) {
+								return super.read(b, off, Math.min(len, 1));
+							}
+						};
+					}
+				};
+			}
+		});
+		((TrackFileParser) layout.bin2Loader).parseUrl(url);
+
+		assertEquals(2, track(0).size());
+		TrackPoint p = track(0).getPoint(1);
+		assertEquals(43.4501, p.latitude, 1e-9);
+		assertEquals(5.1001, p.longitude, 1e-9);
+		assertEquals(8.75, p.speed, 1e-9);
+		assertEquals(TimeFormat.parse("2020-05-19T12:15:01Z"), p.time);
+	}
+
 	@Test
 	public void ubxNavPvt() throws Exception {
 		// NAV-PVT at 5 Hz from Tuesday 2020-05-19 12:00:00 UTC: time of week (ms) at 0, date and time
@@ -212,6 +250,26 @@ public class TrackLoadersTest {
 		assertEquals(5.0, t.getPoint(0).altitude, 1e-9);
 		assertEquals(8.75, t.getPoint(0).speed, 1e-9);
 		assertEquals(TimeFormat.parse("2020-05-19T12:00:00.400Z"), t.getPoint(2).time);
+	}
+
+	/** NAV-POSLLH, then NAV-TIMEUTC of the same time of week (ms), which dates and adds the point. */
+	@Test
+	public void ubxPosllhDatedByTimeUtc() throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(2 * 64).order(ByteOrder.LITTLE_ENDIAN);
+		for (int i = 0; i < 2; i++) {
+			int timeOfWeek = (2 * 86400 + 12 * 3600 + 18) * 1000 + i * 200;
+			b.put((byte) 0xB5).put((byte) 0x62).put((byte) 1).put((byte) 2).putShort((short) 28);
+			b.putInt(timeOfWeek).putInt(51000000 + i * 1000).putInt(434500000).putInt(0).putInt(5000).position(b.position() + 10);
+			b.put((byte) 0xB5).put((byte) 0x62).put((byte) 1).put((byte) 0x21).putShort((short) 20);
+			b.putInt(timeOfWeek).position(b.position() + 8);
+			b.putShort((short) 2020).put((byte) 5).put((byte) 19).put((byte) 12).put((byte) 0).put((byte) 0).position(b.position() + 3);
+		}
+		layout.ubxLoader.load(write("posllh.ubx", b.array()));
+
+		assertEquals(1, tracks().size());
+		assertEquals(2, track(0).size());
+		assertEquals(5.1001, track(0).getPoint(1).longitude, 1e-9);
+		assertEquals(TimeFormat.parse("2020-05-19T12:00:00.200Z"), track(0).getPoint(1).time);
 	}
 
 	@Test
@@ -272,7 +330,7 @@ public class TrackLoadersTest {
 		return nmea("$PCDIN," + code + ",00000000,09," + hex);
 	}
 
-	/** One second of NMEA 2000 a line: apparent wind, position, SOG/COG and system time; a point every 5 s. */
+	/** One second of NMEA 2000 a line: apparent wind, position, heading, SOG/COG and system time; a point every 5 s. */
 	@Test
 	public void nmea2000Pcdin() throws Exception {
 		String s = "";
@@ -280,6 +338,7 @@ public class TrackLoadersTest {
 			ByteBuffer wind = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort(1, (short) 500);
 			s += pcdin("01FD02", wind.putShort(3, (short) 7854).put(5, (byte) 2));
 			s += pcdin("01F801", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(434500000 + i * 450).putInt(51000000));
+			s += pcdin("01F112", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(1, (short) 15708));
 			s += pcdin("01F802", ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(4, (short) 875));
 			ByteBuffer time = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) 18401);
 			s += pcdin("01F010", time.putInt(4, (12 * 3600 + i) * 10000));
@@ -295,6 +354,9 @@ public class TrackLoadersTest {
 		assertEquals(8.75, p.speed, 1e-9);
 		assertEquals(TimeFormat.parse("2020-05-19T12:00:05Z"), p.time);
 		assertEquals(TimeFormat.parse("2020-05-19T12:00:10Z"), t.getPoint(1).time);
+		for (int i = 0; i < 2; i++)
+			assertEquals("wind direction = true wind angle + heading", (t.getPoint(i).trueAngle + t.getPoint(i).heading) % 360,
+					t.getPoint(i).windAngle, 1e-9);
 	}
 
 	@Test
