@@ -42,13 +42,15 @@ public final class MeasureAngleTool extends Tool {
 	@Override
 	public void move(double x, double y) {
 		super.move(x, y);
-		// The first move after the vertex starts the first arm. firstX and firstY are updated on
-		// every move, in every state.
+		// The first move after the vertex starts the first arm. firstX and firstY follow the mouse
+		// only while that arm is drawn; once it is fixed, moves leave it.
 		if (state == 1) {
 			state = 2;
 		}
-		firstX = mapView.mouseX;
-		firstY = mapView.mouseY;
+		if (state == 2) {
+			firstX = mapView.mouseX;
+			firstY = mapView.mouseY;
+		}
 		mapView.repaint();
 	}
     

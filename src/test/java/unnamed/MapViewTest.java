@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Date;
 
 import javax.swing.event.ChangeEvent;
@@ -91,6 +94,31 @@ public class MapViewTest {
 		assertEquals(Geometry.distance(track.getPoint(1), moved), track.getPoint(1).distance, 1e-6);
 		assertTrue(track.getPoint(1).distance > before + 20);
 		assertTrue(changes[0] > 0);
+	}
+
+	@Test
+	public void theMeasuredAngleKeepsItsFirstArmWhenTheMouseMovesOn() {
+		LayoutModel layout = new LayoutModel();
+		ChartView chartView = new ChartView();
+		layout.raceModel.tracker = chartView;
+		MapView view = (MapView) new ProjectionGraphFactory(new UtmProjection(), layout.raceModel, chartView, layout,
+			new InfoDialog(), new XYAxisFormat(), "2D - UTM Projection").create(null);
+		view.setBounds(0, 0, 400, 300);
+		layout.setTool(4); // Maps > measureAngle
+		// vertex at 100,100, first arm dragged to 300,100, second arm to 100,150 and a press there,
+		// then the mouse moves on with the button still down
+		view.mousePressed(mouse(view, MouseEvent.MOUSE_PRESSED, 100, 100));
+		view.mouseDragged(mouse(view, MouseEvent.MOUSE_DRAGGED, 300, 100));
+		view.mouseReleased(mouse(view, MouseEvent.MOUSE_RELEASED, 300, 100));
+		view.mouseMoved(mouse(view, MouseEvent.MOUSE_MOVED, 100, 150));
+		view.mousePressed(mouse(view, MouseEvent.MOUSE_PRESSED, 100, 150));
+		view.mouseDragged(mouse(view, MouseEvent.MOUSE_DRAGGED, 60, 40));
+		view.mouseReleased(mouse(view, MouseEvent.MOUSE_RELEASED, 60, 40));
+
+		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+		view.tool.drawOverlay(image.createGraphics(), new Dimension(400, 300), view);
+		// the first arm still ends at 300,100, past the arc
+		assertEquals(Color.ORANGE.getRGB(), image.getRGB(250, 100));
 	}
 
 	private static MouseEvent mouse(MapView view, int id, int x, int y) {
