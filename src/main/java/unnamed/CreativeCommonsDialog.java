@@ -41,7 +41,7 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
         {
             ii = new ImageIcon(getIconResourceClass().getResource("creativeCommons.png"));
             ii1 = new ImageIcon(getIconResourceClass().getResource("osm.png"));
-        } catch (Exception xcp) 
+        } catch (Exception | NoClassDefFoundError xcp) 
         {
             xcp.printStackTrace();
         }

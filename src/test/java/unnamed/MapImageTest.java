@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,22 @@ public class MapImageTest {
 		}
 		assertEquals(40, ((MapImage) maps.get(0)).image.getIconWidth());
 		assertEquals(256, ((MapImage) maps.get(1)).image.getIconWidth());
+	}
+
+	@Test
+	public void creditsDialogOpensWithoutTheIconClass() throws Exception {
+		URL classes = CreativeCommonsDialog.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader withoutIcons = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader()) {
+			protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (name.equals("unnamed.IconResources"))
+					throw new ClassNotFoundException(name);
+				return super.loadClass(name, resolve);
+			}
+		};
+		// OSM > creativeCommons, in a program built without the icons' class
+		JDialog dialog = (JDialog) withoutIcons.loadClass("unnamed.CreativeCommonsDialog").getConstructor().newInstance();
+		assertTrue(dialog.isVisible());
+		dialog.dispose();
 	}
 
 	private ArrayList waitForMaps(int count) throws InterruptedException {
