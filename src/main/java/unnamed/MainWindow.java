@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
 
@@ -195,7 +196,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	
 	
 	// The constructor keeps building the GUI on the calling thread while this thread holds the
-	// splash for 4 seconds, then shows the main frame.
+	// splash for 4 seconds, then has the main frame shown on the event thread.
 	final Thread t=new Thread(){
 		public void run(){
 			try{Thread.sleep(4*1000);}
@@ -216,6 +217,9 @@ public class MainWindow extends JFrame implements WindowStateListener {
 			// The key is read again so the title reflects a key entered in the registration
 			// dialog.
 			registered = Registration.isValidKey(prefs.get("key",""));
+			// The frame is titled and shown on the event thread, so only after the constructor,
+			// which runs there, has finished building it.
+			SwingUtilities.invokeLater(new Runnable(){ public void run(){
 			setTitle(Messages.get("GuiTitle")+" - "
 					+Messages.get("softwareVersion")+"  ("+Messages.get("softwareDate")+ ")  -  "+
 							Messages.get((registered ? "registered" : "unregistered"))
@@ -223,6 +227,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 			setVisible(true);			
 			// dispose() also runs here for registered copies, which skipped the dispose() above.
 			window.dispose();
+			}});
 		
 		}
 	};

@@ -16,7 +16,7 @@ import org.junit.Test;
  * The start as Main does it, from fresh preferences behind an accepted licence, and the trial check.
  */
 public class StartTest {
-	private volatile boolean exitCalled;
+	private volatile boolean exitCalled, shownOffTheEventThread;
 	private MainWindow window;
 
 	@Before
@@ -43,7 +43,18 @@ public class StartTest {
 	}
 
 	private void start() throws Exception {
-		window = MainWindowFixture.start(null, null);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { // as Main does it, noting the thread that shows the frame
+				LayoutModel layout = new LayoutModel();
+				layout.raceModel.tracker = new ChartView();
+				window = new MainWindow(layout, layout.raceModel.tracker) {
+					public void setVisible(boolean b) {
+						shownOffTheEventThread |= !SwingUtilities.isEventDispatchThread();
+						super.setVisible(b);
+					}
+				};
+			}
+		});
 		MainWindowFixture.closeRegistrationDialog();
 		for (int i = 0; i < 30 && !window.isVisible() && !exitCalled; i++)
 			Thread.sleep(100);
@@ -54,6 +65,7 @@ public class StartTest {
 		start();
 		assertFalse(exitCalled);
 		assertTrue(window.isVisible());
+		assertFalse(shownOffTheEventThread);
 		assertEquals(1, MainWindow.prefs.getInt("proxyNumber", 0));
 
 		java.util.List grids = new java.util.ArrayList();
