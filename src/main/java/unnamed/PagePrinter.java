@@ -220,16 +220,21 @@ public final class PagePrinter implements Printable
                 // Relance
                 printerJob.setPrintable(this,pageFormat);
                 // Printing runs with the changed paper; the paper from before is put back
-                // afterwards.
-                printerJob.print();
-                
-                // Remet le format d'origine
-                pageFormat.setPaper(firstPaper);
+                // afterwards, also when printing fails.
+                try
+                {
+                    printerJob.print();
+                }
+                finally
+                {
+                    // Remet le format d'origine
+                    pageFormat.setPaper(firstPaper);
+                }
             }
         }
         catch (PrinterException exec)
         {
-            System.out.println("Erreur lors de l'impression du document: "+this.toString());
+            MainWindow.showMessage("Erreur lors de l'impression du document: "+exec.getMessage());
         }
     }
     
