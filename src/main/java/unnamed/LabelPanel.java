@@ -47,6 +47,7 @@ public final class LabelPanel extends JPanel
     public Dimension getPreferredSize()
     {
         Graphics g=getGraphics();
+        if (g!=null) g.dispose();
         return new Dimension( 100,  15);
     }
 }

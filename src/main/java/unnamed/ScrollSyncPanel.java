@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -45,7 +46,12 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
 		public final void run() {
 		    try {
 			Thread.sleep(1000L);
-			ScrollSyncPanel.this.resizeCanvas();
+			// the canvas is resized on the event thread, which lays it out and paints it
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+				    ScrollSyncPanel.this.resizeCanvas();
+				}
+			    });
 		    } catch (InterruptedException e) {
 			e.printStackTrace();
 		    }
