@@ -1163,11 +1163,12 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 	/**
 	 * Starts the animation thread once; later calls only wake it if it is paused. The thread never
-	 * exits.
+	 * exits; it is a daemon, so it does not keep the program running.
 	 */
 	public final synchronized void ensureAnimating() {
 		if (animThread == null) {
 			animThread = new Thread(this);
+			animThread.setDaemon(true);
 			paused = false;
 			animThread.start();
 		} else if (paused) {
@@ -1206,21 +1207,22 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 						* animStep)
 						/ 16.0;
 				animStep += hoverDirection;
-			}
 
-			// Reaching either end pauses the thread until ensureAnimating() wakes it, so the loop
-			// only repaints while a hover transition is in progress.
-			if (animStep >= 16) {
-				animStep = 16;
-				pauseAnimation();
-			}
-			// At frame 0 the hover transition is over, so hover state is cleared and the scroll
-			// anchor returns to the left edge.
-			if (animStep <= 0) {
-				animStep = 0;
-				mouseX = 0;
-				hovered = false;
-				pauseAnimation();
+				// Reaching either end pauses the thread until ensureAnimating() wakes it, so the loop
+				// only repaints while a hover transition is in progress. This is done under the lock,
+				// so a mouse entering or leaving meanwhile wakes the thread again.
+				if (animStep >= 16) {
+					animStep = 16;
+					pauseAnimation();
+				}
+				// At frame 0 the hover transition is over, so hover state is cleared and the scroll
+				// anchor returns to the left edge.
+				if (animStep <= 0) {
+					animStep = 0;
+					mouseX = 0;
+					hovered = false;
+					pauseAnimation();
+				}
 			}
 			needsRepaint = true;
 			repaint();

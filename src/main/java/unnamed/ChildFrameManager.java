@@ -116,11 +116,14 @@ public final class ChildFrameManager implements ItemObserver
     {
         if (dpce.getSource() == this.dataSource)
         {
-            // Opens a frame for every item again; frames opened earlier are not closed here, so a
-            // refresh adds another frame per item.
+            // Opens a frame for every item that has none yet (openFrame sets its owner), so a
+            // refresh adds no second frame.
             for (int i = 0; i < this.items.size(); i++)
             {
-                openFrame((Spline) this.items.get(i));
+                if (((Spline) this.items.get(i)).owner != this)
+                {
+                    openFrame((Spline) this.items.get(i));
+                }
             }
         }
     }

@@ -73,6 +73,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             public void windowClosing(WindowEvent e)
             {
                 rowSource.detach();
+                track.removePointListener(TrackPointsFrame.this);
                 playback.removePlaybackListener(TrackPointsFrame.this);
                  playback.removeChangeListener(TrackPointsFrame.this);
                selectionModel.removeListSelectionListener(TrackPointsFrame.this);
@@ -172,8 +173,8 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             Date startTime  = (Date)table.getModel().getValueAt(viewRow, -1);
             Date endTime = startTime;
             // endTime stays equal to startTime on the last point, so centerTime is then just that
-            // point's time.
-            if ((viewRow +1) < this.track.size())
+            // point's time; column 0 holds the point's 1-based number.
+            if (((Integer)table.getModel().getValueAt(viewRow, 0)).intValue() < this.track.size())
             {
                 endTime = (Date)rowSource.getValueAt((Integer)table.getModel().getValueAt(viewRow, 0), -1);
             }
@@ -214,11 +215,18 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             int[] rows = table.getSelectedRows();
             autoScroll = false;
 
-            // Range runs from the first to the last selected row; rows in between are not checked
-            // individually.
-            playback.setSelectionStart(playback.toPosition(track, track.getPoint(rows[0]).time.getTime()));
+            // Range runs from the first to the last selected point; on a sorted table the rows are
+            // mapped to points through column 0, the 1-based point number.
+            int first = this.track.size(), last = -1;
+            for (int i = 0; i < rows.length; i++)
+            {
+                int index = ((Integer)table.getModel().getValueAt(rows[i], 0)).intValue() - 1;
+                first = Math.min(first, index);
+                last = Math.max(last, index);
+            }
+            playback.setSelectionStart(playback.toPosition(track, track.getPoint(first).time.getTime()));
             playback.setSelectionEnd(playback.toPosition(track,
-            track.getPoint(rows[rows.length - 1]).time.getTime()));
+            track.getPoint(last).time.getTime()));
 
             this.playback.addPlaybackListener(this);
             updatingSelection = false;
@@ -298,7 +306,8 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
 
     public void handle(SelectionEvent event)
     {
-        dispose();
+        // Closes as the close button does, so the listeners are removed too.
+        processWindowEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
     public void actionPerformed(ActionEvent e)

@@ -81,9 +81,8 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
             case 3:
                 return new NamedValue(Formats.deltaFormat.format((point.delta) * 1.9438444924406046), point.delta);
             case 4:
-                // The displayed text uses the track's speed choice, but the numeric value always
-                // uses speed, so the two can differ on Doppler tracks.
-                return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * 3.6), point.speed
+                // The displayed text and the numeric value both use the track's speed choice.
+                return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * 3.6), point.speed(track.doppler)
                     * 3.6);
             case 5:
                 return new NamedValue(Formats.coordFormat.format(point.longitude), point.longitude);

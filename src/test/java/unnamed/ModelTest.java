@@ -2,12 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.util.Date;
 
 import org.junit.Test;
 
 /**
- * The shared model: track statistics, the time model over two tracks and the speed-unit setting.
+ * The shared model: track statistics, the time model over two tracks, the speed-unit setting and
+ * the windows of the virtual runs.
  */
 public class ModelTest {
 	static final long T0 = 1600000000000L;
@@ -98,5 +100,22 @@ public class ModelTest {
 		assertEquals(3.6, new LayoutModel().fullSpan, 1e-9);
 		layout.setSpeedUnit("Knots");
 		assertEquals(LayoutModel.KNOTS, layout.fullSpan, 1e-9);
+	}
+
+	@Test
+	public void aRefreshOfTheVirtualRunsOpensNoSecondWindow() {
+		RaceModel model = new LayoutModel().raceModel;
+		DataSet runs = model.getChannel("virtualRun");
+		Spline run = new Spline(new Anchor(0, 0, 0), new Anchor(0.01, 0, 0));
+		runs.add(run);
+		ChildFrameManager manager = new ChildFrameManager(null, model, runs, model.getChannel("track"), new ChartView());
+		manager.onAdded(new CoordinateEvent(runs, 4, 0, 0));
+		manager.setFramesVisible(true);
+		int frames = 0;
+		for (Window w : Window.getWindows())
+			if (w instanceof ChildFrame && ((ChildFrame) w).series == run && w.isVisible())
+				frames++;
+		MainWindowFixture.disposeAll();
+		assertEquals(1, frames);
 	}
 }

@@ -7,6 +7,8 @@ import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -20,8 +22,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The points table of the Tracks window on a track loaded from a GPX file: selecting rows moves
- * the playback and its selection, a selection of the playback selects the rows, and erasing
- * points of the sorted table updates the track and its statistics.
+ * the playback and its selection (also when sorted), a selection of the playback selects the rows,
+ * erasing points of the sorted table updates the track and its statistics, and a selection of the
+ * track closes the window and its listeners.
  */
 public class TrackPointsFrameTest {
 	@Rule
@@ -122,5 +125,38 @@ public class TrackPointsFrameTest {
 		assertEquals(4000, track.getPoint(1).duration);
 		assertTrue(track.maxSpeed < maxSpeed / 2);
 		assertTrue(track.getPoint(4).length < length / 2);
+	}
+
+	@Test
+	public void rowsOfTheSortedTableMoveThePlaybackToTheirPoints() throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				// number descending: row 0 is the last point
+				((RowModel) table.getModel()).setSorting(0, RowModel.DESCENDING);
+				table.setRowSelectionInterval(0, 0);
+			}
+		});
+		assertEquals(time(5), chart.getCursorTime().getTime());
+
+		onEventThread(new Runnable() {
+			public void run() {
+				// km/h ascending: the last two rows are points 1 and 2, whose legs run to and from the spike
+				((RowModel) table.getModel()).setSorting(4, RowModel.ASCENDING);
+				table.setRowSelectionInterval(4, 5);
+			}
+		});
+		assertEquals(time(1), chart.getSelectionStart());
+		assertEquals(time(2), chart.getSelectionEnd());
+	}
+
+	@Test
+	public void aSelectionOfTheTrackClosesTheFrameAndItsListeners() throws Exception {
+		onEventThread(() -> track.notifySelection());
+		assertFalse(frame.isDisplayable());
+		List heard = new ArrayList(Arrays.asList(track.listeners.getListenerList()));
+		heard.addAll(Arrays.asList(chart.listeners.getListenerList()));
+		heard.addAll(Arrays.asList(chart.changeListeners.getListenerList()));
+		for (Object listener : heard)
+			assertFalse(listener == frame || listener instanceof TrackTableModel);
 	}
 }
