@@ -346,17 +346,24 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
                     selectionModel.removeListSelectionListener(this);
                 }
                 
-                int row = track.indexOfTime(start);
-                // seek the selection range...
-                 table.setRowSelectionInterval(row, track.indexOfTime(end-1));
+                int row = track.indexOfTime(start), last = track.indexOfTime(end-1);
+                // seek the selection range: the rows showing its points, as the table may be sorted
+                table.clearSelection();
+                for (int i = 0; i < table.getRowCount(); i++)
+                {
+                    if (tableModel.typeAt(i) >= row && tableModel.typeAt(i) <= last)
+                    {
+                        table.addRowSelectionInterval(i, i);
+                    }
+                }
                 if (autoScroll)
                 {
                     JViewport vp = (JViewport) table.getParent();
                     Dimension d = vp.getExtentSize();
-                    Rectangle r = table.getCellRect(row, 0, true);
+                    Rectangle r = table.getCellRect(table.getSelectedRow(), 0, true);
                     r = new java.awt.Rectangle(r);
-                    // Target rectangle has the viewport height, so the scroll places the row at
-                    // the top of the view where possible.
+                    // Target rectangle has the viewport height, so the scroll places the first
+                    // selected row at the top of the view where possible.
                     r.setRect(r.x, r.y, r.width, d.height);
                     table.scrollRectToVisible(r);
                 }

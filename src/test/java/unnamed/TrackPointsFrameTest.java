@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The points table of the Tracks window on a track loaded from a GPX file: selecting rows moves
- * the playback and its selection (also when sorted), a selection of the playback selects the rows,
+ * the playback and its selection and a selection of the playback selects the rows (also when sorted),
  * erasing points of the sorted table updates the track and its statistics, and a selection of the
  * track closes the window and its listeners.
  */
@@ -147,6 +147,14 @@ public class TrackPointsFrameTest {
 		});
 		assertEquals(time(1), chart.getSelectionStart());
 		assertEquals(time(2), chart.getSelectionEnd());
+
+		onEventThread(new Runnable() {
+			public void run() {
+				table.clearSelection();
+				chart.setRange(track, time(1), time(3));
+			}
+		});
+		assertArrayEquals(new int[] { 4, 5 }, table.getSelectedRows());
 	}
 
 	@Test
