@@ -173,8 +173,8 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             Date startTime  = (Date)table.getModel().getValueAt(viewRow, -1);
             Date endTime = startTime;
             // endTime stays equal to startTime on the last point, so centerTime is then just that
-            // point's time; column 0 holds the point's 1-based number.
-            if (((Integer)table.getModel().getValueAt(viewRow, 0)).intValue() < this.track.size())
+            // point's time; typeAt gives the row's point on a sorted table.
+            if (tableModel.typeAt(viewRow) + 1 < this.track.size())
             {
                 endTime = (Date)rowSource.getValueAt((Integer)table.getModel().getValueAt(viewRow, 0), -1);
             }
@@ -216,13 +216,12 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             autoScroll = false;
 
             // Range runs from the first to the last selected point; on a sorted table the rows are
-            // mapped to points through column 0, the 1-based point number.
+            // mapped to points through typeAt.
             int first = this.track.size(), last = -1;
             for (int i = 0; i < rows.length; i++)
             {
-                int index = ((Integer)table.getModel().getValueAt(rows[i], 0)).intValue() - 1;
-                first = Math.min(first, index);
-                last = Math.max(last, index);
+                first = Math.min(first, tableModel.typeAt(rows[i]));
+                last = Math.max(last, tableModel.typeAt(rows[i]));
             }
             playback.setSelectionStart(playback.toPosition(track, track.getPoint(first).time.getTime()));
             playback.setSelectionEnd(playback.toPosition(track,
