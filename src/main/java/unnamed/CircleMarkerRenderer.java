@@ -24,16 +24,16 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 
 
 		// Déplacer le point sur la courbe
-		Track2 layer = (Track2) marker.layer;
+		TrackLayer layer = (TrackLayer) marker.layer;
 		Track track = layer.track;
 		// When the layer has a track, the marker is drawn at the point interpolated along the
 		// track for its view entry rather than at its stored position. The visibility test below
 		// still uses marker.position.
 		if (track != null) {
-			Track2 entry = (Track2) track.getProperty(
+			TrackLayer entry = (TrackLayer) track.getProperty(
 				"view_"+((Hoverable) marker).item.getKey()
 			);
-			p = entry.interpolate(entry.getView());
+			p = entry.interpolate(entry.trackTimeAtCursor());
 		}
 
 		// Visible only if the saved view is visible and the whole circle, centre plus or minus

@@ -106,7 +106,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		if (layout != null && layout.console != null)
 			layout.console.colorBar.removeChangeListener(this);
 		for (Iterator i = tracks.values().iterator(); i.hasNext();)
-			((Track2) i.next()).dispose();
+			((TrackLayer) i.next()).dispose();
 		tracks.clear();
 	}
 
@@ -146,13 +146,13 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		for (Iterator i = new ArrayList(tracks.keySet()).iterator(); i.hasNext();) {
 			Object track = i.next();
 			if (!items.contains(track)) {
-				((Track2) tracks.remove(track)).dispose();
+				((TrackLayer) tracks.remove(track)).dispose();
 				fitNeeded = true;
 			}
 		}
 		for (int i = 0; i < items.size(); i++) {
 			if (!tracks.containsKey(items.get(i))) {
-				tracks.put(items.get(i), new Track2(this, (Track) items.get(i)));
+				tracks.put(items.get(i), new TrackLayer(this, (Track) items.get(i)));
 				fitNeeded = true;
 			}
 		}
@@ -250,7 +250,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	public void fit() {
 		double[] b = null;
 		for (Iterator i = tracks.values().iterator(); i.hasNext();) {
-			double[] t = ((Track2) i.next()).getBounds();
+			double[] t = ((TrackLayer) i.next()).getBounds();
 			if (t == null)
 				continue;
 			if (b == null)
@@ -283,8 +283,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			fit();
 		// "follow the cursor" of the 2D view settings: the first shown track's position is the centre
 		for (Iterator i = new ArrayList(tracks.values()).iterator(); layout != null && layout.launchFocused && i.hasNext();) {
-			Track2 layer = (Track2) i.next();
-			GeoPoint now = layer.track.hidden ? null : layer.interpolate(layer.getView());
+			TrackLayer layer = (TrackLayer) i.next();
+			GeoPoint now = layer.track.hidden ? null : layer.interpolate(layer.trackTimeAtCursor());
 			if (now != null) {
 				center = now;
 				break;
@@ -302,7 +302,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		ColorBar colors = layout != null && layout.launchColorSpeed && layout.console != null
 			? layout.console.colorBar : null;
 		for (Iterator i = new ArrayList(tracks.values()).iterator(); i.hasNext();)
-			((Track2) i.next()).paint(g, colors);
+			((TrackLayer) i.next()).paint(g, colors);
 		ArrayList runs = new ArrayList(model.getChannel("virtualRun").items);
 		for (int i = 0; i < runs.size(); i++)
 			paintRun(g, (Spline) runs.get(i));
@@ -355,7 +355,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 				painter = new TrackPointPainter(new ProximityTracker(projection, (TrackSeries) item));
 			else
 				painter = new CircleMarkerRenderer(new Marker(projection, (MarkBase) item,
-					mapUnits(((MarkBase) item).position, MarkBase.RADIUS), new Track2(this, null)));
+					mapUnits(((MarkBase) item).position, MarkBase.RADIUS), new TrackLayer(this, null)));
 			painters.put(item, painter);
 		}
 		return painter;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Circular map handle of a course mark: position is the map point of the mark, the radius is in
- * map units. state 1 means it is being dragged. layer is the map layer (Track2) the mark follows,
+ * map units. state 1 means it is being dragged. layer is the map layer (TrackLayer) the mark follows,
  * if any.
  */
 public class Marker extends Hoverable {

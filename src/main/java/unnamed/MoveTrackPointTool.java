@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Collection;
 import java.util.Iterator;
 
 /**
@@ -8,7 +7,7 @@ import java.util.Iterator;
  * and recompute the track accordingly.
  */
 public final class MoveTrackPointTool extends Tool {
-    private Track2 selectedTrack = null;
+    private TrackLayer selectedLayer = null;
     private int selectedIndex = -1;
 
     public MoveTrackPointTool(final MapView view) {
@@ -16,32 +15,31 @@ public final class MoveTrackPointTool extends Tool {
     }
 
     public final void cursorMoved() {
-        if (selectedTrack != null) {
-            selectedTrack.highlight = -1;
+        if (selectedLayer != null) {
+            selectedLayer.highlight = -1;
             mapView.repaint();
         }
 
-        final Collection col = mapView.tracks.values();
-        for (Iterator j = col.iterator(); j.hasNext(); ) {
-            Track2 track = (Track2) j.next();
-            selectedIndex = track.hitTest(mapView.mouseX, mapView.mouseY, mapView.toleranceScreen);
+        for (Iterator it = mapView.tracks.values().iterator(); it.hasNext(); ) {
+            TrackLayer layer = (TrackLayer) it.next();
+            selectedIndex = layer.hitTest(mapView.mouseX, mapView.mouseY, mapView.toleranceScreen);
             if (selectedIndex != -1) {
-                track.highlight = selectedIndex;
-                selectedTrack = track;
+                layer.highlight = selectedIndex;
+                selectedLayer = layer;
                 mapView.repaint();
                 return;
             }
         }
-        selectedTrack = null;
+        selectedLayer = null;
     }
 
     public final void move(final double nx, final double ny) {
-        if (selectedIndex == -1 || selectedTrack == null)
+        if (selectedIndex == -1 || selectedLayer == null)
             return;
         super.move(nx, ny);
-        selectedTrack.pointAt(selectedIndex).setPosition(nx, ny);
-        selectedTrack.pointState(selectedIndex).dirty = 1;
-        selectedTrack.recompute();
+        selectedLayer.pointAt(selectedIndex).setPosition(nx, ny);
+        selectedLayer.pointState(selectedIndex).dirty = 1;
+        selectedLayer.recompute();
     }
 
     public final void apply() {

@@ -14,7 +14,7 @@ import java.util.List;
 public final class TrackTooltipOverlay extends Tool {
 
     static private java.text.DateFormat df       = new SimpleDateFormat("HH:mm:ss");
-    private Track2                      selected = null;
+    private TrackLayer                      selectedLayer = null;
     private Track   selectedTrack;
     private int                         selectedIndex = -1;
     
@@ -33,40 +33,39 @@ public final class TrackTooltipOverlay extends Tool {
 
         // The previous highlight is cleared before the search, so at most one track is highlighted
         // at a time.
-        if (selected != null) {
-            selected.highlight = -1;
+        if (selectedLayer != null) {
+            selectedLayer.highlight = -1;
             mapView.repaint();
         }
 
-        Iterator<Track2> iterator = mapView.tracks.values().iterator();
+        Iterator<TrackLayer> iterator = mapView.tracks.values().iterator();
         while (iterator.hasNext()) {
-            Track2 track = iterator.next();
+            TrackLayer layer = iterator.next();
             
             // selectedIndex is overwritten on each track tested, so after a miss on every track it
             // stays -1.
-            selectedIndex = track.hitTest(mapView.mouseX, mapView.mouseY, mapView.toleranceScreen);
+            selectedIndex = layer.hitTest(mapView.mouseX, mapView.mouseY, mapView.toleranceScreen);
             if (selectedIndex != -1) {
-                track.highlight = selectedIndex;
-                this.selected = track;
-                selectedTrack = selected.track;   
+                layer.highlight = selectedIndex;
+                this.selectedLayer = layer;
+                selectedTrack = selectedLayer.track;   
                 mapView.repaint();
                 // The first track hit wins, and iteration order comes from mapView.tracks.
                 return;
             }
         }
-        selected = null;
+        selectedLayer = null;
     }
 
     public void move(double oldX, double oldY) {
     }
 
     /**
-     * Does nothing when no point is under the mouse. The cast requires selectedTrack to be a
-     * PlaybackTarget.
+     * Does nothing when no point is under the mouse.
      */
     public void apply() {
-        if (selected == null) return;
-        mapView.playback.seekTo((PlaybackTarget) selectedTrack, selectedTrack.pointAt(selectedIndex).time.getTime());
+        if (selectedLayer == null) return;
+        mapView.playback.seekTo(selectedTrack, selectedTrack.pointAt(selectedIndex).time.getTime());
     }
 
     public void cancel() {
@@ -74,15 +73,15 @@ public final class TrackTooltipOverlay extends Tool {
 
     public void drawOverlay(Graphics2D g, Dimension s, MapView container) {
 
-        if (selected == null)
+        if (selectedLayer == null)
             return;
 
         g.setFont(Paints.font);
-        // selectedIndex is valid here only because selected is non-null, which updateSelection
+        // selectedIndex is valid here only because selectedLayer is non-null, which updateSelection
         // sets only on a hit.
         TrackPoint point = selectedTrack.pointAt(selectedIndex);
-        int screenX = mapView.toScreenX(selected.screenPoint(selectedIndex).getX(), selected.screenPoint(selectedIndex).getY());
-        int screenY = mapView.toScreenY(selected.screenPoint(selectedIndex).getX(), selected.screenPoint(selectedIndex).getY());
+        int screenX = mapView.toScreenX(selectedLayer.mapPoint(selectedIndex).getX(), selectedLayer.mapPoint(selectedIndex).getY());
+        int screenY = mapView.toScreenY(selectedLayer.mapPoint(selectedIndex).getX(), selectedLayer.mapPoint(selectedIndex).getY());
         int lineHt = g.getFontMetrics().getHeight();
 
         List<String> list = new ArrayList<String>();
@@ -95,7 +94,7 @@ public final class TrackTooltipOverlay extends Tool {
         
         int textWidth = 0;
         for (int i = 0; i < list.size(); i++) {            
-            textWidth = Math.max(textWidth, (int)g.getFontMetrics().getStringBounds((String)list.get(i), g).getWidth());
+            textWidth = Math.max(textWidth, (int)g.getFontMetrics().getStringBounds(list.get(i), g).getWidth());
         }
 
         g.setColor(selectedTrack.color);
@@ -110,7 +109,7 @@ public final class TrackTooltipOverlay extends Tool {
         for (int i = 0; i < list.size(); i++) {
             // Baselines step by one line height, so the first string's baseline is lineHt + 10
             // below the point.
-            g.drawString((String)list.get(i), screenX + 20, screenY + i * lineHt + lineHt + 10);
+            g.drawString(list.get(i), screenX + 20, screenY + i * lineHt + lineHt + 10);
         }
 
     }

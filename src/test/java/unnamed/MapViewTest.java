@@ -72,7 +72,7 @@ public class MapViewTest {
 		layout.setTool(1); // Maps > movePoints
 		assertTrue(view.tool instanceof MoveTrackPointTool);
 
-		Track2 layer = (Track2) view.tracks.get(track);
+		TrackLayer layer = (TrackLayer) view.tracks.get(track);
 		GeoPoint p = layer.pointState(2);
 		int sx = view.toScreenX(p.getX(), p.getY()), sy = view.toScreenY(p.getX(), p.getY());
 		double before = track.getPoint(1).distance;

@@ -14,7 +14,7 @@ import javax.swing.event.ChangeListener;
  * when the track changes), the point under the mouse (highlight) and the drawing of the track
  * with its position at the playback time. A layer without track (track null) draws nothing.
  */
-public class Track2 implements ChangeListener, ItemObserver {
+public class TrackLayer implements ChangeListener, ItemObserver {
 	public MapView mapView;
 	public Track track;
 	/** Index of the highlighted point, -1 for none. */
@@ -34,7 +34,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 		}
 	}
 
-	public Track2(MapView mapView, Track track) {
+	public TrackLayer(MapView mapView, Track track) {
 		this.mapView = mapView;
 		this.track = track;
 		if (track != null) {
@@ -116,7 +116,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 	}
 
 	/** The map point of track point index. */
-	public GeoPoint screenPoint(int index) {
+	public GeoPoint mapPoint(int index) {
 		return pointState(index);
 	}
 
@@ -156,7 +156,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 	}
 
 	/** The time of the track at the playback cursor, in ms. */
-	public long getView() {
+	public long trackTimeAtCursor() {
 		if (mapView.playback == null || track == null)
 			return 0;
 		Date t = mapView.playback.getCursorTime();
@@ -219,7 +219,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 		int mode = layout == null ? 1 : layout.launchMode;
 		if (mode > 10)
 			mode = mapView.playback != null && mapView.playback.isPlaying() ? mode - 10 : 1;
-		int cur = Math.max(0, Math.min(n - 1, track.indexOfTime(getView())));
+		int cur = Math.max(0, Math.min(n - 1, track.indexOfTime(trackTimeAtCursor())));
 		int points = layout == null ? n : layout.pointsPerTrack;
 		int from = mode == 2 ? cur - points / 2 : mode == 3 ? cur - points : mode == 4 ? n : 0;
 		int to = mode == 2 ? cur + points / 2 : mode == 3 ? cur : n - 1;
@@ -246,7 +246,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 			g.setColor(track.color);
 			g.drawOval(mapView.toScreenX(p.getX(), p.getY()) - 5, mapView.toScreenY(p.getX(), p.getY()) - 5, 10, 10);
 		}
-		GeoPoint now = interpolate(getView());
+		GeoPoint now = interpolate(trackTimeAtCursor());
 		if (now != null && layout != null && layout.boatVisible && n > 0)
 			paintBoat(g, now, track.getPoint(cur));
 		if (now != null) {
