@@ -63,9 +63,9 @@ public final class PolarDiagramPanel
      * source must be 0, 1 or 2; any other value leaves the histogram null and drawData and the
      * doppler toggle would throw.
      */
-    public PolarDiagramPanel( AppContext c, RaceModel raceModel, ChartView view, int source, LayoutModel model )
+    public PolarDiagramPanel( AppContext context, RaceModel raceModel, ChartView view, int source, LayoutModel layout )
     {
-        super( c, raceModel, view );
+        super( context, raceModel, view );
         this.source = source;
         scaleSlider.setValue( 50 );
         updateScale();
@@ -101,7 +101,7 @@ public final class PolarDiagramPanel
         addMouseListener( this );
         // source 2: data from the wind providers
         if (source == 2)
-            raceModel.addListener( (Refreshable)this );
+            raceModel.addListener( this );
     }
 
     /**
@@ -128,7 +128,7 @@ public final class PolarDiagramPanel
             track.windProviderHistogram.setModel( context.windModel );
             track.windProviderHistogram.refresh();
         }
-        track.addChangeListener( (ChangeListener)this );
+        track.addChangeListener( this );
     }
 
     @Override
@@ -261,27 +261,27 @@ public final class PolarDiagramPanel
             // Histogram bins are read every 3 degrees; the arrays must hold at least 358 entries.
             for (int a = 0; a < 360; a+=3)
             {
-                double angle2 = a + currentCorrection;
+                double degrees = a + currentCorrection;
                 // Wraps the rotated angle into 0..360; a value of exactly 360 is left as is, which
                 // is the same direction.
-                if (angle2 > 360)
+                if (degrees > 360)
                 {
-                    angle2 -= 360;
+                    degrees -= 360;
                 }
-                if (angle2 < 0)
+                if (degrees < 0)
                 {
-                    angle2 += 360.0;
+                    degrees += 360.0;
                 }
-                double angle = (angle2 / 180.0) * Math.PI;
+                double angle = (degrees / 180.0) * Math.PI;
                 // m/s to knots
-                double r = sourceHistogram.averages[a] * 1.9438444924406046
+                double r = sourceHistogram.averages[a] * LayoutModel.KNOTS
                         * factor;
                 // rp is the speed projected on the vertical axis, the velocity made good up or
                 // down the chart, always non-negative.
                 double rp =
                     Math.abs(
                         sourceHistogram.averages[a]
-                        * 1.9438444924406046
+                        * LayoutModel.KNOTS
                         * factor
                             * Math.cos( angle ) );
                 // Empty bins (zero speed) are skipped, so the outline joins the nearest non-empty
@@ -297,7 +297,7 @@ public final class PolarDiagramPanel
                         g.setComposite(
                             AlphaComposite.getInstance(
                                 AlphaComposite.SRC_OVER,
-                                (float)sourceHistogram.counts[a] / (float)sourceHistogram.maxCount ) );
+                                (float)sourceHistogram.counts[a] / sourceHistogram.maxCount ) );
                         g.setStroke( Paints.frequencyStroke );
                     }
                     else
@@ -356,22 +356,22 @@ public final class PolarDiagramPanel
             double pY = this.chartHeight / 2;
             for (int a = 0; a < 360; a+=3)
             {
-                double angle2 = a + currentCorrection;
-                if (angle2 > 360)
+                double degrees = a + currentCorrection;
+                if (degrees > 360)
                 {
-                    angle2 -= 360;
+                    degrees -= 360;
                 }
-                if (angle2 < 0)
+                if (degrees < 0)
                 {
-                    angle2 += 360.0;
+                    degrees += 360.0;
                 }
-                double angle = (angle2 / 180.0) * Math.PI;
-                double r = sourceHistogram.maxima[a] * 1.9438444924406046
+                double angle = (degrees / 180.0) * Math.PI;
+                double r = sourceHistogram.maxima[a] * LayoutModel.KNOTS
                         * factor;
                 double rp =
                     Math.abs(
                         sourceHistogram.maxima[a]
-                        * 1.9438444924406046
+                        * LayoutModel.KNOTS
                         * factor
                             * Math.cos( angle ) );
                 if (r > 0)
@@ -383,7 +383,7 @@ public final class PolarDiagramPanel
                         g.setComposite(
                             AlphaComposite.getInstance(
                                 AlphaComposite.SRC_OVER,
-                                (float)sourceHistogram.counts[a] / (float)sourceHistogram.maxCount ) );
+                                (float)sourceHistogram.counts[a] / sourceHistogram.maxCount ) );
                         g.setStroke( Paints.frequencyStroke );
                     }
                     else
@@ -443,7 +443,7 @@ public final class PolarDiagramPanel
         updateCursor(  track, clock.getCursorTime().getTime() );
         TrackPoint tp = track.getPoint( cursor );
         double direction =0;
-        double spd1 = 0;
+        double speed = 0;
         switch (source)
         {
             // Falls through on purpose: wind source sets selectedHeading from the wind model, then
@@ -459,7 +459,7 @@ public final class PolarDiagramPanel
                 break;
         }
         // Speed in knots; useAlternate picks the doppler speed.
-        spd1 = tp.speed(useAlternate) * 1.9438444924406046;
+        speed = tp.speed(useAlternate) * LayoutModel.KNOTS;
         g.setStroke( Paints.boldStroke );
         //get the correct direction.
         double directionRad = Math.toRadians( source == 1
@@ -469,18 +469,18 @@ public final class PolarDiagramPanel
         g.setColor( track.color );
         g.draw(
             new Line2D.Double(
-                chartWidth / 2, chartHeight / 2, chartWidth / 2 + spd1 * Math.cos( (directionRad) ) * factor, chartHeight / 2 + spd1 * Math.sin( (directionRad) )
+                chartWidth / 2, chartHeight / 2, chartWidth / 2 + speed * Math.cos( (directionRad) ) * factor, chartHeight / 2 + speed * Math.sin( (directionRad) )
                     * factor ) );
         g.setColor( Color.black );
         g.draw(
             new Rectangle2D.Double(
-                chartWidth / 2 + spd1 * Math.cos( (directionRad) ) * factor - 5, chartHeight / 2 + spd1 * Math.sin( (directionRad) )
+                chartWidth / 2 + speed * Math.cos( (directionRad) ) * factor - 5, chartHeight / 2 + speed * Math.sin( (directionRad) )
                     * factor - 5, 10, 10 ) );
         g.setStroke( dashedStroke );
         // Dashed marker sits at speed times |sin|, the VMG component for this heading.
         g.draw(
             new Rectangle2D.Double(
-                chartWidth / 2 + spd1 * Math.abs( Math.sin( directionRad ) ) * Math.cos( (directionRad) ) * factor - 5, chartHeight / 2 + spd1
+                chartWidth / 2 + speed * Math.abs( Math.sin( directionRad ) ) * Math.cos( (directionRad) ) * factor - 5, chartHeight / 2 + speed
                     * Math.abs( Math.sin( directionRad ) ) * Math.sin( (directionRad) ) * factor - 5, 10, 10 ) );
         g.setStroke( Paints.defaultStroke );
     }
