@@ -11,16 +11,15 @@ public final class NormalAccelerationGraph extends AbstractTimeChart {
     }
 
     public final double valueAt(Track track, int index) {
-        // Multiplying by 1.0 widens the stored value to double.
-        return (track.pointAt(index).normalAcceleration * 1.0);
+        return track.pointAt(index).normalAcceleration;
     }
 
     public final double getHighValue(Track track) {
-        return (track.maxNormalAcceleration * 1.0);
+        return track.maxNormalAcceleration;
     }
 
     public final double getLowValue(Track track) {
-        return (track.minNormalAcceleration * 1.0);
+        return track.minNormalAcceleration;
     }
 
     public final String getLabel() {

@@ -13,10 +13,10 @@ public final class RadiusGraph extends AbstractTimeChart {
 
 	public final double valueAt(Track track, int index) {
 		TrackPoint p = track.getPoint(index);
-		double a = Math.abs(p.normalAcceleration);
-		if (a == 0)
+		double acceleration = Math.abs(p.normalAcceleration);
+		if (acceleration == 0)
 			return MAX_RADIUS;
-		return Math.min(MAX_RADIUS, p.speed * p.speed / a);
+		return Math.min(MAX_RADIUS, p.speed * p.speed / acceleration);
 	}
 
 	public final double getHighValue(Track track) {

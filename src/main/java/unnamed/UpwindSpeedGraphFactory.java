@@ -5,22 +5,22 @@ package unnamed;
  */
 public final class UpwindSpeedGraphFactory implements GraphFactory{
 	private RaceModel model;
-	private ChartView dataSource;
-	private LayoutModel appContext;
+	private ChartView view;
+	private LayoutModel layout;
 	
-	public UpwindSpeedGraphFactory(RaceModel model1,
-			ChartView dataSource,
-			LayoutModel appContext){
-			this.model = model1;
-			this.dataSource = dataSource;
-			this.appContext = appContext;
+	public UpwindSpeedGraphFactory(RaceModel model,
+			ChartView view,
+			LayoutModel layout){
+			this.model = model;
+			this.view = view;
+			this.layout = layout;
 	}
 	
 	/**
-	 * Each call creates a new graph bound to the given view.
+	 * Each call creates a new graph bound to the given context.
 	 */
-	public final Graph create(AppContext view) {
-		return new UpwindSpeedGraph( view, model, dataSource, appContext);
+	public final Graph create(AppContext context) {
+		return new UpwindSpeedGraph( context, model, view, layout);
 	}
 
 	public final String getName() {

@@ -5,15 +5,15 @@ package unnamed;
  */
 public final class VsDopGraphFactory implements GraphFactory {
     private RaceModel model;
-    private ChartView projection;
+    private ChartView view;
 
-    public VsDopGraphFactory(RaceModel model, ChartView projection) {
+    public VsDopGraphFactory(RaceModel model, ChartView view) {
         this.model = model;
-        this.projection = projection;
+        this.view = view;
     }
 
     public final Graph create(AppContext context) {
-        return new VsDopGraph(context, model, projection);
+        return new VsDopGraph(context, model, view);
     }
 
     public final String getName() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class WindSpeedGraph extends AbstractTimeChart {
-           public WindSpeedGraph(AppContext cont, RaceModel trk, ChartView view, LayoutModel lout) {
-             super(cont, trk, view, lout);
+           public WindSpeedGraph(AppContext context, RaceModel model, ChartView view, LayoutModel layout) {
+             super(context, model, view, layout);
            }
            public final boolean isMirrored() { return true; }
            public final double valueAt(Track track, int pointIndex)
@@ -11,8 +11,8 @@ public final class WindSpeedGraph extends AbstractTimeChart {
           public final double getHighValue(Track track) {
            // Dividing by 1.9438444924406046 turns knots into m/s before applying the display
            // factor; for example, 20 kn becomes about 10.29 m/s.
-           double max = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0.0d) / 1.9438444924406046 * linkedChart.fullSpan;
-           double realMax = (double) (track.maxSpeed * linkedChart.fullSpan);
+           double max = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0.0d) / LayoutModel.KNOTS * linkedChart.fullSpan;
+           double realMax = track.maxSpeed * linkedChart.fullSpan;
            if (max > 0) realMax = Math.min(max, realMax);
            // A preference of 0 means no cap; the scale top is never below 5.
            return Math.max(5.0, realMax);
