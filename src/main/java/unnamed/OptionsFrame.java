@@ -25,7 +25,7 @@ import javax.swing.event.ChangeListener;
 	 * step.
 	 */
 	public final class OptionsFrame extends JFrame implements ActionListener{ 
-		private final LayoutModel view;
+		private final LayoutModel layout;
 		private JSlider pointsSlider;
 		private JSlider pixelsSlider;
 		private JSlider boatLengthSlider;
@@ -56,8 +56,8 @@ import javax.swing.event.ChangeListener;
 		// launch mode code for each entry of launchModeKeys
 		private static final int[] launchModeCodes=new int[]{1,2,3,4,12,13,14};
 		
-		public OptionsFrame(final LayoutModel view){
-			this.view=view;
+		public OptionsFrame(final LayoutModel layout){
+			this.layout=layout;
 			
 			Box panelMain=Box.createVerticalBox();
 			setContentPane(panelMain);
@@ -75,13 +75,13 @@ import javax.swing.event.ChangeListener;
 				// button without the "GRID" prefix as a launch mode and parses this name.
 				launchModeButton.setName(""+i);
 				launchModeButton.addActionListener(this);
-				// If the stored index is outside 0..6, no button is selected and view.launchMode
+				// If the stored index is outside 0..6, no button is selected and layout.launchMode
 				// keeps its earlier value.
 				boolean set=MainWindow.prefs.getInt("launch2DOption",0)==i;
 				launchModeButton.setSelected(set);
 				// Applies the stored choice to the view at construction time, because setSelected
 				// does not fire an action event.
-				if(set) view.launchMode=launchModeCodes[i];
+				if(set) layout.launchMode=launchModeCodes[i];
 				launchModeGroup.add(launchModeButton);
 				launchModePanel.add(launchModeButton);
 			}
@@ -100,17 +100,17 @@ import javax.swing.event.ChangeListener;
 				// Grid mode 2 is selected by default when no preference has been stored.
 				boolean set=MainWindow.prefs.getInt("gridSetting",2)==i;
 				gridButton.setSelected(set);
-				if(set) view.setGridMode(i);
+				if(set) layout.setGridMode(i);
 				gridGroup.add(gridButton);
 				gridModePanel.add(gridButton);
 			}
 
 			// MAIN VIEW SETTINGS/////////////////////////////////////////////////////
-			JPanel mainSettingsPannel=new JPanel();
-			mainSettingsPannel.setLayout(new GridLayout(2,1));
+			JPanel mainSettingsPanel=new JPanel();
+			mainSettingsPanel.setLayout(new GridLayout(2,1));
 			titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("trajViewSettings"));
 			titledBorder.setTitleColor(Color.BLUE);
-			mainSettingsPannel.setBorder(titledBorder);
+			mainSettingsPanel.setBorder(titledBorder);
 		
 			Box box=Box.createHorizontalBox();
 			// The slider clamps a stored value that falls outside 5..1000.
@@ -118,10 +118,10 @@ import javax.swing.event.ChangeListener;
 			pointsValueLabel=new JLabel();
 			pointsSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
-						int nbr=((JSlider)e.getSource()).getValue();
+						int value=((JSlider)e.getSource()).getValue();
 						MainWindow.prefs.putInt("numberOfPointsTrack",pointsSlider.getValue());
-						view.setPointsPerTrack(nbr);
-						pointsValueLabel.setText(nbr+"");
+						layout.setPointsPerTrack(value);
+						pointsValueLabel.setText(value+"");
 					}
 				});
 			// Setting the same value as the constructor fires no change event, so the label is
@@ -132,50 +132,50 @@ import javax.swing.event.ChangeListener;
 			box.add(pointsSlider);
 			box.add(pointsValueLabel);
 			
-			Box box2=Box.createHorizontalBox();
+			Box pixelsBox=Box.createHorizontalBox();
 			pixelsSlider=new JSlider(1,10,MainWindow.prefs.getInt("numberOfPixelsTrack",2));
 			pixelsValueLabel=new JLabel();
 			pixelsSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
-						int nbr=((JSlider)e.getSource()).getValue();
+						int value=((JSlider)e.getSource()).getValue();
 						MainWindow.prefs.putInt("numberOfPixelsTrack",pixelsSlider.getValue());
-						view.setPixelSize(nbr);
-						pixelsValueLabel.setText(nbr+"");
+						layout.setPixelSize(value);
+						pixelsValueLabel.setText(value+"");
 					}
 				});
 			pixelsSlider.setValue(MainWindow.prefs.getInt("numberOfPixelsTrack",2));
 			pixelsValueLabel.setText(MainWindow.prefs.getInt("numberOfPixelsTrack",2)+"");
-			box2.add(new JLabel(Messages.get("numberOfPixelsIn2D")));
-			box2.add(pixelsSlider);
-			box2.add(pixelsValueLabel);
+			pixelsBox.add(new JLabel(Messages.get("numberOfPixelsIn2D")));
+			pixelsBox.add(pixelsSlider);
+			pixelsBox.add(pixelsValueLabel);
 			
-			mainSettingsPannel.add(box);
-			mainSettingsPannel.add(box2);
+			mainSettingsPanel.add(box);
+			mainSettingsPanel.add(pixelsBox);
 			
 			// BOAT VIEW SETTINGS/////////////////////////////////////////////////////////////
-			JPanel boatSettingsPannel=new JPanel();
-			boatSettingsPannel.setLayout(new GridLayout(4,1));
+			JPanel boatSettingsPanel=new JPanel();
+			boatSettingsPanel.setLayout(new GridLayout(4,1));
 			titledBorder=BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE,Color.BLACK),Messages.get("boatSettings"));
 			titledBorder.setTitleColor(Color.BLUE);
-			boatSettingsPannel.setBorder(titledBorder);
+			boatSettingsPanel.setBorder(titledBorder);
 		
 			showBoatBox=new JCheckBox(Messages.get("showBoat"));
 			showBoatBox.setSelected(MainWindow.prefs.getBoolean("showBoat",true));
-			view.setBoatVisible(showBoatBox.isSelected());
+			layout.setBoatVisible(showBoatBox.isSelected());
 			showBoatBox.addActionListener(this);
-			boatSettingsPannel.add(showBoatBox);
+			boatSettingsPanel.add(showBoatBox);
 		
-			Box box_lgth=Box.createHorizontalBox();
+			Box boatLengthBox=Box.createHorizontalBox();
 			// Slider units are tenths of the displayed value. For example, 80 is shown as 8.0, and
 			// the range is 1.0 to 20.0.
 			boatLengthSlider=new JSlider(10,200,100);
 			boatLengthLabel=new JLabel();
 			boatLengthSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
-						double nbr=((JSlider)e.getSource()).getValue()/10.0;
-						MainWindow.prefs.putDouble("boatLength",nbr);
-						view.setBoatLength(nbr);
-						boatLengthLabel.setText(nbr+"");
+						double value=((JSlider)e.getSource()).getValue()/10.0;
+						MainWindow.prefs.putDouble("boatLength",value);
+						layout.setBoatLength(value);
+						boatLengthLabel.setText(value+"");
 					}
 				});
 			// Here the value differs from the initial 100 in most cases, so the listener fires: it
@@ -185,50 +185,50 @@ import javax.swing.event.ChangeListener;
 			// Shows the stored double directly, so it can display more precision than the slider's
 			// 0.1 steps.
 			boatLengthLabel.setText(MainWindow.prefs.getDouble("boatLength",8)+"");
-			box_lgth.add(new JLabel(Messages.get("boatLengthIn2D")));
-			box_lgth.add(boatLengthSlider);
-			box_lgth.add(boatLengthLabel);
-			boatSettingsPannel.add(box_lgth);
+			boatLengthBox.add(new JLabel(Messages.get("boatLengthIn2D")));
+			boatLengthBox.add(boatLengthSlider);
+			boatLengthBox.add(boatLengthLabel);
+			boatSettingsPanel.add(boatLengthBox);
 		
-			Box box_wdt=Box.createHorizontalBox();
+			Box boatWidthBox=Box.createHorizontalBox();
 			// Range is 0.5 to 20.0. The default 3.5 maps to 35, which differs from the initial 50,
 			// so the listener fires here.
 			boatWidthSlider=new JSlider(5,200,50);
 			boatWidthLabel=new JLabel();
 			boatWidthSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
-						double nbr=((JSlider)e.getSource()).getValue()/10.0;
-						MainWindow.prefs.putDouble("boatWidth",nbr);
-						view.setBoatWidth(nbr);
-						boatWidthLabel.setText(nbr+"");
+						double value=((JSlider)e.getSource()).getValue()/10.0;
+						MainWindow.prefs.putDouble("boatWidth",value);
+						layout.setBoatWidth(value);
+						boatWidthLabel.setText(value+"");
 					}
 				});
 			boatWidthSlider.setValue((int)(10*MainWindow.prefs.getDouble("boatWidth",3.5)));
 			boatWidthLabel.setText(MainWindow.prefs.getDouble("boatWidth",3.5)+"");
-			box_wdt.add(new JLabel(Messages.get("boatWidthIn2D")));
-			box_wdt.add(boatWidthSlider);
-			box_wdt.add(boatWidthLabel);
-			boatSettingsPannel.add(box_wdt);
+			boatWidthBox.add(new JLabel(Messages.get("boatWidthIn2D")));
+			boatWidthBox.add(boatWidthSlider);
+			boatWidthBox.add(boatWidthLabel);
+			boatSettingsPanel.add(boatWidthBox);
 			
-			Box box_ofs=Box.createHorizontalBox();
+			Box boatOffsetBox=Box.createHorizontalBox();
 			// Range is 0.0 to 20.0. A stored negative offset is clamped to 0 by the slider and
 			// then written back through the listener.
 			boatOffsetSlider=new JSlider(0,200,0);
 			boatOffsetLabel=new JLabel();
 			boatOffsetSlider.addChangeListener(new ChangeListener(){
 					public final void stateChanged(ChangeEvent e) {
-						double nbr=((JSlider)e.getSource()).getValue()/10.0;
-						MainWindow.prefs.putDouble("boatOffsetY",nbr);
-						view.setBoatOffsetY(nbr);
-						boatOffsetLabel.setText(nbr+"");
+						double value=((JSlider)e.getSource()).getValue()/10.0;
+						MainWindow.prefs.putDouble("boatOffsetY",value);
+						layout.setBoatOffsetY(value);
+						boatOffsetLabel.setText(value+"");
 					}
 				});
 			boatOffsetSlider.setValue((int)(10*MainWindow.prefs.getDouble("boatOffsetY",2)));
 			boatOffsetLabel.setText(MainWindow.prefs.getDouble("boatOffsetY",2)+"");
-			box_ofs.add(new JLabel(Messages.get("boatOffsetYIn2D")));
-			box_ofs.add(boatOffsetSlider);
-			box_ofs.add(boatOffsetLabel);
-			boatSettingsPannel.add(box_ofs);
+			boatOffsetBox.add(new JLabel(Messages.get("boatOffsetYIn2D")));
+			boatOffsetBox.add(boatOffsetSlider);
+			boatOffsetBox.add(boatOffsetLabel);
+			boatSettingsPanel.add(boatOffsetBox);
 			
 			// LAUNCH TRACK2D SETTINGS/////////////////////////////////////////////////////////////
 			JPanel launch2DSettingsPanel=new JPanel();
@@ -240,7 +240,7 @@ import javax.swing.event.ChangeListener;
 			box=Box.createHorizontalBox();
 			colorSpeedBox=new JCheckBox();
 			colorSpeedBox.setSelected(MainWindow.prefs.getBoolean("launchColorSpeed",true));
-			view.launchColorSpeed=colorSpeedBox.isSelected();
+			layout.launchColorSpeed=colorSpeedBox.isSelected();
 			colorSpeedBox.addActionListener(this);
 			JLabel label=new JLabel(Messages.get("launchColorSpeed"));
 			box.add(colorSpeedBox);
@@ -250,7 +250,7 @@ import javax.swing.event.ChangeListener;
 			box=Box.createHorizontalBox();
 			focusedBox=new JCheckBox();
 			focusedBox.setSelected(MainWindow.prefs.getBoolean("launchFocused",false));
-			view.launchFocused=focusedBox.isSelected();
+			layout.launchFocused=focusedBox.isSelected();
 			focusedBox.addActionListener(this);
 			label=new JLabel(Messages.get("launchFocused"));
 			box.add(focusedBox);
@@ -262,7 +262,7 @@ import javax.swing.event.ChangeListener;
 			// Stored as an int, 0 or 1, unlike the other check boxes, which are stored as
 			// booleans. Any nonzero value counts as on.
 			strokeBox.setSelected(MainWindow.prefs.getInt("launchStroke",0)!=0);
-			view.launchStroke=strokeBox.isSelected()?1:0;
+			layout.launchStroke=strokeBox.isSelected()?1:0;
 			strokeBox.addActionListener(this);
 			label=new JLabel(Messages.get("launchStroke"));
 			box.add(strokeBox);
@@ -274,9 +274,9 @@ import javax.swing.event.ChangeListener;
 			// order they are built in.
 			panelMain.add(launchModePanel);
 			panelMain.add(launch2DSettingsPanel);
-			panelMain.add(mainSettingsPannel);
+			panelMain.add(mainSettingsPanel);
 			panelMain.add(gridModePanel);
-			panelMain.add(boatSettingsPannel);
+			panelMain.add(boatSettingsPanel);
 			
 			pack();
 		}
@@ -288,37 +288,37 @@ import javax.swing.event.ChangeListener;
 		public final void actionPerformed(ActionEvent e){
 			if(e.getSource()==colorSpeedBox){
 				MainWindow.prefs.putBoolean("launchColorSpeed",colorSpeedBox.isSelected());
-				view.launchColorSpeed=colorSpeedBox.isSelected();
+				layout.launchColorSpeed=colorSpeedBox.isSelected();
 				return;
 			}
 			if(e.getSource()==showBoatBox){
 				MainWindow.prefs.putBoolean("showBoat",showBoatBox.isSelected());
-				view.setBoatVisible(showBoatBox.isSelected());
+				layout.setBoatVisible(showBoatBox.isSelected());
 				return;
 			}
 			if(e.getSource()==focusedBox){
 				MainWindow.prefs.putBoolean("launchFocused",focusedBox.isSelected());
-				view.launchFocused=focusedBox.isSelected();
+				layout.launchFocused=focusedBox.isSelected();
 				return;
 			}
 			if(e.getSource()==strokeBox){
 				MainWindow.prefs.putInt("launchStroke",strokeBox.isSelected()?1:0);
-				view.launchStroke=strokeBox.isSelected()?1:0;
+				layout.launchStroke=strokeBox.isSelected()?1:0;
 				return;
 			}
 
 			String name=((AbstractButton)e.getSource()).getName();
 			if(name.startsWith("GRID")){
 				// Reads exactly one digit after the "GRID" prefix. For example, "GRID3" gives 3.
-				int nbr=Integer.parseInt(name.substring(4,5));
-				MainWindow.prefs.putInt("gridSetting",nbr);
-				view.setGridMode(nbr);
+				int value=Integer.parseInt(name.substring(4,5));
+				MainWindow.prefs.putInt("gridSetting",value);
+				layout.setGridMode(value);
 				return;
 			}
 			// The button name is its index into launchModeCodes, so a name that is not a number
 			// would throw here.
-			Integer nbr=Integer.parseInt(name);
-			MainWindow.prefs.putInt("launch2DOption",nbr.intValue());
-			view.launchMode=launchModeCodes[nbr.intValue()];
+			int index=Integer.parseInt(name);
+			MainWindow.prefs.putInt("launch2DOption",index);
+			layout.launchMode=launchModeCodes[index];
 		}
 	}
