@@ -14,14 +14,14 @@ import java.util.logging.Logger;
  */
 public class OsmTileOverlay extends Tool {
 
-    private Anchor osmTopLeft = null;
-    private Anchor osmTopRight = null;
-    private Anchor osmBottomLeft = null;
-    private Anchor osmBottomRight = null;
-    private GeoPoint screenTopLeft;
-    private GeoPoint screenTopRight;
-    private GeoPoint screenBottomLeft;
-    private GeoPoint screenBottomRight;
+    private Anchor westAnchor = null;
+    private Anchor eastAnchor = null;
+    private Anchor northAnchor = null;
+    private Anchor southAnchor = null;
+    private GeoPoint westPoint;
+    private GeoPoint eastPoint;
+    private GeoPoint northPoint;
+    private GeoPoint southPoint;
     private LayoutModel layout;
 
     public OsmTileOverlay(MapView mapView) {
@@ -48,14 +48,14 @@ public class OsmTileOverlay extends Tool {
         double top = LayoutModel.latOfTile(tileY, zoom);
         // The four anchors are edge midpoints of the tile; drawOverlay builds the outline from
         // their projected x and y.
-        osmTopLeft = new Anchor(left, (bottom + top) / 2, 0);
-        osmTopRight = new Anchor(right, (bottom + top) / 2, 0);
-        osmBottomLeft = new Anchor((left + right) / 2, top, 0);
-        osmBottomRight = new Anchor((left + right) / 2, bottom, 0);
-        screenTopLeft = mapView.projection.toGeoPoint(osmTopLeft);
-        screenTopRight = mapView.projection.toGeoPoint(osmTopRight);
-        screenBottomLeft = mapView.projection.toGeoPoint(osmBottomLeft);
-        screenBottomRight = mapView.projection.toGeoPoint(osmBottomRight);
+        westAnchor = new Anchor(left, (bottom + top) / 2, 0);
+        eastAnchor = new Anchor(right, (bottom + top) / 2, 0);
+        northAnchor = new Anchor((left + right) / 2, top, 0);
+        southAnchor = new Anchor((left + right) / 2, bottom, 0);
+        westPoint = mapView.projection.toGeoPoint(westAnchor);
+        eastPoint = mapView.projection.toGeoPoint(eastAnchor);
+        northPoint = mapView.projection.toGeoPoint(northAnchor);
+        southPoint = mapView.projection.toGeoPoint(southAnchor);
         mapView.repaint();
     }
 
@@ -99,7 +99,7 @@ public class OsmTileOverlay extends Tool {
     }
 
     public final void drawOverlay(Graphics2D g, Dimension size, MapView m) {
-        if (osmTopLeft == null) {
+        if (westAnchor == null) {
             return;
         }
         if (!mapView.visible) {
@@ -108,22 +108,22 @@ public class OsmTileOverlay extends Tool {
         g.setColor(Color.ORANGE);
         g.setStroke(Paints.thickStroke);
         g.setComposite(Paints.translucent);
-        g.drawLine(mapView.toScreenX(screenTopLeft.getX(), screenTopLeft.getY()),
-                mapView.toScreenY(screenBottomLeft.getX(), screenBottomLeft.getY()),
-                mapView.toScreenX(screenTopRight.getX(), screenTopRight.getY()),
-                mapView.toScreenY(screenBottomLeft.getX(), screenBottomLeft.getY()));
-        g.drawLine(mapView.toScreenX(screenTopLeft.getX(), screenTopLeft.getY()),
-                mapView.toScreenY(screenBottomRight.getX(), screenBottomRight.getY()),
-                mapView.toScreenX(screenTopRight.getX(), screenTopRight.getY()),
-                mapView.toScreenY(screenBottomRight.getX(), screenBottomRight.getY()));
-        g.drawLine(mapView.toScreenX(screenTopLeft.getX(), screenTopLeft.getY()),
-                mapView.toScreenY(screenBottomLeft.getX(), screenBottomLeft.getY()),
-                mapView.toScreenX(screenTopLeft.getX(), screenTopLeft.getY()),
-                mapView.toScreenY(screenBottomRight.getX(), screenBottomRight.getY()));
-        g.drawLine(mapView.toScreenX(screenTopRight.getX(), screenTopRight.getY()),
-                mapView.toScreenY(screenBottomLeft.getX(), screenBottomLeft.getY()),
-                mapView.toScreenX(screenTopRight.getX(), screenTopRight.getY()),
-                mapView.toScreenY(screenBottomRight.getX(), screenBottomRight.getY()));
+        g.drawLine(mapView.toScreenX(westPoint.getX(), westPoint.getY()),
+                mapView.toScreenY(northPoint.getX(), northPoint.getY()),
+                mapView.toScreenX(eastPoint.getX(), eastPoint.getY()),
+                mapView.toScreenY(northPoint.getX(), northPoint.getY()));
+        g.drawLine(mapView.toScreenX(westPoint.getX(), westPoint.getY()),
+                mapView.toScreenY(southPoint.getX(), southPoint.getY()),
+                mapView.toScreenX(eastPoint.getX(), eastPoint.getY()),
+                mapView.toScreenY(southPoint.getX(), southPoint.getY()));
+        g.drawLine(mapView.toScreenX(westPoint.getX(), westPoint.getY()),
+                mapView.toScreenY(northPoint.getX(), northPoint.getY()),
+                mapView.toScreenX(westPoint.getX(), westPoint.getY()),
+                mapView.toScreenY(southPoint.getX(), southPoint.getY()));
+        g.drawLine(mapView.toScreenX(eastPoint.getX(), eastPoint.getY()),
+                mapView.toScreenY(northPoint.getX(), northPoint.getY()),
+                mapView.toScreenX(eastPoint.getX(), eastPoint.getY()),
+                mapView.toScreenY(southPoint.getX(), southPoint.getY()));
 
         g.setStroke(Paints.thinStroke);
     }
