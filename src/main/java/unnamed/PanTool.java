@@ -47,18 +47,18 @@ public final class PanTool extends Tool
         this.mapView.repaint();
     }
     
-    public final void drawOverlay(Graphics2D G,Dimension canvasSize,MapView map)
+    public final void drawOverlay(Graphics2D g,Dimension canvasSize,MapView map)
     {
-        super.drawOverlay(G,canvasSize,map);
+        super.drawOverlay(g,canvasSize,map);
         // Simple crux to show it's panning
         if (this.panning)
         {
             // Draws half-transparent red crosshairs through the centre while a drag is in
             // progress.
-            G.setColor(new Color(200,0,0,120));
-            G.drawLine(0,(int)canvasSize.getHeight()/2,(int)canvasSize.getWidth(),(int)canvasSize.getHeight()/2);
+            g.setColor(new Color(200,0,0,120));
+            g.drawLine(0,(int)canvasSize.getHeight()/2,(int)canvasSize.getWidth(),(int)canvasSize.getHeight()/2);
 
-            G.drawLine((int)canvasSize.getWidth()/2,0,(int)canvasSize.getWidth()/2,(int)canvasSize.getHeight());
+            g.drawLine((int)canvasSize.getWidth()/2,0,(int)canvasSize.getWidth()/2,(int)canvasSize.getHeight());
         }
     }
     public final String toString()

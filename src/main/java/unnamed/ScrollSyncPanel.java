@@ -16,8 +16,8 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
      * Mouse exit on either the canvas or its scroll pane reports the point in this panel's
      * coordinates, by adding the child's origin to the event position.
      */
-    public ScrollSyncPanel(AppContext preferences, RaceModel model, ChartView playback) {
-	super(preferences);
+    public ScrollSyncPanel(AppContext context, RaceModel model, ChartView playback) {
+	super(context);
 	this.canvas = new ResizableCanvas(model, playback);
 	this.canvas.addMouseListener(new MouseAdapter() {
 		public final void mouseExited(MouseEvent event) {

@@ -44,10 +44,10 @@ public class WeathervaneGraph extends Graph implements ChangeListener {
 		if (dx == 0 && dy == 0)
 			return;
 		// AngleGraph and the Polar Plot read the wind from heading - 90 degrees
-		double a = Math.atan2(dx, -dy) + Math.PI / 2;
-		if (a < 0)
-			a += 2 * Math.PI;
-		heading.setHeading(a);
+		double angle = Math.atan2(dx, -dy) + Math.PI / 2;
+		if (angle < 0)
+			angle += 2 * Math.PI;
+		heading.setHeading(angle);
 	}
 
 	public void paintChart(Graphics2D g) {
@@ -59,9 +59,9 @@ public class WeathervaneGraph extends Graph implements ChangeListener {
 		AffineTransform saved = g.getTransform();
 		g.rotate(heading.heading - Math.PI / 2, cx, cy);
 		if (icon != null && icon.getIconWidth() > 0) {
-			double s = (double) size / Math.max(icon.getIconWidth(), icon.getIconHeight());
-			int w = (int) (icon.getIconWidth() * s);
-			int h = (int) (icon.getIconHeight() * s);
+			double scale = (double) size / Math.max(icon.getIconWidth(), icon.getIconHeight());
+			int w = (int) (icon.getIconWidth() * scale);
+			int h = (int) (icon.getIconHeight() * scale);
 			g.drawImage(icon.getImage(), cx - w / 2, cy - h / 2, w, h, null);
 		}
 		g.setColor(Color.blue);

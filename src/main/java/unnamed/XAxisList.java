@@ -27,9 +27,9 @@ public class XAxisList extends TableGraph {
 	}
 
 	protected Object valueAtRow(int row, int column) {
-		Object[] r = (Object[]) rows.get(row);
-		Track track = (Track) r[0];
-		int index = ((Integer) r[1]).intValue();
+		Object[] entry = (Object[]) rows.get(row);
+		Track track = (Track) entry[0];
+		int index = ((Integer) entry[1]).intValue();
 		TrackPoint p = track.getPoint(index);
 		switch (column) {
 		case 0:
@@ -52,8 +52,8 @@ public class XAxisList extends TableGraph {
 			Track track = (Track) tracks.get(i);
 			if (track.hidden || track.size() == 0)
 				continue;
-			int c = track.indexOfTime(view.adjustTime(track, view.getCursorTime()));
-			for (int j = Math.max(0, c - RANGE); j <= Math.min(track.size() - 1, c + RANGE); j++)
+			int cursor = track.indexOfTime(view.adjustTime(track, view.getCursorTime()));
+			for (int j = Math.max(0, cursor - RANGE); j <= Math.min(track.size() - 1, cursor + RANGE); j++)
 				rows.add(new Object[] { track, Integer.valueOf(j) });
 		}
 		tableModel.fireTableDataChanged();
