@@ -99,20 +99,20 @@ public abstract class OverlayPanel extends JPanel {
         panelHeight = getHeight();
     }
 
-    public final void addOverlay(final JComponent comp, final int view) {
-        placeOverlay(comp, view, false);
+    public final void addOverlay(final JComponent comp, final int pinned) {
+        placeOverlay(comp, pinned, false);
     }
 
-    public final void addOverlayVisible(final JComponent comp, final int view, final boolean visible) {
-        placeOverlay(comp, view, visible);
+    public final void addOverlayVisible(final JComponent comp, final int pinned, final boolean visible) {
+        placeOverlay(comp, pinned, visible);
     }
 
     /**
-     * @param view 0: component always shown; 1 or 2: component hidden with hoverItems
+     * @param pinned 0: component always shown; 1 or 2: component hidden with hoverItems
      */
-    public final void placeOverlay(final JComponent comp, final int view, final boolean visible) {
+    public final void placeOverlay(final JComponent comp, final int pinned, final boolean visible) {
         super.add(comp);
-        switch(view) {
+        switch(pinned) {
         case 0:
             comp.addMouseListener(new MouseAdapter() {
                 public final void mouseExited(final MouseEvent e) {
@@ -141,7 +141,7 @@ public abstract class OverlayPanel extends JPanel {
     }
 
     /**
-     * Adds the component to a slot, with view 0.
+     * Adds the component to a slot, with pinned 0.
      */
     public final void addAnchored(final JComponent comp, final int position) {
         addToSlot(comp, position, 0);
@@ -218,17 +218,17 @@ public abstract class OverlayPanel extends JPanel {
 		paintContent(g2d);
     }
 
-    public final void showAll(final Vector c) {
-		setVisibleAll(c, true);
+    public final void showAll(final Vector components) {
+		setVisibleAll(components, true);
 	}
 
-    public final void hideAll(final Vector c) {
-		setVisibleAll(c, false);
+    public final void hideAll(final Vector components) {
+		setVisibleAll(components, false);
 	}
 
-    private void setVisibleAll(final Vector c, final boolean on) {
-        for(int i = 0; i < c.size(); i++) {
-            JComponent jc = (JComponent)c.elementAt(i);
+    private void setVisibleAll(final Vector components, final boolean on) {
+        for(int i = 0; i < components.size(); i++) {
+            JComponent jc = (JComponent)components.elementAt(i);
             if (jc.getParent() == null)
                 continue;
             jc.setVisible(on);
