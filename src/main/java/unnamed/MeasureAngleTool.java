@@ -104,7 +104,7 @@ public final class MeasureAngleTool extends Tool {
 					g.setColor(Color.ORANGE);
 					g.drawLine(vertexX, vertexY, secondX, secondY);
 					// The arc radius is the shorter arm, so it never goes past either end point.
-					int r = (int) Math.min(
+					int radius = (int) Math.min(
 						distance(vertexX, vertexY, firstX, firstY),
 						distance(vertexX, vertexY, secondX, secondY)
 					);
@@ -129,19 +129,19 @@ public final class MeasureAngleTool extends Tool {
 					g.setColor(Color.ORANGE);
 					// Screen y points down, so the start angle is negated to turn screen
 					// directions into the counter-clockwise angles that fillArc expects.
-					g.fillArc(vertexX - r, vertexY - r,
-							2 * r, 2 * r,
+					g.fillArc(vertexX - radius, vertexY - radius,
+							2 * radius, 2 * radius,
 							-(int) Math.toDegrees(Math.atan2(
 							firstY - vertexY,
 							firstX - vertexX
                             )),
                             mainAngle);
-					String s = "" + Math.abs(mainAngle) + "°";
-                    Rectangle2D bounds = g.getFontMetrics().getStringBounds(s, g);
+					String label = "" + Math.abs(mainAngle) + "°";
+                    Rectangle2D bounds = g.getFontMetrics().getStringBounds(label, g);
                     int stringWidth = 5 + (int) bounds.getWidth();
                     int stringHeight = 5 + (int) bounds.getHeight();
-                    int labelX = (int) (vertexX + r * Math.cos(showAngle)) - stringWidth / 2;
-                    int labelY = (int) (vertexY + r * Math.sin(showAngle)) + stringHeight / 2;
+                    int labelX = (int) (vertexX + radius * Math.cos(showAngle)) - stringWidth / 2;
+                    int labelY = (int) (vertexY + radius * Math.sin(showAngle)) + stringHeight / 2;
 					g.setComposite(Paints.labelBackground);
 					g.fillRoundRect(
 						labelX - 1,
@@ -152,7 +152,7 @@ public final class MeasureAngleTool extends Tool {
 					);
 					g.setComposite(Paints.opaqueComposite);
 					g.setColor(Color.BLACK);
-					g.drawString(s, labelX, labelY);
+					g.drawString(label, labelX, labelY);
 				}
 				// falls through: the first arm is drawn as well
 			case 2:

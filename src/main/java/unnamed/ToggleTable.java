@@ -37,13 +37,13 @@ public final class ToggleTable extends JTable {
         getColumnModel().getColumn(1).setCellRenderer(new TableCellRenderer() {
             // One panel is reused to paint every cell of column 1, so that column's values must be
             // Color.
-            private JPanel panel = new JPanel();
+            private JPanel swatch = new JPanel();
 
             public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
                     int column) {
-                panel.setBackground((Color) value);
+                swatch.setBackground((Color) value);
 
-                return panel;
+                return swatch;
             }
         });
     }

@@ -126,10 +126,10 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 	 */
 	public synchronized void recompute() {
 		for (int i = 0; i < states.size(); i++) {
-			PointState s = pointState(i);
-			if (s.dirty != 0) {
-				s.setTo(toMap(track.getPoint(i)));
-				s.dirty = 0;
+			PointState state = pointState(i);
+			if (state.dirty != 0) {
+				state.setTo(toMap(track.getPoint(i)));
+				state.dirty = 0;
 			}
 		}
 		track.updateStatistics();
