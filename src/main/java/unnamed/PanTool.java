@@ -18,7 +18,7 @@ public final class PanTool extends Tool
     public final void cursorMoved()
     {}
 
-    public final void move(double fromX,double fromY)
+    public final void move(double x,double y)
     {
         this.panning=true;
         

@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface PlaybackListener extends EventListener {
 
-	public abstract void onModelChanged(ChartView model);
+	public abstract void onModelChanged(ChartView view);
 }

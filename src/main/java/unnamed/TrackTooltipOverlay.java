@@ -57,7 +57,7 @@ public final class TrackTooltipOverlay extends Tool {
         selectedLayer = null;
     }
 
-    public void move(double oldX, double oldY) {
+    public void move(double x, double y) {
     }
 
     /**
