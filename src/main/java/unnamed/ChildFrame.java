@@ -5,13 +5,13 @@ import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
 
 /**
- * Window of one virtual run (a Spline): its content is a VirtualRunPanel over the tracks.
+ * Window of one virtual run (a VirtualRun): its content is a VirtualRunPanel over the tracks.
  */
 public final class ChildFrame extends JFrame {
-    public Spline series;
+    public VirtualRun series;
     public VirtualRunPanel panel;
 
-    public ChildFrame(MainWindow context, RaceModel model, Spline series, DataSet tracks, ChartView playback) {
+    public ChildFrame(MainWindow context, RaceModel model, VirtualRun series, DataSet tracks, ChartView playback) {
         this.series = series;
         panel = new VirtualRunPanel(context, model, series, tracks, playback);
         setTitle(Messages.get("virtualRunResults") + " " + series.name);

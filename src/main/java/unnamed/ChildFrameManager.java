@@ -42,7 +42,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    private void openFrame(Spline s)
+    private void openFrame(VirtualRun s)
     {
         ChildFrame f = new ChildFrame(this.context, this.viewModel, s, this.auxItems, this.playback);
         this.frames.add(f);
@@ -55,7 +55,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void refreshFrame(Spline s)
+    public void refreshFrame(VirtualRun s)
     {
         if (s.shown)
         {
@@ -64,7 +64,7 @@ public final class ChildFrameManager implements ItemObserver
     }
     
     
-    private void closeFrame(Spline s)
+    private void closeFrame(VirtualRun s)
     {
         // Only the first frame for the series is closed.
         for (int i = 0; i < this.frames.size(); i++)
@@ -86,7 +86,7 @@ public final class ChildFrameManager implements ItemObserver
             // Event range is inclusive on both ends: x=2, y=4 opens three frames.
             for (int i = rce.x; i <= rce.y; i++)
             {
-                openFrame((Spline) this.items.get(i));
+                openFrame((VirtualRun) this.items.get(i));
             }
         }
     }
@@ -99,7 +99,7 @@ public final class ChildFrameManager implements ItemObserver
             {
                 // Items are read at the removed indices, so they must still be in the list when
                 // this event arrives.
-                closeFrame((Spline) this.items.get(i));
+                closeFrame((VirtualRun) this.items.get(i));
             }
         }
     }
@@ -120,9 +120,9 @@ public final class ChildFrameManager implements ItemObserver
             // refresh adds no second frame.
             for (int i = 0; i < this.items.size(); i++)
             {
-                if (((Spline) this.items.get(i)).owner != this)
+                if (((VirtualRun) this.items.get(i)).owner != this)
                 {
-                    openFrame((Spline) this.items.get(i));
+                    openFrame((VirtualRun) this.items.get(i));
                 }
             }
         }

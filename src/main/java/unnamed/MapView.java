@@ -305,7 +305,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			((Track2) i.next()).paint(g, colors);
 		ArrayList runs = new ArrayList(model.getChannel("virtualRun").items);
 		for (int i = 0; i < runs.size(); i++)
-			paintRun(g, (Spline) runs.get(i));
+			paintRun(g, (VirtualRun) runs.get(i));
 		ViewState state = new ViewState();
 		ArrayList steps = new ArrayList(model.getChannel("steps").items);
 		for (int i = 0; i < steps.size(); i++) {
@@ -391,7 +391,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		g.drawImage(map.image.getImage(), t, null);
 	}
 
-	private void paintRun(Graphics2D g, Spline run) {
+	private void paintRun(Graphics2D g, VirtualRun run) {
 		GeoPoint s = projection.toGeoPoint(run.start);
 		GeoPoint e = projection.toGeoPoint(run.end);
 		g.setColor(Color.MAGENTA);
@@ -499,7 +499,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			held = null;
 			ArrayList runs = new ArrayList(mapView.model.getChannel("virtualRun").items);
 			for (int i = 0; i < runs.size() && held == null; i++) {
-				SegmentEditor editor = new SegmentEditor(mapView.projection, (Spline) runs.get(i));
+				SegmentEditor editor = new SegmentEditor(mapView.projection, (VirtualRun) runs.get(i));
 				if (editor.hitTest(m, tolerance))
 					held = editor;
 				else

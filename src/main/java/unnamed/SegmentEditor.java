@@ -6,7 +6,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Edits a Spline through six handle points and works out which part a pointer touches.
+ * Edits a VirtualRun through six handle points and works out which part a pointer touches.
  */
 public final class SegmentEditor extends Broadcaster implements ChangeListener
 {
@@ -14,7 +14,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     public boolean dragging=false;
     
     // Points de liaison
-    public Spline shape;
+    public VirtualRun shape;
     public GeoPoint start,handleA,handleB,end,handleAEnd,handleBEnd;
     public int hitPart=FIELD_NULL;
     
@@ -26,7 +26,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     private static final int FIELD_NULL=4;
     
     
-    public SegmentEditor(Editor controller,Spline shape)
+    public SegmentEditor(Editor controller,VirtualRun shape)
     {
         this.controller=controller;
         this.shape=shape;

@@ -36,7 +36,7 @@ public final class TrackPanel extends JPanel {
 
     private VirtualRunPanel owner;
     private RaceModel model;
-    private Spline spline;
+    private VirtualRun virtualRun;
     private VirtualRunPanel listener;
     private ChartView playback;
     /** The passages: {start index, end index, start time ms, duration ms}. */
@@ -59,11 +59,11 @@ public final class TrackPanel extends JPanel {
         }
     };
 
-    public TrackPanel(VirtualRunPanel owner, RaceModel model, DataSet tracks, Track track, Spline spline, VirtualRunPanel listener, ChartView playback) {
+    public TrackPanel(VirtualRunPanel owner, RaceModel model, DataSet tracks, Track track, VirtualRun virtualRun, VirtualRunPanel listener, ChartView playback) {
         this.owner = owner;
         this.model = model;
         this.track = track;
-        this.spline = spline;
+        this.virtualRun = virtualRun;
         this.listener = listener;
         this.playback = playback;
         final JTable table = new JTable(tableModel);
@@ -85,9 +85,9 @@ public final class TrackPanel extends JPanel {
             }
         });
         // A run finished by the tool, adjusted or given new time bounds finds its passages again.
-        spline.addChangeListener(new ChangeListener() {
+        virtualRun.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
-                if (TrackPanel.this.spline.finished) {
+                if (TrackPanel.this.virtualRun.finished) {
                     refresh();
                     TrackPanel.this.listener.refreshResults();
                 }
@@ -104,7 +104,7 @@ public final class TrackPanel extends JPanel {
     public final Track createTrack(int row) {
         long[] run = (long[]) runs.get(row);
         Track created = new Track(track.maxNoDataDuration);
-        created.name = track.name + " - " + spline.name + " " + (row + 1);
+        created.name = track.name + " - " + virtualRun.name + " " + (row + 1);
         created.color = track.color;
         for (int i = (int) run[0]; i <= run[1]; i++) {
             TrackPoint p = track.getPoint(i);
@@ -136,7 +136,7 @@ public final class TrackPanel extends JPanel {
             }
         }
         if (bestTime > 0) {
-            bestSpeed = spline.length / (bestTime / 1000.0D);
+            bestSpeed = virtualRun.length / (bestTime / 1000.0D);
         }
         StringBuffer html = new StringBuffer("<table border=\"1\"><tr>");
         for (int i = 0; i < COLUMNS.length; i++) {
@@ -162,15 +162,15 @@ public final class TrackPanel extends JPanel {
      * are interpolated between the points.
      */
     private void findRuns() {
-        double length = spline.length;
+        double length = virtualRun.length;
         if (length <= 0 || track.size() < 2) {
             return;
         }
         double mPerLat = Math.PI * Geometry.EARTH_RADIUS / 180;
-        double mPerLon = mPerLat * Math.cos(Math.toRadians(spline.start.y));
-        double ax = (spline.end.x - spline.start.x) * mPerLon / length;
-        double ay = (spline.end.y - spline.start.y) * mPerLat / length;
-        double half = spline.width / 2;
+        double mPerLon = mPerLat * Math.cos(Math.toRadians(virtualRun.start.y));
+        double ax = (virtualRun.end.x - virtualRun.start.x) * mPerLon / length;
+        double ay = (virtualRun.end.y - virtualRun.start.y) * mPerLat / length;
+        double half = virtualRun.width / 2;
         boolean filterSats = MainWindow.prefs.getBoolean("minNsatsBox", false);
         int minSats = MainWindow.prefs.getInt("minNsats", 5) + 1;
         boolean filterHdop = MainWindow.prefs.getBoolean("maxHdopBox", false);
@@ -180,9 +180,9 @@ public final class TrackPanel extends JPanel {
             from = playback.adjustTime(track, playback.getSelectionStart());
             to = playback.adjustTime(track, playback.getSelectionEnd());
         }
-        if (spline.timeBoundsEnabled) {
-            from = Math.max(from, spline.startTime);
-            to = spline.finishTime >= 0 ? Math.min(to, spline.finishTime) : to;
+        if (virtualRun.timeBoundsEnabled) {
+            from = Math.max(from, virtualRun.startTime);
+            to = virtualRun.finishTime >= 0 ? Math.min(to, virtualRun.finishTime) : to;
         }
         int startIndex = -1;
         long startTime = 0;
@@ -190,8 +190,8 @@ public final class TrackPanel extends JPanel {
         long t0 = 0;
         for (int i = 0; i < track.size(); i++) {
             TrackPoint p = track.getPoint(i);
-            double x = (p.longitude - spline.start.x) * mPerLon;
-            double y = (p.latitude - spline.start.y) * mPerLat;
+            double x = (p.longitude - virtualRun.start.x) * mPerLon;
+            double y = (p.latitude - virtualRun.start.y) * mPerLat;
             double u = x * ax + y * ay;
             double v = y * ax - x * ay;
             long t = p.time.getTime();
@@ -231,7 +231,7 @@ public final class TrackPanel extends JPanel {
         case 2:
             return FORMAT.format(run[3] / 1000.0D);
         default:
-            return FORMAT.format(spline.length / (run[3] / 1000.0D) * KNOTS);
+            return FORMAT.format(virtualRun.length / (run[3] / 1000.0D) * KNOTS);
         }
     }
 }

@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Loader of virtual runs (.vrun, written by VirtualRunWriter): each virtualRun element (name,
- * startLon, startLat, endLon, endLat, width, startTime, finishTime, timeBounds) becomes a Spline
+ * startLon, startLat, endLon, endLat, width, startTime, finishTime, timeBounds) becomes a VirtualRun
  * of channel "virtualRun".
  */
 public final class VirtualRunLoader implements FileLoader {
@@ -24,7 +24,7 @@ public final class VirtualRunLoader implements FileLoader {
 			SAXParserFactory.newInstance().newSAXParser().parse(file, new DefaultHandler() {
 				public void startElement(String uri, String localName, String qName, Attributes a) {
 					if (!qName.equalsIgnoreCase("virtualRun")) return;
-					final Spline run = new Spline(new Anchor(number(a, "startLon", 0), number(a, "startLat", 0), 0),
+					final VirtualRun run = new VirtualRun(new Anchor(number(a, "startLon", 0), number(a, "startLat", 0), 0),
 							new Anchor(number(a, "endLon", 0), number(a, "endLat", 0), 0));
 					if (a.getValue("name") != null) run.name = a.getValue("name");
 					run.setWidth(number(a, "width", run.width));

@@ -69,7 +69,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	 * Shares the track manager's list, so the indices in item events refer straight into it.
 	 */
 	private ArrayList tracks; // the track manager's item list
-	private Spline spline;
+	private VirtualRun virtualRun;
 	private ChartView clock;
 	private JTextField descriptionField;
 
@@ -86,7 +86,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 	// =============================================================================
 	public VirtualRunPanel(MainWindow settings, RaceModel context,
-			Spline spline, DataSet trackManager, ChartView clock) {
+			VirtualRun virtualRun, DataSet trackManager, ChartView clock) {
 		this.trackPanels = new HashMap();
 		this.context = context;
 		this.resultsList = new ResultsList();
@@ -95,7 +95,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		this.trackManager = trackManager;
 		// Holds the manager's live list, not a copy, so later additions and removals show up here.
 		this.tracks = this.trackManager.items;
-		this.spline = spline;
+		this.virtualRun = virtualRun;
 		this.clock = clock;
 
 		descriptionField = new JTextField(Messages.get("descriptionHTML"));
@@ -241,17 +241,17 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		timeRangePanel.setLayout(new GridLayout(2, 1));
 		timeRangePanel.add(startTimeRestrictionBox);
 		timeRangePanel.add(finishTimeRestrictionBox);
-		// Keeps spline.timeBoundsEnabled and the visibility of the range panel in step with the
+		// Keeps virtualRun.timeBoundsEnabled and the visibility of the range panel in step with the
 		// checkbox.
 		timeBoundsBox.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent event) {
-				spline.timeBoundsEnabled = timeBoundsBox.isSelected();
+				virtualRun.timeBoundsEnabled = timeBoundsBox.isSelected();
 				timeRangePanel.setVisible(timeBoundsBox.isSelected());
 			}
 		});
 
 		// Sets the initial state by hand, because setSelected fires no ActionEvent.
-		timeBoundsBox.setSelected(spline.timeBoundsEnabled);
+		timeBoundsBox.setSelected(virtualRun.timeBoundsEnabled);
 		timeRangePanel.setVisible(timeBoundsBox.isSelected());
 
 		timeRestrictionPanel.add(timeBoundsBox, BorderLayout.WEST);
@@ -259,28 +259,28 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		TimeChangeListener startCb = new TimeChangeListener() {
 			public final void timeChanged(long t) {
-				spline.setStartTime(t);
+				virtualRun.setStartTime(t);
 				updateTimeLabels();
 			}
 
 		};
 		TimeChangeListener finishCb = new TimeChangeListener() {
 			public final void timeChanged(long t) {
-				spline.setFinishTime(t);
+				virtualRun.setFinishTime(t);
 				updateTimeLabels();
 			}
 		};
 
-		// The labels are filled before the dialogs exist, from whatever times the spline already
+		// The labels are filled before the dialogs exist, from whatever times the virtualRun already
 		// holds.
 		updateTimeLabels();
 
-		// A negative spline time means no bound is set, so the slider starts at the current time.
-		startSlider = new DateTimePanel(this.clock, (spline.startTime >= 0) ? spline.startTime : (new Date()).getTime(), startCb);
+		// A negative virtualRun time means no bound is set, so the slider starts at the current time.
+		startSlider = new DateTimePanel(this.clock, (virtualRun.startTime >= 0) ? virtualRun.startTime : (new Date()).getTime(), startCb);
 		startDialog = new TimeDialog(Messages.get("startTimevirtualRun"), startSlider);
 		startDialog.setVisible(false);
 
-		finishSlider = new DateTimePanel(this.clock, (spline.finishTime >= 0) ? spline.finishTime : (new Date()).getTime(), finishCb);
+		finishSlider = new DateTimePanel(this.clock, (virtualRun.finishTime >= 0) ? virtualRun.finishTime : (new Date()).getTime(), finishCb);
 
 		finishDialog = new TimeDialog(Messages.get("finishTimevirtualRun"), finishSlider);
 		finishDialog.setVisible(false);
@@ -309,7 +309,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	// =============================================================================
 
 	/**
-	 * Resets the time sliders from the spline's time bounds
+	 * Resets the time sliders from the virtualRun's time bounds
 	 */
 
 	@Override
@@ -319,18 +319,18 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 	// =============================================================================
 	public final void updateTimeLabels() {
-		startLabel.setText(spline.startTime >= 0 ? new Date(spline.startTime).toString() : "");
-		finishLabel.setText(spline.finishTime >= 0 ? new Date(spline.finishTime).toString() : "");
+		startLabel.setText(virtualRun.startTime >= 0 ? new Date(virtualRun.startTime).toString() : "");
+		finishLabel.setText(virtualRun.finishTime >= 0 ? new Date(virtualRun.finishTime).toString() : "");
 	}
 
 	private void resetSliders() {
 		// Uses the same negative-means-unset rule as the constructor, falling back to the current
 		// time.
-		startSlider.setTimeMillis((spline.startTime >= 0) ? spline.startTime : (new Date()).getTime());
-		finishSlider.setTimeMillis((spline.finishTime >= 0) ? spline.finishTime : (new Date()).getTime());
+		startSlider.setTimeMillis((virtualRun.startTime >= 0) ? virtualRun.startTime : (new Date()).getTime());
+		finishSlider.setTimeMillis((virtualRun.finishTime >= 0) ? virtualRun.finishTime : (new Date()).getTime());
 		updateTimeLabels();
 		// setSelected fires no action, so the visibility of the range panel is set explicitly.
-		timeBoundsBox.setSelected(spline.timeBoundsEnabled);
+		timeBoundsBox.setSelected(virtualRun.timeBoundsEnabled);
 		timeRangePanel.setVisible(timeBoundsBox.isSelected());
 	}
 
@@ -422,7 +422,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		if (addedTracks.contains(track)) {
 			return;
 		}
-		TrackPanel panel = new TrackPanel(this, this.context, this.trackManager, track, spline, this, this.clock);
+		TrackPanel panel = new TrackPanel(this, this.context, this.trackManager, track, virtualRun, this, this.clock);
 		trackTabs.add(track.name, panel);
 		panel.refresh();
 		trackPanels.put(track, panel);

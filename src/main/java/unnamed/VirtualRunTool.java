@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 public final class VirtualRunTool extends ToolBase
 {
     private GeoPoint pointTracker = null;
-    private Spline currentRun = null;
+    private VirtualRun currentRun = null;
 
     public VirtualRunTool( MapView view )
     {
@@ -43,7 +43,7 @@ public final class VirtualRunTool extends ToolBase
     @Override
     public final void addRun( double lat1, double lon1, double lat2, double lon2 )
     {
-        currentRun = new Spline(
+        currentRun = new VirtualRun(
             mapView.projection.createPoint( lat1, lon1,0 ),
             mapView.projection.createPoint( lat2, lon2,0 ) );
         currentRun.setFinished( false );
@@ -84,7 +84,7 @@ public final class VirtualRunTool extends ToolBase
      * Shows name, length and width of the run being drawn; does nothing when no run is in
      * progress.
      */
-    public static void drawRunInfo( Graphics2D g, Spline r )
+    public static void drawRunInfo( Graphics2D g, VirtualRun r )
     {
         if (r == null)
         {

@@ -52,8 +52,8 @@ public final class VirtualRunWriter implements FileSaveable {
                 Messages.get("softwareName") + " " +
                 Messages.get("softwareVersion") + "\" >" + cr);
         for (int i = 0; i < runs.size(); i++) {
-            Spline spline = (Spline) runs.get(i);
-            spline.writeTo(pw, false);
+            VirtualRun virtualRun = (VirtualRun) runs.get(i);
+            virtualRun.writeTo(pw, false);
             pw.print(cr);
         }
         pw.println("</virtualRuns>");

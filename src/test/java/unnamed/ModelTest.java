@@ -106,7 +106,7 @@ public class ModelTest {
 	public void aRefreshOfTheVirtualRunsOpensNoSecondWindow() {
 		RaceModel model = new LayoutModel().raceModel;
 		DataSet runs = model.getChannel("virtualRun");
-		Spline run = new Spline(new Anchor(0, 0, 0), new Anchor(0.01, 0, 0));
+		VirtualRun run = new VirtualRun(new Anchor(0, 0, 0), new Anchor(0.01, 0, 0));
 		runs.add(run);
 		ChildFrameManager manager = new ChildFrameManager(null, model, runs, model.getChannel("track"), new ChartView());
 		manager.onAdded(new CoordinateEvent(runs, 4, 0, 0));

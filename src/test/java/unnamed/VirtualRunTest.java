@@ -76,7 +76,7 @@ public class VirtualRunTest {
 	}
 
 	/** Launches the virtual-run windows as the menu does and returns the window of run. */
-	private ChildFrame launch(Spline run) throws Exception {
+	private ChildFrame launch(VirtualRun run) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			new ChildFrameManager(null, model, model.getChannel("virtualRun"), model.getChannel("track"), view)
 					.setFramesVisible(true);
@@ -116,8 +116,8 @@ public class VirtualRunTest {
 	}
 
 	/** The run goes east along the equator from longitude 0.002 to 0.011 (about 1 km). */
-	private Spline addRunAndTracks() throws Exception {
-		Spline run = new Spline(new Anchor(0.002, 0, 0), new Anchor(0.011, 0, 0));
+	private VirtualRun addRunAndTracks() throws Exception {
+		VirtualRun run = new VirtualRun(new Anchor(0.002, 0, 0), new Anchor(0.011, 0, 0));
 		SwingUtilities.invokeAndWait(() -> {
 			model.addEvent(track("Fast", 0.0001, 9));
 			model.addEvent(track("Slow", 0.00005, 4));
@@ -128,7 +128,7 @@ public class VirtualRunTest {
 
 	@Test
 	public void passesOfEachTrackAndTheirRanking() throws Exception {
-		Spline run = addRunAndTracks();
+		VirtualRun run = addRunAndTracks();
 		ChildFrame frame = launch(run);
 		assertEquals(1000.8, run.length, 0.1);
 
@@ -162,7 +162,7 @@ public class VirtualRunTest {
 
 	@Test
 	public void aRemovedTrackLeavesTheHtmlReport() throws Exception {
-		Spline run = addRunAndTracks();
+		VirtualRun run = addRunAndTracks();
 		ChildFrame frame = launch(run);
 		SwingUtilities.invokeAndWait(() -> model.removeEvent(tab(frame, "Slow").track));
 		assertEquals(1, find(frame.panel, TrackPanel.class).size());
@@ -197,7 +197,7 @@ public class VirtualRunTest {
 
 	@Test
 	public void restrictionsLeaveOutPasses() throws Exception {
-		Spline run = addRunAndTracks();
+		VirtualRun run = addRunAndTracks();
 		ChildFrame frame = launch(run);
 
 		// the time restriction keeps only passes wholly between start and finish
@@ -230,7 +230,7 @@ public class VirtualRunTest {
 			MainWindow window = MainWindowFixture.start(layout, view);
 			// the splash, then the trial dialog: close it
 			MainWindowFixture.waitUntilShown(window);
-			Spline run = addRunAndTracks();
+			VirtualRun run = addRunAndTracks();
 			run.name = "Gate";
 			JMenuItem launch = null;
 			for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
@@ -260,7 +260,7 @@ public class VirtualRunTest {
 
 	@Test
 	public void anOpenWindowFollowsTheRunDrawnThenAdjusted() throws Exception {
-		Spline run = addRunAndTracks();
+		VirtualRun run = addRunAndTracks();
 		SwingUtilities.invokeAndWait(() -> run.setFinished(false));
 		ChildFrame frame = launch(run);
 		// the set tool names and finishes the run; the adjust tool drags its end to longitude 0.0065
@@ -282,7 +282,7 @@ public class VirtualRunTest {
 
 	@Test
 	public void saveThenLoadKeepsTheRun() throws Exception {
-		Spline run = new Spline(new Anchor(-4.5, 48.25, 0), new Anchor(-4.49, 48.26, 0));
+		VirtualRun run = new VirtualRun(new Anchor(-4.5, 48.25, 0), new Anchor(-4.49, 48.26, 0));
 		run.name = "Bay \"A\" & <B>";
 		run.setWidth(72.5);
 		run.startTime = T0;
@@ -300,7 +300,7 @@ public class VirtualRunTest {
 		});
 		ArrayList runs = other.raceModel.getChannel("virtualRun").items;
 		assertEquals(1, runs.size());
-		Spline back = (Spline) runs.get(0);
+		VirtualRun back = (VirtualRun) runs.get(0);
 		assertEquals(run.name, back.name);
 		assertEquals(-4.5, back.start.x, 1e-12);
 		assertEquals(48.25, back.start.y, 1e-12);

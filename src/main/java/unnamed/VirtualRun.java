@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
  * handleA-handleAEnd is the start gate and handleB-handleBEnd the finish gate, both across the
  * corridor; they follow the start and end anchors. A run can be restricted to a time span.
  */
-public class Spline extends Broadcaster implements Positioned, ChangeListener {
+public class VirtualRun extends Broadcaster implements Positioned, ChangeListener {
 	private static int count = 0;
 
 	public Anchor start, end;
@@ -27,7 +27,7 @@ public class Spline extends Broadcaster implements Positioned, ChangeListener {
 	public boolean shown = true;
 	public ChildFrameManager owner;
 
-	public Spline(Anchor start, Anchor end) {
+	public VirtualRun(Anchor start, Anchor end) {
 		this.start = start;
 		this.end = end;
 		name = "Run " + (++count);
