@@ -15,7 +15,7 @@ public final class SpeedGraphFactory implements GraphFactory {
 	}
 
 	public final Graph create(AppContext context) {
-		return new SpeedResultsPanel(context, model, view, layout);
+		return new SpeedGraph(context, model, view, layout);
 	}
 
 	public final String getName() {

@@ -180,6 +180,6 @@ public class GraphGridTest {
 		start();
 		assertTrue(layout.graphGrid.getGraph(0) instanceof AngleGraph);
 		assertEquals(2, layout.graphGrid.panelCount);
-		assertTrue(layout.graphGrid.getGraph(1) instanceof SpeedResultsPanel);
+		assertTrue(layout.graphGrid.getGraph(1) instanceof SpeedGraph);
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class SpeedResultsPanel extends AbstractTimeChart {
-    public SpeedResultsPanel(AppContext prefs, RaceModel model2, ChartView sink, LayoutModel model) {
-        super(prefs, model2, sink, model);
+public final class SpeedGraph extends AbstractTimeChart {
+    public SpeedGraph(AppContext context, RaceModel race, ChartView view, LayoutModel layout) {
+        super(context, race, view, layout);
     }
 
     public final double valueAt(Track track, int index) {
@@ -13,7 +13,7 @@ public final class SpeedResultsPanel extends AbstractTimeChart {
     public final double getHighValue(Track track) {
         // The setting is read as knots, since 1 m/s is 1.9438 knots: 30 knots gives 15.43 m/s
         // before scaling. The default 0 means no cap.
-        double cap = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * linkedChart.fullSpan;
+        double cap = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0) / LayoutModel.KNOTS * linkedChart.fullSpan;
 
         double max = track.maxSpeed * linkedChart.fullSpan;
 
