@@ -184,12 +184,12 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
      */
     private ArrayList tracks;
 
-    public ChartView analysisSink;
+    public ChartView playback;
 
     /**
      * Cree la fenetre
      */
-    public SpeedSettingsPanel(MainWindow appContext, LayoutModel context, DataSet tls, ChartView sink) {
+    public SpeedSettingsPanel(MainWindow mainWindow, LayoutModel context, DataSet trackChannel, ChartView chartView) {
         // The box arrays take their lengths from the presets, and the loops below read labels and
         // defaults at the same index. Each label and default array therefore needs at least as
         // many entries as its presets.
@@ -203,11 +203,11 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         this.context = context;
 
-        trackList = tls;
+        trackList = trackChannel;
 
         this.tracks = trackList.items;
 
-        analysisSink = sink;
+        playback = chartView;
 
         Box geometryLine = Box.createHorizontalBox();
 
@@ -310,11 +310,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // other than the initial 1 then fires it; hdop and the label are also filled after it.
         hdopSlider.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
-                JSlider source = (JSlider) e.getSource();
-
-                int value = source.getValue();
-
-                hdop = value / 10.d;
+                hdop = ((JSlider) e.getSource()).getValue() / 10.d;
 
                 MainWindow.prefs.putInt("hdopValue", hdopSlider.getValue());
 
@@ -333,9 +329,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // value within 1 to 50.
         hdopSlider.addMouseWheelListener(new MouseWheelListener() {
             public final void mouseWheelMoved(MouseWheelEvent e) {
-                int r = e.getWheelRotation();
-
-                hdopSlider.setValue(hdopSlider.getValue() + r);
+                hdopSlider.setValue(hdopSlider.getValue() + e.getWheelRotation());
             }
         });
 
@@ -357,9 +351,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         thresholdSlider.addMouseWheelListener(new MouseWheelListener() {
             public final void mouseWheelMoved(MouseWheelEvent e) {
-                int r = e.getWheelRotation();
-
-                thresholdSlider.setValue(thresholdSlider.getValue() + r);
+                thresholdSlider.setValue(thresholdSlider.getValue() + e.getWheelRotation());
             }
         });
 
@@ -367,8 +359,6 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // value differs from 1; the label is also filled after it.
         thresholdSlider.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
-                ((JSlider) e.getSource()).getValue();
-
                 MainWindow.prefs.putInt("threeshold", thresholdSlider.getValue());
 
                 thresholdLabel.setText(thresholdSlider.getValue() + "");
@@ -385,33 +375,29 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         selectionPanel.add(thresholdLabel);
 
-        Box.createHorizontalBox();
+        JPanel presetsGrid = new JPanel();
 
-        Color flashColor = Color.BLUE;
-
-        JPanel presetsLine = new JPanel();
-
-        presetsLine.setForeground(flashColor);
+        presetsGrid.setForeground(Color.BLUE);
 
         // Four rows of seven cells. Row one is durations and row two is distances. Row three is
         // the three alphas, a blank, the proximity label, the alpha slider and its label. Row four
         // is the five betas, the beta slider and its label. Changing any preset count moves cells
         // into the wrong rows.
-        presetsLine.setLayout(new GridLayout(4, durationPresets.length));
+        presetsGrid.setLayout(new GridLayout(4, durationPresets.length));
 
         for (int i = 0; i < durationPresets.length; i++) {
             // Preset boxes are not translated here, so the label text is also the preference key.
             // The nautical mile and hour boxes are therefore saved under a different key for each
             // language.
-            presetsLine.add(durationBoxes[i] = createCheckBox(durationLabels[i], false, this, durationDefaults[i]));
+            presetsGrid.add(durationBoxes[i] = createCheckBox(durationLabels[i], false, this, durationDefaults[i]));
         }
 
         for (int i = 0; i < distancePresets.length; i++) {
-            presetsLine.add(distanceBoxes[i] = createCheckBox(distanceLabels[i], false, this, distanceDefaults[i]));
+            presetsGrid.add(distanceBoxes[i] = createCheckBox(distanceLabels[i], false, this, distanceDefaults[i]));
         }
 
         for (int i = 0; i < alphaPresets.length; i++) {
-            presetsLine.add(alphaBoxes[i] = createCheckBox(alphaNames[i], false, this, alphaDefaults[i]));
+            presetsGrid.add(alphaBoxes[i] = createCheckBox(alphaNames[i], false, this, alphaDefaults[i]));
         }
 
         alphaLabel = new JLabel();
@@ -446,16 +432,16 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         proximityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        presetsLine.add(new JLabel(""));
+        presetsGrid.add(new JLabel(""));
 
-        presetsLine.add(proximityLabel);
+        presetsGrid.add(proximityLabel);
 
-        presetsLine.add(alphaSlider);
+        presetsGrid.add(alphaSlider);
 
-        presetsLine.add(alphaLabel);
+        presetsGrid.add(alphaLabel);
 
         for (int i = 0; i < betaPresets.length; i++) {
-            presetsLine.add(betaBoxes[i] = createCheckBox(betaNames[i], false, this, betaDefaults[i]));
+            presetsGrid.add(betaBoxes[i] = createCheckBox(betaNames[i], false, this, betaDefaults[i]));
         }
 
         betaLabel = new JLabel();
@@ -485,37 +471,37 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         betaProximity = betaSlider.getValue();
 
-        JLabel betaLabel2 = new JLabel(Messages.translate("betaProximity"));
+        JLabel betaProximityLabel = new JLabel(Messages.translate("betaProximity"));
 
-        betaLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
+        betaProximityLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        presetsLine.add(betaSlider);
+        presetsGrid.add(betaSlider);
 
-        presetsLine.add(betaLabel);
+        presetsGrid.add(betaLabel);
 
         // From top to bottom: selection filters, the geometry options, then the preset grid.
-        Box controlVert = Box.createVerticalBox();
+        Box settingsBox = Box.createVerticalBox();
 
-        controlVert.add(selectionPanel);
+        settingsBox.add(selectionPanel);
 
-        controlVert.add(geometryLine);
+        settingsBox.add(geometryLine);
 
-        controlVert.add(presetsLine);
+        settingsBox.add(presetsGrid);
 
-        TitledBorder tb = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), Messages.translate("speedResultsSettings"));
+        TitledBorder settingsBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), Messages.translate("speedResultsSettings"));
 
-        tb.setTitleColor(Color.BLUE);
+        settingsBorder.setTitleColor(Color.BLUE);
 
-        controlVert.setBorder(tb);
+        settingsBox.setBorder(settingsBorder);
 
-        Box vert = Box.createVerticalBox();
+        Box resultsBox = Box.createVerticalBox();
 
-        TitledBorder tb2 = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE, new Color(0, 157, 196)), Messages
+        TitledBorder resultsBorder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(Color.BLUE, new Color(0, 157, 196)), Messages
                 .translate("speedResults"));
 
-        tb2.setTitleColor(Color.BLUE);
+        resultsBorder.setTitleColor(Color.BLUE);
 
-        vert.setBorder(tb2);
+        resultsBox.setBorder(resultsBorder);
 
         Box buttonLine = Box.createHorizontalBox();
 
@@ -527,7 +513,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // Without a MainWindow only the recompute-all button exists. The other three stay null,
         // and the comparisons in actionPerformed never match them.
-        if (appContext != null) {
+        if (mainWindow != null) {
             buttonLine.add(recomputeOneButton = new JButton(Messages.translate("recomputeOneButton")));
 
             buttonLine.add(sendToServerButton = new JButton(Messages.translate("sendToServerButton")));
@@ -551,25 +537,25 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         tabs.setPreferredSize(new Dimension(650, 500));
 
-        vert.add(buttonLine);
+        resultsBox.add(buttonLine);
 
-        vert.add(tabs);
+        resultsBox.add(tabs);
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-        add(controlVert);
+        add(settingsBox);
 
-        add(vert);
+        add(resultsBox);
 
         // Registered last because the track callbacks use tabs and thresholdSlider, which must
         // already exist.
-        this.trackList.addPointListener((ItemObserver) this);
+        this.trackList.addPointListener(this);
     }
 
-    private JCheckBox createCheckBox(String label, boolean trans, ActionListener listener, boolean selected) {
-        // The label is translated only when trans is set. The name is always the untranslated
+    private JCheckBox createCheckBox(String label, boolean translate, ActionListener listener, boolean selected) {
+        // The label is translated only when translate is set. The name is always the untranslated
         // label and serves as the preference key.
-        JCheckBox box = new JCheckBox(trans ? Messages.translate(label) : label);
+        JCheckBox box = new JCheckBox(translate ? Messages.translate(label) : label);
 
         box.setName(label);
 
@@ -696,7 +682,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
             return;
         }
 
-        SpeedResultsSource panel = new SpeedResultsSource(track, context, this, analysisSink);
+        SpeedResultsSource panel = new SpeedResultsSource(track, context, this, playback);
 
         // Each panel listens to the threshold slider directly. removeTrackPanel detaches it again.
         thresholdSlider.addChangeListener(panel);
@@ -708,7 +694,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         this.panelsByTrack.put(track, panel);
 
         // Listening to each shown track lets hiding or renaming it update the tabs.
-        track.addChangeListener((ChangeListener) this);
+        track.addChangeListener(this);
     }
 
     private void removeTrackPanel(Track track) {
@@ -725,7 +711,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         thresholdSlider.removeChangeListener(panel);
 
-        track.removeChangeListener((ChangeListener) this);
+        track.removeChangeListener(this);
     }
 
     public final void onType1(CoordinateEvent event) {
