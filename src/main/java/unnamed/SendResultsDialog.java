@@ -106,8 +106,8 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
 
 		//locate and show window
         pack();
-		Dimension ds = Toolkit.getDefaultToolkit().getScreenSize();
-        this.setLocation((int)(ds.getWidth() - this.getWidth()) / 2, (int)(ds.getHeight() - this.getHeight()) / 2);
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        this.setLocation((int)(screen.getWidth() - this.getWidth()) / 2, (int)(screen.getHeight() - this.getHeight()) / 2);
         this.setVisible(true);
     }
 
@@ -157,12 +157,12 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                     if (!server1Check.isSelected())
                         continue;
 				}
-				//these servers only get the results once both Doppler flags are set
+				//these servers only get the results once both dopplerUsed and computed are set
                 if (((serverAddress.indexOf("gps-speedsurfing") >= 0) ||
                      serverAddress.indexOf("gps-kitesurfing") >= 0) &&
                     resultsSource.hasDoppler() &&
-                    !(resultsSource.dopplerRequired &&
-                      resultsSource.dopplerReady)
+                    !(resultsSource.dopplerUsed &&
+                      resultsSource.computed)
                 ) {
                     MainWindow.showMessage(Messages.get("dopplerNeeded"));
                     continue;
@@ -173,9 +173,8 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                     URLConnection uc = url.openConnection();
                     uc.setDoOutput(true);
                     PrintWriter out = new PrintWriter(uc.getOutputStream());
-                    String content = "speedResults=" +
-                                     URLEncoder.encode(strResult, "ISO-8859-1");
-                    out.print(content);
+                    out.print("speedResults=" +
+                                     URLEncoder.encode(strResult, "ISO-8859-1"));
                     out.flush();
                     out.close();
                     BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
@@ -220,8 +219,7 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                         uc = url.openConnection();
                         uc.setDoOutput(true);
                         PrintWriter out = new PrintWriter(uc.getOutputStream());
-                        String content = URLEncoder.encode("OK", "ISO-8859-1");
-                        out.print(content);
+                        out.print(URLEncoder.encode("OK", "ISO-8859-1"));
                         out.close();
                         BufferedReader inMyServer = new BufferedReader(new InputStreamReader(uc.getInputStream()));
                         String strMsgMyServer = "";

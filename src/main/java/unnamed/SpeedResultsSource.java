@@ -28,9 +28,9 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
 
     public String resultHtml = "";
     /** The results were computed with the Doppler speed. */
-    public boolean dopplerRequired;
+    public boolean dopplerUsed;
     /** The results are computed and up to date. */
-    public boolean dopplerReady;
+    public boolean computed;
 
     private Track track;
     private LayoutModel context;
@@ -136,9 +136,9 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
                             count, 1, true, usePower, filterQuality, minQuality, filterHdop, hdop));
                 }
             }
-            dopplerRequired = usePower;
+            dopplerUsed = usePower;
         }
-        dopplerReady = true;
+        computed = true;
         resultHtml = toHtml();
         model.fireTableStructureChanged();
     }
@@ -239,7 +239,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
      */
     public final String getResults(String login, String pass) {
         StringBuffer text = new StringBuffer();
-        text.append("login=").append(login).append(";pass=").append(pass).append(";track=").append(track.name).append(";doppler=").append(dopplerRequired)
+        text.append("login=").append(login).append(";pass=").append(pass).append(";track=").append(track.name).append(";doppler=").append(dopplerUsed)
                 .append("\n");
         for (int row = 0; row < results.size(); row++) {
             SegmentCollector.Segment s = (SegmentCollector.Segment) results.get(row);
