@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,7 +62,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	 * removeTrackPanel.
 	 */
 	private HashMap trackPanels;
-	private MainWindow settings;
+	private MainWindow mainWindow;
 	private DataSet trackManager;
 	/**
 	 * Shares the track manager's list, so the indices in item events refer straight into it.
@@ -85,13 +84,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private TimeDialog finishDialog;
 
 	// =============================================================================
-	public VirtualRunPanel(MainWindow settings, RaceModel context,
+	public VirtualRunPanel(MainWindow mainWindow, RaceModel context,
 			VirtualRun virtualRun, DataSet trackManager, ChartView clock) {
 		this.trackPanels = new HashMap();
 		this.context = context;
 		this.resultsList = new ResultsList();
 		this.addedTracks = new Vector();
-		this.settings = settings;
+		this.mainWindow = mainWindow;
 		this.trackManager = trackManager;
 		// Holds the manager's live list, not a copy, so later additions and removals show up here.
 		this.tracks = this.trackManager.items;
@@ -100,10 +99,10 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		descriptionField = new JTextField(Messages.get("descriptionHTML"));
 
-		Box optionsColumn, commands;
+		Box timeSelectionRow, commands;
 
-		optionsColumn = Box.createHorizontalBox();
-		optionsColumn.add(Box.createHorizontalStrut(35));
+		timeSelectionRow = Box.createHorizontalBox();
+		timeSelectionRow.add(Box.createHorizontalStrut(35));
 
 		minSatsCombo = new JComboBox();
 		// Holds the values 1 to 12. Item i is stored at index i-1, but the preference keeps the
@@ -123,7 +122,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		});
 		restrainBox = createOptionBox("restrainToTimeSelectionBox", true, this,
 				false);
-		optionsColumn.add(restrainBox);
+		timeSelectionRow.add(restrainBox);
 
 		JPanel optionsRow = new JPanel();
 		optionsRow.setLayout(new FlowLayout());
@@ -155,13 +154,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		Box allOptions = Box.createVerticalBox();
 		allOptions.add(optionsRow);
-		allOptions.add(optionsColumn);
+		allOptions.add(timeSelectionRow);
 
-		TitledBorder rbo = BorderFactory.createTitledBorder(BorderFactory
+		TitledBorder settingsBorder = BorderFactory.createTitledBorder(BorderFactory
 				.createEtchedBorder(), Messages
 				.get("virtualRunResultsSettings"));
-		rbo.setTitleColor(Color.BLUE);
-		allOptions.setBorder(rbo);
+		settingsBorder.setTitleColor(Color.BLUE);
+		allOptions.setBorder(settingsBorder);
 
 		Box virtualRuns = Box.createVerticalBox();
 		TitledBorder vrResultsBorder = BorderFactory.createTitledBorder(
@@ -303,7 +302,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		this.add(virtualRuns);
 
 		// Registers last, so every widget exists before the first item event arrives.
-		this.trackManager.addPointListener((ItemObserver) this);
+		this.trackManager.addPointListener(this);
 	}
 
 	// =============================================================================
@@ -391,7 +390,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		}
 		if (event.getSource() == sendButton) {
 
-			VirtualRunWriter writer = new VirtualRunWriter(settings.model);
+			VirtualRunWriter writer = new VirtualRunWriter(mainWindow.model);
 
 			StringWriter strWriter = new StringWriter();
 
@@ -427,7 +426,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		panel.refresh();
 		trackPanels.put(track, panel);
 		// Listens for changes to the track so the tab title can follow a rename.
-		track.addChangeListener((ChangeListener) this);
+		track.addChangeListener(this);
 		this.resultsList.add(panel);
 	}
 
@@ -435,7 +434,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private void removeTrackPanel(Track track) {
 		TrackPanel panel = (TrackPanel) trackPanels.get(track);
 		trackTabs.remove(panel);
-		track.removeChangeListener((ChangeListener) this);
+		track.removeChangeListener(this);
 		this.resultsList.remove(panel);
 		trackPanels.remove(track);
 	}
@@ -496,16 +495,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 				"<p style='text-align:center;background:red;color:white;font-size:28;'>"+Messages.get("ridersList")+"</p>";
 		// write the round results.
 		String trackList="";
-		Collection tpCollection = this.trackPanels.values();
-		for(Iterator itr=tpCollection.iterator();itr.hasNext();){
-			TrackPanel v= (TrackPanel)itr.next();
-			String suf = v.summary;
+		for(Iterator itr=this.trackPanels.values().iterator();itr.hasNext();){
+			TrackPanel panel= (TrackPanel)itr.next();
 
-			trackList=trackList+"<br><br>Competitor : <b>"+v.track.name+"</b><br>"+suf;
+			trackList=trackList+"<br><br>Competitor : <b>"+panel.track.name+"</b><br>"+panel.summary;
 		}
 
-		String summary = this.resultsList.summary;
-		htmlPage = htmlPage+"" + summary;
+		htmlPage = htmlPage+"" + this.resultsList.summary;
 		htmlPage = htmlPage
 		+"<br><hr><br><p style='text-align:center;background:orange;color:white;font-size:28;'>"+Messages.get("runsExhaustiveList")+"</p>" + trackList;
 

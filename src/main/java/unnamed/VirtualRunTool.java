@@ -84,18 +84,17 @@ public final class VirtualRunTool extends ToolBase
      * Shows name, length and width of the run being drawn; does nothing when no run is in
      * progress.
      */
-    public static void drawRunInfo( Graphics2D g, VirtualRun r )
+    public static void drawRunInfo( Graphics2D g, VirtualRun run )
     {
-        if (r == null)
+        if (run == null)
         {
             return;
         }
-        Font f = new Font( "arial", Font.PLAIN, 18 );
-        g.setFont( f );
+        g.setFont( new Font( "arial", Font.PLAIN, 18 ) );
 
-        g.drawString( "Name=" + r.name, 10, 50 );
-        g.drawString( "Length=" + Formats.lengthFormat.format( r.length ), 10, 70 );
-        g.drawString( "Width=" + Formats.lengthFormat.format( r.width ), 10, 90 );
+        g.drawString( "Name=" + run.name, 10, 50 );
+        g.drawString( "Length=" + Formats.lengthFormat.format( run.length ), 10, 70 );
+        g.drawString( "Width=" + Formats.lengthFormat.format( run.width ), 10, 90 );
     }
     @Override
     public final void drawLayer( Graphics2D g, Dimension screenSize, MapView view )
