@@ -47,8 +47,7 @@ public final class StepDetailsPanel extends JPanel implements ChangeListener {
 				return TimeFormat.formatTime(chartView == null ? t : chartView.timeAt(track, new Date(t)).getTime());
 			}
 		};
-		JTable table = new JTable(tableModel);
-		add(new JScrollPane(table), BorderLayout.CENTER);
+		add(new JScrollPane(new JTable(tableModel)), BorderLayout.CENTER);
 		steps.addChangeListener(this);
 		tracks.addChangeListener(this);
 	}

@@ -17,9 +17,6 @@ public final class TrackPointPainter implements Painter {
 
     public final void paint(
         Graphics2D g, Dimension size, MapView view, ViewState state) {
-        size.getWidth();
-        size.getHeight();
-
         final GeoPoint point = tracker.p1;
         final boolean visible = state.isVisible() && state.isVisible(point);
         tracker.enabled = visible;

@@ -85,8 +85,8 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
    * Passing true clears all bins before refilling; passing false clears only the smoothed arrays,
    * so the new samples add to the raw bins already there.
    */
-  public final void recompute(boolean doit) {
-    if (doit)
+  public final void recompute(boolean clearAllFirst) {
+    if (clearAllFirst)
       clearAll();
     else
       clearSmoothed();
@@ -127,7 +127,7 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
 
                             if (counts[i] > maxCount) maxCount = counts[i];
                             if (smoothedCounts[i] != 0)
-        averages[i] = smoothedSums[i] / (float)smoothedCounts[i];
+        averages[i] = smoothedSums[i] / smoothedCounts[i];
       else
         averages[i] = 0;
       maxima[i] = Math.max(averages[i], smoothedMaxima[i] / 3f);
@@ -145,8 +145,8 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
       double v = 0;
       double sumBad = 0;
       double sumGood = 0;
-      double parCount1 = 0;
-      double parCount2 = 0;
+      double sineSum = 0;
+      double cosineSum = 0;
 
       for (int j=0; j < 180; j++) {
         int alpha = i+j;
@@ -161,10 +161,10 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
         double somme = maxima[alpha] + maxima[betaj];
         if (j < 90) sumBad += somme;
         else sumGood += somme;
-        parCount1 += somme * Math.abs(Math.sin(j * Math.PI / 180.0));
-        parCount2 += somme * Math.abs(Math.cos(j * Math.PI / 180.0));
+        sineSum += somme * Math.abs(Math.sin(j * Math.PI / 180.0));
+        cosineSum += somme * Math.abs(Math.cos(j * Math.PI / 180.0));
       }
-      if ((v < bestV && parCount1 > parCount2) || i == 0) {
+      if ((v < bestV && sineSum > cosineSum) || i == 0) {
         windDirection = i;
         // Turns toward the half with the greater total beyond 90 degrees of the axis.
         if (sumGood > sumBad) windDirection += 180;
