@@ -111,12 +111,12 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
   public final void smooth() {
     for (int i=0; i < 360; i++) {
       for (int j=i-1; j <= i+1; j++) {
-        int jj = j;
-        if (jj < 0) jj+=360;
-        if (jj >= 360) jj-=360;
-        smoothedSums[i] += averages[jj];
-        smoothedCounts[i] += counts[jj];
-        smoothedMaxima[i] += maxima[jj];
+        int neighbour = j;
+        if (neighbour < 0) neighbour+=360;
+        if (neighbour >= 360) neighbour-=360;
+        smoothedSums[i] += averages[neighbour];
+        smoothedCounts[i] += counts[neighbour];
+        smoothedMaxima[i] += maxima[neighbour];
       }
     }
     maxCount = 0;
