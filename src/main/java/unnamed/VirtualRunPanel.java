@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,13 +62,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	 * removeTrackPanel.
 	 */
 	private HashMap trackPanels;
-	private MainWindow settings;
+	private MainWindow mainWindow;
 	private DataSet trackManager;
 	/**
 	 * Shares the track manager's list, so the indices in item events refer straight into it.
 	 */
 	private ArrayList tracks; // the track manager's item list
-	private Spline spline;
+	private VirtualRun virtualRun;
 	private ChartView clock;
 	private JTextField descriptionField;
 
@@ -85,25 +84,25 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private TimeDialog finishDialog;
 
 	// =============================================================================
-	public VirtualRunPanel(MainWindow settings, RaceModel context,
-			Spline spline, DataSet trackManager, ChartView clock) {
+	public VirtualRunPanel(MainWindow mainWindow, RaceModel context,
+			VirtualRun virtualRun, DataSet trackManager, ChartView clock) {
 		this.trackPanels = new HashMap();
 		this.context = context;
 		this.resultsList = new ResultsList();
 		this.addedTracks = new Vector();
-		this.settings = settings;
+		this.mainWindow = mainWindow;
 		this.trackManager = trackManager;
 		// Holds the manager's live list, not a copy, so later additions and removals show up here.
 		this.tracks = this.trackManager.items;
-		this.spline = spline;
+		this.virtualRun = virtualRun;
 		this.clock = clock;
 
 		descriptionField = new JTextField(Messages.get("descriptionHTML"));
 
-		Box optionsColumn, commands;
+		Box timeSelectionRow, commands;
 
-		optionsColumn = Box.createHorizontalBox();
-		optionsColumn.add(Box.createHorizontalStrut(35));
+		timeSelectionRow = Box.createHorizontalBox();
+		timeSelectionRow.add(Box.createHorizontalStrut(35));
 
 		minSatsCombo = new JComboBox();
 		// Holds the values 1 to 12. Item i is stored at index i-1, but the preference keeps the
@@ -123,7 +122,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		});
 		restrainBox = createOptionBox("restrainToTimeSelectionBox", true, this,
 				false);
-		optionsColumn.add(restrainBox);
+		timeSelectionRow.add(restrainBox);
 
 		JPanel optionsRow = new JPanel();
 		optionsRow.setLayout(new FlowLayout());
@@ -155,13 +154,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		Box allOptions = Box.createVerticalBox();
 		allOptions.add(optionsRow);
-		allOptions.add(optionsColumn);
+		allOptions.add(timeSelectionRow);
 
-		TitledBorder rbo = BorderFactory.createTitledBorder(BorderFactory
+		TitledBorder settingsBorder = BorderFactory.createTitledBorder(BorderFactory
 				.createEtchedBorder(), Messages
 				.get("virtualRunResultsSettings"));
-		rbo.setTitleColor(Color.BLUE);
-		allOptions.setBorder(rbo);
+		settingsBorder.setTitleColor(Color.BLUE);
+		allOptions.setBorder(settingsBorder);
 
 		Box virtualRuns = Box.createVerticalBox();
 		TitledBorder vrResultsBorder = BorderFactory.createTitledBorder(
@@ -241,17 +240,17 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		timeRangePanel.setLayout(new GridLayout(2, 1));
 		timeRangePanel.add(startTimeRestrictionBox);
 		timeRangePanel.add(finishTimeRestrictionBox);
-		// Keeps spline.timeBoundsEnabled and the visibility of the range panel in step with the
+		// Keeps virtualRun.timeBoundsEnabled and the visibility of the range panel in step with the
 		// checkbox.
 		timeBoundsBox.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent event) {
-				spline.timeBoundsEnabled = timeBoundsBox.isSelected();
+				virtualRun.timeBoundsEnabled = timeBoundsBox.isSelected();
 				timeRangePanel.setVisible(timeBoundsBox.isSelected());
 			}
 		});
 
 		// Sets the initial state by hand, because setSelected fires no ActionEvent.
-		timeBoundsBox.setSelected(spline.timeBoundsEnabled);
+		timeBoundsBox.setSelected(virtualRun.timeBoundsEnabled);
 		timeRangePanel.setVisible(timeBoundsBox.isSelected());
 
 		timeRestrictionPanel.add(timeBoundsBox, BorderLayout.WEST);
@@ -259,28 +258,28 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		TimeChangeListener startCb = new TimeChangeListener() {
 			public final void timeChanged(long t) {
-				spline.setStartTime(t);
+				virtualRun.setStartTime(t);
 				updateTimeLabels();
 			}
 
 		};
 		TimeChangeListener finishCb = new TimeChangeListener() {
 			public final void timeChanged(long t) {
-				spline.setFinishTime(t);
+				virtualRun.setFinishTime(t);
 				updateTimeLabels();
 			}
 		};
 
-		// The labels are filled before the dialogs exist, from whatever times the spline already
+		// The labels are filled before the dialogs exist, from whatever times the virtualRun already
 		// holds.
 		updateTimeLabels();
 
-		// A negative spline time means no bound is set, so the slider starts at the current time.
-		startSlider = new DateTimePanel(this.clock, (spline.startTime >= 0) ? spline.startTime : (new Date()).getTime(), startCb);
+		// A negative virtualRun time means no bound is set, so the slider starts at the current time.
+		startSlider = new DateTimePanel(this.clock, (virtualRun.startTime >= 0) ? virtualRun.startTime : (new Date()).getTime(), startCb);
 		startDialog = new TimeDialog(Messages.get("startTimevirtualRun"), startSlider);
 		startDialog.setVisible(false);
 
-		finishSlider = new DateTimePanel(this.clock, (spline.finishTime >= 0) ? spline.finishTime : (new Date()).getTime(), finishCb);
+		finishSlider = new DateTimePanel(this.clock, (virtualRun.finishTime >= 0) ? virtualRun.finishTime : (new Date()).getTime(), finishCb);
 
 		finishDialog = new TimeDialog(Messages.get("finishTimevirtualRun"), finishSlider);
 		finishDialog.setVisible(false);
@@ -303,13 +302,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		this.add(virtualRuns);
 
 		// Registers last, so every widget exists before the first item event arrives.
-		this.trackManager.addPointListener((ItemObserver) this);
+		this.trackManager.addPointListener(this);
 	}
 
 	// =============================================================================
 
 	/**
-	 * Resets the time sliders from the spline's time bounds
+	 * Resets the time sliders from the virtualRun's time bounds
 	 */
 
 	@Override
@@ -319,18 +318,18 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 	// =============================================================================
 	public final void updateTimeLabels() {
-		startLabel.setText(spline.startTime >= 0 ? new Date(spline.startTime).toString() : "");
-		finishLabel.setText(spline.finishTime >= 0 ? new Date(spline.finishTime).toString() : "");
+		startLabel.setText(virtualRun.startTime >= 0 ? new Date(virtualRun.startTime).toString() : "");
+		finishLabel.setText(virtualRun.finishTime >= 0 ? new Date(virtualRun.finishTime).toString() : "");
 	}
 
 	private void resetSliders() {
 		// Uses the same negative-means-unset rule as the constructor, falling back to the current
 		// time.
-		startSlider.setTimeMillis((spline.startTime >= 0) ? spline.startTime : (new Date()).getTime());
-		finishSlider.setTimeMillis((spline.finishTime >= 0) ? spline.finishTime : (new Date()).getTime());
+		startSlider.setTimeMillis((virtualRun.startTime >= 0) ? virtualRun.startTime : (new Date()).getTime());
+		finishSlider.setTimeMillis((virtualRun.finishTime >= 0) ? virtualRun.finishTime : (new Date()).getTime());
 		updateTimeLabels();
 		// setSelected fires no action, so the visibility of the range panel is set explicitly.
-		timeBoundsBox.setSelected(spline.timeBoundsEnabled);
+		timeBoundsBox.setSelected(virtualRun.timeBoundsEnabled);
 		timeRangePanel.setVisible(timeBoundsBox.isSelected());
 	}
 
@@ -391,7 +390,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		}
 		if (event.getSource() == sendButton) {
 
-			VirtualRunWriter writer = new VirtualRunWriter(settings.model);
+			VirtualRunWriter writer = new VirtualRunWriter(mainWindow.model);
 
 			StringWriter strWriter = new StringWriter();
 
@@ -422,12 +421,12 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		if (addedTracks.contains(track)) {
 			return;
 		}
-		TrackPanel panel = new TrackPanel(this, this.context, this.trackManager, track, spline, this, this.clock);
+		TrackPanel panel = new TrackPanel(this, this.context, this.trackManager, track, virtualRun, this, this.clock);
 		trackTabs.add(track.name, panel);
 		panel.refresh();
 		trackPanels.put(track, panel);
 		// Listens for changes to the track so the tab title can follow a rename.
-		track.addChangeListener((ChangeListener) this);
+		track.addChangeListener(this);
 		this.resultsList.add(panel);
 	}
 
@@ -435,7 +434,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	private void removeTrackPanel(Track track) {
 		TrackPanel panel = (TrackPanel) trackPanels.get(track);
 		trackTabs.remove(panel);
-		track.removeChangeListener((ChangeListener) this);
+		track.removeChangeListener(this);
 		this.resultsList.remove(panel);
 		trackPanels.remove(track);
 	}
@@ -496,16 +495,13 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 				"<p style='text-align:center;background:red;color:white;font-size:28;'>"+Messages.get("ridersList")+"</p>";
 		// write the round results.
 		String trackList="";
-		Collection tpCollection = this.trackPanels.values();
-		for(Iterator itr=tpCollection.iterator();itr.hasNext();){
-			TrackPanel v= (TrackPanel)itr.next();
-			String suf = v.summary;
+		for(Iterator itr=this.trackPanels.values().iterator();itr.hasNext();){
+			TrackPanel panel= (TrackPanel)itr.next();
 
-			trackList=trackList+"<br><br>Competitor : <b>"+v.track.name+"</b><br>"+suf;
+			trackList=trackList+"<br><br>Competitor : <b>"+panel.track.name+"</b><br>"+panel.summary;
 		}
 
-		String summary = this.resultsList.summary;
-		htmlPage = htmlPage+"" + summary;
+		htmlPage = htmlPage+"" + this.resultsList.summary;
 		htmlPage = htmlPage
 		+"<br><hr><br><p style='text-align:center;background:orange;color:white;font-size:28;'>"+Messages.get("runsExhaustiveList")+"</p>" + trackList;
 
