@@ -21,7 +21,7 @@ import javax.swing.event.ChangeListener;
  * Content of the jibe (side 0) or tack (side 1) analysis window: the analysis settings and one
  * JibePanel tab per shown track of the data set.
  */
-public final class Preferences2 extends JPanel implements ItemObserver, ActionListener, ChangeListener {
+public final class JibeAnalysisPanel extends JPanel implements ItemObserver, ActionListener, ChangeListener {
     private MainWindow owner;
     private DataSet tracks;
     private ChartView controller;
@@ -37,7 +37,7 @@ public final class Preferences2 extends JPanel implements ItemObserver, ActionLi
     private JLabel speedLabel = new JLabel();
     private JButton htmlButton = new JButton("HTML");
 
-    public Preferences2(MainWindow owner, DataSet tracks, ChartView controller, HeadingSource wind, int side) {
+    public JibeAnalysisPanel(MainWindow owner, DataSet tracks, ChartView controller, HeadingSource wind, int side) {
         this.owner = owner;
         this.tracks = tracks;
         this.controller = controller;

@@ -5,7 +5,6 @@ import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.logging.Level;
@@ -29,7 +28,7 @@ public class JibePanel extends JPanel implements ChangeListener {
   private RunTable table;
 
   private Track track;
-  private Preferences2 settings;
+  private JibeAnalysisPanel settings;
   private ChartView controller;
   private HeadingSource wind;
   private JLabel halfHourLabel;
@@ -40,26 +39,22 @@ public class JibePanel extends JPanel implements ChangeListener {
   private JibeSummary halfHourBest;
   private JibeSummary hourBest;
 
-  static {
-    new SimpleDateFormat("HH:mm:ss");
-  }
-
-  public JibePanel(Track sess, Preferences2 settings, ChartView controller, HeadingSource ref) {
-    this.track = sess;
-    wind = ref;
+  public JibePanel(Track track, JibeAnalysisPanel settings, ChartView controller, HeadingSource wind) {
+    this.track = track;
+    this.wind = wind;
     this.controller = controller;
     this.settings = settings;
     runs = new RunList();
     fullStats = new JibeRecord(0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L, 0L, 0L, 0L, 0L, new Date(), 0, 0, 0, 0, 0.0, 0.0, 0.0);
     limitedStats = new JibeRecord(0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L, 0L, 0L, 0L, 0L, new Date(), 0, 0, 0, 0, 0.0, 0.0, 0.0);
-    JPanel panel1 = new JPanel();
-    panel1.setLayout(new GridLayout(2, 1));
-    panel1.add(makeRow("jibeMaster", "1/2 hour", halfHourLabel = new JLabel()));
-    panel1.add(makeRow("jibeMaster", "1 hour", hourLabel = new JLabel()));
-    setLayout(new BoxLayout(this, 1));
+    JPanel bestPanel = new JPanel();
+    bestPanel.setLayout(new GridLayout(2, 1));
+    bestPanel.add(makeRow("jibeMaster", "1/2 hour", halfHourLabel = new JLabel()));
+    bestPanel.add(makeRow("jibeMaster", "1 hour", hourLabel = new JLabel()));
+    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     table = new RunTable(runs, fullStats, limitedStats, track, controller, fullStats, limitedStats, settings);
     add(new JScrollPane(table));
-    add(panel1);
+    add(bestPanel);
     refresh();
     wind.addChangeListener(this);
   }
@@ -81,10 +76,10 @@ public class JibePanel extends JPanel implements ChangeListener {
     updateLabel(halfHourBest, halfHourLabel);
     updateLabel(hourBest, hourLabel);
   }
-  private void updateLabel(final JibeSummary r, JLabel label)
+  private void updateLabel(final JibeSummary summary, JLabel label)
   {
     label.setForeground(Color.BLUE);
-    label.setText("" + r.jibeCount + " jibes  x  " + Formats.decimal.format(r.speed) + " knots  =  " + Formats.decimal.format(r.score) + " (click to view in graphs)");
+    label.setText("" + summary.jibeCount + " jibes  x  " + Formats.decimal.format(summary.speed) + " knots  =  " + Formats.decimal.format(summary.score) + " (click to view in graphs)");
     // Only the first listener is removed, so each label keeps a single click handler bound to the
     // latest summary.
     if(label.getMouseListeners().length>0) { // eliminate old listener
@@ -96,9 +91,9 @@ public class JibePanel extends JPanel implements ChangeListener {
       {
         // A click selects the start to end span of the best window in the chart view and moves the
         // view to its start.
-        controller.setSelectionStart(controller.toPosition(getSession(JibePanel.this), r.startTime));
-        controller.setSelectionEnd(controller.toPosition(getSession(JibePanel.this), r.endTime));
-        controller.seekTo((PlaybackTarget) getSession(JibePanel.this), r.startTime);
+        controller.setSelectionStart(controller.toPosition(track, summary.startTime));
+        controller.setSelectionEnd(controller.toPosition(track, summary.endTime));
+        controller.seekTo(track, summary.startTime);
       }
     });
   }
@@ -152,12 +147,12 @@ public class JibePanel extends JPanel implements ChangeListener {
 
   private static JPanel makeRow(String code, String subcode, JLabel label)
   {
-    JPanel p = new JPanel();
-    p.setLayout(new BoxLayout(p, 0));
-    p.add(new JLabel(Messages.translate(code) + " " + subcode + " = "));
+    JPanel row = new JPanel();
+    row.setLayout(new BoxLayout(row, BoxLayout.X_AXIS));
+    row.add(new JLabel(Messages.translate(code) + " " + subcode + " = "));
     label.setText("?");
-    p.add(label);
-    return p;
+    row.add(label);
+    return row;
   }
 
   public void stateChanged(ChangeEvent changeEvent) {
@@ -170,62 +165,57 @@ public class JibePanel extends JPanel implements ChangeListener {
     return table.toHtml();
   }
 
-  private double averageOf(String methodName, int length, boolean certains)
+  private double averageOf(String methodName, int length, boolean largest)
   {
-    return computeAverage(methodName, length, certains);
+    return computeAverage(methodName, length, largest);
   }
 
   /**
    * Calls the no-argument getter named methodName on every run and averages the results. Double,
    * Integer and Long results are accepted; any other type counts as 0.
    */
-  private double computeAverage(String methodName, int length, boolean certains)
+  private double computeAverage(String methodName, int length, boolean largest)
   {
     // With no runs, the result is 0, so no getter lookup or division happens.
     if (runs.size() == 0)
       return 0.0D;
     Class args[] = new Class[0];
     Object params[] = new Object[0];
-    Class  class1 = jibeClass==null? (jibeClass = JibeRecord.class) : jibeClass;
     try {
-      Method method = class1.getMethod(methodName, args);
-      double tab1[] = new double[runs.size()];
-      for (int i = 0; i < tab1.length; i++) {
-        Object obj = method.invoke(runs.get(i), params);
-        if (obj instanceof Double)
-          tab1[i] = ((Double) obj).doubleValue();
+      Method method = JibeRecord.class.getMethod(methodName, args);
+      double values[] = new double[runs.size()];
+      for (int i = 0; i < values.length; i++) {
+        Object value = method.invoke(runs.get(i), params);
+        if (value instanceof Double)
+          values[i] = ((Double) value).doubleValue();
         else
-          if (obj instanceof Integer)
-            tab1[i] = (double) ((Integer) obj).intValue();
+          if (value instanceof Integer)
+            values[i] = ((Integer) value).intValue();
           else
-            if (obj instanceof Long)
-              tab1[i] = (double) ((Long) obj).longValue();
+            if (value instanceof Long)
+              values[i] = ((Long) value).longValue();
       }
-      // Sorting lets the best runs be taken from one end. When certains is true, the largest
+      // Sorting lets the best runs be taken from one end. When largest is true, the largest
       // values are summed; otherwise the smallest are.
-      Arrays.sort(tab1);
-      double d = 0.0D;
-      if (certains) {
+      Arrays.sort(values);
+      double sum = 0.0D;
+      if (largest) {
         // A length of 0 means every run is used. For example, sorted values {3, 5, 9} with length
-        // 2 and certains set sum 9 + 5 = 14, and 14 / 2 = 7.
-        for (int j = tab1.length - 1; j >= (length != 0? Math.max(0, tab1.length - length) : 0); j--)
-          d += tab1[j];
+        // 2 and largest set sum 9 + 5 = 14, and 14 / 2 = 7.
+        for (int j = values.length - 1; j >= (length != 0? Math.max(0, values.length - length) : 0); j--)
+          sum += values[j];
       } else {
-          for (int k = 0; k < (length != 0? Math.min(length, tab1.length) : tab1.length); k++)
-            d += tab1[k];
+          for (int k = 0; k < (length != 0? Math.min(length, values.length) : values.length); k++)
+            sum += values[k];
       }
       // The divisor is length itself, not the number of values summed. With 3 runs and length 5,
       // the sum is divided by 5.
-      d /= length != 0? length : tab1.length;
-      return d;
+      sum /= length != 0? length : values.length;
+      return sum;
     } catch (NoSuchMethodException e) {
-      Logger logger = Logger.getLogger((panelClass==null? (panelClass = JibePanel.class):panelClass).getName());
-      Level level = Level.SEVERE;
-      logger.log(level, null, e);
+      Logger.getLogger(JibePanel.class.getName()).log(Level.SEVERE, null, e);
     } catch (Exception e1) {
-      Logger logger = Logger.getLogger((panelClass==null? (panelClass = JibePanel.class):panelClass).getName());
-      Level level = Level.SEVERE;
-      logger.log(level, null, e1);
+      Logger.getLogger(JibePanel.class.getName()).log(Level.SEVERE, null, e1);
     }
     return 0.0D;
   }
@@ -238,14 +228,9 @@ public class JibePanel extends JPanel implements ChangeListener {
     clearRuns();
     JibeRecord jibe = null;
     boolean useGPS = settings.useGps();
-    int softPoints = 0;
     boolean inJibe = false;
-    double sumDY = 0.0D;
     double previousDy = 0.0D;
     double sumDistance = 0.0D;
-    double sumDistances50m = 0.0D;
-    long sumForward = 0L;
-    long sumBackward = 0L;
     double sumForce = 0.0D;
     double sumRolls = 0.0D;
     if(track.size()==0)
@@ -261,10 +246,10 @@ public class JibePanel extends JPanel implements ChangeListener {
       sumDistance += point.distance;
       // Point headings are in degrees, while wind.heading is in radians. beta is the angle between
       // them in degrees.
-      double beta = point.heading - 180D * wind.heading / 3.1415926535897931D;
-      double dy = -Math.sin(beta / 180D * 3.1415926535897931D);
+      double beta = point.heading - 180D * wind.heading / Math.PI;
+      double dy = -Math.sin(beta / 180D * Math.PI);
       double dySum = dy + previousDy;
-      double cosbeta = Math.cos(beta / 180D * 3.1415926535897931D);
+      double cosbeta = Math.cos(beta / 180D * Math.PI);
 
       // Centrifuge
       if(i==0)
@@ -297,10 +282,10 @@ public class JibePanel extends JPanel implements ChangeListener {
           double minSpeed = point.speed(!useGPS);
           double maxSpeed = point.speed(!useGPS);
           double maxForce = Math.abs(point.acceleration) / 9.81;
-          long startOutDuration = 0L;
-          long durationAtMaxSpeed = 0L;
+          long underDuration = 0L;
+          long nearMinSpeedDuration = 0L;
           double startDistances50m = 0.0D;
-          long startDuration = 0L;
+          long outDuration = 0L;
           // progression vers l'avant
           // Analyse des points suivant le jibe
           int firstForwardIndex = Math.max(0, i);
@@ -310,8 +295,8 @@ public class JibePanel extends JPanel implements ChangeListener {
           for(double dist50m = 0.0D; nextJibeIndex < track.size(); nextJibeIndex++)
           {
             double fact50m = 1.0D;
-            double alpha = track.pointAt(nextJibeIndex).heading - 180D * wind.heading/3.1415926535897931D;
-            dist50m += Math.abs(Math.cos(alpha/180*3.1415926535897931D)) * (track.pointAt(nextJibeIndex)).distance;
+            double alpha = track.pointAt(nextJibeIndex).heading - 180D * wind.heading/Math.PI;
+            dist50m += Math.abs(Math.cos(alpha/180*Math.PI)) * (track.pointAt(nextJibeIndex)).distance;
             if(dist50m>settings.windowDistance())
             {
                 double dx = dist50m-settings.windowDistance();
@@ -321,19 +306,19 @@ public class JibePanel extends JPanel implements ChangeListener {
                 fact50m = ((track.pointAt(nextJibeIndex)).distance-dx)/ track.pointAt(nextJibeIndex).distance;
 
             }
-            startDuration += track.pointAt(nextJibeIndex).duration * fact50m;
+            outDuration += track.pointAt(nextJibeIndex).duration * fact50m;
             startDistances50m += track.pointAt(nextJibeIndex).distance * fact50m;
 
             // Force and roll are summed only over the first 2000 ms on each side of the turn.
-            if(startDuration<=2000) {  // Ajout des acceleurs/force pour les 2 premieres secondes uniquement
+            if(outDuration<=2000) {  // Ajout des acceleurs/force pour les 2 premieres secondes uniquement
                 sumForce += Math.abs((track.pointAt(nextJibeIndex)).acceleration) / 9.81;
                 sumRolls += (track.pointAt(nextJibeIndex)).roll;
             }
             // 1.9438444924406046 converts m/s to knots. Time below the minimum speed in knots
             // counts as out-of-speed time.
-            if(track.pointAt(nextJibeIndex).speed(!useGPS)*1.9438444924406046D <settings.minSpeedKnots())
+            if(track.pointAt(nextJibeIndex).speed(!useGPS)*LayoutModel.KNOTS <settings.minSpeedKnots())
             {
-              startOutDuration += track.pointAt(nextJibeIndex).duration* fact50m;
+              underDuration += track.pointAt(nextJibeIndex).duration* fact50m;
             }
             if(track.pointAt(nextJibeIndex).speed(!useGPS)< minSpeed)
             {
@@ -342,12 +327,12 @@ public class JibePanel extends JPanel implements ChangeListener {
             }
             if(track.pointAt(nextJibeIndex).speed(!useGPS)> maxSpeed)
               maxSpeed = track.pointAt(nextJibeIndex).speed(!useGPS);
-            double k = Math.abs((track.pointAt(nextJibeIndex)).acceleration) / 9.81;
-            if (k > maxForce)
-              maxForce = k;
+            double force = Math.abs((track.pointAt(nextJibeIndex)).acceleration) / 9.81;
+            if (force > maxForce)
+              maxForce = force;
              // startY follows the lateral offset across the wind. Its range maxY - minY becomes
              // the jibe's width figure.
-             startY -= Math.sin(alpha/180*3.1415926535897931) * (track.pointAt(nextJibeIndex)).distance * fact50m;
+             startY -= Math.sin(alpha/180*Math.PI) * (track.pointAt(nextJibeIndex)).distance * fact50m;
              if(startY>maxY)
                maxY = startY;
              if(startY<minY)
@@ -362,7 +347,7 @@ public class JibePanel extends JPanel implements ChangeListener {
           double endSpeed = track.pointAt(lastForwardIndex).speed(!useGPS);
 
           // Analyse des points precedant le jibe
-          long enduration1 = 0L;
+          long inDuration = 0L;
           double distancePrecedent = 0.0D;
           int j;
           // Walks backward over the same window length before the turn. The loop stops at index 1,
@@ -370,24 +355,24 @@ public class JibePanel extends JPanel implements ChangeListener {
           for(j = firstForwardIndex - 1; j > 0; j--)
           {
             double fact50m = 1.0D;
-            double alpha = track.pointAt(j).heading - 180D * wind.heading/3.1415926535897931D;
-            distancePrecedent += Math.abs(Math.cos(alpha/180*3.1415926535897931D)) * (track.pointAt(j)).distance;
+            double alpha = track.pointAt(j).heading - 180D * wind.heading/Math.PI;
+            distancePrecedent += Math.abs(Math.cos(alpha/180*Math.PI)) * (track.pointAt(j)).distance;
             if(distancePrecedent>settings.windowDistance())
             {
               double dx = distancePrecedent-settings.windowDistance();
               fact50m = ((track.pointAt(j)).distance-dx)/ track.pointAt(j).distance;
             }
-            enduration1 += track.pointAt(j).duration * fact50m;
+            inDuration += track.pointAt(j).duration * fact50m;
 
-            if(enduration1<= 2000)
+            if(inDuration<= 2000)
             {
                 sumForce += Math.abs((track.pointAt(j)).acceleration) / 9.81;
                 sumRolls += (track.pointAt(j)).roll;
             }
               startDistances50m += track.pointAt(j).distance * fact50m;
-              if(track.pointAt(j).speed(!useGPS)*1.9438444924406046D <settings.minSpeedKnots())
+              if(track.pointAt(j).speed(!useGPS)*LayoutModel.KNOTS <settings.minSpeedKnots())
               {
-                startOutDuration += track.pointAt(j).duration * fact50m;
+                underDuration += track.pointAt(j).duration * fact50m;
               }
 
               if(track.pointAt(j).speed(!useGPS)< minSpeed)
@@ -397,11 +382,11 @@ public class JibePanel extends JPanel implements ChangeListener {
               }
               if(track.pointAt(j).speed(!useGPS)> maxSpeed)
                 maxSpeed = track.pointAt(j).speed(!useGPS);
-              double k = Math.abs((track.pointAt(j)).acceleration) / 9.81;
-              if (k > maxForce)
-                maxForce = k;
+              double force = Math.abs((track.pointAt(j)).acceleration) / 9.81;
+              if (force > maxForce)
+                maxForce = force;
 
-              startY -= Math.sin(alpha/180*3.1415926535897931) * (track.pointAt(j)).distance * fact50m;
+              startY -= Math.sin(alpha/180*Math.PI) * (track.pointAt(j)).distance * fact50m;
               if(startY>maxY)
                 maxY = startY;
               if(startY<minY)
@@ -415,20 +400,20 @@ public class JibePanel extends JPanel implements ChangeListener {
 
           int startIndex = j;
           double beginSpeed = track.pointAt(startIndex).speed(!useGPS);
-          double startAlpha = track.pointAt(startIndex).heading - 180D * wind.heading/3.1415926535897931D;
-          boolean criticCentrifugSide = Math.cos(startAlpha/180D*3.1415926535897931D)>0?false:true;
-          long duration = enduration1 + startDuration;
+          double startAlpha = track.pointAt(startIndex).heading - 180D * wind.heading/Math.PI;
+          boolean starboard = Math.cos(startAlpha/180D*Math.PI)>0?false:true;
+          long duration = inDuration + outDuration;
           // Durations are in milliseconds, so multiplying by 1000 gives distance per second over
           // both windows.
-          double speed = startDistances50m * 1000D / (double)duration;
-          double criticCentrifuge = maxY - minY;
+          double speed = startDistances50m * 1000D / duration;
+          double width = maxY - minY;
 
           // debut rapide ?
           for(int m = minSpeedIndex; m < track.size(); m++)
           {
-            if(track.pointAt(m).speed(!useGPS)*1.9438444924406046 < minSpeed*1.9438444924406046+2.0)
+            if(track.pointAt(m).speed(!useGPS)*LayoutModel.KNOTS < minSpeed*LayoutModel.KNOTS+2.0)
             {
-              durationAtMaxSpeed+=track.pointAt(m).duration;
+              nearMinSpeedDuration+=track.pointAt(m).duration;
             } else {
               break;
             }
@@ -436,7 +421,7 @@ public class JibePanel extends JPanel implements ChangeListener {
 
 
           jibe = new JibeRecord
-              ( downwind?0:1, sumDistance, minSpeed, maxSpeed, beginSpeed, endSpeed, speed, criticCentrifuge, 0.0D, startOutDuration, durationAtMaxSpeed, duration, enduration1, startDuration, start, startIndex, firstForwardIndex, lastForwardIndex, criticCentrifugSide?1:0, maxForce
+              ( downwind?0:1, sumDistance, minSpeed, maxSpeed, beginSpeed, endSpeed, speed, width, 0.0D, underDuration, nearMinSpeedDuration, duration, inDuration, outDuration, start, startIndex, firstForwardIndex, lastForwardIndex, starboard?1:0, maxForce
                 , meanForce, meanRoll);
 
           // The centrifuge sum restarts at the current point so that the exit can be detected.
@@ -470,23 +455,23 @@ public class JibePanel extends JPanel implements ChangeListener {
    * times the number of jibes it fully contains.
    */
   private JibeSummary findBestJibe(double duration) {
-    long startTime1 = 0L;
-    long endTime1 = 0L;
+    long bestStartTime = 0L;
+    long bestEndTime = 0L;
     double best = 0.0D;
     double speed = 0.0D;
-    int nbJibes = 0;
-    double dist = 0.0D;
+    int bestJibeCount = 0;
+    double bestDistance = 0.0D;
       for (int i = 0; i < runs.size(); i++)
       {
         JibeRecord beginRun = (JibeRecord) runs.get(i);
-        long startTime2 = beginRun.startTime.getTime();
+        long windowStart = beginRun.startTime.getTime();
         int j;
         // Extends from run i while each run, from its start to its end, still fits within the
         // duration.
         for (j = i; j < runs.size(); j++) {
           JibeRecord endRun = (JibeRecord) runs.get(j);
-          long endTime2 = endRun.startTime.getTime() + endRun.getDuration();
-          if (endTime2 - startTime2 > duration) {
+          long runEnd = endRun.startTime.getTime() + endRun.getDuration();
+          if (runEnd - windowStart > duration) {
             break;
           }
         }
@@ -494,76 +479,50 @@ public class JibePanel extends JPanel implements ChangeListener {
         // j = i.
         j--;
         JibeRecord topRun = (JibeRecord) runs.get(j);
-        long endTime3 = topRun.startTime.getTime() + topRun.getDuration();
+        long lastRunEnd = topRun.startTime.getTime() + topRun.getDuration();
 
-        int nb = j - i + 1;
-        int start = track.indexOfTime(startTime2);
-        int end = track.indexOfTime(endTime3);
+        int jibeCount = j - i + 1;
+        int start = track.indexOfTime(windowStart);
+        int end = track.indexOfTime(lastRunEnd);
         int m;
         // Moves the window start back as far as possible while the window still covers the runs.
         for (m = start; m >= 0; m--) {
-          if (endTime3 - track.pointAt(m).time.getTime() > duration) {
+          if (lastRunEnd - track.pointAt(m).time.getTime() > duration) {
             break;
           }
         }
         m++;
-        startTime2 = track.pointAt(m).time.getTime();
-        double dist2 = track.integrate(startTime2, endTime3, track.doppler);
+        windowStart = track.pointAt(m).time.getTime();
+        double distance = track.integrate(windowStart, lastRunEnd, track.doppler);
         // slide a window of the given duration over the track
         while ((m <= start) && (end < track.size() - 1)) {
-          if (track.pointAt(end + 1).time.getTime() - startTime2 > duration) {
-            long endTime4 = track.pointAt(end).time.getTime();
-            // dt1 is in whole seconds, so a window under one second gives division by zero.
-            long dt1 = (endTime4 - startTime2) / 1000L;
-            if (dist2 != 0.0D) {
-              double speed2 = dist2 / dt1 * 1.9438444924406046D;
-              double best2 = speed2 * nb;
-              if (best2 > best) {
-                best = best2;
-                nbJibes = nb;
-                startTime1 = startTime2;
-                endTime1 = endTime4;
-                speed = speed2;
-                dist = dist2;
-                System.out.println("currentBest=" + best + " NbJibes=" + nbJibes + " duration=" + dt1 + " distance=" + dist2);
+          if (track.pointAt(end + 1).time.getTime() - windowStart > duration) {
+            long windowEnd = track.pointAt(end).time.getTime();
+            // windowSeconds is in whole seconds, so a window under one second gives division by zero.
+            long windowSeconds = (windowEnd - windowStart) / 1000L;
+            if (distance != 0.0D) {
+              double windowSpeed = distance / windowSeconds * LayoutModel.KNOTS;
+              double score = windowSpeed * jibeCount;
+              if (score > best) {
+                best = score;
+                bestJibeCount = jibeCount;
+                bestStartTime = windowStart;
+                bestEndTime = windowEnd;
+                speed = windowSpeed;
+                bestDistance = distance;
+                System.out.println("currentBest=" + best + " NbJibes=" + bestJibeCount + " duration=" + windowSeconds + " distance=" + distance);
               }
             }
-            dist2 -= track.pointAt(m).value(track.doppler);
+            distance -= track.pointAt(m).value(track.doppler);
             m++;
-            startTime2 = track.pointAt(m).time.getTime();
+            windowStart = track.pointAt(m).time.getTime();
           } else {
-            dist2 += track.pointAt(end).value(track.doppler);
+            distance += track.pointAt(end).value(track.doppler);
             end++;
           }
         }
       }
 
-    JibeSummary res = new JibeSummary(startTime1, endTime1, dist, speed, nbJibes, best);
-    return res;
+    return new JibeSummary(bestStartTime, bestEndTime, bestDistance, speed, bestJibeCount, best);
   }
-
-  public static Track getSession(JibePanel panel) {
-    return panel.track;
-  }
-
-  public static ChartView getController(JibePanel panel) {
-    return panel.controller;
-  }
-
-  /**
-   * Wraps ClassNotFoundException in NoClassDefFoundError so callers need no checked handling.
-   */
-  public static Class loadClass(String class1) {
-    try {
-      return Class.forName(class1);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
-    }
-  }
-
-  /**
-   * Both classes are cached lazily after their first load.
-   */
-  public static Class jibeClass;
-  public static Class panelClass;
 }

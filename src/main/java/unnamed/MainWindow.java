@@ -634,7 +634,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 			jibeFrame=new JFrame();
 			// The jibe and tack windows use the same panel class and differ only in the last
 			// argument, 0 here and 1 for tacks.
-			jibeFrame.setContentPane(new Preferences2(this,model.getChannel("track"),this.dataSource,model.headingView,0));
+			jibeFrame.setContentPane(new JibeAnalysisPanel(this,model.getChannel("track"),this.dataSource,model.headingView,0));
 
 			jibeFrame.setTitle(Messages.get("jibeAnalyzor"));
 			jibeFrame.pack(); 
@@ -652,7 +652,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		if (tackFrame==null){
 			tackFrame=new JFrame();
 			
-			tackFrame.setContentPane(new Preferences2(this,model.getChannel("track"),this.dataSource,model.headingView,1));
+			tackFrame.setContentPane(new JibeAnalysisPanel(this,model.getChannel("track"),this.dataSource,model.headingView,1));
 			
 			tackFrame.setTitle(Messages.get("tackAnalyzor"));
 			tackFrame.pack();

@@ -23,7 +23,7 @@ public final class RunTable extends JTable {
         private JibeRecord orangeRun;
         private JibeRecord yellowRun;
 
-        public RunTable(RunList list, JibeRecord orange, JibeRecord yellow, Track track, ChartView controller, JibeRecord bestTack, JibeRecord bestGibe, Preferences2 prefs)
+        public RunTable(RunList list, JibeRecord orange, JibeRecord yellow, Track track, ChartView controller, JibeRecord bestTack, JibeRecord bestGibe, JibeAnalysisPanel prefs)
         {
             this.controller = controller;
             this.orangeRun = orange;

@@ -6,7 +6,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Table model of the jibe runs: row 0 is the average of all runs, row 1 the average of the best
- * runs (Preferences2.bestCount()), then one row per run.
+ * runs (JibeAnalysisPanel.bestCount()), then one row per run.
  */
 public final class RunTableModel extends AbstractTableModel implements ChangeListener {
     public static final String[] COLUMNS = { "n°", "Duration", "Min Speed", "Width", "in-T", "out-T", "Begin S", "end S", "AVG S", "Score", "T under",
@@ -15,9 +15,9 @@ public final class RunTableModel extends AbstractTableModel implements ChangeLis
     private RunList runs;
     private JibeRecord allRuns;
     private JibeRecord bestRuns;
-    private Preferences2 settings;
+    private JibeAnalysisPanel settings;
 
-    public RunTableModel(RunList runs, JibeRecord allRuns, JibeRecord bestRuns, Preferences2 settings) {
+    public RunTableModel(RunList runs, JibeRecord allRuns, JibeRecord bestRuns, JibeAnalysisPanel settings) {
         this.runs = runs;
         this.allRuns = allRuns;
         this.bestRuns = bestRuns;

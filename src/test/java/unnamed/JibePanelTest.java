@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jibe and tack analysers (Preferences2 with one JibePanel and its RunTable per track) on a
+ * The jibe and tack analysers (JibeAnalysisPanel with one JibePanel and its RunTable per track) on a
  * synthetic track with two jibes, the wind axis set to 90°.
  */
 public class JibePanelTest {
@@ -53,11 +53,11 @@ public class JibePanelTest {
 		layout.raceModel.tracker = chartView;
 		layout.raceModel.addEvent(twoJibes());
 		layout.raceModel.headingView.setHeading(Math.PI / 2);
-		final Preferences2[] analysers = new Preferences2[2];
+		final JibeAnalysisPanel[] analysers = new JibeAnalysisPanel[2];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (int side = 0; side < 2; side++)
-					analysers[side] = new Preferences2(null, layout.raceModel.getChannel("track"), chartView, layout.raceModel.headingView, side);
+					analysers[side] = new JibeAnalysisPanel(null, layout.raceModel.getChannel("track"), chartView, layout.raceModel.headingView, side);
 			}
 		});
 
