@@ -23,14 +23,14 @@ public final class RunTable extends JTable {
         private JibeRecord orangeRun;
         private JibeRecord yellowRun;
 
-        public RunTable(RunList list, JibeRecord orange, JibeRecord yellow, Track track, ChartView controller, JibeRecord bestTack, JibeRecord bestGibe, JibeAnalysisPanel prefs)
+        public RunTable(RunList runs, JibeRecord orange, JibeRecord yellow, Track track, ChartView controller, JibeRecord allRuns, JibeRecord bestRuns, JibeAnalysisPanel prefs)
         {
             this.controller = controller;
             this.orangeRun = orange;
             this.yellowRun = yellow;
-            this.runs = list;
+            this.runs = runs;
             this.track = track;
-            model   = new RunTableModel(list, bestTack, bestGibe, prefs);
+            model   = new RunTableModel(runs, allRuns, bestRuns, prefs);
             rowModel= new RowModel(model);
 
                 setModel(rowModel);
@@ -38,14 +38,13 @@ public final class RunTable extends JTable {
                 setRowSelectionAllowed(true);
                 setColumnSelectionAllowed(false);
                 setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-                getSelectionModel();
                 rowModel.attachHeader(getTableHeader());
 
               // row type 0 is the orange run, 1 the yellow run
-              setDefaultRenderer((RunTable.objectClass == null ? (RunTable.objectClass = RunTable.classForName("java.lang.Object")) : RunTable.objectClass), new DefaultTableCellRenderer() {
+              setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
                public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
                 Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-                int type = RunTable.getRowModel(RunTable.this).typeAt(row);
+                int type = rowModel.typeAt(row);
                 if (type == 0) {
                         c.setBackground(Color.ORANGE);
                 } else if (type == 1) {
@@ -70,10 +69,8 @@ public final class RunTable extends JTable {
             }
             JibeRecord curRun = (JibeRecord) runs.get(type);
             // Seeks to the start of the run minus its in-duration, so the approach is shown.
-            long timeBefore = curRun.startTime.getTime() - (long)curRun.getInDuration();
-            // The cast requires the track to also be a PlaybackTarget; otherwise it throws
-            // ClassCastException.
-            controller.seekTo((PlaybackTarget)track, timeBefore);
+            long timeBefore = curRun.startTime.getTime() - curRun.getInDuration();
+            controller.seekTo(track, timeBefore);
 
             repaint();
 
@@ -101,16 +98,4 @@ public final class RunTable extends JTable {
                 result += "</table>";
                 return result;
         }
-        public static RowModel getRowModel(RunTable r) { return r.rowModel; }
-
-         public static Class objectClass;
-         private static Class classForName(String x) {
-             try {
-                return Class.forName(x);
-             } catch (ClassNotFoundException cnfe) {
-                            // Turns the checked exception into an error so that it can be thrown
-                            // from a static initializer path.
-                            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-             }
-         }
 }
