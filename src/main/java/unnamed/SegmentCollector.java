@@ -48,7 +48,7 @@ public final class SegmentCollector {
 
     public final void addSegment(Track track, int start, int end, double rate, double amount, double[] channels, double duration, int flags, int method) {
         // The finders reuse their channel array, so a copy is kept.
-        segments.add(new Segment(track, start, end, rate, amount, (double[]) channels.clone(), duration, flags, method));
+        segments.add(new Segment(track, start, end, rate, amount, channels.clone(), duration, flags, method));
     }
 
     /**

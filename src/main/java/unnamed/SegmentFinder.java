@@ -52,26 +52,26 @@ public final class SegmentFinder {
             // advance is false only right after the window shrank at the front, so the entry at
             // end is not added twice.
             if (advance) {
-                duration += (double) track.entry(end).duration;
+                duration += track.entry(end).duration;
                 double step;
                 if (trapezoidal) {
                     if (usePower) {
                         // Trapezoid step: mean of this and the next sample times the duration in
                         // seconds; durations are in milliseconds. For example, power 200 and 220
                         // over 1000 ms give 210.
-                        step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * track.entry(end).duration / 1000.0D;
                     } else {
-                        step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * track.entry(end).duration / 1000.0D;
                     }
                 } else if (usePower) {
-                    step = track.entry(end).speedDoppler * (double) track.entry(end).duration / 1000.0D;
+                    step = track.entry(end).speedDoppler * track.entry(end).duration / 1000.0D;
                 } else {
                     step = track.entry(end).distance;
                 }
 
                 amount += step;
                 if (tracking) {
-                    trackedDuration += (double) track.entry(end).duration;
+                    trackedDuration += track.entry(end).duration;
                     trackedAmount += step;
                 }
             }
@@ -125,16 +125,16 @@ public final class SegmentFinder {
             // equal to the sum over start..end.
             if (overshoot) {
                 overshoot = false;
-                duration -= (double) track.entry(start).duration;
+                duration -= track.entry(start).duration;
                 double removed;
                 if (trapezoidal) {
                     if (usePower) {
-                        removed = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                        removed = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * track.entry(start).duration / 1000.0D;
                     } else {
-                        removed = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                        removed = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * track.entry(start).duration / 1000.0D;
                     }
                 } else if (usePower) {
-                    removed = track.entry(start).speedDoppler * (double) track.entry(start).duration / 1000.0D;
+                    removed = track.entry(start).speedDoppler * track.entry(start).duration / 1000.0D;
                 } else {
                     removed = track.entry(start).distance;
                 }
@@ -215,7 +215,7 @@ public final class SegmentFinder {
 
                 for (int index = start; index <= end; ++index) {
                     amount += segmentArea(track, index, trapezoidal, usePower);
-                    duration += (double) track.entry(index).duration;
+                    duration += track.entry(index).duration;
                 }
                 continue;
             }
@@ -230,7 +230,7 @@ public final class SegmentFinder {
             }
 
             ++end;
-            duration += (double) track.entry(end).duration;
+            duration += track.entry(end).duration;
             if ((amount += segmentArea(track, end, trapezoidal, usePower)) < 2.0D * maxDistance) {
                 lastLowEnd = end;
             }
@@ -286,22 +286,22 @@ public final class SegmentFinder {
             }
 
             if (advance) {
-                duration += (double) track.entry(end).duration;
+                duration += track.entry(end).duration;
                 if (trapezoid) {
                     if (usePower) {
-                        double step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                        double step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * track.entry(end).duration / 1000.0D;
                         // per-second rate converted from m/s to knots
-                        double knots = step * 1000.0D / (double) track.entry(end).duration * 1.9438444924406046D;
+                        double knots = step * 1000.0D / track.entry(end).duration * LayoutModel.KNOTS;
                         if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount += step;
                         }
 
                         for (int index = 0; index < channels.length; ++index) {
-                            channels[index] += (track.entry(end).channelValue(index) + track.entry(end + 1).channelValue(index)) / 2.0D * (double) track.entry(end).duration / 1000.0D;
+                            channels[index] += (track.entry(end).channelValue(index) + track.entry(end + 1).channelValue(index)) / 2.0D * track.entry(end).duration / 1000.0D;
                         }
                     } else {
-                        double step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * (double) track.entry(end).duration / 1000.0D;
-                        double knots = step * 1000.0D / (double) track.entry(end).duration * 1.9438444924406046D;
+                        double step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * track.entry(end).duration / 1000.0D;
+                        double knots = step * 1000.0D / track.entry(end).duration * LayoutModel.KNOTS;
                         if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount += step;
                         }
@@ -309,19 +309,19 @@ public final class SegmentFinder {
                 } else if (method == 0) {
                     double step;
                     if (usePower) {
-                        step = track.entry(end).speedDoppler * (double) track.entry(end).duration / 1000.0D;
+                        step = track.entry(end).speedDoppler * track.entry(end).duration / 1000.0D;
                     } else {
                         step = track.entry(end).distance;
                     }
 
-                    double knots = step * 1000.0D / (double) track.entry(end).duration * 1.9438444924406046D;
+                    double knots = step * 1000.0D / track.entry(end).duration * LayoutModel.KNOTS;
                     if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
                         amount += step;
                     }
 
                     if (usePower) {
                         for (int index = 0; index < channels.length; ++index) {
-                            channels[index] += track.entry(end).channelValue(index) * (double) track.entry(end).duration / 1000.0D;
+                            channels[index] += track.entry(end).channelValue(index) * track.entry(end).duration / 1000.0D;
                         }
                     }
                 }
@@ -341,7 +341,7 @@ public final class SegmentFinder {
 
                 collector.addSegment(track, start, end, amount / duration * 1000.0D, amount, channels, duration, 0, method);
                 // Clamped so rounding or the 3 ms slack never leaves a negative duration.
-                if ((duration -= (double) track.entry(start).duration) < 0.0D) {
+                if ((duration -= track.entry(start).duration) < 0.0D) {
                     duration = 0.0D;
                 }
 
@@ -349,18 +349,18 @@ public final class SegmentFinder {
                 // added, so additions and removals stay balanced.
                 if (trapezoid) {
                     if (usePower) {
-                        double step = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * (double) track.entry(start).duration / 1000.0D;
-                        double knots = step * 1000.0D / (double) track.entry(start).duration * 1.9438444924406046D;
+                        double step = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * track.entry(start).duration / 1000.0D;
+                        double knots = step * 1000.0D / track.entry(start).duration * LayoutModel.KNOTS;
                         if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount -= step;
                         }
 
                         for (int index = 0; index < channels.length; ++index) {
-                            channels[index] -= (track.entry(start).channelValue(index) + track.entry(start + 1).channelValue(index)) / 2.0D * (double) track.entry(start).duration / 1000.0D;
+                            channels[index] -= (track.entry(start).channelValue(index) + track.entry(start + 1).channelValue(index)) / 2.0D * track.entry(start).duration / 1000.0D;
                         }
                     } else {
-                        double step = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * (double) track.entry(start).duration / 1000.0D;
-                        double knots = step * 1000.0D / (double) track.entry(start).duration * 1.9438444924406046D;
+                        double step = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * track.entry(start).duration / 1000.0D;
+                        double knots = step * 1000.0D / track.entry(start).duration * LayoutModel.KNOTS;
                         if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
                             amount -= step;
                         }
@@ -368,19 +368,19 @@ public final class SegmentFinder {
                 } else if (method == 0) {
                     double step;
                     if (usePower) {
-                        step = track.entry(start).speedDoppler * (double) track.entry(start).duration / 1000.0D;
+                        step = track.entry(start).speedDoppler * track.entry(start).duration / 1000.0D;
                     } else {
                         step = track.entry(start).distance;
                     }
 
-                    double knots = step * 1000.0D / (double) track.entry(start).duration * 1.9438444924406046D;
+                    double knots = step * 1000.0D / track.entry(start).duration * LayoutModel.KNOTS;
                     if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
                         amount -= step;
                     }
 
                     if (usePower) {
                         for (int index = 0; index < channels.length; ++index) {
-                            channels[index] -= track.entry(start).channelValue(index) * (double) track.entry(start).duration / 1000.0D;
+                            channels[index] -= track.entry(start).channelValue(index) * track.entry(start).duration / 1000.0D;
                         }
                     }
                 }
@@ -460,7 +460,7 @@ public final class SegmentFinder {
                     coefficientSum += coefficients[index];
                 }
 
-                return (valueSum - 0.5D * (track.entry(0 + offset).speed(usePower) + track.entry(sampleCount + offset).speed(usePower)) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / (double) sampleCount;
+                return (valueSum - 0.5D * (track.entry(0 + offset).speed(usePower) + track.entry(sampleCount + offset).speed(usePower)) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / sampleCount;
             }
         }
     }
@@ -507,7 +507,7 @@ public final class SegmentFinder {
      * Same per-entry step as the window loops use. Trapezoid forms read index+1.
      */
     private static double segmentArea(Track track, int index, boolean trapezoidal, boolean usePower) {
-        return trapezoidal ? (usePower ? (track.entry(index).speedDoppler + track.entry(index + 1).speedDoppler) / 2.0D * (double) track.entry(index).duration / 1000.0D : (track.entry(index).speed + track.entry(index + 1).speed) / 2.0D * (double) track.entry(index).duration / 1000.0D) : (usePower ? track.entry(index).speedDoppler * (double) track.entry(index).duration / 1000.0D : (double) track.entry(index).distance);
+        return trapezoidal ? (usePower ? (track.entry(index).speedDoppler + track.entry(index + 1).speedDoppler) / 2.0D * track.entry(index).duration / 1000.0D : (track.entry(index).speed + track.entry(index + 1).speed) / 2.0D * track.entry(index).duration / 1000.0D) : (usePower ? track.entry(index).speedDoppler * track.entry(index).duration / 1000.0D : track.entry(index).distance);
     }
 
     /**
