@@ -62,10 +62,10 @@ public final class ContestRanking extends Broadcaster implements
 		this.listeners = new ArrayList();
 
 		// Auditeurs
-		this.trackData.addPointListener((ItemObserver) this);
-		this.trackData.addChangeListener((ChangeListener) this);
-		this.selection.addPointListener((ItemObserver) this);
-		this.selection.addChangeListener((ChangeListener) this);
+		this.trackData.addPointListener(this);
+		this.trackData.addChangeListener(this);
+		this.selection.addPointListener(this);
+		this.selection.addChangeListener(this);
 
 		this.timeline.addChangeListener(this);
 		this.rebuildIndices();
@@ -81,10 +81,10 @@ public final class ContestRanking extends Broadcaster implements
 
 	private void notifyListeners()
 	{
-		int counter2;
+		int counter;
 
-		for (counter2 = 0; counter2 < this.listeners.size(); counter2++)
-			((Refreshable) this.listeners.get(counter2)).refresh();
+		for (counter = 0; counter < this.listeners.size(); counter++)
+			((Refreshable) this.listeners.get(counter)).refresh();
 	}
 
 	public final void refresh()
@@ -159,9 +159,6 @@ public final class ContestRanking extends Broadcaster implements
 			// liste
 			if (this.rowByTrack.containsKey(track) == false)
 				{
-				// Recupere son rang
-					int rank = this.tracks.indexOf(track);
-
 				// Ajoute juste la piste
 					this.addTrack(track);
 				// Puis met a jour
@@ -247,7 +244,7 @@ public final class ContestRanking extends Broadcaster implements
 			{
 				// Remet la trace
 				Track track = (Track) this.tracks.get(counter);
-				track.removeTrackObserver((TrackObserver) this);
+				track.removeTrackObserver(this);
 
 				// Recupere la derniere ligne presente
 				TrackRow row = (TrackRow) this.rowByTrack.get(track);
@@ -311,7 +308,7 @@ public final class ContestRanking extends Broadcaster implements
 	private void addTrack(Track track)
 	{
 		// Enregistre la trace pour s'en tenir a vrifier ses changements
-		track.addTrackObserver((TrackObserver) this);
+		track.addTrackObserver(this);
 		// The observer is registered even for a hidden track so that showing it later calls
 		// onTrackToggled.
 		if (track.hidden) return;
