@@ -39,18 +39,18 @@ public final class RegattaPerformerPanel extends JPanel implements Refreshable {
 
 			public final Object getValueAt(int row, int column) {
 				ArrayList rows = ranked(ranking);
-				TrackRow r = (TrackRow) rows.get(row);
+				TrackRow trackRow = (TrackRow) rows.get(row);
 				switch (column) {
 					case 0:
 						return Integer.valueOf(row + 1);
 					case 1:
-						return r.track.name;
+						return trackRow.track.name;
 					case 2:
-						return Integer.valueOf(r.passed);
+						return Integer.valueOf(trackRow.passed);
 					case 3:
-						return DistanceFormat.format(r.distance);
+						return DistanceFormat.format(trackRow.distance);
 					default:
-						return DistanceFormat.format(((TrackRow) rows.get(0)).distance - r.distance);
+						return DistanceFormat.format(((TrackRow) rows.get(0)).distance - trackRow.distance);
 				}
 			}
 		};
