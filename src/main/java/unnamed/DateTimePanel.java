@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -62,11 +63,11 @@ import javax.swing.JTextField;
                 // Shows the month plus one, so January appears as 1. The year field is 4 columns
                 // wide and the rest are 2.
                 fields[i]=new JTextField(""+(values[i]+(i==1?1:0)),(i==0?4:2));
-                JPanel tmpPanel=new JPanel();
-                tmpPanel.setLayout(new GridLayout(2,1));
-                tmpPanel.add(fieldLabel);
-                tmpPanel.add(fields[i]);
-                box.add(tmpPanel);
+                JPanel fieldPanel=new JPanel();
+                fieldPanel.setLayout(new GridLayout(2,1));
+                fieldPanel.add(fieldLabel);
+                fieldPanel.add(fields[i]);
+                box.add(fieldPanel);
                 box.add(Box.createHorizontalStrut(30));
 				fields[i].addActionListener(this);
 				fields[i].addFocusListener(this);
@@ -88,7 +89,6 @@ import javax.swing.JTextField;
             button.addActionListener(
                 new ActionListener(){
                     public final void actionPerformed(ActionEvent e){
-                        long millis=offsetProvider.getCursorTime().getTime();
 			calendar.setTimeInMillis(offsetProvider.getCursorTime().getTime());
                         refresh();
                     }
@@ -97,9 +97,9 @@ import javax.swing.JTextField;
             add(button); 
             add(Box.createVerticalStrut(10));
 
-            summaryLabel.setAlignmentX(0.5f);
-            label.setAlignmentX(0.5f);
-		    box.setAlignmentX(0.5f);
+            summaryLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+            label.setAlignmentX(Component.CENTER_ALIGNMENT);
+		    box.setAlignmentX(Component.CENTER_ALIGNMENT);
 
 		    // Registers for time zone updates before the first display so the offset applies from
 		    // then on.
@@ -150,24 +150,24 @@ import javax.swing.JTextField;
 		    onFieldEdited((JTextField)e.getSource());
 	    }
 
-	    private void onFieldEdited(JTextField tf){
+	    private void onFieldEdited(JTextField field){
 		    // The field name is its single-digit index, set in the constructor.
-		    int i=(tf.getName()).charAt(0)-'0';
-		    String val=fields[i].getText();
-		    int valnbr=0;
+		    int i=(field.getName()).charAt(0)-'0';
+		    String text=fields[i].getText();
+		    int value=0;
 		    boolean ok=true;
 		    try{
-			    valnbr=Integer.parseInt(val);
+			    value=Integer.parseInt(text);
 			    // Converts the 1-based month the user typed to the calendar's 0-based month before
 			    // the range check.
-			    if(i==1) valnbr--;
-			    if(valnbr<minValues[i] || valnbr>maxValues[i]) ok=false; 
+			    if(i==1) value--;
+			    if(value<minValues[i] || value>maxValues[i]) ok=false; 
 		    }catch(Exception ex){ok=false;}
 		    // Non-numeric or out-of-range input is reverted rather than applied.
 		    if(!ok){ //the entered value is invalid, so restore the previous one
 			    fields[i].setText(""+(values[i]+(i==1?1:0)));
 		    }else{
-			    values[i]=valnbr;
+			    values[i]=value;
 				updateDisplay();
 		    }
 	    }
@@ -190,7 +190,7 @@ import javax.swing.JTextField;
 		    refreshFields(false);
 	    }
 
-        public final void onModelChanged(ChartView pbc){
+        public final void onModelChanged(ChartView chartView){
             hourOffset=offsetProvider.getHourOffset();
             Calendar localCalendar=Calendar.getInstance();
             // Integer division drops partial hours of the local zone offset. For example, +5:30
@@ -200,8 +200,7 @@ import javax.swing.JTextField;
             if((zoneoffset)>0) GMToffset+="+"+(zoneoffset);
             if((zoneoffset)<0) GMToffset+="-"+(-zoneoffset);
             // Builds a name such as "GMT+3". An offset of zero stays as plain "GMT".
-            TimeZone tz=TimeZone.getTimeZone(GMToffset);
-            calendar.setTimeZone(tz);
+            calendar.setTimeZone(TimeZone.getTimeZone(GMToffset));
             refresh();
         }
 
