@@ -29,21 +29,21 @@ public final class RemoteRaceFrame extends JFrame implements ChangeListener {
 	private RaceSource raceSource;
 	private JLabel raceLabel;
 	/**
-	 * Final so the anonymous listener can read it through getRaceField.
+	 * Final so the anonymous listener can read it.
 	 */
 	private final JTextField raceField;
 
-	public RemoteRaceFrame(RaceSource dataSource) {
-		this.raceSource = dataSource;
-		Container c = getContentPane();
+	public RemoteRaceFrame(RaceSource raceSource) {
+		this.raceSource = raceSource;
+		Container content = getContentPane();
 
-		c.setLayout(new BorderLayout());
+		content.setLayout(new BorderLayout());
 		JTable table = new JTable(new RaceTableModel(raceSource));
-		c.add(new JScrollPane(table), BorderLayout.CENTER);
+		content.add(new JScrollPane(table), BorderLayout.CENTER);
 
 		Box box = Box.createVerticalBox();
 		box.add(Box.createVerticalStrut(5));
-		Box b = Box.createHorizontalBox();
+		Box row = Box.createHorizontalBox();
 
 		final JTextField trackField = new JTextField();
 		// Enter in the field starts the search; an unknown track shows a message rather than
@@ -55,56 +55,56 @@ public final class RemoteRaceFrame extends JFrame implements ChangeListener {
 			}
 		});
 
-		b.add(new JLabel(Messages.get("lookupRemoteTrack")));
-		b.add(trackField);
+		row.add(new JLabel(Messages.get("lookupRemoteTrack")));
+		row.add(trackField);
 
-		box.add(b);
+		box.add(row);
 		box.add(Box.createVerticalStrut(5));
 		JButton resetButton = new JButton(Messages.get("resetRemote"));
 		resetButton.addActionListener(new ActionListener() {
 
 			public final void actionPerformed(ActionEvent e) {
-				getRaceSource(RemoteRaceFrame.this).reset();
+				raceSource.reset();
 			}
 		});
 		box.add(resetButton);
 		box.add(Box.createVerticalStrut(5));
-		c.add(box, BorderLayout.SOUTH);
+		content.add(box, BorderLayout.SOUTH);
 
 		Box labelBox = Box.createVerticalBox();
 
-		b = Box.createHorizontalBox();
-		b.add(new JLabel(Messages.get("currentRace")));
+		row = Box.createHorizontalBox();
+		row.add(new JLabel(Messages.get("currentRace")));
 		raceLabel = new JLabel(Messages.get("noRaceConnected"));
 		raceLabel.setForeground(Color.RED);
 		// The second argument is the style bit mask; 20 is not one of Font's documented style
 		// values.
 		raceLabel.setFont(new Font("arial", 20, 20));
-		b.add(raceLabel);
+		row.add(raceLabel);
 
 		labelBox.add(Box.createVerticalStrut(8));
-		labelBox.add(b);
+		labelBox.add(row);
 		labelBox.add(Box.createVerticalStrut(8));
 
-		b = Box.createHorizontalBox();
+		row = Box.createHorizontalBox();
 
 		raceField = new JTextField();
 		raceField.addActionListener(new ActionListener() {
 
 			public final void actionPerformed(ActionEvent e) {
-				lookupRace(getRaceField(RemoteRaceFrame.this).getText());
+				lookupRace(raceField.getText());
 			}
 		});
 
-		b.add(new JLabel(Messages.get("lookupRemoteRace")));
-		b.add(Box.createHorizontalGlue());
-		b.add(raceField);
-		b.add(Box.createHorizontalStrut(100));
+		row.add(new JLabel(Messages.get("lookupRemoteRace")));
+		row.add(Box.createHorizontalGlue());
+		row.add(raceField);
+		row.add(Box.createHorizontalStrut(100));
 
-		labelBox.add(b);
+		labelBox.add(row);
 		labelBox.add(Box.createVerticalStrut(16));
 
-		c.add(labelBox, BorderLayout.NORTH);
+		content.add(labelBox, BorderLayout.NORTH);
 
 		setSize(250, 600);
 		// pack() runs after setSize, so the final size comes from the preferred sizes of the
@@ -115,15 +115,15 @@ public final class RemoteRaceFrame extends JFrame implements ChangeListener {
 		raceSource.addChangeListener(this);
 	}
 
-	public final void lookupTrack(String file) {
-		boolean success = raceSource.findTrack(file);
+	public final void lookupTrack(String key) {
+		boolean success = raceSource.findTrack(key);
 		if (!success) {
 			MainWindow.showMessage(Messages.get("remoteTrackDoesntExist"));
 		}
 	}
 
-	public final void lookupRace(String file) {
-		boolean success = raceSource.findRace(file);
+	public final void lookupRace(String key) {
+		boolean success = raceSource.findRace(key);
 		if (!success) {
 			MainWindow.showMessage(Messages.get("remoteRaceDoesntExist"));
 		}
@@ -134,25 +134,17 @@ public final class RemoteRaceFrame extends JFrame implements ChangeListener {
 	 * session leaves no stale text.
 	 */
 	public final void stateChanged(ChangeEvent e) {
-		String r = raceSource.raceName;
-		if (r == null) {
-			r = Messages.get("noRaceConnected");
+		String name = raceSource.raceName;
+		if (name == null) {
+			name = Messages.get("noRaceConnected");
 		}
-		raceLabel.setText(r);
+		raceLabel.setText(name);
 
-		String n = raceSource.raceKey;
-		if (n == null) {
-			n = "";
+		String key = raceSource.raceKey;
+		if (key == null) {
+			key = "";
 		}
-		raceField.setText(n);
+		raceField.setText(key);
 	}
-
-	 public static RaceSource getRaceSource(RemoteRaceFrame p) {
-        return p.raceSource;
-    }
-
-	 public static JTextField getRaceField(RemoteRaceFrame p) {
-        return p.raceField;
-    }
 
 }
