@@ -10,21 +10,21 @@ public final class ProximityTracker extends Broadcaster implements ChangeListene
 {
     public Editor projection;
     public boolean enabled = false;
-    public GeoPoint p1;
+    public GeoPoint position;
     public boolean inRange = false;
     public TrackSeries series;
 
-    public ProximityTracker(Editor pr, TrackSeries track)
+    public ProximityTracker(Editor projection, TrackSeries track)
     {
-        this.projection = pr;
+        this.projection = projection;
         this.series = track;
-        this.p1 = convert(track);
+        this.position = convert(track);
         track.addChangeListener(this);
     }
 
-    private GeoPoint convert(Anchor a)
+    private GeoPoint convert(Anchor anchor)
     {
-        return this.projection.toGeoPoint(a);
+        return this.projection.toGeoPoint(anchor);
     }
 
     public void stateChanged(ChangeEvent e)
@@ -35,22 +35,21 @@ public final class ProximityTracker extends Broadcaster implements ChangeListene
     public boolean isWithin(GeoPoint p2, double within)
     {
         // Result is cached in inRange, which addPoint checks; call isWithin before addPoint.
-        this.inRange = distance(p1, p2) <= within;
+        this.inRange = distance(position, p2) <= within;
         return inRange;
     }
 
-    public void addPoint(double x1, double y1)
+    public void addPoint(double x, double y)
     {
         // Position is moved only while the last isWithin check found the point in range.
         if (inRange)
         {
-            this.p1.set(x1, y1);
+            this.position.set(x, y);
         }
     }
 
     private static double distance(GeoPoint p1, GeoPoint p2)
     {
-        double distance = Geometry.distance(p1, p2);
-        return distance;
+        return Geometry.distance(p1, p2);
     }
 }

@@ -20,7 +20,7 @@ public final class TrackPointPainter implements Painter {
         size.getWidth();
         size.getHeight();
 
-        final GeoPoint point = tracker.p1;
+        final GeoPoint point = tracker.position;
         final boolean visible = state.isVisible() && state.isVisible(point);
         tracker.enabled = visible;
 
