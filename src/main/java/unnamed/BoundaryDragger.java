@@ -14,9 +14,9 @@ public final class BoundaryDragger extends Hoverable {
 	public GeoPoint startPoint;
 	public GeoPoint endPoint;
 		
-	public BoundaryDragger(Editor editor, Course course1) {
-		super(editor, course1);
-		course = course1;
+	public BoundaryDragger(Editor editor, Course course) {
+		super(editor, course);
+		this.course = course;
 		startPoint = toGeoPoint(course.start);
 		endPoint = toGeoPoint(course.end);
 	}	

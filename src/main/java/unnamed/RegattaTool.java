@@ -8,7 +8,7 @@ package unnamed;
  */
 public final class RegattaTool extends ToolBase {
 	private int type;
-	private GeoPoint pointTracker = null;
+	private GeoPoint lineEnd = null;
 
 	public RegattaTool(MapView view, int type) {
 		super(view);
@@ -35,7 +35,7 @@ public final class RegattaTool extends ToolBase {
 		Anchor start = mapView.projection.createPoint(lat1, lon1, 0);
 		if (type == 0) {
 			Course line = new Course(start, mapView.projection.createPoint(lat2, lon2, 0));
-			pointTracker = mapView.projection.toGeoPoint(line.end);
+			lineEnd = mapView.projection.toGeoPoint(line.end);
 			mapView.eventSink.addEvent(line);
 			return;
 		}
@@ -46,12 +46,12 @@ public final class RegattaTool extends ToolBase {
 	}
 
 	public final void updateEnd(double lat, double lon) {
-		if (pointTracker != null)
-			pointTracker.setTo(mapView.projection.toGeoPoint(new Anchor(lon, lat, 0)));
+		if (lineEnd != null)
+			lineEnd.setTo(mapView.projection.toGeoPoint(new Anchor(lon, lat, 0)));
 	}
 
 	public final void editRunName() {
 		super.editRunName();
-		pointTracker = null;
+		lineEnd = null;
 	}
 }

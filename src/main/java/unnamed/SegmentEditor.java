@@ -54,7 +54,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     }
     
     // Determine la partie touchee
-    public final boolean hitTest(GeoPoint point,double uncertainity)
+    public final boolean hitTest(GeoPoint point,double tolerance)
     {
         // Tests run from lowest to highest priority, and later hits overwrite earlier ones: end
         // beats start, start beats the width handles, and those beat the whole segment.
@@ -63,7 +63,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
         // Distance au segment principal
         double distance,localDistance,startDist,endDist,freeDist;
         distance=Line2D.ptSegDist(this.start.getX(),this.start.getY(),this.end.getX(),this.end.getY(),point.getX(),point.getY());
-        if (distance<=uncertainity) this.hitPart=FIELD_WHOLE;
+        if (distance<=tolerance) this.hitPart=FIELD_WHOLE;
         
         // Puis les manches
         startDist=Line2D.ptSegDist(this.handleA.getX(),this.handleA.getY(),this.handleAEnd.getX(),
@@ -75,15 +75,15 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
         freeDist=Math.min(startDist,endDist);
         // Width handles need a tighter hit, a third of the tolerance, so they do not take over
         // nearby clicks.
-        if (freeDist<uncertainity/3) this.hitPart=FIELD_WIDTH;
+        if (freeDist<tolerance/3) this.hitPart=FIELD_WIDTH;
         
         // La distance avec le centre
         localDistance=distance(this.start,point);
-        if (localDistance<=uncertainity) this.hitPart=FIELD_START;
+        if (localDistance<=tolerance) this.hitPart=FIELD_START;
         
         // Puis gere la fin
         localDistance=distance(this.end,point);
-        if (localDistance<=uncertainity) this.hitPart=FIELD_END;
+        if (localDistance<=tolerance) this.hitPart=FIELD_END;
         
         if (this.hitPart!=FIELD_NULL) return true;
         // Sinon pas de chemin
@@ -91,18 +91,18 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     }
     
     //      Deplace la partie touchee
-    public final void moveHandle(double x,double y,GeoPoint startPoint,GeoPoint previousPoint)
+    public final void moveHandle(double x,double y,GeoPoint pointer,GeoPoint position)
     {
         switch (this.hitPart)
         {
             case FIELD_START:
                 // Deplace
-                if (previousPoint!=null) this.start.setTo(previousPoint);
+                if (position!=null) this.start.setTo(position);
                 else this.start.move(x,y);
                 break;
             case FIELD_END:
                 // Idem
-                if (previousPoint!=null) this.end.setTo(previousPoint);
+                if (position!=null) this.end.setTo(position);
                 else this.end.move(x,y);
                 break;
             case FIELD_WHOLE:
@@ -113,7 +113,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
             case FIELD_WIDTH:
                 // Cherche la distance avec le centre
                 double distance=Line2D.ptSegDist(this.start.getX(),this.start.getY(),this.end.getX(),
-                        this.end.getY(),startPoint.getX(),startPoint.getY());
+                        this.end.getY(),pointer.getX(),pointer.getY());
                 
                 // Affecte
                 this.shape.setWidth(distance*2);
