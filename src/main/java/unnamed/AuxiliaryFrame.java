@@ -30,18 +30,18 @@ public final class AuxiliaryFrame extends JFrame implements ChangeListener {
 
 	public final void refresh() {
 		ArrayList tracks = model.getChannel("track").items;
-		StringBuffer b = new StringBuffer(Messages.get("name") + " | " + Messages.get("time") + " | "
+		StringBuffer lines = new StringBuffer(Messages.get("name") + " | " + Messages.get("time") + " | "
 				+ Messages.get("latLong") + " | " + Messages.get("speed") + "\n");
 		for (int i = 0; i < tracks.size(); i++) {
 			Track track = (Track) tracks.get(i);
 			if (track.size() == 0) continue;
 			TrackPoint p = track.getPoint(track.size() - 1);
-			b.append(track.name).append(" | ").append(TimeFormat.formatTime(model.tracker.adjustTime(p.time).getTime())).append(" | ")
+			lines.append(track.name).append(" | ").append(TimeFormat.formatTime(model.tracker.adjustTime(p.time).getTime())).append(" | ")
 					.append(Formats.coordFormat.format(p.latitude)).append(' ')
 					.append(Formats.coordFormat.format(p.longitude)).append(" | ")
 					.append(Formats.speedFormat.format(p.speed)).append(' ').append(Messages.get("unitMPS")).append('\n');
 		}
-		text.setText(b.toString());
+		text.setText(lines.toString());
 	}
 
 	public final void stateChanged(ChangeEvent e) {

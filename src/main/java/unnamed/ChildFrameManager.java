@@ -37,65 +37,65 @@ public final class ChildFrameManager implements ItemObserver
         this.visible = visible;
         for (int i = 0; i < this.frames.size(); i++)
         {
-            Frame f = (Frame) this.frames.get(i);
-            f.setVisible(this.visible);
+            Frame frame = (Frame) this.frames.get(i);
+            frame.setVisible(this.visible);
         }
     }
 
-    private void openFrame(Spline s)
+    private void openFrame(Spline series)
     {
-        ChildFrame f = new ChildFrame(this.context, this.viewModel, s, this.auxItems, this.playback);
-        this.frames.add(f);
-        s.owner = this;
+        ChildFrame frame = new ChildFrame(this.context, this.viewModel, series, this.auxItems, this.playback);
+        this.frames.add(frame);
+        series.owner = this;
         // Reapplies the shared visibility to all frames, so a new shown series makes the whole set
         // follow the current flag.
-        if (s.shown)
+        if (series.shown)
         {
             setFramesVisible(visible);
         }
     }
 
-    public void refreshFrame(Spline s)
+    public void refreshFrame(Spline series)
     {
-        if (s.shown)
+        if (series.shown)
         {
             setFramesVisible(visible);
         }
     }
     
     
-    private void closeFrame(Spline s)
+    private void closeFrame(Spline series)
     {
         // Only the first frame for the series is closed.
         for (int i = 0; i < this.frames.size(); i++)
         {
-            ChildFrame f = (ChildFrame) this.frames.get(i);
-            if (f.series == s)
+            ChildFrame frame = (ChildFrame) this.frames.get(i);
+            if (frame.series == series)
             {
-                this.frames.remove(f);
-                f.dispose();
+                this.frames.remove(frame);
+                frame.dispose();
                 return;
             }
         }
     }
 
-    public void onType0(CoordinateEvent rce)
+    public void onType0(CoordinateEvent event)
     {
-        if (rce.getSource() == this.dataSource)
+        if (event.getSource() == this.dataSource)
         {
             // Event range is inclusive on both ends: x=2, y=4 opens three frames.
-            for (int i = rce.x; i <= rce.y; i++)
+            for (int i = event.x; i <= event.y; i++)
             {
                 openFrame((Spline) this.items.get(i));
             }
         }
     }
 
-    public void onType1(CoordinateEvent rce)
+    public void onType1(CoordinateEvent event)
     {
-        if (rce.getSource() == this.dataSource)
+        if (event.getSource() == this.dataSource)
         {
-            for (int i = rce.x; i <= rce.y; i++)
+            for (int i = event.x; i <= event.y; i++)
             {
                 // Items are read at the removed indices, so they must still be in the list when
                 // this event arrives.
@@ -112,9 +112,9 @@ public final class ChildFrameManager implements ItemObserver
     {
     }
 
-    public void onAdded(CoordinateEvent dpce)
+    public void onAdded(CoordinateEvent event)
     {
-        if (dpce.getSource() == this.dataSource)
+        if (event.getSource() == this.dataSource)
         {
             // Opens a frame for every item that has none yet (openFrame sets its owner), so a
             // refresh adds no second frame.

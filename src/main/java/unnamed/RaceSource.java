@@ -86,12 +86,12 @@ public final class RaceSource extends Broadcaster {
 		Track track = new Track(MainWindow.getMaxNoDataDuration());
 		track.name = (String) lines.get(0);
 		for (int i = 1; i < lines.size(); i++) {
-			String[] f = ((String) lines.get(i)).split(";");
-			if (f.length < 3) continue;
+			String[] fields = ((String) lines.get(i)).split(";");
+			if (fields.length < 3) continue;
 			try {
-				double alt = f.length > 3 ? Double.parseDouble(f[3]) : 0;
-				track.addPoint(new TrackPoint(Double.parseDouble(f[2]), Double.parseDouble(f[1]), alt,
-						new Date(Long.parseLong(f[0]))));
+				double alt = fields.length > 3 ? Double.parseDouble(fields[3]) : 0;
+				track.addPoint(new TrackPoint(Double.parseDouble(fields[2]), Double.parseDouble(fields[1]), alt,
+						new Date(Long.parseLong(fields[0]))));
 			} catch (NumberFormatException e) {
 				// a bad line is skipped
 			}
@@ -112,8 +112,8 @@ public final class RaceSource extends Broadcaster {
 		try {
 			String query = "?key=" + URLEncoder.encode(key.trim(), "UTF-8");
 			if (session != null) query += "&login=" + URLEncoder.encode(session, "UTF-8");
-			URLConnection c = new URL(SERVER + page + query).openConnection();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"));
+			URLConnection connection = new URL(SERVER + page + query).openConnection();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 			ArrayList lines = new ArrayList();
 			String line;
 			while ((line = reader.readLine()) != null) {

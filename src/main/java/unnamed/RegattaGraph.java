@@ -65,8 +65,8 @@ public final class RegattaGraph extends Graph implements Refreshable {
 		g.setStroke(new BasicStroke(1));
 		for (int i = 0; i < rows.size(); i++) {
 			Track track = ((TrackRow) rows.get(i)).track;
-			Color c = track.color == null ? Color.BLUE : track.color;
-			g.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), 80));
+			Color color = track.color == null ? Color.BLUE : track.color;
+			g.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), 80));
 			int px = 0, py = 0;
 			for (int j = 0; j < track.size(); j++) {
 				TrackPoint p = track.getPoint(j);
@@ -98,8 +98,8 @@ public final class RegattaGraph extends Graph implements Refreshable {
 		for (int rank = 0; rank < rows.size(); rank++) {
 			TrackRow row = (TrackRow) rows.get(rank);
 			Track track = row.track;
-			Color c = track.color == null ? Color.BLUE : track.color;
-			g.setColor(c);
+			Color color = track.color == null ? Color.BLUE : track.color;
+			g.setColor(color);
 			String label = (rank + 1) + ". " + track.name + "  " + DistanceFormat.format(row.distance);
 			g.drawString(label, 8, 16 + 14 * rank);
 			if (row.index < 0) continue;

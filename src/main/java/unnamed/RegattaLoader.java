@@ -22,10 +22,10 @@ public final class RegattaLoader implements FileLoader {
 	public final void load(File file) {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(file, new DefaultHandler() {
-				public void startElement(String uri, String localName, String qName, Attributes a) {
+				public void startElement(String uri, String localName, String qName, Attributes attributes) {
 					Positioned step = null;
 					if (qName.equalsIgnoreCase("regatta")) {
-						if (!"true".equals(a.getValue("marksOnly"))) {
+						if (!"true".equals(attributes.getValue("marksOnly"))) {
 							TrackImporter.runOnEventThread(new Runnable() {
 								public void run() {
 									model.clearChannel("steps");
@@ -33,16 +33,16 @@ public final class RegattaLoader implements FileLoader {
 							});
 						}
 					} else if (qName.equalsIgnoreCase("mark")) {
-						Anchor position = new Anchor(VirtualRunLoader.number(a, "lon", 0),
-								VirtualRunLoader.number(a, "lat", 0), 0);
-						int type = (int) VirtualRunLoader.number(a, "type", -1);
+						Anchor position = new Anchor(VirtualRunLoader.number(attributes, "lon", 0),
+								VirtualRunLoader.number(attributes, "lat", 0), 0);
+						int type = (int) VirtualRunLoader.number(attributes, "type", -1);
 						if (type == 2) step = new StarboardBuoy(position, model.headingView);
 						else if (type == 3) step = new DownwindBuoyMark(position, model.headingView);
 					} else if (qName.equalsIgnoreCase("line")) {
-						Course line = new Course(new Anchor(VirtualRunLoader.number(a, "startLon", 0),
-								VirtualRunLoader.number(a, "startLat", 0), 0), new Anchor(VirtualRunLoader.number(a,
-								"endLon", 0), VirtualRunLoader.number(a, "endLat", 0), 0));
-						if (a.getValue("name") != null) line.name = a.getValue("name");
+						Course line = new Course(new Anchor(VirtualRunLoader.number(attributes, "startLon", 0),
+								VirtualRunLoader.number(attributes, "startLat", 0), 0), new Anchor(VirtualRunLoader.number(attributes,
+								"endLon", 0), VirtualRunLoader.number(attributes, "endLat", 0), 0));
+						if (attributes.getValue("name") != null) line.name = attributes.getValue("name");
 						step = line;
 					}
 					if (step != null) {
