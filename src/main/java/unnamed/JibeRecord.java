@@ -80,7 +80,7 @@ public final class JibeRecord {
      * (0 all-runs average, 1 best-runs average, 2 and up the runs).
      */
     public final Object[] values(int type) {
-        Object number = type == 0 ? "avg" : type == 1 ? "best" : (Object) Integer.valueOf(type - 1);
+        Object number = type == 0 ? "avg" : type == 1 ? "best" : Integer.valueOf(type - 1);
         return new Object[] { number, seconds(duration), knots(minSpeed), round(width), seconds(inDuration), seconds(outDuration),
                 knots(beginSpeed), knots(endSpeed), knots(averageSpeed), round(score), seconds(underDuration),
                 seconds(withinOneKnotDuration), round(centrifuge), round(centrifugeMean), round(rayonMean), round(runLength),
