@@ -17,7 +17,7 @@ public final class TrackPointPainter implements Painter {
 
     public final void paint(
         Graphics2D g, Dimension size, MapView view, ViewState state) {
-        final GeoPoint point = tracker.p1;
+        final GeoPoint point = tracker.position;
         final boolean visible = state.isVisible() && state.isVisible(point);
         tracker.enabled = visible;
 
