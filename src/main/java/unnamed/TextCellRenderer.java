@@ -18,11 +18,6 @@ public final class TextCellRenderer implements ListCellRenderer
 {
     public static final Font FONT= new Font("Serif",Font.PLAIN,18);
 
-    static
-    {
-        new Font("Serif",Font.PLAIN,14);
-    }
-
     public TextCellRenderer()
     {
     }

@@ -19,7 +19,6 @@ import java.util.List;
 			super();
 			this.splitTracks=splitTracks;
 			trackListeners=new ArrayList();
-			new ArrayList();
 			pointListeners=new ArrayList();
 			configListeners=new ArrayList();
 		}
@@ -52,7 +51,7 @@ import java.util.List;
 				    ((TrackListener)iterator.next()).trackAdded(track);
 				}
 			}else{
-				int subNumber=0,firstp,lastp;
+				int subNumber=0,firstp;
 				firstp=0;
 				// Must run before the loop, which reads each point's duration (the gap to the next point).
 				track.computeTimeGaps();
@@ -86,10 +85,10 @@ import java.util.List;
 					((PointListener)i.next()).pointReceived(p);
 		}
 		
-		public final void notifyConfigListeners(Annotation config){
+		public final void notifyConfigListeners(Annotation annotation){
 			if(configListeners.size()>0)
 				for(Iterator i=configListeners.iterator();i.hasNext();)
-					((ConfigListener)i.next()).configChanged(config);
+					((ConfigListener)i.next()).configChanged(annotation);
 			
 		}
 	}
