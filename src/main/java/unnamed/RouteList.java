@@ -32,14 +32,14 @@ public final class RouteList extends JList implements ListSelectionListener
         listModel.clear();
     }
 
-    public final void addEntry(final TrackEntry e)
+    public final void addEntry(final TrackEntry entry)
     {
-        listModel.addElement(e);
-        if (e.isRange())
+        listModel.addElement(entry);
+        if (entry.isRange())
         {
-            Track tr = e.track;
-            tr.pointAt(e.startIndex);
-            tr.pointAt(e.endIndex + 1);
+            Track tr = entry.track;
+            tr.pointAt(entry.startIndex);
+            tr.pointAt(entry.endIndex + 1);
         }
     }
 
@@ -54,7 +54,7 @@ public final class RouteList extends JList implements ListSelectionListener
             chart.clearSelection();
             return;
         }
-        chart.seekTo((PlaybackTarget) entry.track, entry.date.getTime());
+        chart.seekTo(entry.track, entry.date.getTime());
         chart.setRange(entry.track, entry.track.pointAt(entry.startIndex).time.getTime(),
                        entry.track.pointAt(entry.endIndex).time.getTime() +
                        entry.track.pointAt(entry.endIndex).duration);

@@ -14,8 +14,8 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     /**
     * Creates a new table model for a given track.
     */
-    public TrackTableModel(Track t) {
-        this.track = t;
+    public TrackTableModel(Track track) {
+        this.track = track;
         // The model registers itself with the track, so detach() must be called when the table is
         // discarded, or the track keeps it alive and keeps sending events.
         this.track.addPointListener(this);
@@ -119,42 +119,42 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     /**
     * @see unnamed.ItemObserver.onType0
     */
-    public void onType0(CoordinateEvent r) {
+    public void onType0(CoordinateEvent event) {
         // Event x and y are passed as the first and last inserted row indexes.
-        fireTableRowsInserted(r.x, r.y);
+        fireTableRowsInserted(event.x, event.y);
     }
 
     /**
     * @see unnamed.ItemObserver.onType1
     */
-    public void onType1(CoordinateEvent r) {
-        fireTableRowsDeleted(r.x, r.y);
+    public void onType1(CoordinateEvent event) {
+        fireTableRowsDeleted(event.x, event.y);
     }
 
     /**
     * @see unnamed.ItemObserver.onType2
     */
-    public void onType2(CoordinateEvent r) {
+    public void onType2(CoordinateEvent event) {
         fireTableDataChanged();
     }
 
     /**
     * @see unnamed.ItemObserver.onType3
     */
-    public void onType3(CoordinateEvent r) {
+    public void onType3(CoordinateEvent event) {
     }
 
     /**
     * @see unnamed.ItemObserver.onAdded
     */
-    public void onAdded(CoordinateEvent r) {
+    public void onAdded(CoordinateEvent event) {
         fireTableDataChanged();
     }
 
     /**
     * @see unnamed.ItemObserver.handle
     */
-    public void handle(SelectionEvent r) {
+    public void handle(SelectionEvent event) {
     }
 
 }

@@ -148,11 +148,11 @@ public final class TracksPanel extends JPanel implements Refreshable, ChangeList
 		ArrayList notes = new ArrayList();
 		if (annotations != null) {
 			for (int i = 0; i < annotations.items.size(); i++) {
-				Annotation a = (Annotation) annotations.items.get(i);
-				if (a.time >= first && a.time <= last) {
+				Annotation annotation = (Annotation) annotations.items.get(i);
+				if (annotation.time >= first && annotation.time <= last) {
 					int k = 0;
-					while (k < notes.size() && ((Annotation) notes.get(k)).time <= a.time) k++;
-					notes.add(k, a);
+					while (k < notes.size() && ((Annotation) notes.get(k)).time <= annotation.time) k++;
+					notes.add(k, annotation);
 				}
 			}
 		}

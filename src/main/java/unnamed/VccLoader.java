@@ -26,19 +26,19 @@ public final class VccLoader extends TrackDispatcher {
 				private Track track;
 				private long lastTime;
 
-				public void startElement(String uri, String localName, String qName, Attributes a) {
+				public void startElement(String uri, String localName, String qName, Attributes attributes) {
 					String name = localName(qName);
 					if (name.equalsIgnoreCase("CapturedTrack")) {
 						dispatch();
-						newTrack(a.getValue("name"));
+						newTrack(attributes.getValue("name"));
 					} else if (name.equalsIgnoreCase("Trackpoint")) {
 						if (track == null) newTrack(null);
-						Date time = TimeFormat.parse(a.getValue("dateTime"));
+						Date time = TimeFormat.parse(attributes.getValue("dateTime"));
 						if (time == null || time.getTime() <= lastTime) return;
 						lastTime = time.getTime();
-						TrackPoint p = new TrackPoint(number(a, "longitude"), number(a, "latitude"), 0, time);
-						p.speed = number(a, "speed") * Nmea0183Loader.KNOT;
-						p.heading = number(a, "heading");
+						TrackPoint p = new TrackPoint(number(attributes, "longitude"), number(attributes, "latitude"), 0, time);
+						p.speed = number(attributes, "speed") * Nmea0183Loader.KNOT;
+						p.heading = number(attributes, "heading");
 						track.addPoint(p);
 					}
 				}
@@ -67,8 +67,8 @@ public final class VccLoader extends TrackDispatcher {
 		return qName.substring(qName.indexOf(':') + 1);
 	}
 
-	private static double number(Attributes a, String name) {
-		String v = a.getValue(name);
-		return v == null || v.length() == 0 ? 0 : Double.parseDouble(v);
+	private static double number(Attributes attributes, String name) {
+		String value = attributes.getValue(name);
+		return value == null || value.length() == 0 ? 0 : Double.parseDouble(value);
 	}
 }
