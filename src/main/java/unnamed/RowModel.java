@@ -39,7 +39,7 @@ public final class RowModel extends AbstractTableModel implements TableModelList
 				int column = header.columnAtPoint(e.getPoint());
 				if (column < 0) return;
 				column = header.getColumnModel().getColumn(column).getModelIndex();
-				int status = getFilter(column);
+				int status = getSortDirection(column);
 				status = status == NOT_SORTED ? ASCENDING : status == ASCENDING ? DESCENDING : NOT_SORTED;
 				setSorting(column, status);
 			}
@@ -54,18 +54,18 @@ public final class RowModel extends AbstractTableModel implements TableModelList
 	}
 
 	/** True when the rows are not in the source order. */
-	public boolean isFiltered() {
+	public boolean isSorted() {
 		return direction != NOT_SORTED;
 	}
 
 	/** ASCENDING, DESCENDING or NOT_SORTED for the column. */
-	public int getFilter(int column) {
+	public int getSortDirection(int column) {
 		return column == sortColumn ? direction : NOT_SORTED;
 	}
 
 	/** Source row shown at the view row. */
-	public int typeAt(int viewRow) {
-		if (!isFiltered()) return viewRow;
+	public int modelRow(int viewRow) {
+		if (!isSorted()) return viewRow;
 		if (viewToModel == null) sort();
 		return viewToModel[viewRow].intValue();
 	}
@@ -105,20 +105,20 @@ public final class RowModel extends AbstractTableModel implements TableModelList
 	}
 
 	public Object getValueAt(int row, int column) {
-		return source.getValueAt(typeAt(row), column);
+		return source.getValueAt(modelRow(row), column);
 	}
 
 	public boolean isCellEditable(int row, int column) {
-		return source.isCellEditable(typeAt(row), column);
+		return source.isCellEditable(modelRow(row), column);
 	}
 
 	public void setValueAt(Object value, int row, int column) {
-		source.setValueAt(value, typeAt(row), column);
+		source.setValueAt(value, modelRow(row), column);
 	}
 
 	public void tableChanged(TableModelEvent e) {
 		viewToModel = null;
-		if (isFiltered()) fireTableDataChanged();
+		if (isSorted()) fireTableDataChanged();
 		else fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
 	}
 }

@@ -45,7 +45,7 @@ public final class RunTable extends JTable {
               setDefaultRenderer((RunTable.objectClass == null ? (RunTable.objectClass = RunTable.classForName("java.lang.Object")) : RunTable.objectClass), new DefaultTableCellRenderer() {
                public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
                 Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-                int type = RunTable.getRowModel(RunTable.this).typeAt(row);
+                int type = RunTable.getRowModel(RunTable.this).modelRow(row);
                 if (type == 0) {
                         c.setBackground(Color.ORANGE);
                 } else if (type == 1) {
@@ -62,7 +62,7 @@ public final class RunTable extends JTable {
             int row = getSelectedRow();
             if (row < 0) return;
 
-            int type = rowModel.typeAt(row);
+            int type = rowModel.modelRow(row);
             // Types 0 and 1 are the highlight rows, so a selection there does not seek.
             type -= 2;
             if (type < 0) {
@@ -83,7 +83,7 @@ public final class RunTable extends JTable {
                 for (int i=0; i < rowModel.getRowCount(); i++) {
                         String before = "", after="";
                         JibeRecord run;
-                        int type = rowModel.typeAt(i);
+                        int type = rowModel.modelRow(i);
                         if (type == 0) {
                                 before = "<span style='color:orange'>";
                                 after="</span>";
@@ -96,7 +96,7 @@ public final class RunTable extends JTable {
                           run = (JibeRecord) runs.get(type - 2);
                         }
                         // The row text is inserted into HTML without escaping.
-                        result += before + run.formatRow(rowModel.typeAt(i)) + after;
+                        result += before + run.formatRow(rowModel.modelRow(i)) + after;
                 }
                 result += "</table>";
                 return result;

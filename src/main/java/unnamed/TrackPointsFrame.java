@@ -53,14 +53,14 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
      */
     private boolean            updatingSelection = false;
 
-    public TrackPointsFrame(ChartView playback, Track s)
+    public TrackPointsFrame(ChartView playback, Track track)
     {
-        super(Messages.get("trackPointsTable") + s.name);
+        super(Messages.get("trackPointsTable") + track.name);
 
         
         this.playback = playback;
         
-        this.track = s;
+        this.track = track;
         track.addPointListener(this);
         
         
@@ -87,13 +87,12 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
         // header is title and description
-        Box v = Box.createHorizontalBox();
-        Box hb = v;
+        Box hb = Box.createHorizontalBox();
         hb.add(Box.createHorizontalGlue());
 
-         String text = "<html><center><p style='font:15;'>" + Messages.get("softwareName") + " -- " + Messages.get("trackPointsTable") + s.name + "</p><br></center></html>";
-            JLabel l = new JLabel(text, JLabel.CENTER);
-            hb.add(l, BorderLayout.NORTH);
+         String text = "<html><center><p style='font:15;'>" + Messages.get("softwareName") + " -- " + Messages.get("trackPointsTable") + track.name + "</p><br></center></html>";
+            JLabel titleLabel = new JLabel(text, JLabel.CENTER);
+            hb.add(titleLabel, BorderLayout.NORTH);
        
         
         hb.add(Box.createHorizontalGlue());
@@ -104,20 +103,20 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         JButton eraseButton = new JButton(Messages.get("eraseButton"));
         eraseButton.addActionListener(this);
 
-        Box b = Box.createHorizontalBox();
-        b.add(Box.createHorizontalGlue());
-        b.add(eraseButton);
-        b.add(Box.createHorizontalGlue());
+        Box buttonBox = Box.createHorizontalBox();
+        buttonBox.add(Box.createHorizontalGlue());
+        buttonBox.add(eraseButton);
+        buttonBox.add(Box.createHorizontalGlue());
 
         JLabel hint = new JLabel(Messages.get("eraseButtonHelp"));
-        b.add(hint);
-        b.add(Box.createHorizontalGlue());
+        buttonBox.add(hint);
+        buttonBox.add(Box.createHorizontalGlue());
 
-        panel.add(b);
+        panel.add(buttonBox);
 
         panel.add(Box.createVerticalStrut(5));
 
-        rowSource = new TrackTableModel(s);
+        rowSource = new TrackTableModel(track);
 
         tableModel = new RowModel(rowSource);
         table = new JTable(tableModel);
@@ -173,8 +172,8 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             Date startTime  = (Date)table.getModel().getValueAt(viewRow, -1);
             Date endTime = startTime;
             // endTime stays equal to startTime on the last point, so centerTime is then just that
-            // point's time; typeAt gives the row's point on a sorted table.
-            if (tableModel.typeAt(viewRow) + 1 < this.track.size())
+            // point's time; modelRow gives the row's point on a sorted table.
+            if (tableModel.modelRow(viewRow) + 1 < this.track.size())
             {
                 endTime = (Date)rowSource.getValueAt((Integer)table.getModel().getValueAt(viewRow, 0), -1);
             }
@@ -184,16 +183,16 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             // autoScroll is cleared so stateChanged, fired by setPosition, does not scroll the
             // table away from the row the user just picked.
             autoScroll = false;
-            this.playback.seekTo((PlaybackTarget)track, centerTime);
+            this.playback.seekTo(track, centerTime);
             repaint();
             autoScroll = true;
         }
        
-        if (tableModel.isFiltered())
+        if (tableModel.isSorted())
         {
-            // While filtered, the multi-row range is pushed only when filter 0, 1 or 4 equals 1;
+            // While sorted, the multi-row range is pushed only when column 0, 1 or 4 is sorted ascending;
             // otherwise the view is left as it is.
-            if (tableModel.getFilter(0) != 1 && tableModel.getFilter(1) != 1 && tableModel.getFilter(4) != 1)
+            if (tableModel.getSortDirection(0) != RowModel.ASCENDING && tableModel.getSortDirection(1) != RowModel.ASCENDING && tableModel.getSortDirection(4) != RowModel.ASCENDING)
             {
                return;
             }
@@ -216,12 +215,12 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             autoScroll = false;
 
             // Range runs from the first to the last selected point; on a sorted table the rows are
-            // mapped to points through typeAt.
+            // mapped to points through modelRow.
             int first = this.track.size(), last = -1;
             for (int i = 0; i < rows.length; i++)
             {
-                first = Math.min(first, tableModel.typeAt(rows[i]));
-                last = Math.max(last, tableModel.typeAt(rows[i]));
+                first = Math.min(first, tableModel.modelRow(rows[i]));
+                last = Math.max(last, tableModel.modelRow(rows[i]));
             }
             playback.setSelectionStart(playback.toPosition(track, track.getPoint(first).time.getTime()));
             playback.setSelectionEnd(playback.toPosition(track,
@@ -249,7 +248,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
     public void keyTyped(KeyEvent e)
     {
         // Character code 8 is backspace; it erases the selected points like the erase button.
-        if (e.getKeyChar() == 8)
+        if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE)
         {
             eraseSelected();
         }
@@ -262,13 +261,13 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
     private void eraseSelected()
     {
         int[] rows = table.getSelectedRows();
-        TrackPoint[] tph = new TrackPoint[rows.length];
+        TrackPoint[] pointsToErase = new TrackPoint[rows.length];
         // Points are collected first, because each removal shifts indices; column 0 holds a
         // 1-based number, hence the minus one.
         for (int i = 0; i < rows.length; i++)
         {
             int index = ((Integer)table.getModel().getValueAt(rows[i], 0)).intValue() - 1;
-            tph[i] = this.track.getPoint(index);
+            pointsToErase[i] = this.track.getPoint(index);
         }
 
         for (int i = 0; i < rows.length; i++)
@@ -276,7 +275,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             if (this.track.size() > 2)
             {
                 // Index is looked up again per point since earlier removals shifted the list.
-                int index = this.track.points.indexOf(tph[i]);
+                int index = this.track.points.indexOf(pointsToErase[i]);
                 this.track.removePoint(index);
             }
         }
@@ -298,7 +297,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
     {
     }
 
-    public void onAdded(CoordinateEvent dpce)
+    public void onAdded(CoordinateEvent event)
     {
         repaint();
     }
@@ -314,7 +313,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         eraseSelected();
     }
 
-    public void onModelChanged(ChartView ch)
+    public void onModelChanged(ChartView chart)
     {
         // Ignores changes this frame caused itself while pushing a selection range.
         if (updatingSelection)
@@ -322,16 +321,16 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             return;
         }
         
-        if (tableModel.isFiltered())
+        if (tableModel.isSorted())
         {
-            if (tableModel.getFilter(0) != 1 && tableModel.getFilter(1) != 1 && tableModel.getFilter(4) != 1)
+            if (tableModel.getSortDirection(0) != RowModel.ASCENDING && tableModel.getSortDirection(1) != RowModel.ASCENDING && tableModel.getSortDirection(4) != RowModel.ASCENDING)
             {
                return;
             }
         }
         
-        long start = this.playback.adjustTime(this.track, ch.getSelectionStart());
-        long end = this.playback.adjustTime(this.track, ch.getSelectionEnd());
+        long start = this.playback.adjustTime(this.track, chart.getSelectionStart());
+        long end = this.playback.adjustTime(this.track, chart.getSelectionEnd());
         
         if (this.playback.hasSelection())
         {
@@ -350,7 +349,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
                 table.clearSelection();
                 for (int i = 0; i < table.getRowCount(); i++)
                 {
-                    if (tableModel.typeAt(i) >= row && tableModel.typeAt(i) <= last)
+                    if (tableModel.modelRow(i) >= row && tableModel.modelRow(i) <= last)
                     {
                         table.addRowSelectionInterval(i, i);
                     }
