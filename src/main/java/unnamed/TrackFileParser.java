@@ -17,7 +17,7 @@ import java.util.TimeZone;
  * ends, at which point the track is dispatched.
  */
 public final class TrackFileParser extends TrackDispatcher {
-         private static int n = 0;
+         private static int recordCount = 0;
          private static final long[] powers = new long[32];
 
          static {
@@ -62,16 +62,16 @@ public final class TrackFileParser extends TrackDispatcher {
          }
 
          // reads records until the end of the stream, then hands the track over
-         private void parseStream(InputStream io) {
+         private void parseStream(InputStream in) {
                       // The track is created before reading, so a stream that fails partway still
                       // dispatches the points read so far.
                       Track trk = new Track(MainWindow.getMaxNoDataDuration());
                       try {
-                        readHeader(io,trk);
+                        readHeader(in,trk);
                         // The loop only ends through IOException, which both end of stream and
                         // read failures raise; every ending leads to dispatchTrack.
                         while (true) {
-            readRecord(io,trk);
+            readRecord(in,trk);
                      }
                     } catch (IOException ioe) { dispatchTrack(trk); return; }
 
@@ -81,9 +81,9 @@ public final class TrackFileParser extends TrackDispatcher {
          * The header is always 64 characters, one per byte, and -1 at end of stream becomes the
          * char 0xFFFF instead of raising an error.
          */
-        private static void readHeader (InputStream f, Track trk) throws IOException {
+        private static void readHeader (InputStream in, Track trk) throws IOException {
         String s = "";
-        for (int i=0; i < 64; i++) { s+=(char)f.read(); }
+        for (int i=0; i < 64; i++) { s+=(char)in.read(); }
                      // The name starts at character 7 and runs to the first comma, or is 14
                      // characters long when there is no comma.
                      s = s.substring(7);
@@ -104,13 +104,13 @@ public final class TrackFileParser extends TrackDispatcher {
          * One record is 32 bytes, read in this fixed order, so adding or dropping a read shifts
          * every field that follows.
          */
-        private void readRecord (InputStream f, Track trk) throws IOException {
-                      double hdop = (readUnsignedByte(f) / 5.0);
-                     readUnsignedByte(f);
+        private void readRecord (InputStream in, Track trk) throws IOException {
+                      double hdop = (readUnsignedByte(in) / 5.0);
+                     readUnsignedByte(in);
                       // Sub-second part in milliseconds; it is added to the time below, after the
                       // second field is subtracted.
-                      long us = toLong(readShort(f));
-                      long dateAndTime = (long)readInt(f);
+                      long millis = readShort(in);
+                      long dateAndTime = readInt(in);
                       // months are counted from the year 2000
                       int month = (int)extractBits(dateAndTime,22,31);
                       // For example, a month field of 245 gives year 2020 and month 5, which is
@@ -123,89 +123,86 @@ public final class TrackFileParser extends TrackDispatcher {
                       int second = (int)extractBits(dateAndTime,0,5);
                       // Each set bit in this word counts as one satellite, so the count ranges
                       // from 0 to 32.
-                      long b = (long)readInt(f);
+                      long satelliteBits = readInt(in);
                       int nbSat = 0;
                       for (int i=0; i<32; i++) {
-                       int set = isBitSet(b,i);
-                       if (set == 1) nbSat++;
+                       if (isBitSet(satelliteBits,i) == 1) nbSat++;
                       }
                       // Coordinates are stored in units of 1e-7 degree; for example, 123456789
                       // becomes 12.3456789.
-                      double longitude = (double)toLong(readInt(f)) / 10000000.0;
-                      double latitude  = (double)toLong(readInt(f)) / 10000000.0;
-                      double altitude  = (double)readInt(f) / 100;
-                      double speed    = (double)readShort(f) / 100;
-                      double heading  = (double)readShort(f) / 100;
+                      double latitude = readInt(in) / 10000000.0;
+                      double longitude  = readInt(in) / 10000000.0;
+                      double altitude  = (double)readInt(in) / 100;
+                      double speed    = (double)readShort(in) / 100;
+                      double heading  = (double)readShort(in) / 100;
                       // The value read here is discarded, but the read keeps the next fields
                       // aligned.
-                      readShort(f);
+                      readShort(in);
                       double windSpeed = 0.0;
                       double headingMagnetique = 0.0;
-                      double pressure         = (double)readUnsignedByte(f)/100;
-                      double humidity         = (double)readUnsignedByte(f)/100;
+                      double pressure         = (double)readUnsignedByte(in)/100;
+                      double humidity         = (double)readUnsignedByte(in)/100;
 
                       // GregorianCalendar months are 0-based, hence month-1; the record's time is
                       // UTC.
                       Calendar cal = new GregorianCalendar(year, month-1, day, hour, minute, second);
                       cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-                      n++;
+                      recordCount++;
                       // Subtracts the second field from the time, so the record time is minute
-                      // start plus us milliseconds.
-                      TrackPoint p = new TrackPoint(latitude, longitude, altitude, new Date(cal.getTimeInMillis()+us-(second*1000)));
+                      // start plus millis.
+                      TrackPoint p = new TrackPoint(longitude, latitude, altitude, new Date(cal.getTimeInMillis()+millis-(second*1000)));
                       p.heading = heading;
                       p.satellites = nbSat;
-                      p.flags =              b;
+                      p.flags =              satelliteBits;
                       p.speed = speed;
                       p.hdop = hdop;
                       p.pressure = pressure;
                       p.humidity = humidity;
                       trk.addPoint(p);
         }
-        private static long toLong(long l) { return l; }
         /**
          * Returns bits fr..to of b shifted down to bit 0; for example, bits 6..11 of 0x1C0 give 7.
          */
         private static long extractBits(long b, int fr, int to) {
-                      long r = 0 ;
-                      long tmp = b >> fr;
-                      for (int i=fr, mult = 1 ; i <= to; i++, mult*=2, tmp = tmp >> 1) {
-                           r += ((tmp & 1) * mult);
+                      long result = 0 ;
+                      long bits = b >> fr;
+                      for (int i=fr, mult = 1 ; i <= to; i++, mult*=2, bits = bits >> 1) {
+                           result += ((bits & 1) * mult);
                           }
-                      return r;
+                      return result;
         }
-        private static int readUnsignedByte(InputStream f) throws IOException {
-                     int b = f.read();
+        private static int readUnsignedByte(InputStream in) throws IOException {
+                     int b = in.read();
                      // Turns end of stream into an IOException, which parseStream treats as the
                      // end of the track.
                      if (b == -1) throw new IOException();
                      return b;
         }
         // little-endian unsigned 16-bit value
-        private static int readShort(InputStream f) throws IOException {
+        private static int readShort(InputStream in) throws IOException {
                      byte b[] = new byte[2];
                      // Reads until both bytes are in, as a stream may give fewer bytes a read; end
                      // of stream raises an IOException.
-                     new DataInputStream(f).readFully(b);
+                     new DataInputStream(in).readFully(b);
                      byte[] temp = new byte[4];
-                     temp[0] = (byte) 0;
-                     temp[1] = (byte) 0;
-                     temp[2] = (byte) b[1];
-                     temp[3] = (byte) b[0];
+                     temp[0] = 0;
+                     temp[1] = 0;
+                     temp[2] = b[1];
+                     temp[3] = b[0];
                      // The top two bytes are zero, so the result is always between 0 and 65535.
                      return ByteBuffer.wrap(temp).getInt();
         }
         // little-endian signed 32-bit value
-        private static long readInt(InputStream f) throws IOException {
+        private static long readInt(InputStream in) throws IOException {
                      byte b[] = new byte[4];
-                     new DataInputStream(f).readFully(b);
+                     new DataInputStream(in).readFully(b);
                      byte[] temp = new byte[4];
-                     temp[0] = (byte) b[3];
-                     temp[1] = (byte) b[2];
-                     temp[2] = (byte) b[1];
-                     temp[3] = (byte) b[0];
+                     temp[0] = b[3];
+                     temp[1] = b[2];
+                     temp[2] = b[1];
+                     temp[3] = b[0];
                      // getInt sign-extends, so the value ranges from -2^31 to 2^31-1.
-                     long res = (long)ByteBuffer.wrap(temp).getInt();
-                     return res;
+                     return ByteBuffer.wrap(temp).getInt();
         }
    public final void parseUrl (URL url) {
            try (InputStream in = url.openStream()) {
