@@ -112,14 +112,14 @@ public final class NmeaParser extends TrackDispatcher {
 
                         int[] intValues = parseHexBytes(table[4]);
                         String[] hexValues = splitHexPairs(table[4]);
-                        int time;
+                        int byteShift;
                         Date date = null;
                         switch (type) {
                             //voir description des types dans le tableau static de debut de classe
                             case 0:
                                 //Wind data (NMEA code=01FD02)
                                 //le boatSpeed ici correspond au vent apparent
-                                int time2 = intValues[5];  //true wind ou app wind selon flag
+                                int windReference = intValues[5];  //true wind ou app wind selon flag
                                 // Little-endian 16-bit value in hundredths, e.g. bytes 0x10,0x02
                                 // give 528/100 = 5.28.
                                 apparentWindSpeed = (intValues[1] + intValues[2] * 256) / 100.0; //wind speed
@@ -129,13 +129,13 @@ public final class NmeaParser extends TrackDispatcher {
                                 }
                                 // Angle arrives in 1/10000 rad; e.g. 31416 gives about 180
                                 // degrees. Values above 180 are folded to negative.
-                                apparentWindAngle = (double) (intValues[3] + intValues[4] * 256) / 10000.0 * 180 / Math.PI;   //donnee wind angle       
+                                apparentWindAngle = (intValues[3] + intValues[4] * 256) / 10000.0 * 180 / Math.PI;   //donnee wind angle       
                                 if (apparentWindAngle > 180) {
                                     apparentWindAngle -= 360;
                                 }
                                 // Byte 5 is a reference flag; 252 stores the reading as true wind,
                                 // anything else as apparent wind and speed.
-                                if (time2 == 252) {
+                                if (windReference == 252) {
                                     trueWindAngle = apparentWindAngle;         //wind angle true
                                     trueWindSpeed = apparentWindSpeed;        //wind speed true
                                 } else {
@@ -152,35 +152,33 @@ public final class NmeaParser extends TrackDispatcher {
                             case 1:
                             case 8:
                                 //System Time NMEA 2000 (NMEA code=01F010 ou 01F805)
-                                time = 0;
+                                byteShift = 0;
                                 if (type == 8) {
-                                    time = 1; //decalage d'un octet
+                                    byteShift = 1; //decalage d'un octet
                                 }
                                 // Two day bytes then four time bytes in 1/10000 s, little-endian;
                                 // type 8 sits one byte earlier. Dividing by 10 turns them into
                                 // milliseconds.
-                                timeOffset = intValues[3 - time] * 256 + intValues[2 - time]; //B Days since January 1,1970
+                                timeOffset = intValues[3 - byteShift] * 256 + intValues[2 - byteShift]; //B Days since January 1,1970
                                 // 24*60*60*1000 fits in an int, but the product is done in long
                                 // since timeOffset is long.
                                 timeOffset *= 24 * 60 * 60 * 1000;//multiplier par le nb de ms
-                                long tempo = intValues[4 - time] + intValues[5 - time] * 256 + intValues[6 - time] * 256 * 256 + intValues[7 - time] * 256 * 256 * 256;// Seconds in the current day (0.0001 s precision)
-                                long tempo2 = tempo / 10;
-                                tempo = timeOffset + tempo2;
+                                long tempo = intValues[4 - byteShift] + intValues[5 - byteShift] * 256 + intValues[6 - byteShift] * 256 * 256 + intValues[7 - byteShift] * 256 * 256 * 256;// Seconds in the current day (0.0001 s precision)
+                                tempo = timeOffset + tempo / 10;
                                 date = new Date(tempo);
                                 break;
                             case 5:
                                 // Bytes are reversed to read little-endian 32-bit values, scaled
                                 // by 1e-7 degrees; intValue keeps negative values signed.
-                                String longitude = hexValues[3] + hexValues[2] + hexValues[1] + hexValues[0];
-                                String latitude = hexValues[7] + hexValues[6] + hexValues[5] + hexValues[4];
-                                this.latitude = Long.valueOf(longitude, 16).intValue();
-                                this.longitude = Long.valueOf(latitude, 16).intValue();
+                                String latitudeHex = hexValues[3] + hexValues[2] + hexValues[1] + hexValues[0];
+                                String longitudeHex = hexValues[7] + hexValues[6] + hexValues[5] + hexValues[4];
+                                this.latitude = Long.valueOf(latitudeHex, 16).intValue();
+                                this.longitude = Long.valueOf(longitudeHex, 16).intValue();
                                 this.latitude /= 10000000.0;
                                 this.longitude /= 10000000.0;
                                 continue;
                             case 7:
                                 //heading (01F112)
-                                boolean sign = false;
                                 d = (intValues[1] + intValues[2] * 256) / 10000.0 * 180 / Math.PI;
                                 sample.heading = d;
                                 continue;
@@ -206,7 +204,7 @@ public final class NmeaParser extends TrackDispatcher {
                                 angle += 360;
                             }
                             System.out.println("tws=" + trueWindSpeed + " twa=" + trueWindAngle + " awa=" + windAngleApparent + "   heading=" + sample.heading +" ---------");
-                            sample.setPosition(longitude, latitude/1);
+                            sample.setPosition(longitude, latitude);
                             sample.setTime(date);
                             sample.windSpeed = trueWindSpeed;
                             sample.windAngle = angle;
