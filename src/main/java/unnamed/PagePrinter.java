@@ -89,12 +89,12 @@ public final class PagePrinter implements Printable
         if (this.rangeStart>=0) parentHeight=this.rangeEnd-this.rangeStart;
         
         // Rapports d'echelle
-        double widthReport=(double)pageWidth/parentWidth;
-        double heightReport=(double)pageHeight/parentHeight;
+        double widthRatio=pageWidth/parentWidth;
+        double heightRatio=pageHeight/parentHeight;
         
         // Page count in page-width scale: a 2000-pixel component, 1.0 wide, onto 700-point pages
         // needs 3 pages.
-        int pageCount=(int)Math.ceil((double)parentHeight/pageHeight*widthReport);
+        int pageCount=(int)Math.ceil(parentHeight/pageHeight*widthRatio);
         
         // Quelques cas particuliers
         // 1: On brise aux composants
@@ -121,14 +121,14 @@ public final class PagePrinter implements Printable
         graphics2D.translate(pageFormat.getImageableX(),pageFormat.getImageableY());
 
         // Re-scale
-        graphics2D.scale(widthReport,widthReport);
+        graphics2D.scale(widthRatio,widthRatio);
         
         // On met la composante a echelle
         if (this.fitToPage==true)
         {
-            double report=Math.min(widthReport,heightReport);
+            double ratio=Math.min(widthRatio,heightRatio);
             
-            graphics2D.scale(report,report);
+            graphics2D.scale(ratio,ratio);
         }
         else if (this.breakAtComponents)
         {
@@ -141,7 +141,7 @@ public final class PagePrinter implements Printable
         }
         else
             // Sinon se place sur la page courante du domaine
-            graphics2D.translate(0,-this.rangeStart+-(double)pageIndex*pageHeight/widthReport);
+            graphics2D.translate(0,-this.rangeStart+-pageIndex*pageHeight/widthRatio);
         
         // Dessine le composant
         component.paint(graphics2D);
@@ -169,7 +169,7 @@ public final class PagePrinter implements Printable
         }
         else
             // Puis
-            graphics2D.translate(0,this.rangeStart+(double)pageIndex*pageHeight/widthReport);
+            graphics2D.translate(0,this.rangeStart+pageIndex*pageHeight/widthRatio);
         
         // La couleur du texte
         graphics2D.setColor(Color.BLACK);
@@ -208,10 +208,10 @@ public final class PagePrinter implements Printable
                     // Rapports d'echelle
                     double parentWidth=this.component.getWidth();
                     double pageWidth=pageFormat.getImageableWidth();
-                    double widthReport=(double)pageWidth/parentWidth;
+                    double widthRatio=pageWidth/parentWidth;
                     
                     // For a range, the area height is the range height in page units.
-                    paper.setImageableArea(paper.getImageableX(),paper.getImageableY(),paper.getWidth()-paper.getImageableX(),(rangeEnd-rangeStart)*widthReport);
+                    paper.setImageableArea(paper.getImageableX(),paper.getImageableY(),paper.getWidth()-paper.getImageableX(),(rangeEnd-rangeStart)*widthRatio);
                 }
                 
                 // Donc change
@@ -232,9 +232,9 @@ public final class PagePrinter implements Printable
                 }
             }
         }
-        catch (PrinterException exec)
+        catch (PrinterException exception)
         {
-            MainWindow.showMessage("Erreur lors de l'impression du document: "+exec.getMessage());
+            MainWindow.showMessage("Erreur lors de l'impression du document: "+exception.getMessage());
         }
     }
     
