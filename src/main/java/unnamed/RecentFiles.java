@@ -107,7 +107,7 @@ public final class RecentFiles {
                           wait.setLocation(200, 200);
 
                           Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-                          wait.setLocation(((int)screenSize.width - wait.getWidth()) / 2, ((int)screenSize.height - wait.getHeight()) / 2);
+                          wait.setLocation((screenSize.width - wait.getWidth()) / 2, (screenSize.height - wait.getHeight()) / 2);
                           wait.show();
                           loader.load(file);
                           wait.dispose();
@@ -128,7 +128,7 @@ public final class RecentFiles {
               wait.setLocation(200, 200);
 
               Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-              wait.setLocation(((int)screenSize.width - wait.getWidth()) / 2, ((int)screenSize.height - wait.getHeight()) / 2);
+              wait.setLocation((screenSize.width - wait.getWidth()) / 2, (screenSize.height - wait.getHeight()) / 2);
               wait.show();
 
             File[] files;
@@ -149,8 +149,7 @@ public final class RecentFiles {
           if (files.length > 0) {
             // Stores the first file's full path, not its parent directory, as the chooser's next
             // start location.
-            String d = files[0].getAbsolutePath();
-            MainWindow.prefs.put(FILE_KEYS[fileType], d);
+            MainWindow.prefs.put(FILE_KEYS[fileType], files[0].getAbsolutePath());
           }
 
         wait.dispose();
