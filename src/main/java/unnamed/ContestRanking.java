@@ -56,7 +56,7 @@ public final class ContestRanking extends Broadcaster implements
 		this.rows = new ArrayList();
 		this.trackData = this.model.getChannel("track");
 		this.tracks = this.trackData.items;
-		this.selection = this.model.options;
+		this.selection = this.model.selection;
 		this.timeline = timeline;
 		this.rowByTrack = new HashMap();
 		this.listeners = new ArrayList();

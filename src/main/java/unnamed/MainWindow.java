@@ -263,7 +263,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		//--- REGATTA DEFINER WINDOW
 
 		regattaDefinerFrame = new JFrame();
-		regattaDefinerFrame.setContentPane(new RegattaDefinerPanel(this, model.getChannel("steps"), model.options));
+		regattaDefinerFrame.setContentPane(new RegattaDefinerPanel(this, model.getChannel("steps"), model.selection));
 		regattaDefinerFrame.setTitle(Messages.get("regattaDefiner"));
 		regattaDefinerFrame.pack();
 		regattaDefinerFrame.setVisible(false); // not visible on startup

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Holds the race's events by channel, the shared heading and options, and the bounding box of
+ * Holds the race's events by channel, the shared heading and selection, and the bounding box of
  * every Bounded event added so far.
  */
 public final class RaceModel extends Broadcaster {
@@ -14,7 +14,7 @@ public final class RaceModel extends Broadcaster {
 
     public ChartView tracker;
     public HeadingSource headingView;
-    public Selection options;
+    public Selection selection;
 
     public ContestRanking contestRanking;
     public WindWeighting currentView;
@@ -40,7 +40,7 @@ public final class RaceModel extends Broadcaster {
         channels = new HashMap();
         boundedEvents = new ArrayList();
         headingView = new HeadingSource();
-        options = new Selection();
+        selection = new Selection();
         currentView = headingView;
     }
 
@@ -77,10 +77,10 @@ public final class RaceModel extends Broadcaster {
         }
 
         if (event instanceof Track) {
-            // A new track resets the shared heading unless the options lock it; the track's
+            // A new track resets the shared heading unless the selection locks it; the track's
             // heading is in degrees, the source takes radians.
-            if (!options.locked) {
-                headingView.setHeading(Math.toRadians(((Track) event).info.windDirection));
+            if (!selection.locked) {
+                headingView.setHeading(Math.toRadians(((Track) event).windHistogram.windDirection));
             }
             // Only visible tracks enter activeEvents and trigger listeners; removeEvent uses the
             // same test, so visibility must not change in between.
@@ -128,8 +128,8 @@ public final class RaceModel extends Broadcaster {
         }
     }
 
-    public void clearChannel(String subject) {
-        getChannel(subject).clear();
+    public void clearChannel(String channel) {
+        getChannel(channel).clear();
     }
     //</editor-fold>
 

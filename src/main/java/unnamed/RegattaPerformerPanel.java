@@ -95,7 +95,7 @@ public final class RegattaPerformerPanel extends JPanel implements Refreshable {
 				}
 			};
 			model.getChannel("steps").addChangeListener(rerank);
-			model.options.addChangeListener(rerank);
+			model.selection.addChangeListener(rerank);
 			// First sort and leader, as on a cursor move.
 			ranking.stateChanged(new ChangeEvent(chartView));
 		}

@@ -34,7 +34,7 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 	/** Histograms of the speed by course, by compass heading and by angle to the wind model. */
 	public final WindDirectionHistogram compassHistogram, nmeaHistogram, windProviderHistogram;
 	/** The histogram the track's wind direction is read from (windDirection, degrees). */
-	public final WindDirectionHistogram info;
+	public final WindDirectionHistogram windHistogram;
 
 	public double minSpeed, maxSpeed;
 	public double minAltitude, maxAltitude;
@@ -56,7 +56,7 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 		compassHistogram = new WindDirectionHistogram(this);
 		nmeaHistogram = new WindDirectionHistogram(this, true);
 		windProviderHistogram = new WindDirectionHistogram(this);
-		info = compassHistogram;
+		windHistogram = compassHistogram;
 	}
 
 	public String channel() {
@@ -196,9 +196,9 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 		int n = points.size();
 		if (n == 0) return;
 		if (from == 0) {
-			TrackPoint f = getPoint(0);
-			minLon = maxLon = f.longitude;
-			minLat = maxLat = f.latitude;
+			TrackPoint first = getPoint(0);
+			minLon = maxLon = first.longitude;
+			minLat = maxLat = first.latitude;
 			minSpeed = minAltitude = minAcceleration = minNormalAcceleration = Double.MAX_VALUE;
 			maxSpeed = maxAltitude = maxAcceleration = maxNormalAcceleration = -Double.MAX_VALUE;
 			minElevation = maxElevation = 0;
@@ -250,14 +250,14 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 		// values that need the speeds and courses of both neighbours
 		for (int i = Math.max(0, from - 1); i < n; i++) {
 			TrackPoint p = getPoint(i);
-			TrackPoint a = getPoint(Math.max(0, i - 1));
-			TrackPoint b = getPoint(Math.min(n - 1, i + 1));
-			double dt = (b.time.getTime() - a.time.getTime()) / 1000.0;
+			TrackPoint before = getPoint(Math.max(0, i - 1));
+			TrackPoint after = getPoint(Math.min(n - 1, i + 1));
+			double dt = (after.time.getTime() - before.time.getTime()) / 1000.0;
 			double speed = p.speed(doppler);
-			p.delta = i > 0 ? speed - a.speed(doppler) : 0;
+			p.delta = i > 0 ? speed - before.speed(doppler) : 0;
 			if (dt > 0) {
-				p.acceleration = (b.speed(doppler) - a.speed(doppler)) / dt;
-				double turn = b.heading - a.heading;
+				p.acceleration = (after.speed(doppler) - before.speed(doppler)) / dt;
+				double turn = after.heading - before.heading;
 				while (turn > 180) turn -= 360;
 				while (turn < -180) turn += 360;
 				p.normalAcceleration = speed * Math.toRadians(turn) / dt;

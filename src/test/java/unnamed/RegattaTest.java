@@ -70,7 +70,7 @@ public class RegattaTest {
 		chartView.setPoint(T0 + 200000);
 		assertEquals("slow2 fast0", names(ranking));
 		// the tracks taking part, chosen in the regatta definer
-		model.options.add(fast);
+		model.selection.add(fast);
 		assertEquals("fast0", names(ranking));
 
 		StepDetailsPanel details = new StepDetailsPanel(model.getChannel("steps"));
