@@ -69,12 +69,12 @@ public final class Nmea0183Loader extends TrackDispatcher {
 		if (!checksumOk(line)) return;
 		int star = line.indexOf('*');
 		if (star >= 0) line = line.substring(0, star);
-		String[] f = line.split(",", -1);
-		if (f[0].length() != 6) return;
-		String type = f[0].substring(3);
+		String[] fields = line.split(",", -1);
+		if (fields[0].length() != 6) return;
+		String type = fields[0].substring(3);
 		try {
-			if (type.equals("RMC")) parseRmc(f);
-			else if (type.equals("GGA")) parseGga(f);
+			if (type.equals("RMC")) parseRmc(fields);
+			else if (type.equals("GGA")) parseGga(fields);
 		} catch (RuntimeException e) {
 			// a damaged sentence is skipped
 		}
@@ -98,37 +98,37 @@ public final class Nmea0183Loader extends TrackDispatcher {
 	}
 
 	// $GPRMC,hhmmss.ss,A,llll.ll,a,yyyyy.yy,a,knots,course,ddmmyy,...
-	private void parseRmc(String[] f) {
-		if (!f[2].equals("A")) return;
-		double lat = angle(f[3], f[4]);
-		double lon = angle(f[5], f[6]);
-		String date = f[9];
+	private void parseRmc(String[] fields) {
+		if (!fields[2].equals("A")) return;
+		double lat = angle(fields[3], fields[4]);
+		double lon = angle(fields[5], fields[6]);
+		String date = fields[9];
 		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		c.clear();
 		c.set(2000 + Integer.parseInt(date.substring(4, 6)), Integer.parseInt(date.substring(2, 4)) - 1,
 				Integer.parseInt(date.substring(0, 2)));
-		long time = c.getTimeInMillis() + timeOfDay(f[1]);
+		long time = c.getTimeInMillis() + timeOfDay(fields[1]);
 		if (last != null && time <= last.time.getTime()) return;
-		double altitude = f[1].equals(ggaTime) ? ggaAltitude : 0;
+		double altitude = fields[1].equals(ggaTime) ? ggaAltitude : 0;
 		TrackPoint p = new TrackPoint(lon, lat, altitude, new java.util.Date(time));
-		if (f[7].length() > 0) p.speed = Double.parseDouble(f[7]) * KNOT;
-		if (f[8].length() > 0) p.heading = Double.parseDouble(f[8]);
-		if (f[1].equals(ggaTime)) {
+		if (fields[7].length() > 0) p.speed = Double.parseDouble(fields[7]) * KNOT;
+		if (fields[8].length() > 0) p.heading = Double.parseDouble(fields[8]);
+		if (fields[1].equals(ggaTime)) {
 			p.satellites = ggaSatellites;
 			p.hdop = ggaHdop;
 		}
 		track.addPoint(p);
 		last = p;
-		lastTime = f[1];
+		lastTime = fields[1];
 	}
 
 	// $GPGGA,hhmmss.ss,llll.ll,a,yyyyy.yy,a,quality,sats,hdop,alt,M,...
-	private void parseGga(String[] f) {
-		if (f[6].length() == 0 || f[6].equals("0")) return;
-		ggaTime = f[1];
-		ggaSatellites = f[7].length() > 0 ? Integer.parseInt(f[7]) : 0;
-		ggaHdop = f[8].length() > 0 ? Double.parseDouble(f[8]) : 0;
-		ggaAltitude = f[9].length() > 0 ? Double.parseDouble(f[9]) : 0;
+	private void parseGga(String[] fields) {
+		if (fields[6].length() == 0 || fields[6].equals("0")) return;
+		ggaTime = fields[1];
+		ggaSatellites = fields[7].length() > 0 ? Integer.parseInt(fields[7]) : 0;
+		ggaHdop = fields[8].length() > 0 ? Double.parseDouble(fields[8]) : 0;
+		ggaAltitude = fields[9].length() > 0 ? Double.parseDouble(fields[9]) : 0;
 		// the GGA came after the RMC of the same time
 		if (last != null && ggaTime.equals(lastTime)) {
 			last.altitude = ggaAltitude;

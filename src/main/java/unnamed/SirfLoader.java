@@ -79,28 +79,28 @@ public final class SirfLoader extends TrackDispatcher {
 	/**
 	 * Point of a message 41 payload, or null when it has no fix.
 	 */
-	public static TrackPoint geodetic(byte[] m) {
-		if ((u16(m, 3) & 7) == 0) return null;
-		double lat = i32(m, 23) / 1e7;
-		double lon = i32(m, 27) / 1e7;
+	public static TrackPoint geodetic(byte[] payload) {
+		if ((u16(payload, 3) & 7) == 0) return null;
+		double lat = i32(payload, 23) / 1e7;
+		double lon = i32(payload, 27) / 1e7;
 		if (lat == 0 && lon == 0) return null;
 		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		c.clear();
-		c.set(u16(m, 11), (m[13] & 0xFF) - 1, m[14] & 0xFF, m[15] & 0xFF, m[16] & 0xFF, 0);
-		Date time = new Date(c.getTimeInMillis() + u16(m, 17));
-		TrackPoint p = new TrackPoint(lon, lat, i32(m, 35) / 100.0, time);
-		p.speed = u16(m, 40) / 100.0;
-		p.heading = u16(m, 42) / 100.0;
-		p.satellites = m[88] & 0xFF;
-		p.hdop = (m[89] & 0xFF) / 5.0;
+		c.set(u16(payload, 11), (payload[13] & 0xFF) - 1, payload[14] & 0xFF, payload[15] & 0xFF, payload[16] & 0xFF, 0);
+		Date time = new Date(c.getTimeInMillis() + u16(payload, 17));
+		TrackPoint p = new TrackPoint(lon, lat, i32(payload, 35) / 100.0, time);
+		p.speed = u16(payload, 40) / 100.0;
+		p.heading = u16(payload, 42) / 100.0;
+		p.satellites = payload[88] & 0xFF;
+		p.hdop = (payload[89] & 0xFF) / 5.0;
 		return p;
 	}
 
-	private static int u16(byte[] m, int off) {
-		return ((m[off] & 0xFF) << 8) | (m[off + 1] & 0xFF);
+	private static int u16(byte[] payload, int offset) {
+		return ((payload[offset] & 0xFF) << 8) | (payload[offset + 1] & 0xFF);
 	}
 
-	private static int i32(byte[] m, int off) {
-		return ((m[off] & 0xFF) << 24) | ((m[off + 1] & 0xFF) << 16) | ((m[off + 2] & 0xFF) << 8) | (m[off + 3] & 0xFF);
+	private static int i32(byte[] payload, int offset) {
+		return ((payload[offset] & 0xFF) << 24) | ((payload[offset + 1] & 0xFF) << 16) | ((payload[offset + 2] & 0xFF) << 8) | (payload[offset + 3] & 0xFF);
 	}
 }
