@@ -286,7 +286,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 										* track.getPoint(j).duration;
 							} else {
 								totalSum += valueAt(track, j)
-										* track.getPoint(j).value(track.doppler);
+										* track.getPoint(j).coveredDistance(track.doppler);
 							}
 						}
 						// TIME mode weights by sample weight; other modes weight by covered

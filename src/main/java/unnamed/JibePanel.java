@@ -528,11 +528,11 @@ public class JibePanel extends JPanel implements ChangeListener {
                 System.out.println("currentBest=" + best + " NbJibes=" + nbJibes + " duration=" + dt1 + " distance=" + dist2);
               }
             }
-            dist2 -= track.pointAt(m).value(track.doppler);
+            dist2 -= track.pointAt(m).coveredDistance(track.doppler);
             m++;
             startTime2 = track.pointAt(m).time.getTime();
           } else {
-            dist2 += track.pointAt(end).value(track.doppler);
+            dist2 += track.pointAt(end).coveredDistance(track.doppler);
             end++;
           }
         }

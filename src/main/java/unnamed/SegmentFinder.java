@@ -521,7 +521,7 @@ public final class SegmentFinder {
 
         int index;
         double distance;
-        for (index = start; index < end && !((sum += track.entry(index).value(usePower)) > half); ++index) {
+        for (index = start; index < end && !((sum += track.entry(index).coveredDistance(usePower)) > half); ++index) {
             ;
         }
 

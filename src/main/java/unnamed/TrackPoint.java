@@ -76,7 +76,7 @@ public class TrackPoint {
 	/**
 	 * Distance in metres covered until the next point at the chosen speed.
 	 */
-	public double value(boolean doppler) {
+	public double coveredDistance(boolean doppler) {
 		return speed(doppler) * duration / 1000.0;
 	}
 
