@@ -39,7 +39,7 @@ public final class GpxSaver implements FileSaveable {
 		if (saveWayPoints) {
 			ArrayList points = model.getChannel("waypoint").items;
 			for (int i = 0; i < points.size(); i++) {
-				TrackSeries w = (TrackSeries) points.get(i);
+				Waypoint w = (Waypoint) points.get(i);
 				out.println("<wpt lat=\"" + number(w.y) + "\" lon=\"" + number(w.x) + "\">");
 				out.println("  <ele>" + number(w.z) + "</ele>");
 				if (w.label != null) out.println("  <name>" + escape(w.label) + "</name>");

@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Walks an XML document via a parser, building TrackPoints, Tracks, or
- * TrackSeries instances and dispatching them via TrackDispatcher.
+ * Waypoint instances and dispatching them via TrackDispatcher.
  */
 public final class GpxTrackParser extends DefaultHandler {
 
@@ -336,7 +336,7 @@ public final class GpxTrackParser extends DefaultHandler {
 			if (!wantWaypoints) {
 				return;
 			}
-			TrackSeries way = new TrackSeries(waypointLon, waypointLat, waypointEle, waypointName);
+			Waypoint way = new Waypoint(waypointLon, waypointLat, waypointEle, waypointName);
 			dispatcher.notifyPointListeners(way);
 		}
 	}

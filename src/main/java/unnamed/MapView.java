@@ -351,8 +351,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	private Object painterOf(Object item) {
 		Object painter = painters.get(item);
 		if (painter == null) {
-			if (item instanceof TrackSeries)
-				painter = new TrackPointPainter(new ProximityTracker(projection, (TrackSeries) item));
+			if (item instanceof Waypoint)
+				painter = new TrackPointPainter(new ProximityTracker(projection, (Waypoint) item));
 			else
 				painter = new CircleMarkerRenderer(new Marker(projection, (MarkBase) item,
 					mapUnits(((MarkBase) item).position, MarkBase.RADIUS), new Track2(this, null)));

@@ -4,5 +4,5 @@ package unnamed;
  * Receives each waypoint that a loader has read (see TrackDispatcher).
  */
 public interface PointListener {
-	public void pointReceived(TrackSeries point);
+	public void pointReceived(Waypoint point);
 }

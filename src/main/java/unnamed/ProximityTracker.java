@@ -12,9 +12,9 @@ public final class ProximityTracker extends Broadcaster implements ChangeListene
     public boolean enabled = false;
     public GeoPoint p1;
     public boolean inRange = false;
-    public TrackSeries series;
+    public Waypoint series;
 
-    public ProximityTracker(Editor pr, TrackSeries track)
+    public ProximityTracker(Editor pr, Waypoint track)
     {
         this.projection = pr;
         this.series = track;

@@ -79,7 +79,7 @@ import java.util.List;
 			}
 		}
 		
-		public final void notifyPointListeners(TrackSeries p){
+		public final void notifyPointListeners(Waypoint p){
 			if(pointListeners.size()>0)
 				for(Iterator i=pointListeners.iterator();i.hasNext();)
 					((PointListener)i.next()).pointReceived(p);

@@ -42,7 +42,7 @@ public final class TrackImporter implements TrackListener, PointListener, Config
 		});
 	}
 
-	public final void pointReceived(final TrackSeries point) {
+	public final void pointReceived(final Waypoint point) {
 		runOnEventThread(new Runnable() {
 			public void run() {
 				model.getChannel("waypoint").add(point);

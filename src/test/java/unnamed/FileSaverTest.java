@@ -134,7 +134,7 @@ public class FileSaverTest {
 		ArrayList marksBack = back.raceModel.getChannel("waypoint").items;
 		assertEquals(2, marksBack.size());
 		for (int i = 0; i < 2; i++) {
-			TrackSeries a = (TrackSeries) marks.get(i), b = (TrackSeries) marksBack.get(i);
+			Waypoint a = (Waypoint) marks.get(i), b = (Waypoint) marksBack.get(i);
 			assertEquals(a.label, b.label);
 			assertEquals(a.x, b.x, 1e-9);
 			assertEquals(a.y, b.y, 1e-9);

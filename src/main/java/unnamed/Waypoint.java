@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A GPX waypoint: a named anchor, item of the "waypoint" channel.
  */
-public class TrackSeries extends Anchor implements Positioned {
+public class Waypoint extends Anchor implements Positioned {
 	public String label;
 
-	public TrackSeries(double lon, double lat, double ele, String name) {
+	public Waypoint(double lon, double lat, double ele, String name) {
 		super(lon, lat, ele);
 		label = name;
 	}
