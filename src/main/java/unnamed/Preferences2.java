@@ -114,7 +114,7 @@ public final class Preferences2 extends JPanel implements ItemObserver, ActionLi
         if (e.getSource() == htmlButton) {
             if (tabs.getSelectedComponent() != null) {
                 JibePanel panel = (JibePanel) tabs.getSelectedComponent();
-                FileSaver.save(new TextFileWriter2("<html><body><h2>" + panel.getName() + "</h2>" + panel.getTitle() + "</body></html>"), 9, true);
+                FileSaver.save(new HtmlFileWriter("<html><body><h2>" + panel.getName() + "</h2>" + panel.getTitle() + "</body></html>"), 9, true);
             }
         } else {
             refreshPanels();

@@ -806,7 +806,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         // The panel's result HTML is inserted as it is, after the translated introduction.
         String html = head + banner + introHtml + srs.resultHtml + "</body></html>";
 
-        FileSaver.save(new TextFileWriter2(html), 9, true);
+        FileSaver.save(new HtmlFileWriter(html), 9, true);
     }
 
     public final int getAlphaCount() {

@@ -511,7 +511,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		htmlPage = htmlPage + "</body></html>";
 
-		TextFileWriter2 out = new TextFileWriter2(htmlPage);
+		HtmlFileWriter out = new HtmlFileWriter(htmlPage);
 		FileSaver.save(out, 9, true);
 
 	}

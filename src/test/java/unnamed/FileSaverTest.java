@@ -156,7 +156,7 @@ public class FileSaverTest {
 	@Test
 	public void textWritersReportAFileThatCannotBeOpened() throws Exception {
 		final File file = new File(dir.getRoot(), "missing/report.html");
-		for (final FileSaveable writer : new FileSaveable[] { new TextFileWriter("a"), new TextFileWriter2("b") }) {
+		for (final FileSaveable writer : new FileSaveable[] { new TextFileWriter("a"), new HtmlFileWriter("b") }) {
 			final Throwable[] failure = new Throwable[1];
 			Thread thread = new Thread(new Runnable() {
 				public void run() {

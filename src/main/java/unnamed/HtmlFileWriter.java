@@ -11,10 +11,10 @@ import java.io.PrintWriter;
  * Writes the whole string to a file in ISO-8859-1. Characters outside that charset are replaced on
  * output.
  */
-public final class TextFileWriter2 implements FileSaveable {
+public final class HtmlFileWriter implements FileSaveable {
 	private String content;
 	
-	public TextFileWriter2(String content) {
+	public HtmlFileWriter(String content) {
 		this.content = content;
 	}
 	
