@@ -138,8 +138,6 @@ public final class TrackFileParser extends TrackDispatcher {
                       // The value read here is discarded, but the read keeps the next fields
                       // aligned.
                       readShort(in);
-                      double windSpeed = 0.0;
-                      double headingMagnetique = 0.0;
                       double pressure         = (double)readUnsignedByte(in)/100;
                       double humidity         = (double)readUnsignedByte(in)/100;
 
