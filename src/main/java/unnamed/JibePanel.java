@@ -513,11 +513,11 @@ public class JibePanel extends JPanel implements ChangeListener {
                 System.out.println("currentBest=" + best + " NbJibes=" + bestJibeCount + " duration=" + windowSeconds + " distance=" + distance);
               }
             }
-            distance -= track.pointAt(m).value(track.doppler);
+            distance -= track.pointAt(m).coveredDistance(track.doppler);
             m++;
             windowStart = track.pointAt(m).time.getTime();
           } else {
-            distance += track.pointAt(end).value(track.doppler);
+            distance += track.pointAt(end).coveredDistance(track.doppler);
             end++;
           }
         }

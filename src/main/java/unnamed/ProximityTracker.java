@@ -12,9 +12,9 @@ public final class ProximityTracker extends Broadcaster implements ChangeListene
     public boolean enabled = false;
     public GeoPoint position;
     public boolean inRange = false;
-    public TrackSeries series;
+    public Waypoint series;
 
-    public ProximityTracker(Editor projection, TrackSeries track)
+    public ProximityTracker(Editor projection, Waypoint track)
     {
         this.projection = projection;
         this.series = track;
