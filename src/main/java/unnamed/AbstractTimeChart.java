@@ -46,9 +46,9 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 	public ArrayList entries = new ArrayList();
 
-	public LayoutModel linkedChart;
+	public LayoutModel layout;
 
-	public TrackTable selection;
+	public TrackTable trackTable;
 
 	public ChartView model;
 
@@ -98,13 +98,13 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 	private int mouseY;
 
-	private double targetScale;
+	private double hoverScale;
 
-	private double targetStep;
+	private double restScale;
 
-	private double fullSpan;
+	private double hoverStep;
 
-	private double fullStep;
+	private double restStep;
 
 	private double currentScale;
 
@@ -148,9 +148,9 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	}
 
 	public AbstractTimeChart(AppContext context, RaceModel data,
-			ChartView model, LayoutModel linkedChart) {
+			ChartView model, LayoutModel layout) {
 		super(context);
-		this.linkedChart = linkedChart;
+		this.layout = layout;
 		hovered = false;
 		focused = false;
 		mouseInside = false;
@@ -169,15 +169,15 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		trackEntries = trackData.items;
 		entryEnabled = new ArrayList();
 		for (int i = 0; i < trackEntries.size(); i++) {
-			Track e = (Track) trackEntries.get(i);
+			Track track = (Track) trackEntries.get(i);
 			// Reversed tracks are shown only in a mirrored chart; non-reversed tracks are always
 			// enabled at construction.
-			entryEnabled.add(new Boolean(e.reversed && isMirrored()
-					|| !e.reversed));
+			entryEnabled.add(new Boolean(track.reversed && isMirrored()
+					|| !track.reversed));
 		}
 
-		selection = new TrackTable(this, trackData, entryEnabled);
-		addComponent(new TablePane(selection), 2, 2);
+		trackTable = new TrackTable(this, trackData, entryEnabled);
+		addComponent(new TablePane(trackTable), 2, 2);
 
 		focusToggle = new JToggleButton(Messages
 				.get("checkBoxFocused"), MainWindow.prefs.getBoolean(
@@ -215,14 +215,14 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		model.addChartListener(this);
 		updateSpan();
 
-		selection.refresh();
+		trackTable.refresh();
 
 		trackData.addChangeListener(this);
 		trackData.addPointListener(this);
 
-		if (linkedChart != null) {
-			linkedChart.addListener(this);
-			linkedChart.panel.panel.addChangeListener(this);
+		if (layout != null) {
+			layout.addListener(this);
+			layout.panel.panel.addChangeListener(this);
 		}
 
 		addMouseWheelListener(this);
@@ -319,7 +319,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * model point following the mouse while the model changes.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		if (e.getSource() == linkedChart
+		if (e.getSource() == layout
 				|| (e.getSource() instanceof HeadingSource)) {
 			rebuild();
 			recomputeValues();
@@ -356,16 +356,16 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 */
 	public final void onType0(CoordinateEvent e) {
 		for (int i = e.x; i <= e.y; i++) {
-			Track m = (Track) trackEntries.get(i);
+			Track track = (Track) trackEntries.get(i);
 			// Unlike the constructor rule, here a non-reversed track is enabled only when the
 			// chart is not mirrored.
 			entryEnabled.add(new Boolean(
-					(m.reversed && isMirrored()) || (!isMirrored() && !m.reversed)));
+					(track.reversed && isMirrored()) || (!isMirrored() && !track.reversed)));
 		}
 		for (int i = e.x; i <= e.y; i++) {
 			addEntry((Track) trackEntries.get(i));
 		}
-		selection.refresh();
+		trackTable.refresh();
 		repaint();
 	}
 
@@ -373,16 +373,16 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * Widens the value range to include the new track; the first track after a reset replaces the
 	 * range instead of widening it.
 	 */
-	private void addEntry(Track e) {
+	private void addEntry(Track track) {
 		needsRepaint = true;
-		updateMin(getLowValue(e));
-		updateMax(getHighValue(e));
+		updateMin(getLowValue(track));
+		updateMax(getHighValue(track));
 		rangeValid = true;
 
 		tickStep = computeTickStep();
 	}
 
-	public abstract double valueAt(Track m, int s);
+	public abstract double valueAt(Track track, int index);
 
 	public abstract String getLabel();
 
@@ -514,27 +514,27 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		for (int i = 0; i < Math.min(entryEnabled.size(), trackEntries.size()); i++) {
 			if (((Boolean) entryEnabled.get(i)).booleanValue() && !((Track) trackEntries.get(i)).hidden) {
 
-				Track s = ((Track) trackEntries.get(i));
+				Track track = ((Track) trackEntries.get(i));
 
-				g.setColor(s.color);
+				g.setColor(track.color);
 
 				long offset = 0;
 				if (model.isRelativeTime()) {
-					offset = -s.getOffset();
+					offset = -track.getOffset();
 				}
 
 				int x;
 				double y;
 				// The fixed view is centred on the cursor time: width / 2 is the cursor, and
 				// samples are placed at pixelsPerMillis from it.
-				int sel = s.indexOfTime(new Date(model.getCursorTime().getTime()
+				int sel = track.indexOfTime(new Date(model.getCursorTime().getTime()
 						- offset));
 				viewStartTime = model.getCursorTime().getTime();
 
 				GeneralPath curve = new GeneralPath();
 				x = width / 2
-						+ (int) ((s.getPoint(sel).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
-				y = toY(valueAt(s, sel));
+						+ (int) ((track.getPoint(sel).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+				y = toY(valueAt(track, sel));
 				curve.moveTo(x, (float) y);
 				int firstX = x;
 				double firstY = y;
@@ -542,12 +542,12 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 				// after
 
-				for (int j = sel; j < s.size(); j++) {
+				for (int j = sel; j < track.size(); j++) {
 
 					x = width / 2
-							+ (int) ((s.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
-					double val = valueAt(s, j);
-					paintSegment(s, j, g, lastx, x);
+							+ (int) ((track.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+					double val = valueAt(track, j);
+					paintSegment(track, j, g, lastx, x);
 					lastx = x;
 					y = toY(val);
 
@@ -567,9 +567,9 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				for (int j = sel; j >= 0; j--) {
 
 					x = width / 2
-							+ (int) ((s.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
-					double val = valueAt(s, j);
-					paintSegment(s, j, g, lastx, x);
+							+ (int) ((track.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+					double val = valueAt(track, j);
+					paintSegment(track, j, g, lastx, x);
 					lastx = x;
 					y = toY(val);
 
@@ -625,22 +625,18 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			g.setComposite(Paints.normalComposite);
 
 			for (int j = 0; j < values.size(); j++) {
-				Track s = (Track) entries.get(j);
-				g.setColor(s.color);
+				Track track = (Track) entries.get(j);
+				g.setColor(track.color);
 
 				double v = ((Double) values.get(j)).doubleValue();
 				g.draw(new Line2D.Double(min, toY(v), max, toY(v)));
 
-				double val = s.integrate(model.getSelectionStart(), model
-						.getSelectionEnd(), s.doppler);
-				double dist = 0;
-
 				g.setFont(Paints.labelFont);
 				String text;
 				if (getMode() == MODE_GAP) {
-					text = s.name + " GAP=" + labels.get(j);
+					text = track.name + " GAP=" + labels.get(j);
 				} else {
-					text = (s.name
+					text = (track.name
 							+ " "
 							+ (getMode() == MODE_DISTANCE ? "Dist-" : "")
 							+ Messages.get("AVG") + "=");
@@ -651,8 +647,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				g.setComposite(Paints.labelBackComposite);
 				int labelW = ((int) b.getWidth()) + 4;
 				int labelH = ((int) b.getHeight()) + 4;
-				int xx = Math.min(min, width - labelW - 1);
-				int labelX = Math.max(xx, 0);
+				int labelX = Math.max(Math.min(min, width - labelW - 1), 0);
 				g.fillRoundRect(labelX, 25 + j * 25, labelW + 3, labelH, 10, 10);
 				g.setColor(Color.BLACK);
 				g.setComposite(Paints.normalComposite);
@@ -681,7 +676,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		}
 	}
 
-	public void paintSegment(Track s, int j, Graphics2D g, int lastx, int x) {
+	public void paintSegment(Track track, int index, Graphics2D g, int lastx, int x) {
 		// overridden by subclasses that draw per-segment details
 	}
 
@@ -705,7 +700,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				/ width;
 
 		// Pixels per millisecond for the full span.
-		double hit = (double) width / model.getSpan();
+		double spanScale = (double) width / model.getSpan();
 
 		if (needsRepaint) {
 			needsRepaint = false;
@@ -735,19 +730,19 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			for (int i = 0; i < entryEnabled.size(); i++) {
 				if (((Boolean) entryEnabled.get(i)).booleanValue() && !((Track) trackEntries.get(i)).hidden) {
 
-					Track s = ((Track) trackEntries.get(i));
+					Track track = ((Track) trackEntries.get(i));
 
-					bufferGraphics.setColor(s.color);
+					bufferGraphics.setColor(track.color);
 
 					int x;
 					double y;
 
 					long offset = 0;
 					if (model.isRelativeTime()) {
-						offset = -s.getOffset();
+						offset = -track.getOffset();
 					}
 
-					int sel = indexAtTime(0, 1, start - offset, s);
+					int sel = indexAtTime(0, 1, start - offset, track);
 
 					GeneralPath curve = new GeneralPath();
 					x = -1;
@@ -758,21 +753,21 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 					try {
 						long time;
 
-						x = (int) (mouseX + warp(s.getPoint(sel).time
+						x = (int) (mouseX + warp(track.getPoint(sel).time
 								.getTime()
 								+ offset - start)
-								* hit);
-						y = toY(valueAt(s, sel));
+								* spanScale);
+						y = toY(valueAt(track, sel));
 						curve.moveTo(x, (float) y);
 
 						int lastx = x;
 
-						for (int j = sel; j < s.size(); j++) {
+						for (int j = sel; j < track.size(); j++) {
 
-							time = s.getPoint(j).time.getTime() + offset;
-							int nextX = (int) (mouseX + warp(time - start) * hit);
-							double val = valueAt(s, j);
-							paintSegment(s, j, bufferGraphics, lastx, nextX);
+							time = track.getPoint(j).time.getTime() + offset;
+							int nextX = (int) (mouseX + warp(time - start) * spanScale);
+							double val = valueAt(track, j);
+							paintSegment(track, j, bufferGraphics, lastx, nextX);
 							lastx = nextX;
 							double nextY = toY(val);
 
@@ -787,15 +782,15 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 					try {
 						long time;
-						curve.moveTo((float) x, (float) y);
+						curve.moveTo(x, (float) y);
 						int lastx = x;
 						// Stops at index 1, so sample 0 is not included in the backward walk.
 						for (int j = sel; j > 0; j--) {
 
-							time = s.getPoint(j).time.getTime() + offset;
-							x = (int) (mouseX + warp(time - start) * hit);
-							double val = valueAt(s, j);
-							paintSegment(s, j, bufferGraphics, lastx, x);
+							time = track.getPoint(j).time.getTime() + offset;
+							x = (int) (mouseX + warp(time - start) * spanScale);
+							double val = valueAt(track, j);
+							paintSegment(track, j, bufferGraphics, lastx, x);
 							lastx = x;
 							y = toY(val);
 
@@ -831,11 +826,11 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 					mouseX, 35);
 
 			long time = model.getCursorTime().getTime() - start;
-			vx = (int) (mouseX + warp(time) * hit);
+			vx = (int) (mouseX + warp(time) * spanScale);
 
 		} else {
 			vx = (int) ((model.getCursorTime().getTime() - model.getStartTime()
-					.getTime()) * hit);
+					.getTime()) * spanScale);
 		}
 		g.setColor(Color.GREEN);
 		g.drawString("" + TimeFormat.formatTime(model.getNowTime().getTime()), vx, 22);
@@ -845,14 +840,14 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			int min, max;
 			if (hovered) {
 				min = (int) (mouseX + warp(model.getSelectionStart() - start)
-						* hit);
+						* spanScale);
 				max = (int) (mouseX + warp(model.getSelectionEnd() - start)
-						* hit);
+						* spanScale);
 			} else {
 				min = (int) ((model.getSelectionStart() - model.getStartTime()
-						.getTime()) * hit);
+						.getTime()) * spanScale);
 				max = (int) ((model.getSelectionEnd() - model.getStartTime()
-						.getTime()) * hit);
+						.getTime()) * spanScale);
 			}
 
 			rangeDate.setTime(model.getSelectionEnd()
@@ -870,21 +865,18 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			g.setComposite(Paints.normalComposite);
 
 			for (int j = 0; j < values.size(); j++) {
-				Track s = (Track) entries.get(j);
-				g.setColor(s.color);
+				Track track = (Track) entries.get(j);
+				g.setColor(track.color);
 
 				double v = ((Double) values.get(j)).doubleValue();
 				g.draw(new Line2D.Double(min, toY(v), max, toY(v)));
 
-				double val = s.integrate(model.getSelectionStart(), model
-						.getSelectionEnd(), s.doppler);
-
 				String text;
 				g.setFont(Paints.labelFont);
 				if (getMode() == MODE_GAP) {
-					text = s.name + " GAP=" + labels.get(j);
+					text = track.name + " GAP=" + labels.get(j);
 				} else {
-					text = s.name + " " + Messages.get("AVG")
+					text = track.name + " " + Messages.get("AVG")
 							+ "=";
 					text = text + (this.values.get(j) == null ? "?" : labels.get(j));
 				}
@@ -893,8 +885,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				g.setComposite(Paints.labelBackComposite);
 				int labelW = ((int) b.getWidth()) + 4;
 				int labelH = ((int) b.getHeight()) + 4;
-				int xx = Math.min(min, width - labelW - 1);
-				int labelX = Math.max(xx, 0);
+				int labelX = Math.max(Math.min(min, width - labelW - 1), 0);
 				g.fillRoundRect(labelX, 25 + j * 25, labelW + 3, labelH, 10, 10);
 				g.setColor(Color.BLACK);
 				g.setComposite(Paints.normalComposite);
@@ -910,13 +901,13 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 			if (hovered) {
 				min = (int) (mouseX + warp(model.getPreviewStart() - start)
-						* hit);
-				max = (int) (mouseX + warp(model.getPreviewEnd() - start) * hit);
+						* spanScale);
+				max = (int) (mouseX + warp(model.getPreviewEnd() - start) * spanScale);
 			} else {
 				min = (int) ((model.getPreviewStart() - model.getStartTime()
-						.getTime()) * hit);
+						.getTime()) * spanScale);
 				max = (int) ((model.getPreviewEnd() - model.getStartTime()
-						.getTime()) * hit);
+						.getTime()) * spanScale);
 			}
 
 			rangeDate.setTime(model.getPreviewEnd()
@@ -934,27 +925,27 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	}
 
 	/**
-	 * Returns the first sample at or after time m, scanning every el-th index from start; if none
+	 * Returns the first sample at or after the time, scanning every step-th index from start; if none
 	 * is found it returns the last index, or -1 for an empty track.
 	 */
-	public static int indexAtTime(int start, int el, long m, Track s) {
-		for (int j = start; j < s.size(); j += el) {
-			if (s.getPoint(j).time.getTime() >= m)
+	public static int indexAtTime(int start, int step, long time, Track track) {
+		for (int j = start; j < track.size(); j += step) {
+			if (track.getPoint(j).time.getTime() >= time)
 				return j;
 		}
-		return s.size() - 1;
+		return track.size() - 1;
 	}
 
 	/**
-	 * Derives the eye-fish parameters from the model span. For a 60 000 ms span: fullSpan = 10
-	 * 000, fullStep = 100, targetScale is about 909 and targetStep is about 9.1.
+	 * Derives the eye-fish parameters from the model span. For a 60 000 ms span: hoverStep = 10
+	 * 000, restStep = 100, hoverScale is about 909 and restScale is about 9.1.
 	 */
 	public final void updateSpan() {
 		needsRepaint = true;
-		fullSpan = model.getSpan() / 6;
-		fullStep = fullSpan / 100.0;
-		targetScale = fullSpan / 11.0;
-		targetStep = fullStep / 11.0;
+		hoverStep = model.getSpan() / 6;
+		restStep = hoverStep / 100.0;
+		hoverScale = hoverStep / 11.0;
+		restScale = restStep / 11.0;
 		repaint();
 	}
 
@@ -1028,7 +1019,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		}
 	}
 
-	public void mouseClicked(MouseEvent arg0) {
+	public void mouseClicked(MouseEvent e) {
 		if (focused) {
 			model.setPoint(currentTime());
 		} else {
@@ -1041,7 +1032,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		dragging = false;
 	}
 
-	public void mouseEntered(MouseEvent m) {
+	public void mouseEntered(MouseEvent e) {
 		hovered = true;
 		mouseInside = true;
 		hoverDirection = 1;
@@ -1083,38 +1074,38 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * step 5, about 8 lines; a range of 15 or less gives step 1.
 	 */
 	public int computeTickStep() {
-		int m = (int) ((maxValue - minValue) / getTimeScale());
-		if (m <= 15) {
+		int range = (int) ((maxValue - minValue) / getTimeScale());
+		if (range <= 15) {
 			return 1;
-		} else if (m <= 20) {
+		} else if (range <= 20) {
 			return 2;
-		} else if (m <= 50) {
+		} else if (range <= 50) {
 			return 5;
-		} else if (m <= 100) {
+		} else if (range <= 100) {
 			return 10;
-		} else if (m <= 250) {
+		} else if (range <= 250) {
 			return 25;
-		} else if (m <= 500) {
+		} else if (range <= 500) {
 			return 50;
-		} else if (m <= 1000) {
+		} else if (range <= 1000) {
 			return 100;
-		} else if (m <= 5000) {
+		} else if (range <= 5000) {
 			return 500;
-		} else if (m <= 10000) {
+		} else if (range <= 10000) {
 			return 1000;
-		} else if (m <= 50000) {
+		} else if (range <= 50000) {
 			return 5000;
-		} else if (m <= 100000) {
+		} else if (range <= 100000) {
 			return 10000;
-		} else if (m <= 500000) {
+		} else if (range <= 500000) {
 			return 50000;
-		} else if (m <= 1000000) {
+		} else if (range <= 1000000) {
 			return 100000;
-		} else if (m <= 5000000) {
+		} else if (range <= 5000000) {
 			return 500000;
-		} else if (m <= 10000000) {
+		} else if (range <= 10000000) {
 			return 1000000;
-		} else if (m <= 50000000) {
+		} else if (range <= 50000000) {
 			return 5000000;
 		} else {
 			return 10000000;
@@ -1197,13 +1188,13 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			}
 
 			synchronized (this) {
-				// Interpolates over 16 frames between the resting values (fullStep, targetStep)
-				// and the hovered values (fullSpan, targetScale); hoverDirection moves animStep
+				// Interpolates over 16 frames between the resting values (restStep, restScale)
+				// and the hovered values (hoverStep, hoverScale); hoverDirection moves animStep
 				// one frame per tick toward 0 or 16.
-				currentStep = (fullStep * (16 - animStep) + fullSpan
+				currentStep = (restStep * (16 - animStep) + hoverStep
 						* animStep)
 						/ 16.0;
-				currentScale = (targetStep * (16 - animStep) + targetScale
+				currentScale = (restScale * (16 - animStep) + hoverScale
 						* animStep)
 						/ 16.0;
 				animStep += hoverDirection;
