@@ -149,7 +149,7 @@ public class ChartView extends Broadcaster implements ChangeListener, Runnable {
 
 	/** The timeline time shifted by the hour offset, for display. */
 	public Date adjustTime(Date t) {
-		return new Date(t.getTime() + ((long) hourOffset) * 3600000L);
+		return new Date(t.getTime() + hourOffset * 3600000L);
 	}
 
 	/** Display time (see adjustTime(Date)) of the absolute time of a point of the track. */
@@ -381,14 +381,14 @@ public class ChartView extends Broadcaster implements ChangeListener, Runnable {
 	}
 
 	public void firePlaybackChanged() {
-		PlaybackListener[] list = (PlaybackListener[]) listeners.getListeners(PlaybackListener.class);
+		PlaybackListener[] list = listeners.getListeners(PlaybackListener.class);
 		for (int i = list.length - 1; i >= 0; i--) {
 			list[i].onModelChanged(this);
 		}
 	}
 
 	public void fireChartChanged() {
-		ChartListener[] list = (ChartListener[]) listeners.getListeners(ChartListener.class);
+		ChartListener[] list = listeners.getListeners(ChartListener.class);
 		for (int i = list.length - 1; i >= 0; i--) {
 			list[i].onModelChanged(this);
 		}

@@ -31,7 +31,7 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 		// still uses marker.position.
 		if (track != null) {
 			Track2 entry = (Track2) track.getProperty(
-				"view_"+((Hoverable) marker).item.getKey()
+				"view_"+marker.item.getKey()
 			);
 			p = entry.interpolate(entry.getView());
 		}
@@ -45,12 +45,12 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 			&& savedView.getTop() <= marker.position.getY() - marker.getRadius()
 			&& savedView.getBottom() >= marker.position.getY() + marker.getRadius();
 
-		((Hoverable) marker).hovered = visible;
+		marker.hovered = visible;
 
 		g.setColor(visible ? Color.GREEN : Color.RED);
 		g.drawOval(
-			(int) (mapView.toScreenX(p.getX(), p.getY()) - 6),
-			(int) (mapView.toScreenY(p.getX(), p.getY()) - 6),
+			mapView.toScreenX(p.getX(), p.getY()) - 6,
+			mapView.toScreenY(p.getX(), p.getY()) - 6,
 			12, 12
 		);
 
@@ -58,8 +58,8 @@ public final class CircleMarkerRenderer extends OverlayRenderer {
 
 		g.setComposite(Paints.fillComposite);
 		g.fillOval(
-			(int) (mapView.toScreenX(p.getX(), p.getY()) - 6),
-			(int) (mapView.toScreenY(p.getX(), p.getY()) - 6),
+			mapView.toScreenX(p.getX(), p.getY()) - 6,
+			mapView.toScreenY(p.getX(), p.getY()) - 6,
 			12, 12
 		);
 		g.setComposite(Paints.opaqueComposite);

@@ -509,7 +509,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			for (int i = 0; i < steps.size() && held == null; i++) {
 				Object item = steps.get(i);
 				Hoverable handle = item instanceof MarkBase
-					? (Hoverable) new Marker(mapView.projection, (MarkBase) item, 0, null)
+					? new Marker(mapView.projection, (MarkBase) item, 0, null)
 					: new BoundaryDragger(mapView.projection, (Course) item);
 				if (handle.isNear(m, tolerance))
 					held = handle;
