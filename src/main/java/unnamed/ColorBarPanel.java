@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -36,9 +35,9 @@ public final class ColorBarPanel extends JPanel
 	private int selectedIndex=-1;
 	
 	
-	public ColorBarPanel(ColorBar cBar) 
+	public ColorBarPanel(ColorBar colorBar) 
 	{
-		model = cBar;
+		model = colorBar;
 		setPreferredSize(new Dimension(400,30));
 		addMouseMotionListener(this);
 		addMouseListener(this);
@@ -48,9 +47,8 @@ public final class ColorBarPanel extends JPanel
 
 	public final void mouseMoved(MouseEvent e) {
 		int x = e.getX();
-		int y = e.getY();
 		mouseX = x;
-		mouseY = y;
+		mouseY = e.getY();
 		// While dragging, the selection stays fixed even when the pointer passes other limits.
 		if (!dragging)
 			selectedIndex = indexAtX(x);
@@ -60,18 +58,16 @@ public final class ColorBarPanel extends JPanel
 	public final void mouseDragged(MouseEvent e) {
 		if (dragging) {
 			int x = e.getX();
-			int y = e.getY();
 			mouseX = x;
-			mouseY = y;
+			mouseY = e.getY();
 			// No repaint here; the model's change event repaints through stateChanged.
 			model.setLimit(selectedIndex, valueForX(x));
 		}
 	}
 
 	public final void mouseClicked(MouseEvent e) {
-		int x = e.getX(); int y = e.getY();
-		int clicks = e.getClickCount();
-		if (clicks==2) {
+		int x = e.getX();
+		if (e.getClickCount()==2) {
 			
 			// A double click picks the segment under the pointer, which is the index of the first
 			// limit at or right of x.
@@ -94,8 +90,6 @@ public final class ColorBarPanel extends JPanel
 	}
 
 	public final void mousePressed(MouseEvent e) {
-		int x = e.getX(); int y = e.getY();
-		int button = e.getButton();
 		if (selectedIndex>=0)
 			dragging=true;
 		repaint();
@@ -107,9 +101,9 @@ public final class ColorBarPanel extends JPanel
 	
 	public final void actionPerformed(ActionEvent e) {
 		// set color button
-		AbstractButton abs = (AbstractButton)e.getSource();
+		AbstractButton button = (AbstractButton)e.getSource();
 		// The toolbar button named "setColor" always recolors segment 0.
-		if (abs.getName().equals("setColor")) {
+		if (button.getName().equals("setColor")) {
                 final Color newColor = JColorChooser.showDialog(
                                            this,
                                            "New Color:",
@@ -125,39 +119,38 @@ public final class ColorBarPanel extends JPanel
 	}
 	public final void paintBars(Graphics g, Dimension size, int xoffset, int yoffset) 
 	{	
-		Graphics2D g2 = (Graphics2D) g;
 		barWidth = size.width;
 		barHeight = size.height;
 		
-		g2.clearRect(xoffset+0,yoffset+0,barWidth,barHeight);
+		g.clearRect(xoffset+0,yoffset+0,barWidth,barHeight);
 		
 		// limitCount limits give limitCount + 1 segments. Segment i runs from limit i-1, or 0 for
 		// the first, to limit i, or maxValue for the last.
 		for (int i=0; i<=model.getLimitCount(); i++) {
-			final int a=i==0 ? 0 : model.getLimit(i-1);
-			final int b=i==model.getLimitCount() ? model.maxValue : model.getLimit(i);
+			final int low=i==0 ? 0 : model.getLimit(i-1);
+			final int high=i==model.getLimitCount() ? model.maxValue : model.getLimit(i);
 			final Color color=model.getColor(i);
-			int ax = xForValue(a);
-			int bx = xForValue(b);
+			int lowX = xForValue(low);
+			int highX = xForValue(high);
 			
-			g2.setColor(color);
-			g2.fillRect(xoffset+ax,yoffset+0,bx-ax,barHeight);
+			g.setColor(color);
+			g.fillRect(xoffset+lowX,yoffset+0,highX-lowX,barHeight);
 		}
 		
-		g2.setColor(Color.BLACK);
-		g2.setFont(Paints.labelFont);
+		g.setColor(Color.BLACK);
+		g.setFont(Paints.labelFont);
 		for (int i=0; i<model.getLimitCount(); i++) {
 			final int v=model.getLimit(i);
 			
 			// Labels of alternate limits are offset 10 px vertically so neighbouring numbers
 			// overlap less.
-			g2.drawString(""+v, xForValue(v)-6+xoffset,barHeight/2+4+yoffset+(i%2)*10-5);
+			g.drawString(""+v, xForValue(v)-6+xoffset,barHeight/2+4+yoffset+(i%2)*10-5);
 		}
 		
 		if (selectedIndex>=0) {
-			g2.setColor(dragging ? Color.WHITE : Color.BLACK);
+			g.setColor(dragging ? Color.WHITE : Color.BLACK);
 			// A 2 px marker over the selected limit, white while it is being dragged.
-			g2.fillRect(xForValue(model.getLimit(selectedIndex))-1+xoffset,yoffset,2,barHeight);
+			g.fillRect(xForValue(model.getLimit(selectedIndex))-1+xoffset,yoffset,2,barHeight);
 		}
 	}
 
@@ -188,8 +181,7 @@ public final class ColorBarPanel extends JPanel
 	}
 	private int insertionIndexAtX(int x) {
 		for (int i=0; i<model.getLimitCount(); i++) {
-			final int i1 = xForValue(model.getLimit(i));
-			if (i1>=x)
+			if (xForValue(model.getLimit(i))>=x)
 				return i;
 		}
 		// Past all limits, the last segment is chosen.
