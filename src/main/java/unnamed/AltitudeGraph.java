@@ -7,9 +7,9 @@ package unnamed;
 public final class AltitudeGraph extends AbstractTimeChart
 {
     // Constructeur
-    public AltitudeGraph(AppContext prefs,RaceModel model,ChartView timeline)
+    public AltitudeGraph(AppContext context,RaceModel model,ChartView timeline)
     {
-        super(prefs,model,timeline);
+        super(context,model,timeline);
     }
 
     // Methodes d'acces aux donnees

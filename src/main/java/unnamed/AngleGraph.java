@@ -15,9 +15,9 @@ public final class AngleGraph extends AbstractTimeChart {
 
     private HeadingSource heading;
 
-    public AngleGraph(AppContext context, RaceModel race, ChartView projection) {
-        super(context, race, projection);
-        angleSeries = race.getChannel("track").items;
+    public AngleGraph(AppContext context, RaceModel race, ChartView view) {
+        super(context, race, view);
+        tracks = race.getChannel("track").items;
         heading = race.headingView;
         heading.addChangeListener(this);
     }
@@ -63,19 +63,19 @@ public final class AngleGraph extends AbstractTimeChart {
     public final String getLabel() {
         return Messages.get("AngleGraph");
     }
-    private ArrayList angleSeries;
+    private ArrayList tracks;
 
     public final void stateChanged(ChangeEvent event) {
         super.stateChanged(event);
-        if (angleSeries == null) {
+        if (tracks == null) {
             return;
         }
         // Only tracks computed under a different heading are redone, so unchanged tracks are
         // skipped.
         if (event.getSource() == heading) {
-            for (int i = 0; i < angleSeries.size(); i++) {
-                if (((Track) angleSeries.get(i)).lastHeading != heading.heading) {
-                    addEntry((Track) angleSeries.get(i));
+            for (int i = 0; i < tracks.size(); i++) {
+                if (((Track) tracks.get(i)).lastHeading != heading.heading) {
+                    addEntry((Track) tracks.get(i));
                 }
             }
             recomputeValues();

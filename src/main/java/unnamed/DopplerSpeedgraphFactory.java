@@ -6,17 +6,17 @@ package unnamed;
 public final class DopplerSpeedgraphFactory implements GraphFactory {
 
     private RaceModel dataSource;
-    private ChartView graphSettings;
-    private LayoutModel mapView;
+    private ChartView view;
+    private LayoutModel layout;
 
-    public DopplerSpeedgraphFactory(RaceModel dataSource, ChartView g, LayoutModel v) {
+    public DopplerSpeedgraphFactory(RaceModel dataSource, ChartView view, LayoutModel layout) {
         this.dataSource = dataSource;
-        graphSettings = g;
-        mapView = v;
+        this.view = view;
+        this.layout = layout;
     }
 
-    public final Graph create(AppContext ac) {
-        return new DopplerSpeedgraph(ac, dataSource, graphSettings, mapView);
+    public final Graph create(AppContext context) {
+        return new DopplerSpeedgraph(context, dataSource, view, layout);
     }
 
     public final String getName() {

@@ -12,16 +12,16 @@ import javax.swing.JTextField;
  * Just a 2x2 table. Used to display two values associated with a text description.
  */
 public abstract class DualValueFrame extends JFrame {
-    private JTextField f1;
-    private JTextField f2;
+    private JTextField firstField;
+    private JTextField secondField;
 
     public DualValueFrame() {
         final Container panel = getContentPane();
         panel.setLayout(new GridLayout(2, 2));
         panel.add(new JLabel(getFirstLabel()));
-        panel.add(f1 = new JTextField());
+        panel.add(firstField = new JTextField());
         panel.add(new JLabel(getSecondLabel()));
-        panel.add(f2 = new JTextField());
+        panel.add(secondField = new JTextField());
         clearValues();
         pack();
         setVisible(false);
@@ -31,13 +31,13 @@ public abstract class DualValueFrame extends JFrame {
     public abstract String getSecondLabel();
     public abstract DecimalFormat getFormat();
 
-    public final void setValues(final double v1, final double v2) {
-        f1.setText(getFormat().format(v1) + "");
-        f2.setText(getFormat().format(v2) + "");
+    public final void setValues(final double first, final double second) {
+        firstField.setText(getFormat().format(first) + "");
+        secondField.setText(getFormat().format(second) + "");
     }
 
     public final void clearValues() {
-        f1.setText("                         --");
-        f2.setText("                         --");
+        firstField.setText("                         --");
+        secondField.setText("                         --");
     }
 }

@@ -19,35 +19,33 @@ public final class MapImage extends Broadcaster implements Positioned,ChangeList
     public String label=null;
 
     // Constructeur du fichier
-    public MapImage(java.io.File file,double width,double height,double depth,double depthPixelSize,Anchor stick,Anchor center,int center2)
+    public MapImage(java.io.File file,double x,double y,double width,double height,Anchor start,Anchor end,int center2)
     {
         // The icon is loaded from the file's absolute path, so the file name is kept for describe.
-        this(file,new javax.swing.ImageIcon(file.getAbsolutePath()),width,height,depth,depthPixelSize,stick,center,center2);        
+        this(file,new javax.swing.ImageIcon(file.getAbsolutePath()),x,y,width,height,start,end,center2);        
     }
 
-    public MapImage(java.io.File file,javax.swing.ImageIcon image,double width,double height,double depth,double depthPixelSize,Anchor stick,Anchor center,int center2)
+    public MapImage(java.io.File file,javax.swing.ImageIcon image,double x,double y,double width,double height,Anchor start,Anchor end,int center2)
     {
         this.file=file;
         this.image=image;
 
-        // The constructor parameter names do not match their use: the second to fifth arguments
-        // become x, y, width and height, in that order.
-        this.setX(width);
-        this.setY(height);
-        this.setWidth(depth);
-        this.setHeight(depthPixelSize);
-        this.start=stick;
-        this.end=center;
+        this.setX(x);
+        this.setY(y);
+        this.setWidth(width);
+        this.setHeight(height);
+        this.start=start;
+        this.end=end;
 
         // Both anchors must be non-null, because a listener is registered on each straight away.
         this.start.addChangeListener(this);
         this.end.addChangeListener(this);
     }
     
-    public MapImage(java.net.URL fileURL,double width,double height,double depth,double depthPixelSize,Anchor stick,Anchor center,int center2)
+    public MapImage(java.net.URL fileURL,double x,double y,double width,double height,Anchor start,Anchor end,int center2)
     {
         // An image loaded from a URL has no file, so describe leaves out the file-name line.
-        this(null,new javax.swing.ImageIcon(fileURL),width,height,depth,depthPixelSize,stick,center,center2);
+        this(null,new javax.swing.ImageIcon(fileURL),x,y,width,height,start,end,center2);
     }
 
     public final String channel()
@@ -87,16 +85,16 @@ public final class MapImage extends Broadcaster implements Positioned,ChangeList
     public final String describe(String label)
     {
         String text="";
-        String name="\n";
+        String newline="\n";
         
-        if (this.file!=null) text=this.file.getName()+name;
+        if (this.file!=null) text=this.file.getName()+newline;
         
-        if (label!=null) text+=label+name;
+        if (label!=null) text+=label+newline;
         
-        text+=""+this.x+name;
-        text+=this.y+name;
-        text+=this.width+name;
-        text+=this.height+name;
+        text+=""+this.x+newline;
+        text+=this.y+newline;
+        text+=this.width+newline;
+        text+=this.height+newline;
         
         text+=this.start.toText();
         text+=this.end.toText();
