@@ -78,7 +78,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 	public boolean focused = false;
 
-	public long viewStartTime;
+	public long centerTime;
 
 	public boolean mouseInside = false;
 
@@ -529,11 +529,11 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				// samples are placed at pixelsPerMillis from it.
 				int sel = track.indexOfTime(new Date(model.getCursorTime().getTime()
 						- offset));
-				viewStartTime = model.getCursorTime().getTime();
+				centerTime = model.getCursorTime().getTime();
 
 				GeneralPath curve = new GeneralPath();
 				x = width / 2
-						+ (int) ((track.getPoint(sel).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+						+ (int) ((track.getPoint(sel).time.getTime() + offset - centerTime) * pixelsPerMillis);
 				y = toY(valueAt(track, sel));
 				curve.moveTo(x, (float) y);
 				int firstX = x;
@@ -545,7 +545,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				for (int j = sel; j < track.size(); j++) {
 
 					x = width / 2
-							+ (int) ((track.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+							+ (int) ((track.getPoint(j).time.getTime() + offset - centerTime) * pixelsPerMillis);
 					double val = valueAt(track, j);
 					paintSegment(track, j, g, lastx, x);
 					lastx = x;
@@ -567,7 +567,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				for (int j = sel; j >= 0; j--) {
 
 					x = width / 2
-							+ (int) ((track.getPoint(j).time.getTime() + offset - viewStartTime) * pixelsPerMillis);
+							+ (int) ((track.getPoint(j).time.getTime() + offset - centerTime) * pixelsPerMillis);
 					double val = valueAt(track, j);
 					paintSegment(track, j, g, lastx, x);
 					lastx = x;
@@ -592,7 +592,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		long cursor;
 		// The mouse time line is drawn only when it is not before the model start.
 		if (mouseInside
-				&& (cursor = (long) (viewStartTime + (mouseX - width / 2)
+				&& (cursor = (long) (centerTime + (mouseX - width / 2)
 						/ pixelsPerMillis)) >= model.getStartTime().getTime()) {
 			g.setColor(Color.RED);
 			g.drawLine(mouseX, 0, mouseX, height);
@@ -605,10 +605,10 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		if (model.hasSelection()) {
 			int min = width
 					/ 2
-					+ (int) ((model.getSelectionStart() - viewStartTime) * pixelsPerMillis);
+					+ (int) ((model.getSelectionStart() - centerTime) * pixelsPerMillis);
 			int max = width
 					/ 2
-					+ (int) ((model.getSelectionEnd() + -viewStartTime) * pixelsPerMillis);
+					+ (int) ((model.getSelectionEnd() + -centerTime) * pixelsPerMillis);
 
 			rangeDate.setTime(model.getSelectionEnd()
 					- model.getSelectionStart());
@@ -658,9 +658,9 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		if (model.hasPreview) {
 			g.setColor(Color.ORANGE);
 			int min = width / 2
-					+ (int) ((model.getPreviewStart() - viewStartTime) * pixelsPerMillis);
+					+ (int) ((model.getPreviewStart() - centerTime) * pixelsPerMillis);
 			int max = width / 2
-					+ (int) ((model.getPreviewEnd() + -viewStartTime) * pixelsPerMillis);
+					+ (int) ((model.getPreviewEnd() + -centerTime) * pixelsPerMillis);
 
 			dragDate.setTime(model.getPreviewEnd() - model.getPreviewStart());
 
@@ -1003,14 +1003,14 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 */
 	private long currentTime() {
 		if (focused) {
-			if ((long) (viewStartTime + (mouseX - width / 2) / pixelsPerMillis) < model
+			if ((long) (centerTime + (mouseX - width / 2) / pixelsPerMillis) < model
 					.getStartTime().getTime()) {
 				return model.getStartTime().getTime();
-			} else if ((long) (viewStartTime + (mouseX - width / 2)
+			} else if ((long) (centerTime + (mouseX - width / 2)
 					/ pixelsPerMillis) > model.getEndTime().getTime()) {
 				return model.getEndTime().getTime();
 			} else {
-				return (long) (viewStartTime + (mouseX - width / 2)
+				return (long) (centerTime + (mouseX - width / 2)
 						/ pixelsPerMillis);
 			}
 		} else {
