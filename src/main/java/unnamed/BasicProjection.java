@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Basic map projection, the same for projection and reverse projection.
  */
-public final class BasicProjection extends Editor {
+public final class BasicProjection extends Projection {
     public BasicProjection() {
         projection = new CoordinateProjection(anchor);
     }

@@ -14,7 +14,7 @@ public final class BoundaryDragger extends Hoverable {
 	public GeoPoint startPoint;
 	public GeoPoint endPoint;
 		
-	public BoundaryDragger(Editor editor, Course course1) {
+	public BoundaryDragger(Projection editor, Course course1) {
 		super(editor, course1);
 		course = course1;
 		startPoint = toGeoPoint(course.start);

@@ -5,11 +5,11 @@ package unnamed;
  * moves its item when dragged. hovered is set while the item is shown "in view".
  */
 public abstract class Hoverable extends Broadcaster {
-	public Editor editor;
+	public Projection editor;
 	public Course item;
 	public boolean hovered = false;
 
-	public Hoverable(Editor editor, Course item) {
+	public Hoverable(Projection editor, Course item) {
 		this.editor = editor;
 		this.item = item;
 	}

@@ -29,7 +29,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	public LayoutModel layout;
 	public RaceModel model;
 	public ChartView playback;
-	public Editor projection;
+	public Projection projection;
 	/** Geographic point under the mouse. */
 	public Anchor cursor = new Anchor();
 	public EventForwarder eventSink;
@@ -63,7 +63,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	private HashMap painters = new HashMap();
 	private ArrayList channels = new ArrayList();
 
-	public MapView(AppContext context, Editor projection, RaceModel model, ChartView playback,
+	public MapView(AppContext context, Projection projection, RaceModel model, ChartView playback,
 			LayoutModel layout, InfoDialog infoDialog, XYAxisFormat legendDialog) {
 		super(context);
 		this.projection = projection;

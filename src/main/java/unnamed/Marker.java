@@ -11,7 +11,7 @@ public class Marker extends Hoverable {
 	public int state = 0;
 	public Object layer;
 
-	public Marker(Editor editor, MarkBase mark, double radius, Object layer) {
+	public Marker(Projection editor, MarkBase mark, double radius, Object layer) {
 		super(editor, mark);
 		this.position = toGeoPoint(mark.position);
 		this.radius = radius;

@@ -4,7 +4,7 @@ package unnamed;
  * Graph type of a 2D map view (MapView) through one projection; its name is given by MainWindow.
  */
 public class ProjectionGraphFactory implements GraphFactory {
-	private Editor projection;
+	private Projection projection;
 	private RaceModel model;
 	private ChartView playback;
 	private LayoutModel layout;
@@ -12,7 +12,7 @@ public class ProjectionGraphFactory implements GraphFactory {
 	private XYAxisFormat legendDialog;
 	private String name;
 
-	public ProjectionGraphFactory(Editor projection, RaceModel model, ChartView playback, LayoutModel layout,
+	public ProjectionGraphFactory(Projection projection, RaceModel model, ChartView playback, LayoutModel layout,
 			InfoDialog infoDialog, XYAxisFormat legendDialog, String name) {
 		this.projection = projection;
 		this.model = model;

@@ -8,13 +8,13 @@ import javax.swing.event.ChangeListener;
  */
 public final class ProximityTracker extends Broadcaster implements ChangeListener
 {
-    public Editor projection;
+    public Projection projection;
     public boolean enabled = false;
     public GeoPoint p1;
     public boolean inRange = false;
     public TrackSeries series;
 
-    public ProximityTracker(Editor pr, TrackSeries track)
+    public ProximityTracker(Projection pr, TrackSeries track)
     {
         this.projection = pr;
         this.series = track;

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class SegmentEditor extends Broadcaster implements ChangeListener
 {
-    private Editor controller;
+    private Projection controller;
     public boolean dragging=false;
     
     // Points de liaison
@@ -26,7 +26,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     private static final int FIELD_NULL=4;
     
     
-    public SegmentEditor(Editor controller,Spline shape)
+    public SegmentEditor(Projection controller,Spline shape)
     {
         this.controller=controller;
         this.shape=shape;

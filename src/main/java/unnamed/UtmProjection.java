@@ -4,7 +4,7 @@ package unnamed;
  * "2D - UTM Projection": map points are UTM eastings and northings in metres (WGS84). The zone is
  * taken from the first anchor projected and then kept, so all tracks share one plane.
  */
-public final class UtmProjection extends Editor {
+public final class UtmProjection extends Projection {
 	private static final double A = 6378137.0;
 	private static final double F = 1 / 298.257223563;
 	private static final double E2 = F * (2 - F);

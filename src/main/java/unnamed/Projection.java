@@ -4,7 +4,7 @@ package unnamed;
  * A map projection: turns anchors (longitude, latitude) into map points and map points back
  * into anchors.
  */
-public abstract class Editor {
+public abstract class Projection {
 	public GeoPoint projection;
 	public Anchor anchor;
 
