@@ -642,11 +642,11 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 							+ Messages.get("AVG") + "=");
 					text = text + labels.get(j);
 				}
-				Rectangle2D b = g.getFontMetrics().getStringBounds(text, g);
+				Rectangle2D bounds = g.getFontMetrics().getStringBounds(text, g);
 
 				g.setComposite(Paints.labelBackComposite);
-				int labelW = ((int) b.getWidth()) + 4;
-				int labelH = ((int) b.getHeight()) + 4;
+				int labelW = ((int) bounds.getWidth()) + 4;
+				int labelH = ((int) bounds.getHeight()) + 4;
 				int labelX = Math.max(Math.min(min, width - labelW - 1), 0);
 				g.fillRoundRect(labelX, 25 + j * 25, labelW + 3, labelH, 10, 10);
 				g.setColor(Color.BLACK);
@@ -880,11 +880,11 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 							+ "=";
 					text = text + (this.values.get(j) == null ? "?" : labels.get(j));
 				}
-				Rectangle2D b = g.getFontMetrics().getStringBounds(text, g);
+				Rectangle2D bounds = g.getFontMetrics().getStringBounds(text, g);
 
 				g.setComposite(Paints.labelBackComposite);
-				int labelW = ((int) b.getWidth()) + 4;
-				int labelH = ((int) b.getHeight()) + 4;
+				int labelW = ((int) bounds.getWidth()) + 4;
+				int labelH = ((int) bounds.getHeight()) + 4;
 				int labelX = Math.max(Math.min(min, width - labelW - 1), 0);
 				g.fillRoundRect(labelX, 25 + j * 25, labelW + 3, labelH, 10, 10);
 				g.setColor(Color.BLACK);
