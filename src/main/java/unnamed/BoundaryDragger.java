@@ -14,7 +14,7 @@ public final class BoundaryDragger extends Hoverable {
 	public GeoPoint startPoint;
 	public GeoPoint endPoint;
 		
-	public BoundaryDragger(Editor editor, Course course) {
+	public BoundaryDragger(Projection editor, Course course) {
 		super(editor, course);
 		this.course = course;
 		startPoint = toGeoPoint(course.start);

@@ -29,7 +29,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	public LayoutModel layout;
 	public RaceModel model;
 	public ChartView playback;
-	public Editor projection;
+	public Projection projection;
 	/** Geographic point under the mouse. */
 	public Anchor cursor = new Anchor();
 	public EventForwarder eventSink;
@@ -63,7 +63,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 	private HashMap painters = new HashMap();
 	private ArrayList channels = new ArrayList();
 
-	public MapView(AppContext context, Editor projection, RaceModel model, ChartView playback,
+	public MapView(AppContext context, Projection projection, RaceModel model, ChartView playback,
 			LayoutModel layout, InfoDialog infoDialog, XYAxisFormat legendDialog) {
 		super(context);
 		this.projection = projection;
@@ -509,7 +509,7 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			for (int i = 0; i < steps.size() && held == null; i++) {
 				Object item = steps.get(i);
 				Hoverable handle = item instanceof MarkBase
-					? (Hoverable) new Marker(mapView.projection, (MarkBase) item, 0, null)
+					? new Marker(mapView.projection, (MarkBase) item, 0, null)
 					: new BoundaryDragger(mapView.projection, (Course) item);
 				if (handle.isNear(m, tolerance))
 					held = handle;

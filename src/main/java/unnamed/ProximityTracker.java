@@ -8,13 +8,13 @@ import javax.swing.event.ChangeListener;
  */
 public final class ProximityTracker extends Broadcaster implements ChangeListener
 {
-    public Editor projection;
+    public Projection projection;
     public boolean enabled = false;
     public GeoPoint position;
     public boolean inRange = false;
     public Waypoint series;
 
-    public ProximityTracker(Editor projection, Waypoint track)
+    public ProximityTracker(Projection projection, Waypoint track)
     {
         this.projection = projection;
         this.series = track;
