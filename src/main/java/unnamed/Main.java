@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
  */
 public class Main {
 	/** shows the items that send maps to the server, and the Google menu */
-	public static boolean a = true;
+	public static boolean mapServerEnabled = true;
 	/** shows the button that sends a virtual run to the server */
 	public static boolean serverEnabled = true;
 	/** hides the HTML report buttons */

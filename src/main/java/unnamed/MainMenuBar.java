@@ -21,7 +21,7 @@ import javax.swing.JRadioButtonMenuItem;
  */
 public final class MainMenuBar extends JMenuBar implements ActionListener {
 
-    private LayoutModel mapView;
+    private LayoutModel layoutModel;
     private MainWindow controller;
     /**
      * A null entry becomes a separator. refreshMenu relies on the length of this array (separators
@@ -35,7 +35,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         "loadMap", "saveMaps", null, "createMap", "movePoints", "moveMap", null, "clearMaps"
     };
     /**
-     * Inserted at the top of the maps menu only when Main.a is set; addRecentFiles adds its
+     * Inserted at the top of the maps menu only when Main.mapServerEnabled is set; addRecentFiles adds its
      * length to the base count in that case, so both checks must stay in step.
      */
     private static final String[] serverMenuItems = {
@@ -77,13 +77,13 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
      */
     private JMenu fileMenu, mapsMenu, regattaMenu, virtualRunMenu;
 
-    public MainMenuBar(LayoutModel mapView, MainWindow controller) {
+    public MainMenuBar(LayoutModel layoutModel, MainWindow controller) {
         super();
         // Registered before the menus exist, so a notification arriving during construction would
         // reach refreshMenu while the menu fields are still null.
         RecentFiles.addListener(this);
 
-        this.mapView = mapView;
+        this.layoutModel = layoutModel;
         this.controller = controller;
 
         fileMenu = createMenu("file");
@@ -93,7 +93,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         mapsMenu = createMenu("maps");
         // Must be added before the map items: addRecentFiles treats the first items as fixed and
         // removes everything after them.
-        if (Main.a) addItems(mapsMenu, serverMenuItems, this);
+        if (Main.mapServerEnabled) addItems(mapsMenu, serverMenuItems, this);
         addItems(mapsMenu, mapMenuItems, this);
         add(mapsMenu);
 
@@ -107,7 +107,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         // The stored default is sizeStrings[2] while the loop below starts at index 1, so index 0
         // never gets a radio item and a stored "osmSize1" leaves no item selected.
         String size = MainWindow.prefs.get("osmSizePref", sizeStrings[2]);
-        mapView.setOsmSize(size);
+        layoutModel.setOsmSize(size);
 
         // Starts at 1, not 0; the loop over sizeStrings later reuses indexes 0 to 5 as item names
         // in the inactivity menu.
@@ -119,7 +119,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             // equalsIgnoreCase means a stored value that matches no entry leaves the whole group
             // unselected rather than failing.
             rbMenuItem.setSelected(size.equalsIgnoreCase(sizeStrings[i]));
-            rbMenuItem.addActionListener(mapView);
+            rbMenuItem.addActionListener(layoutModel);
         }
         osmMenu.add(osmSizeMenu);
         add(osmMenu);
@@ -132,14 +132,14 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         String[] gSizeStrings = {"googleSize1", "googleSize2", "googleSize3", "googleSize4"};
         ButtonGroup gSizeButtonGroup = new ButtonGroup();
         String gSize = MainWindow.prefs.get("googleSizePref", gSizeStrings[0]);
-        mapView.setGoogleSize(gSize);
+        layoutModel.setGoogleSize(gSize);
         for (int i = 0; i < gSizeStrings.length; i++) {
             JRadioButtonMenuItem rbMenuItem = new JRadioButtonMenuItem(Messages.get(gSizeStrings[i]));
             rbMenuItem.setName(gSizeStrings[i]);
             gSizeButtonGroup.add(rbMenuItem);
             googleSizeMenu.add(rbMenuItem);
             rbMenuItem.setSelected(gSize.equalsIgnoreCase(gSizeStrings[i]));
-            rbMenuItem.addActionListener(mapView);
+            rbMenuItem.addActionListener(layoutModel);
         }
         googleMenu.add(googleSizeMenu);
         
@@ -147,18 +147,18 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         String[] gTypeStrings = {"googleTypeSatellite", "googleTypeRoadmap", "googleTypeTerrain", "googleTypeHybrid"};
         ButtonGroup gTypeButtonGroup = new ButtonGroup();
         String gType = MainWindow.prefs.get("googleTypePref", gTypeStrings[0]);
-        mapView.setGoogleType(gType);
+        layoutModel.setGoogleType(gType);
         for (int i = 0; i < gTypeStrings.length; i++) {
             JRadioButtonMenuItem rbMenuItem = new JRadioButtonMenuItem(Messages.get(gTypeStrings[i]));
             rbMenuItem.setName(gTypeStrings[i]);
             gTypeButtonGroup.add(rbMenuItem);
             googleTypeMenu.add(rbMenuItem);
             rbMenuItem.setSelected(gType.equalsIgnoreCase(gTypeStrings[i]));
-            rbMenuItem.addActionListener(mapView);
+            rbMenuItem.addActionListener(layoutModel);
         }
         googleMenu.add(googleTypeMenu);
 
-        if (Main.a) add(googleMenu);
+        if (Main.mapServerEnabled) add(googleMenu);
         
         regattaMenu = createMenu("regatta");
         addItems(regattaMenu, regattaMenuItems, this);
@@ -192,7 +192,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
                     AbstractButton rbMenuItem = (AbstractButton) e.getSource();
                     String menuLabel = rbMenuItem.getName();
                     MainWindow.prefs.put("antiAlias", menuLabel);
-                    getMapView(MainMenuBar.this).refreshAll();
+                    getLayoutModel(MainMenuBar.this).refreshAll();
                 }
             });
         }
@@ -202,14 +202,14 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         String[] unitStrings = {"Knots", "KMH", "MPH", "MPS"};
         ButtonGroup unitButtonGroup = new ButtonGroup();
         String unit = MainWindow.prefs.get("unitPref", unitStrings[0]);
-        mapView.setSpeedUnit(unit);
+        layoutModel.setSpeedUnit(unit);
         for (int i = 0; i < unitStrings.length; i++) {
             JRadioButtonMenuItem rbMenuItem = new JRadioButtonMenuItem(Messages.get("unit" + unitStrings[i]));
             rbMenuItem.setName(unitStrings[i]);
             unitButtonGroup.add(rbMenuItem);
             speedUnitMenu.add(rbMenuItem);
             rbMenuItem.setSelected(unit.equalsIgnoreCase(unitStrings[i]));
-            rbMenuItem.addActionListener(mapView);
+            rbMenuItem.addActionListener(layoutModel);
         }
         settingsMenu.add(speedUnitMenu);
 
@@ -222,7 +222,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         String str;
 
         // 29 items, one per whole hour; the item name "UT" followed by the signed offset, e.g.
-        // "UT-3" or "UT5", is what mapView receives.
+        // "UT-3" or "UT5", is what layoutModel receives.
         for (int i = -14; i <= 14; i++) {
             if (i == 0) {
                 str = "GMT";
@@ -240,10 +240,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             rbMenuItem.setName("UT" + i);
             timeButtonGroup.add(rbMenuItem);
             rbMenuItem.setSelected(i == utTime);
-            rbMenuItem.addActionListener(mapView);
+            rbMenuItem.addActionListener(layoutModel);
             timeSettingMenu.add(rbMenuItem);
         }
-        mapView.timeZoneSettings.setTimeZone(utTime);
+        layoutModel.timeZoneSettings.setTimeZone(utTime);
         settingsMenu.add(timeSettingMenu);
 
         JMenuItem item = new JMenuItem(Messages.get("proxySetting"));
@@ -259,7 +259,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         // item.
         long[] idValues = {1000L + 5L, 2000L + 5L, 5000L + 5L, 10000L + 5L, 60000L, 3600000L};
         ButtonGroup idButtonGroup = new ButtonGroup();
-        long curd = MainWindow.getMaxNoDataDuration();
+        long currentDuration = MainWindow.getMaxNoDataDuration();
         for (int i = 0; i < idStrings.length; i++) {
             JRadioButtonMenuItem rbMenuItem = new JRadioButtonMenuItem(Messages.get(idStrings[i]));
             // The name comes from sizeStrings, not idStrings, so these items share names with the
@@ -268,7 +268,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             rbMenuItem.setName(sizeStrings[i]);
             idButtonGroup.add(rbMenuItem);
             inactivityMenu.add(rbMenuItem);
-            rbMenuItem.setSelected(curd == idValues[i]);
+            rbMenuItem.setSelected(currentDuration == idValues[i]);
             // Captured so the anonymous listener can pick the value at this position when clicked.
             final Integer index = new Integer(i);
             rbMenuItem.addActionListener(new ActionListener() {
@@ -286,14 +286,14 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         // 18000000).
         long[] splitValues = {600000L, 1800000L, 3600000L, 7200000L, 18000000L, 36000000L};
         ButtonGroup splitButtonGroup = new ButtonGroup();
-        long curs = MainWindow.getSplitDuration();
+        long currentSplit = MainWindow.getSplitDuration();
         for (int i = 0; i < splitStrings.length; i++) {
             JRadioButtonMenuItem rbMenuItem = new JRadioButtonMenuItem(Messages.get(splitStrings[i]));
             splitButtonGroup.add(rbMenuItem);
             splitDurationMenu.add(rbMenuItem);
             // Exact match only; a stored split duration not in this list leaves every item
             // unselected.
-            rbMenuItem.setSelected(curs == splitValues[i]);
+            rbMenuItem.setSelected(currentSplit == splitValues[i]);
             final Integer index = new Integer(i);
             rbMenuItem.addActionListener(new ActionListener() {
 
@@ -364,10 +364,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
      * Rebuilds the recent-file tail of a menu: removes every item after the fixed ones, then
      * appends a separator and the stored entries.
      */
-    private void addRecentFiles(JMenu menu, String[] rem, int key) {
-        int baseItems = rem.length;
+    private void addRecentFiles(JMenu menu, String[] fixedItems, int key) {
+        int baseItems = fixedItems.length;
         //pour compter les items de server
-        if (key == 1 && Main.a) baseItems += serverMenuItems.length;
+        if (key == 1 && Main.mapServerEnabled) baseItems += serverMenuItems.length;
         // Read before removal; each remove at the same index shifts the rest down, so the count of
         // removals is len minus baseItems.
         int len = menu.getItemCount();
@@ -450,34 +450,34 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             // opened.
             switch (i) {
                 case 0:
-                    RecentFiles.loadInBackground(mapView.trackLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.trackLoader, f);
                     break;
                 case 1:
-                    RecentFiles.loadInBackground(mapView.mapLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.mapLoader, f);
                     break;
                 case 3:
-                    RecentFiles.loadInBackground(mapView.sirfLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.sirfLoader, f);
                     break;
                 case 4:
-                    RecentFiles.loadInBackground(mapView.nmeaLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.nmeaLoader, f);
                     break;
                 case 5:
-                    RecentFiles.loadInBackground(mapView.binSplit2Loader, f);
+                    RecentFiles.loadInBackground(layoutModel.binSplit2Loader, f);
                     break;
                 case 6:
-                    RecentFiles.loadInBackground(mapView.regattaLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.regattaLoader, f);
                     break;
                 case 7:
-                    RecentFiles.loadInBackground(mapView.ubxLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.ubxLoader, f);
                     break;
                 case 8:
-                    RecentFiles.loadInBackground(mapView.virtualRunLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.virtualRunLoader, f);
                     break;
                 case 11:
-                    RecentFiles.loadInBackground(mapView.vccLoader, f);
+                    RecentFiles.loadInBackground(layoutModel.vccLoader, f);
                     break;
                 case 13:
-                    RecentFiles.loadInBackground(mapView.nmea2000Loader, f);
+                    RecentFiles.loadInBackground(layoutModel.nmea2000Loader, f);
                     break;
                 case 2:
                     break;
@@ -499,8 +499,8 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             System.exit(0);
         }
         if (name.equals("exportSrt")) {
-            // The exporter does its work in its constructor; the reference is not used.
-            SrtExporter se = new SrtExporter(controller.model, controller.dataSource);
+            // The exporter does its work in its constructor.
+            new SrtExporter(controller.model, controller.dataSource);
         }
         if (name.equals("print")) {
             controller.showPanelSettings();
@@ -509,52 +509,52 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             controller.showPanelManager();
         }
         if (name.equals("openWayPoints")) {
-            RecentFiles.openChooser(mapView.wayPointLoader, 0, true, true);
+            RecentFiles.openChooser(layoutModel.wayPointLoader, 0, true, true);
         }
         if (name.equals("open")) {
-            RecentFiles.openChooser(mapView.trackLoader, 0, true,true);
+            RecentFiles.openChooser(layoutModel.trackLoader, 0, true,true);
         }
         if (name.equals("openVCC")) {
-            RecentFiles.openChooser(mapView.vccLoader, 11,true,true);
+            RecentFiles.openChooser(layoutModel.vccLoader, 11,true,true);
         }
         if (name.equals("openSirf")) {
-            RecentFiles.openChooser(mapView.sirfLoader, 3,true,true);
+            RecentFiles.openChooser(layoutModel.sirfLoader, 3,true,true);
         }
         if (name.equals("openBin2")) {
-            RecentFiles.openChooser(mapView.bin2Loader, 5,true,true);
+            RecentFiles.openChooser(layoutModel.bin2Loader, 5,true,true);
         }
         if (name.equals("openBinSplit2")) {
             // Shares recent-list key 5 with openBin2.
-            RecentFiles.openChooser(mapView.binSplit2Loader, 5,true,true);
+            RecentFiles.openChooser(layoutModel.binSplit2Loader, 5,true,true);
         }
         if (name.equals("openUbx")) {
-            RecentFiles.openChooser(mapView.ubxLoader, 7,true,true);
+            RecentFiles.openChooser(layoutModel.ubxLoader, 7,true,true);
         }
         if (name.equals("openNmea")) {
-            RecentFiles.openChooser(mapView.nmeaLoader, 4,true,true);
+            RecentFiles.openChooser(layoutModel.nmeaLoader, 4,true,true);
         }
         if (name.equals("openNmea2000")) {
-            RecentFiles.openChooser(mapView.nmea2000Loader, 13,true,true);
+            RecentFiles.openChooser(layoutModel.nmea2000Loader, 13,true,true);
         }
 
         if (name.equals("saveTracks")) {
-            FileSaver.save(mapView.tracksSaver, 0,true);
+            FileSaver.save(layoutModel.tracksSaver, 0,true);
         }
         if (name.equals("saveTracksOnly")) {
-            FileSaver.save(mapView.tracksOnlySaver, 0,true);
+            FileSaver.save(layoutModel.tracksOnlySaver, 0,true);
         }
         if (name.equals("saveWayPointsOnly")) {
-            FileSaver.save(mapView.wayPointsSaver, 0,true);
+            FileSaver.save(layoutModel.wayPointsSaver, 0,true);
         }
 
         if (name.equals("loadMap")) {
-            RecentFiles.openChooser(mapView.mapLoader, 1,true,true);
+            RecentFiles.openChooser(layoutModel.mapLoader, 1,true,true);
         }
         if (name.equals("saveMaps")) {
-            FileSaver.save(mapView.mapSaver, 1,true);
+            FileSaver.save(layoutModel.mapSaver, 1,true);
         }
         if (name.equals("clearMaps")) {
-            mapView.clearMaps();
+            layoutModel.clearMaps();
         }
         if (name.equals("createMap")) {
             // Creating a map needs existing positioned data; the same guard protects addGoogle,
@@ -566,7 +566,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             NewMapFrame nmf = new NewMapFrame(controller.model);
             RecentFiles.openChooser(nmf, 2,false, false);
             // Runs after the chooser returns, so nmf.map is whatever the chooser left there.
-            mapView.mapLoader.addMap(nmf.map);
+            layoutModel.mapLoader.addMap(nmf.map);
         }
         if (name.equals("sendMapsToServer")) {
             String path = MainWindow.prefs.get(RecentFiles.FILE_KEYS[1], "");
@@ -584,35 +584,35 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         }
 
         if (name.equals("mapOsmTracks")) {
-            mapView.mapOsmTracks(false);
+            layoutModel.mapOsmTracks(false);
         }
         if (name.equals("mapOsmTracksFull")) {
-            mapView.mapOsmTracks(true);
+            layoutModel.mapOsmTracks(true);
         }
         if (name.equals("mapTracks")) {
-            mapView.mapGoogleTracks();
+            layoutModel.mapGoogleTracks();
         }
         if (name.equals("addGoogle")) {
             if (!controller.model.hasData()) {
                 MainWindow.showMessage(Messages.get("unpositionned"));
                 return;
             }
-            mapView.setTool(23);
+            layoutModel.setTool(23);
         }
         if (name.equals("addOsm")) {
             if (!controller.model.hasData()) {
                 MainWindow.showMessage(Messages.get("unpositionned"));
                 return;
             }
-            mapView.setTool(24);
+            layoutModel.setTool(24);
         }
 
 
         if (name.equals("movePoints")) {
-            mapView.setTool(1);
+            layoutModel.setTool(1);
         }
         if (name.equals("moveMap")) {
-            mapView.setTool(2);
+            layoutModel.setTool(2);
         }
 
         if (name.equals("setVirtualRun")) {
@@ -620,16 +620,16 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
                 MainWindow.showMessage(Messages.get("unpositionned"));
                 return;
             }
-            mapView.setTool(19);
+            layoutModel.setTool(19);
         }
         if (name.equals("adjustVirtualRun")) {
-            mapView.setTool(20);
+            layoutModel.setTool(20);
         }
         if (name.equals("saveVirtualRun")) {
-            FileSaver.save(mapView.virtualRunSaver, 8,true);
+            FileSaver.save(layoutModel.virtualRunSaver, 8,true);
         }
         if (name.equals("loadVirtualRun")) {
-            RecentFiles.openChooser(mapView.virtualRunLoader, 8,true,true);
+            RecentFiles.openChooser(layoutModel.virtualRunLoader, 8,true,true);
         }
         if (name.equals("launchVirtualRun")) {
             controller.showVirtualRun(true);
@@ -644,13 +644,13 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 
 
         if (name.equals("loadRegatta")) {
-            RecentFiles.openChooser(mapView.regattaLoader, 6,true,true);
+            RecentFiles.openChooser(layoutModel.regattaLoader, 6,true,true);
         }
         if (name.equals("saveRegatta")) {
-            FileSaver.save(mapView.regattaSaver, 6,true);
+            FileSaver.save(layoutModel.regattaSaver, 6,true);
         }
         if (name.equals("saveMarks")) {
-            FileSaver.save(mapView.marksSaver, 6,true);
+            FileSaver.save(layoutModel.marksSaver, 6,true);
         }
 
         if (name.equals("defineRegatta")) {
@@ -709,9 +709,9 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
     }
 
     /**
-     * Static accessor so anonymous listeners can reach mapView.
+     * Static accessor so anonymous listeners can reach layoutModel.
      */
-    public static LayoutModel getMapView(MainMenuBar p) {
-        return p.mapView;
+    public static LayoutModel getLayoutModel(MainMenuBar p) {
+        return p.layoutModel;
     }
 }
