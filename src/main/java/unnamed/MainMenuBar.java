@@ -677,7 +677,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             controller.showTackAnalyzer();
         }
         if (name.equals("proxySetting")) {
-            controller.layoutSettings.open();
+            controller.proxySettingsDialog.open();
         }
 
         if (name.equals("infoTitle")) {

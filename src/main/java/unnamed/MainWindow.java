@@ -98,7 +98,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	
 	//-- Settings for Display
 	public int panelConfiguration;  
-	public LayoutSettings layoutSettings;
+	public ProxySettingsDialog proxySettingsDialog;
 	private SettingsFrame aboutFrame;
 
 	/**
@@ -465,7 +465,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		//-- SAVE/RESTORE GUI SETTINGS OF THE MAIN WINDOW
-		layoutSettings = new LayoutSettings();
+		proxySettingsDialog = new ProxySettingsDialog();
 
 
 		// The listener is registered before the maximized state is restored, so restoring it also

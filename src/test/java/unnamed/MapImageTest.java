@@ -32,14 +32,14 @@ public class MapImageTest {
 		MainWindow.prefs.clear();
 		server = new StandInServer(0);
 		server.start();
-		LayoutSettings.store("127.0.0.1", "" + server.getPort()); // Settings > proxy
+		ProxySettingsDialog.store("127.0.0.1", "" + server.getPort()); // Settings > proxy
 		layout = new LayoutModel();
 		layout.raceModel.tracker = new ChartView();
 	}
 
 	@After
 	public void stopStandIn() {
-		LayoutSettings.store("", "");
+		ProxySettingsDialog.store("", "");
 		server.stop();
 	}
 

@@ -20,13 +20,13 @@ import javax.swing.JTextField;
  * preferences proxy and port that MainWindow reads at start, and applied at once. An empty host
  * means no proxy.
  */
-public final class LayoutSettings extends JDialog implements ActionListener {
+public final class ProxySettingsDialog extends JDialog implements ActionListener {
 	private JTextField hostField = new JTextField(20);
 	private JTextField portField = new JTextField(6);
 	private JButton okButton = new JButton(Messages.get("okButton"));
 	private JButton cancelButton = new JButton(Messages.get("cancel"));
 
-	public LayoutSettings() {
+	public ProxySettingsDialog() {
 		super((JFrame) null, Messages.get("proxySetting"), true);
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout());
