@@ -21,7 +21,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 
 	public RaceModel raceModel;
 
-	public ConsoleWindow console;
+	public ConsoleWindow speedColorsWindow;
 	public GraphGrid graphGrid;
 	public ArrayList graphViews;
 

@@ -503,10 +503,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             new SrtExporter(controller.model, controller.dataSource);
         }
         if (name.equals("print")) {
-            controller.showPanelSettings();
+            controller.printPanels();
         }
         if (name.equals("printVertically")) {
-            controller.showPanelManager();
+            controller.printPanelsVertically();
         }
         if (name.equals("openWayPoints")) {
             RecentFiles.openChooser(layoutModel.wayPointLoader, 0, true, true);
@@ -690,10 +690,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             new CreativeCommonsDialog();
         }
         if (name.equals("colorsToSpeed")) {
-            controller.showConsole();
+            controller.showSpeedColors();
         }
         if (name.equals("view2DSettings")) {
-            controller.showDataWindow();
+            controller.showOptionsFrame();
         }
 
         if (name.equals("liveManager")) {
@@ -704,7 +704,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         }
 
         if (name.equals("coniSettings")) {
-            controller.showAboutFrame();
+            controller.showSettingsFrame();
         }
     }
 

@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowStateListener;
+import java.awt.print.PageFormat;
 import java.util.Date;
 import java.util.Properties;
 import java.util.prefs.Preferences;
@@ -60,15 +61,15 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	 */
 	public String [] windowNames = {"2D - UTM Projection",  "Speedgraph", "Polar Plot",    "Acceleration Arrow", "Weathervane"};
 	/**
-	 * The cast does not copy, so windowLabels and windowNames are the same array and a change to
+	 * The assignment does not copy, so windowLabels and windowNames are the same array and a change to
 	 * one shows in the other.
 	 */
-	public String [] windowLabels = (String [])windowNames;
+	public String [] windowLabels = windowNames;
 	
 	/** The main graphs which display the data */
 	private Graph[] views = new Graph[windowCount];
 	private GraphGrid viewContainer;
-	public LayoutModel appContext;
+	public LayoutModel layoutModel;
 	
 	/** store model and other essential information */
 	public RaceModel model;
@@ -84,7 +85,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	private JFrame regattaDefinerFrame;
 	private JFrame regattaPerformerFrame;
 	private JFrame stepDetailsFrame;
-	private ConsoleWindow consoleWindow;
+	private ConsoleWindow speedColorsWindow;
 	public ChartView dataSource;
 	private JFrame speedResultsFrame;
 	private JFrame jibeFrame;
@@ -92,20 +93,20 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	private ChildFrameManager virtualRunWindow=null;
 	private RemoteRaceFrame remoteDataFrame=null;
 	private AuxiliaryFrame auxWindow=null;
-	private OptionsFrame dataWindow;
+	private OptionsFrame optionsFrame;
 	private StatusBar statusBar;
 	private Dimension screenSize;
 	
 	//-- Settings for Display
 	public int panelConfiguration;  
 	public ProxySettingsDialog proxySettingsDialog;
-	private SettingsFrame aboutFrame;
+	private SettingsFrame settingsFrame;
 
 	/**
 	 * Creates the MainWindow and its child windows, sets the menu and shows the splash screen.
 	 */
-	public MainWindow( final LayoutModel appContext, ChartView dataSource){
-		this.appContext = appContext;
+	public MainWindow( final LayoutModel layoutModel, ChartView dataSource){
+		this.layoutModel = layoutModel;
 		this.dataSource = dataSource;
 		//-- system properties, used for the proxy settings
 		Properties  properties = System.getProperties();
@@ -137,8 +138,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		
 //*** The "Splash Screen" which is shown before the actual GUI is initialized
 		
-		JWindow win = new JWindow();
-		final JWindow window=win;
+		final JWindow window=new JWindow();
 		
 		Container pane = window.getContentPane();
 		
@@ -238,18 +238,18 @@ public class MainWindow extends JFrame implements WindowStateListener {
 
 		//--- DATA OPTIONS WINDOW
 
-		dataWindow = new OptionsFrame(appContext);
+		optionsFrame = new OptionsFrame(layoutModel);
 
 
-		// Options window: created now, shown only through showDataWindow().
-		dataWindow.setVisible(false); // not visible on startup
+		// Options window: created now, shown only through showOptionsFrame().
+		optionsFrame.setVisible(false); // not visible on startup
 
 		//-- DATA DISPLAY CONSOLE
-		this.consoleWindow=new ConsoleWindow();
-		// The console is published through the layout model so other parts can write to it.
-		appContext.console = consoleWindow;
+		this.speedColorsWindow=new ConsoleWindow();
+		// The speed colour window is published through the layout model so the map views can read it.
+		layoutModel.speedColorsWindow = speedColorsWindow;
 
-		this.model=appContext.raceModel;
+		this.model=layoutModel.raceModel;
 		//--- child windows and dialogs do not yet exist
 		
 		//---  TRACKS WINDOW
@@ -292,141 +292,140 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		//-- MAIN GRAPH VIEWS
 		
 		viewContainer = new GraphGrid(1);
-		// The grid is published through appContext before the factories are created, because
-		// several of them receive appContext.
-		appContext.graphGrid = viewContainer;
+		// The grid is published through layoutModel before the factories are created, because
+		// several of them receive layoutModel.
+		layoutModel.graphGrid = viewContainer;
 		
-		GraphViewSet grViewSet = new GraphViewSet( appContext);
-		appContext.graphViews=grViewSet.views;
+		GraphViewSet grViewSet = new GraphViewSet( layoutModel);
+		layoutModel.graphViews=grViewSet.views;
 		
 		// 2D plots
-		String s="2D - UTM Projection";
-		AppContext AppContext0 = 
+		AppContext utmProjection = 
 			new AppContext (
-					new ProjectionGraphFactory(new UtmProjection(), model, this.dataSource, appContext, infoDialog,legendDialog, s
+					new ProjectionGraphFactory(new UtmProjection(), model, this.dataSource, layoutModel, infoDialog,legendDialog, "2D - UTM Projection"
 					), grViewSet);
-		AppContext AppContext00 = 
+		AppContext naiveProjection = 
 			new AppContext (
-					new ProjectionGraphFactory(new BasicProjection(), model, this.dataSource,appContext,infoDialog,legendDialog,"2D - Naive Projection"
+					new ProjectionGraphFactory(new BasicProjection(), model, this.dataSource,layoutModel,infoDialog,legendDialog,"2D - Naive Projection"
 					), grViewSet);
 
-		AppContext AppContext1 = 
+		AppContext weathervane = 
 			new AppContext (
 					new WeathervaneFactory (
 							model.headingView, 
 							new ImageIcon(IconResources.class.getResource("manche4.jpg"))
 					), grViewSet);
-		AppContext AppContext2 = 
+		AppContext altigraph = 
 			new AppContext (
 					new AltigraphFactory(model, this.dataSource
 					),grViewSet);
 
 
-		AppContext AppContext3 =
+		AppContext polarPlot =
 			new AppContext( new PolarPlotFactory(model,this.dataSource),grViewSet);
-		AppContext AppContext5 =
+		AppContext accelerationArrow =
 			new AppContext( new AccelerationArrowFactory(model,this.dataSource),grViewSet);
-		AppContext AppContext6=
+		AppContext courseGraph=
 			new AppContext( new CourseGraphFactory(model,this.dataSource),grViewSet);
-		AppContext AppContext7=
-			new AppContext( new SpeedGraphFactory(model,this.dataSource, appContext),grViewSet);
-		AppContext AppContext8=
-			new AppContext( new DopplerSpeedgraphFactory(model,this.dataSource, appContext),grViewSet);
+		AppContext speedGraph=
+			new AppContext( new SpeedGraphFactory(model,this.dataSource, layoutModel),grViewSet);
+		AppContext dopplerSpeedGraph=
+			new AppContext( new DopplerSpeedgraphFactory(model,this.dataSource, layoutModel),grViewSet);
 
-		AppContext AppContext9= 
+		AppContext distanceGraph= 
 			new AppContext( new DistanceGraphFactory(model,this.dataSource) ,grViewSet);
 
-		AppContext AppContext10=
-			new AppContext( new StreamGraphFactory(model,this.dataSource, appContext),grViewSet);
-		new AppContext( new TimeGraphFactory(model,this.dataSource, appContext),grViewSet);
-		new AppContext( new EventGraphFactory(model,this.dataSource, appContext),grViewSet);
+		AppContext windStream=
+			new AppContext( new StreamGraphFactory(model,this.dataSource, layoutModel),grViewSet);
+		new AppContext( new TimeGraphFactory(model,this.dataSource, layoutModel),grViewSet);
+		new AppContext( new EventGraphFactory(model,this.dataSource, layoutModel),grViewSet);
 		
-		AppContext AppContext12=
-			new AppContext( new XAxisGraphFactory(model,this.dataSource, 0),grViewSet);
-		new AppContext( new XAxisGraphFactory(model,this.dataSource, 2),grViewSet);
+		AppContext speedByDistance=
+			new AppContext( new XAxisGraphFactory(model,this.dataSource, AbstractTimeChart.MODE_DISTANCE),grViewSet);
+		new AppContext( new XAxisGraphFactory(model,this.dataSource, AbstractTimeChart.MODE_GAP),grViewSet);
 		
-		AppContext AppContext13=
-			new AppContext( new ScatterGraphFactory(model,this.dataSource, appContext),grViewSet);
-		AppContext AppContext14=
-			new AppContext( new HistogramGraphFactory(model,this.dataSource, appContext),grViewSet);
-		AppContext AppContext15=
-			new AppContext( new RadiusGraphFactory(model,this.dataSource, appContext),grViewSet);
+		AppContext scatterGraph=
+			new AppContext( new ScatterGraphFactory(model,this.dataSource, layoutModel),grViewSet);
+		AppContext histogram=
+			new AppContext( new HistogramGraphFactory(model,this.dataSource, layoutModel),grViewSet);
+		AppContext radiusGraph=
+			new AppContext( new RadiusGraphFactory(model,this.dataSource, layoutModel),grViewSet);
 		
-		AppContext AppContext16=
-			new AppContext( new TurnGraphFactory(model,this.dataSource, appContext),grViewSet);
-		AppContext AppContext17=
+		AppContext turnGraph=
+			new AppContext( new TurnGraphFactory(model,this.dataSource, layoutModel),grViewSet);
+		AppContext vsDopGraph=
 			new AppContext( new VsDopGraphFactory(model,this.dataSource),grViewSet);
 
-		AppContext AppContext18=
+		AppContext tableGraph=
 			new AppContext( new TableGraphFactory(model,this.dataSource),grViewSet);
-		AppContext AppContext19=
+		AppContext statistics=
 			new AppContext( new StatisticsGraphFactory(model,this.dataSource),grViewSet);
 		
-		AppContext AppContext20=
+		AppContext xAxisList=
 			new AppContext( new XAxisListFactory(model,this.dataSource),grViewSet);
 		
-		AppContext AppContext21=
-			new AppContext( new LapGraphFactory(model, this.dataSource, appContext),grViewSet);	
-		AppContext AppContext21b = 
-			new AppContext( new LapGraphFactory(model, this.dataSource, 1, appContext),grViewSet);
-		new AppContext( new LapGraphFactory(model, this.dataSource, 2, appContext),grViewSet);
+		AppContext laps=
+			new AppContext( new LapGraphFactory(model, this.dataSource, layoutModel),grViewSet);	
+		AppContext lapSpeeds = 
+			new AppContext( new LapGraphFactory(model, this.dataSource, 1, layoutModel),grViewSet);
+		new AppContext( new LapGraphFactory(model, this.dataSource, 2, layoutModel),grViewSet);
 		
 		//UpwindSpeed
-		AppContext AppContext22=
-			new AppContext( new UpwindSpeedGraphFactory(model, this.dataSource, appContext),grViewSet);	
+		AppContext upwindSpeed=
+			new AppContext( new UpwindSpeedGraphFactory(model, this.dataSource, layoutModel),grViewSet);	
 		
-		AppContext AppContext24=
+		AppContext slider=
 			new AppContext( new SliderFactory( model, this.dataSource), grViewSet);
-		AppContext AppContext25=
+		AppContext filmStrip=
 			new AppContext( new FilmStripFactory (model, this.dataSource), grViewSet);
-		AppContext AppContext26=
+		AppContext canvas=
 			new AppContext( new CanvasFactory (model, this.dataSource), grViewSet);
-		AppContext AppContext27=
+		AppContext zoomSlider=
 			new AppContext( new ZoomSliderFactory (model, this.dataSource), grViewSet);
 
 		// register the graph views
-		grViewSet.add(AppContext0);
-		grViewSet.add(AppContext00);
+		grViewSet.add(utmProjection);
+		grViewSet.add(naiveProjection);
 		
-		grViewSet.add(AppContext7);
-		grViewSet.add(AppContext8);
-		grViewSet.add(AppContext21);
+		grViewSet.add(speedGraph);
+		grViewSet.add(dopplerSpeedGraph);
+		grViewSet.add(laps);
 		
-		grViewSet.add(AppContext12);
-		grViewSet.add(AppContext21b);
+		grViewSet.add(speedByDistance);
+		grViewSet.add(lapSpeeds);
 		
-		grViewSet.add(AppContext10);
-		grViewSet.add(AppContext13);
-		grViewSet.add(AppContext14);
-		grViewSet.add(AppContext15);
+		grViewSet.add(windStream);
+		grViewSet.add(scatterGraph);
+		grViewSet.add(histogram);
+		grViewSet.add(radiusGraph);
 		
-		grViewSet.add(AppContext22);
+		grViewSet.add(upwindSpeed);
 		
-		grViewSet.add(AppContext24); 
-		grViewSet.add(AppContext25);
+		grViewSet.add(slider); 
+		grViewSet.add(filmStrip);
 		
-		grViewSet.add(AppContext2);	
-		grViewSet.add(AppContext3);	
-		grViewSet.add(AppContext5);	
-		grViewSet.add(AppContext6);	
-		grViewSet.add(AppContext9);	
-		grViewSet.add(AppContext18);
-		grViewSet.add(AppContext16);
-		grViewSet.add(AppContext17);
-		grViewSet.add(AppContext20);		
-		grViewSet.add(AppContext19);
-		grViewSet.add(AppContext1);
-		grViewSet.add(AppContext27);
-		grViewSet.add(AppContext26);
+		grViewSet.add(altigraph);	
+		grViewSet.add(polarPlot);	
+		grViewSet.add(accelerationArrow);	
+		grViewSet.add(courseGraph);	
+		grViewSet.add(distanceGraph);	
+		grViewSet.add(tableGraph);
+		grViewSet.add(turnGraph);
+		grViewSet.add(vsDopGraph);
+		grViewSet.add(xAxisList);		
+		grViewSet.add(statistics);
+		grViewSet.add(weathervane);
+		grViewSet.add(zoomSlider);
+		grViewSet.add(canvas);
 		
 		// pick each graph by the name stored in the preferences, else by the default name
 		for (int i = 0; i < windowCount; i++) {
 			
-			AppContext appContext1= appContext.getAppContext(
+			AppContext graphType= layoutModel.getAppContext(
 					prefs.get("window" + i, windowLabels[i]));
-		    if (appContext1  == null)  // if no stored graph is found, use the default one
-		     appContext1= appContext.getAppContext(windowLabels[i]);
-			views[i] = appContext1.createGraph( i) ;
+		    if (graphType  == null)  // if no stored graph is found, use the default one
+		     graphType= layoutModel.getAppContext(windowLabels[i]);
+			views[i] = graphType.createGraph( i) ;
 		}
 
 		// set components of the frames
@@ -444,18 +443,18 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		Container contentPane = getContentPane();
 		contentPane.setLayout(new BorderLayout());
 
-		JPanel areaA = new JPanel(); 
-		areaA.setLayout(new BorderLayout());
-		areaA.add(viewContainer, BorderLayout.CENTER);
+		JPanel graphArea = new JPanel(); 
+		graphArea.setLayout(new BorderLayout());
+		graphArea.add(viewContainer, BorderLayout.CENTER);
 
 		// toolbar and status bar
-		contentPane.add(new MainToolBar(this, appContext, viewContainer), BorderLayout.NORTH);
-		areaA.add(statusBar = new StatusBar(this.dataSource, this), BorderLayout.SOUTH);
+		contentPane.add(new MainToolBar(this, layoutModel, viewContainer), BorderLayout.NORTH);
+		graphArea.add(statusBar = new StatusBar(this.dataSource, this), BorderLayout.SOUTH);
 		
-		contentPane.add(areaA, BorderLayout.CENTER);
+		contentPane.add(graphArea, BorderLayout.CENTER);
 		
 		//-- MENU BAR AND FINAL SCREEN SETTINGS
-		setJMenuBar(new MainMenuBar(appContext,this));
+		setJMenuBar(new MainMenuBar(layoutModel,this));
 		Messages.refresh();
 	
 		//-- finalize screen display
@@ -478,42 +477,42 @@ public class MainWindow extends JFrame implements WindowStateListener {
 			setExtendedState(MAXIMIZED_BOTH);
 		}
 		
-		aboutFrame = new SettingsFrame(this.appContext);
+		settingsFrame = new SettingsFrame(this.layoutModel);
 				
 	}
 	
 	/**
-	 * shows the "About"-frame
+	 * shows the wind settings frame
 	 */
-	public final void showAboutFrame() {
-		// aboutFrame is created at the end of the constructor, so this must not be called before
+	public final void showSettingsFrame() {
+		// settingsFrame is created at the end of the constructor, so this must not be called before
 		// construction finishes.
-		aboutFrame.setVisible(true);
+		settingsFrame.setVisible(true);
 	}
 	
 	/** 
 	 * shows an info message
 	 */
-	public static void showMessage(String os){
-		JOptionPane.showMessageDialog(null, os, "info", 1);
+	public static void showMessage(String message){
+		JOptionPane.showMessageDialog(null, message, "info", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/**
 	 * prints the graph panels, with a print dialog
 	 */
-	public final void showPanelSettings() {
+	public final void printPanels() {
 		new PagePrinter(viewContainer).printWithDialog();
 	}
 
 	
 	/**
-	 * prints the graph panels with orientation 0, with a print dialog
+	 * prints the graph panels in landscape orientation, with a print dialog
 	 */
-	public final void showPanelManager() {
-		PagePrinter printPanels = new PagePrinter(viewContainer);
-		// Same as showPanelSettings, except the orientation is set to 0 before printing.
-		printPanels.setOrientation(0);
-		printPanels.printWithDialog();
+	public final void printPanelsVertically() {
+		PagePrinter printer = new PagePrinter(viewContainer);
+		// Same as printPanels, except the orientation is set to landscape before printing.
+		printer.setOrientation(PageFormat.LANDSCAPE);
+		printer.printWithDialog();
 	}
 	
 	// Dialogs within the MainWindow
@@ -559,7 +558,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		// Replaces the graph in the last panel, index panelCount - 1, with a newly created
 		// "Regatta" graph.
 		viewContainer.setGraph(viewContainer.panelCount-1,
-				appContext.getAppContext("Regatta").createGraph( viewContainer.panelCount-1));
+				layoutModel.getAppContext("Regatta").createGraph( viewContainer.panelCount-1));
 		
 		regattaPerformerFrame.setVisible(true);
 	}
@@ -578,7 +577,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		// Created on first use only; later calls reuse the same frame and its state.
 		if (speedResultsFrame==null) {
 			speedResultsFrame=new JFrame();
-			speedResultsFrame.setContentPane(new SpeedSettingsPanel(this,appContext,model.getChannel("track"),this.dataSource));
+			speedResultsFrame.setContentPane(new SpeedSettingsPanel(this,layoutModel,model.getChannel("track"),this.dataSource));
 			speedResultsFrame.setTitle(Messages.get("speedResults"));
 			speedResultsFrame.pack();
 			// setSize after pack sets the frame to 800 x 600, and the frame is centered
@@ -595,7 +594,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	 */
 	public final void showRemoteDataManager() {
 		if (remoteDataFrame==null){
-			remoteDataFrame=new RemoteRaceFrame(new RaceSource(model,this.dataSource, appContext));
+			remoteDataFrame=new RemoteRaceFrame(new RaceSource(model,this.dataSource, layoutModel));
 			remoteDataFrame.setTitle(Messages.get("remoteDataManager"));
 			remoteDataFrame.setLocation((screenSize.width - remoteDataFrame.getWidth())/2, 100);
 		}
@@ -665,15 +664,15 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	}
 	
 	/**
-	 * a simple console window to show program messages
+	 * shows the window of the speed colour scale
 	 */
-	public final void showConsole() {
-		// The console is normally set in the constructor; this creates a new one only if it is
+	public final void showSpeedColors() {
+		// The window is normally set in the constructor; this creates a new one only if it is
 		// null.
-		if (consoleWindow==null){
-			consoleWindow=new ConsoleWindow();
+		if (speedColorsWindow==null){
+			speedColorsWindow=new ConsoleWindow();
 		}
-		consoleWindow.setVisible(true);		
+		speedColorsWindow.setVisible(true);		
 	}
 	
 
@@ -681,8 +680,8 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	/**
 	 * shows the options window
 	 */
-	public final void showDataWindow() {
-		dataWindow.setVisible(true);
+	public final void showOptionsFrame() {
+		optionsFrame.setVisible(true);
 	}
 
 	/**

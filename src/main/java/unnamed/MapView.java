@@ -103,8 +103,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			playback.removeChangeListener(this);
 		if (layout != null)
 			layout.removeChangeListener(this);
-		if (layout != null && layout.console != null)
-			layout.console.colorBar.removeChangeListener(this);
+		if (layout != null && layout.speedColorsWindow != null)
+			layout.speedColorsWindow.colorBar.removeChangeListener(this);
 		for (Iterator i = tracks.values().iterator(); i.hasNext();)
 			((Track2) i.next()).dispose();
 		tracks.clear();
@@ -120,8 +120,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 			playback.addChangeListenerAndNotify(this, false);
 		if (layout != null)
 			layout.addChangeListenerAndNotify(this, false);
-		if (layout != null && layout.console != null)
-			layout.console.colorBar.addChangeListener(this);
+		if (layout != null && layout.speedColorsWindow != null)
+			layout.speedColorsWindow.colorBar.addChangeListener(this);
 		syncTracks();
 		fitNeeded = true;
 	}
@@ -299,8 +299,8 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 		for (int i = 0; i < maps.size(); i++)
 			paintMap(g, (MapImage) maps.get(i));
 		paintGrid(g);
-		ColorBar colors = layout != null && layout.launchColorSpeed && layout.console != null
-			? layout.console.colorBar : null;
+		ColorBar colors = layout != null && layout.launchColorSpeed && layout.speedColorsWindow != null
+			? layout.speedColorsWindow.colorBar : null;
 		for (Iterator i = new ArrayList(tracks.values()).iterator(); i.hasNext();)
 			((Track2) i.next()).paint(g, colors);
 		ArrayList runs = new ArrayList(model.getChannel("virtualRun").items);

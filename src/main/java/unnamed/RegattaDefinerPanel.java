@@ -86,7 +86,7 @@ public final class RegattaDefinerPanel extends JPanel implements ListSelectionLi
 
 	public final void actionPerformed(ActionEvent e) {
 		for (int i = 0; i < TOOLS.length; i++)
-			if (e.getSource() == toolButtons[i]) window.appContext.setTool(TOOLS[i]);
+			if (e.getSource() == toolButtons[i]) window.layoutModel.setTool(TOOLS[i]);
 		if (e.getSource() == removeButton) {
 			Object[] chosen = stepList.getSelectedValues();
 			for (int i = 0; i < chosen.length; i++) {

@@ -47,7 +47,7 @@ public class AbstractTimeChartTest {
 		w.write(gpx.append("</gpx>\n").toString());
 		w.close();
 		window = MainWindowFixture.start(null, null);
-		layout = window.appContext;
+		layout = window.layoutModel;
 		chartView = window.dataSource;
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

@@ -57,7 +57,7 @@ public class GraphGridTest {
 
 	private void start() throws Exception {
 		window = MainWindowFixture.start(null, null);
-		layout = window.appContext;
+		layout = window.layoutModel;
 	}
 
 	/** Two tracks turning at different rates; speed, altitude, wind and Doppler speed differ. */

@@ -19,7 +19,7 @@ final class MainWindowFixture {
 
 	/**
 	 * Makes the main window on the event thread, the chart view being the tracker of the layout's
-	 * model. When layout is null a new LayoutModel and ChartView are made there (window.appContext
+	 * model. When layout is null a new LayoutModel and ChartView are made there (window.layoutModel
 	 * and window.dataSource).
 	 */
 	static MainWindow start(final LayoutModel layout, final ChartView chartView) throws Exception {

@@ -42,7 +42,7 @@ public class PagePrinterTest {
 		MainWindow window = MainWindowFixture.start(null, null);
 		// the splash stays 4 s, then the trial dialog comes up: close it
 		MainWindowFixture.waitUntilShown(window);
-		final GraphGrid grid = window.appContext.graphGrid;
+		final GraphGrid grid = window.layoutModel.graphGrid;
 		assertTrue(grid.isShowing());
 		File gpx = dir.newFile("a.gpx");
 		FileWriter writer = new FileWriter(gpx);
@@ -51,7 +51,7 @@ public class PagePrinterTest {
 				+ "<trkpt lat=\"47.001\" lon=\"8.001\"><time>2026-06-01T10:00:10Z</time><speed>6</speed></trkpt>"
 				+ "</trkseg></trk></gpx>");
 		writer.close();
-		window.appContext.trackLoader.load(gpx);
+		window.layoutModel.trackLoader.load(gpx);
 
 		final PagePrinter printer = new PagePrinter(grid);
 		final PageFormat page = new PageFormat();
