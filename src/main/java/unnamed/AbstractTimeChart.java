@@ -222,7 +222,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 		if (linkedChart != null) {
 			linkedChart.addListener(this);
-			linkedChart.panel.panel.addChangeListener(this);
+			linkedChart.wind.model.addChangeListener(this);
 		}
 
 		addMouseWheelListener(this);

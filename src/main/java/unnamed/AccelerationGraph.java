@@ -9,19 +9,19 @@ public final class AccelerationGraph extends AbstractTimeChart
 
     public double valueAt(Track track, int index)
     {
-        // Acceleration is scaled by fullSpan of the linked chart; low and high bounds use the same
+        // Acceleration is scaled by speedFactor of the linked chart; low and high bounds use the same
         // factor so values stay within them.
-        return track.getPoint(index).acceleration * this.linkedChart.fullSpan;
+        return track.getPoint(index).acceleration * this.linkedChart.speedFactor;
     }
 
     public double getHighValue(Track track)
     {
-        return track.maxAcceleration * this.linkedChart.fullSpan;
+        return track.maxAcceleration * this.linkedChart.speedFactor;
     }
 
     public double getLowValue(Track track)
     {
-        return track.minAcceleration * this.linkedChart.fullSpan;
+        return track.minAcceleration * this.linkedChart.speedFactor;
     }
 
     public String getLabel()

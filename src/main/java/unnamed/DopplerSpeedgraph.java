@@ -9,14 +9,14 @@ public final class DopplerSpeedgraph extends AbstractTimeChart {
 	}
 
 	public final double valueAt(Track track, int index) {
-		return track.getPoint(index).speedDoppler * linkedChart.fullSpan;
+		return track.getPoint(index).speedDoppler * linkedChart.speedFactor;
 	}
 
 	public final double getHighValue(Track track) {
 		double max = 0;
 		for (int i = 0; i < track.size(); i++)
 			max = Math.max(max, track.getPoint(i).speedDoppler);
-		return max * linkedChart.fullSpan;
+		return max * linkedChart.speedFactor;
 	}
 
 	public final double getLowValue(Track track) {

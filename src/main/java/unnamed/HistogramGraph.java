@@ -20,7 +20,7 @@ public class HistogramGraph extends TrackGraph {
 	}
 
 	private double factor() {
-		return layout == null ? 1 : layout.fullSpan;
+		return layout == null ? 1 : layout.speedFactor;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class LapGraph extends TrackGraph {
 	}
 
 	private double factor() {
-		return layout == null ? 1 : layout.fullSpan;
+		return layout == null ? 1 : layout.speedFactor;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	/** speed unit name: Knots, KMH, MPH or MPS */
 	public String speedUnit = "Knots";
 	/** factor from m/s to the chosen speed unit */
-	public double fullSpan = KNOTS;
+	public double speedFactor = KNOTS;
 
 	public String osmSize = "osmSize3";
 	public String googleSize = "googleSize1";
@@ -66,23 +66,23 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 	/** 0 nearest, 1 average 1, 2 average 2 */
 	public int interpolation = 0;
 
-	/** the wind settings; its panel is the wind model the time charts follow */
-	public WindPanel panel;
+	/** the wind settings; its model is the wind model the time charts follow */
+	public Wind wind;
 
 	/**
 	 * Holds the wind model (the race model's heading view).
 	 */
-	public static class WindPanel {
-		public HeadingSource panel;
+	public static class Wind {
+		public HeadingSource model;
 
-		public WindPanel(HeadingSource panel) {
-			this.panel = panel;
+		public Wind(HeadingSource model) {
+			this.model = model;
 		}
 	}
 
 	public LayoutModel() {
 		raceModel = new RaceModel();
-		panel = new WindPanel(raceModel.headingView);
+		wind = new Wind(raceModel.headingView);
 		createLoadersAndSavers();
 		if (MainWindow.prefs != null) {
 			launchMode = MainWindow.prefs.getInt("launch2DOption", launchMode);
@@ -188,7 +188,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 		double factor = unitFactor(unit);
 		if (factor > 0) {
 			speedUnit = unit;
-			fullSpan = factor;
+			speedFactor = factor;
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ScatterGraph extends TrackGraph {
 	}
 
 	private double factor() {
-		return layout == null ? 1 : layout.fullSpan;
+		return layout == null ? 1 : layout.speedFactor;
 	}
 
 	public void paintChart(Graphics2D g) {

@@ -188,7 +188,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
     }
 
     private double unitFactor() {
-        return context != null ? context.fullSpan : LayoutModel.KNOTS;
+        return context != null ? context.speedFactor : LayoutModel.KNOTS;
     }
 
     private Object cell(int row, int column) {

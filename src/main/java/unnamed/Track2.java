@@ -232,7 +232,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 			int x = mapView.toScreenX(p.getX(), p.getY());
 			int y = mapView.toScreenY(p.getX(), p.getY());
 			if (colors != null)
-				g.setColor(colors.colorFor(track.getPoint(i).speed * layout.fullSpan));
+				g.setColor(colors.colorFor(track.getPoint(i).speed * layout.speedFactor));
 			if (i > Math.max(0, from))
 				g.drawLine(px, py, x, y);
 			if (dot > 1)

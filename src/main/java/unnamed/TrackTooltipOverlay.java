@@ -90,8 +90,8 @@ public final class TrackTooltipOverlay extends Tool {
         list.add(Messages.get("name") + " : " + selectedTrack.name);
         // The clock shown is the playback time mapped from the point, not the raw point time.
         list.add(Messages.get("time") + " : " + TimeFormat.formatClock(mapView.playback.timeAt(selectedTrack, point.time).getTime()));
-        list.add(Messages.get("speed") + " : " + Formats.speedFormat.format(point.speed * container.layout.fullSpan) + " " + container.layout.getUnitLabel());
-        list.add(Messages.get("dopplerSpeed") + " : " + Formats.speedFormat.format(point.speedDoppler * container.layout.fullSpan) + " " + container.layout.getUnitLabel());
+        list.add(Messages.get("speed") + " : " + Formats.speedFormat.format(point.speed * container.layout.speedFactor) + " " + container.layout.getUnitLabel());
+        list.add(Messages.get("dopplerSpeed") + " : " + Formats.speedFormat.format(point.speedDoppler * container.layout.speedFactor) + " " + container.layout.getUnitLabel());
         
         int textWidth = 0;
         for (int i = 0; i < list.size(); i++) {            

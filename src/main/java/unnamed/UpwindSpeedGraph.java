@@ -19,15 +19,15 @@ public final class UpwindSpeedGraph extends AbstractTimeChart {
 		TrackPoint p = track.getPoint(index);
 		// the wind comes from the heading turned by 90 degrees, as in AngleGraph
 		double windFrom = wind == null ? -90 : Math.toDegrees(wind.heading) - 90;
-		return p.speed * Math.cos(Math.toRadians(p.heading - windFrom)) * linkedChart.fullSpan;
+		return p.speed * Math.cos(Math.toRadians(p.heading - windFrom)) * linkedChart.speedFactor;
 	}
 
 	public final double getHighValue(Track track) {
-		return track.maxSpeed * linkedChart.fullSpan;
+		return track.maxSpeed * linkedChart.speedFactor;
 	}
 
 	public final double getLowValue(Track track) {
-		return -track.maxSpeed * linkedChart.fullSpan;
+		return -track.maxSpeed * linkedChart.speedFactor;
 	}
 
 	public final String getLabel() {

@@ -6,13 +6,13 @@ public final class WindSpeedGraph extends AbstractTimeChart {
            }
            public final boolean isMirrored() { return true; }
            public final double valueAt(Track track, int pointIndex)
-                 { return Math.max(0.0, track.getPoint(pointIndex).windSpeed) * linkedChart.fullSpan; }
+                 { return Math.max(0.0, track.getPoint(pointIndex).windSpeed) * linkedChart.speedFactor; }
           // the preference is stored in knots
           public final double getHighValue(Track track) {
            // Dividing by 1.9438444924406046 turns knots into m/s before applying the display
            // factor; for example, 20 kn becomes about 10.29 m/s.
-           double max = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0.0d) / 1.9438444924406046 * linkedChart.fullSpan;
-           double realMax = (double) (track.maxSpeed * linkedChart.fullSpan);
+           double max = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0.0d) / 1.9438444924406046 * linkedChart.speedFactor;
+           double realMax = (double) (track.maxSpeed * linkedChart.speedFactor);
            if (max > 0) realMax = Math.min(max, realMax);
            // A preference of 0 means no cap; the scale top is never below 5.
            return Math.max(5.0, realMax);

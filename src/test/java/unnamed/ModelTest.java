@@ -94,12 +94,12 @@ public class ModelTest {
 		final int[] events = { 0 };
 		layout.addChangeListener(e -> events[0]++);
 		layout.setSpeedUnit("KMH");
-		assertEquals(3.6, layout.fullSpan, 1e-9);
+		assertEquals(3.6, layout.speedFactor, 1e-9);
 		assertTrue(events[0] > 0);
 		assertEquals("KMH", MainWindow.prefs.get("unitPref", ""));
-		assertEquals(3.6, new LayoutModel().fullSpan, 1e-9);
+		assertEquals(3.6, new LayoutModel().speedFactor, 1e-9);
 		layout.setSpeedUnit("Knots");
-		assertEquals(LayoutModel.KNOTS, layout.fullSpan, 1e-9);
+		assertEquals(LayoutModel.KNOTS, layout.speedFactor, 1e-9);
 	}
 
 	@Test
