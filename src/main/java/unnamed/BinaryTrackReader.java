@@ -16,7 +16,7 @@ import java.util.TimeZone;
  */
 public final class BinaryTrackReader extends TrackDispatcher
 {
-	public TrackPoint track=null;
+	public TrackPoint point=null;
 	
 	// Conversion constants
 	private static final long[] POWERS_OF_TWO=new long[32];
@@ -134,7 +134,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 
 	private void readPoint(InputStream inputStream,Track track) throws IOException
 	{
-	    long tickMillis=BinaryTrackReader.readUnsignedInt(inputStream);
+	    long tickMillis=BinaryTrackReader.readInt(inputStream);
 	    int year=BinaryTrackReader.readUnsignedShort(inputStream);
 	    int month=BinaryTrackReader.readUnsignedByte(inputStream);
 	    int day=BinaryTrackReader.readUnsignedByte(inputStream);
@@ -143,7 +143,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    int second=BinaryTrackReader.readUnsignedByte(inputStream);
 	    BinaryTrackReader.skipBytes(inputStream,1);
 	    BinaryTrackReader.skipBytes(inputStream,4);
-	    BinaryTrackReader.readUnsignedInt(inputStream);
+	    BinaryTrackReader.readInt(inputStream);
 
 	    // Month in the file runs from 1 to 12, while Calendar months start at 0; the time is UTC.
 	    Calendar calendar=new GregorianCalendar(year,month-1,day,hour,minute,second);
@@ -155,29 +155,28 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    BinaryTrackReader.readUnsignedByte(inputStream);
 	    
 	    // Latitude and longitude are stored as degrees times 10^7: 485000000 becomes 48.5.
-	    double latitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
-	    double longitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
-	    double altitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
+	    double latitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    double longitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    double altitude=((double)BinaryTrackReader.readInt(inputStream))/1000;
 	    
 	    BinaryTrackReader.skipBytes(inputStream,24);
 
 	    // Speed
-	    double speed=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
+	    double speed=((double)BinaryTrackReader.readInt(inputStream))/1000;
 	    BinaryTrackReader.skipBytes(inputStream,28);
 	    
-	    this.track=new TrackPoint(latitude,longitude,altitude,this.date);
-	    this.track.speed=speed;
+	    this.point=new TrackPoint(latitude,longitude,altitude,this.date);
+	    this.point.speed=speed;
 	    // A point whose latitude is exactly 0 counts as empty.
-	    if (latitude==0) this.track=null;
+	    if (latitude==0) this.point=null;
 	    
-	    if (this.track!=null) track.addPoint(this.track);
+	    if (this.point!=null) track.addPoint(this.point);
 	}
 	
 	private void readTime(InputStream inputStream,Track track) throws IOException
 	{
-	    long tableau=BinaryTrackReader.readUnsignedInt(inputStream);
 	    // Keeps the full counter; only its millisecond part (123456789 gives 789) is added to the date.
-	    this.tickMillis=tableau;
+	    this.tickMillis=BinaryTrackReader.readInt(inputStream);
 	    BinaryTrackReader.skipBytes(inputStream,8);
 	    int year=BinaryTrackReader.readUnsignedShort(inputStream);
 	    int month=BinaryTrackReader.readUnsignedByte(inputStream);
@@ -192,11 +191,11 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    
 	    // The pending waypoint point is added, stamped with this full date, only when its
 	    // timestamp equals the stored counter.
-	    if (this.lastTimestamp==this.tickMillis&&this.track!=null)
+	    if (this.lastTimestamp==this.tickMillis&&this.point!=null)
 	    {
-		    this.track.setTime(this.date);
+		    this.point.setTime(this.date);
 		    	        
-		    track.addPoint(this.track);
+		    track.addPoint(this.point);
 	    }
 	    
 	}
@@ -205,32 +204,31 @@ public final class BinaryTrackReader extends TrackDispatcher
 	{
 	    BinaryTrackReader.skipBytes(inputStream,20);
 	    // Speed here is in hundredths while readPoint uses thousandths; heading is scaled by 10^5.
-	    double speed=((double)BinaryTrackReader.readUnsignedInt(inputStream))/100;
-	    double heading=((double)BinaryTrackReader.readUnsignedInt(inputStream))/100000;
+	    double speed=((double)BinaryTrackReader.readInt(inputStream))/100;
+	    double heading=((double)BinaryTrackReader.readInt(inputStream))/100000;
 	    BinaryTrackReader.skipBytes(inputStream,8);
-	    if (this.track!=null)
+	    if (this.point!=null)
 	    {
-	        this.track.speed=speed;
-	        this.track.heading=heading;
+	        this.point.speed=speed;
+	        this.point.heading=heading;
 	    }
 	}
 	
 	private void readWaypoint(InputStream inputStream) throws IOException
 	{
-	    this.lastTimestamp=BinaryTrackReader.readUnsignedInt(inputStream);
-	    double latitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
-	    double longitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/10000000;
-	    BinaryTrackReader.readUnsignedInt(inputStream);
-	    double skipped=0;
-	    double altitude=((double)BinaryTrackReader.readUnsignedInt(inputStream))/1000;
+	    this.lastTimestamp=BinaryTrackReader.readInt(inputStream);
+	    double latitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    double longitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    BinaryTrackReader.readInt(inputStream);
+	    double altitude=((double)BinaryTrackReader.readInt(inputStream))/1000;
 	    BinaryTrackReader.skipBytes(inputStream,8);
 	    
 	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
 	    // full-date counter.
-	    this.track=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
-	    if (this.lastTimestamp==this.tickMillis) this.track.setTime(this.date);
+	    this.point=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
+	    if (this.lastTimestamp==this.tickMillis) this.point.setTime(this.date);
 	
-	    if (latitude==0) this.track=null;
+	    if (latitude==0) this.point=null;
 	}
 	
 	// Methodes de conversion utilitaires
@@ -266,10 +264,9 @@ public final class BinaryTrackReader extends TrackDispatcher
 	}
 
 	/**
-	 * Little-endian 32 bits read as a signed int, so values of 2^31 and up come back negative
-	 * despite the name.
+	 * Little-endian 32 bits read as a signed int, so values of 2^31 and up come back negative.
 	 */
-	private static long readUnsignedInt(InputStream inputStream) throws IOException
+	private static long readInt(InputStream inputStream) throws IOException
 	{
 	    byte[] actualBytes=null;
 	    byte[] inputBytes=new byte[4];

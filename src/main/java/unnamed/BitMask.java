@@ -26,7 +26,6 @@ public final class BitMask
         for (int i = fromBit; i <= toBit; i++)
         {
             this.value += POWERS[i];
-            double d1 = Math.pow(10, fromBit);
         }
     }
 }
