@@ -24,65 +24,64 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
     {
         // No owner frame, so it is not tied to any application window.
         super((JFrame) null, Messages.get("creativeCommonsTitle"), false);
-        Container dcpane = this.getContentPane();
+        Container pane = this.getContentPane();
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        dcpane.setLayout(new BoxLayout(dcpane, BoxLayout.Y_AXIS));
-        dcpane.add(Box.createVerticalStrut(15));
+        pane.setLayout(new BoxLayout(pane, BoxLayout.Y_AXIS));
+        pane.add(Box.createVerticalStrut(15));
         // creating objects
-        Box icons = Box.createHorizontalBox();
-        Box icons1 = Box.createHorizontalBox();
+        Box ccIcons = Box.createHorizontalBox();
+        Box osmIcons = Box.createHorizontalBox();
       
-        ImageIcon ii = null;
-        ImageIcon ii1 = null;
+        ImageIcon ccIcon = null;
+        ImageIcon osmIcon = null;
         
         // A missing resource class or image is only printed; the dialog still opens, with icons
         // that may be empty.
         try 
         {
-            ii = new ImageIcon(getIconResourceClass().getResource("creativeCommons.png"));
-            ii1 = new ImageIcon(getIconResourceClass().getResource("osm.png"));
+            ccIcon = new ImageIcon(getIconResourceClass().getResource("creativeCommons.png"));
+            osmIcon = new ImageIcon(getIconResourceClass().getResource("osm.png"));
         } catch (Exception | NoClassDefFoundError xcp) 
         {
             xcp.printStackTrace();
         }
         
-        JLabel creativeCommonsPicture = new JLabel(ii);
-        JLabel osmPicture =  new JLabel(ii1);
+        JLabel creativeCommonsPicture = new JLabel(ccIcon);
+        JLabel osmPicture =  new JLabel(osmIcon);
        
         // laying stuff out
          
         
         
-        icons1.add(Box.createHorizontalGlue());
-        icons1.add(osmPicture);
-        icons1.add(Box.createHorizontalGlue());
+        osmIcons.add(Box.createHorizontalGlue());
+        osmIcons.add(osmPicture);
+        osmIcons.add(Box.createHorizontalGlue());
         
-        dcpane.add(icons1);
+        pane.add(osmIcons);
         
-        dcpane.add(Box.createVerticalStrut(8));
+        pane.add(Box.createVerticalStrut(8));
         
-        icons.add(Box.createHorizontalGlue());
-        icons.add(creativeCommonsPicture);
-        icons.add(Box.createHorizontalGlue());
+        ccIcons.add(Box.createHorizontalGlue());
+        ccIcons.add(creativeCommonsPicture);
+        ccIcons.add(Box.createHorizontalGlue());
         
-        dcpane.add(icons);
+        pane.add(ccIcons);
 
         
         
-        dcpane.add(Box.createVerticalStrut(15));
+        pane.add(Box.createVerticalStrut(15));
         Box content = Box.createVerticalBox();
         // Horizontal struts inside a vertical box add width, not vertical space.
         content.add(Box.createHorizontalStrut(10));
-        String infoBuffer = Messages.get("creativeCommonsContent");
-        content.add(new JLabel(infoBuffer));
+        content.add(new JLabel(Messages.get("creativeCommonsContent")));
         content.add(Box.createHorizontalStrut(10));
-        dcpane.add(Box.createVerticalStrut(8));
-        dcpane.add(content);
-        dcpane.add(Box.createVerticalStrut(30));
+        pane.add(Box.createVerticalStrut(8));
+        pane.add(content);
+        pane.add(Box.createVerticalStrut(30));
         Box buttonBox = Box.createHorizontalBox();
         buttonBox.add(this.okButton);
-        dcpane.add(buttonBox);
-        dcpane.add(Box.createVerticalStrut(15));
+        pane.add(buttonBox);
+        pane.add(Box.createVerticalStrut(15));
         // adding listeners
         this.okButton.addActionListener(this);
         // activating

@@ -39,10 +39,10 @@ public final class GpxSaver implements FileSaveable {
 		if (saveWayPoints) {
 			ArrayList points = model.getChannel("waypoint").items;
 			for (int i = 0; i < points.size(); i++) {
-				TrackSeries w = (TrackSeries) points.get(i);
-				out.println("<wpt lat=\"" + number(w.y) + "\" lon=\"" + number(w.x) + "\">");
-				out.println("  <ele>" + number(w.z) + "</ele>");
-				if (w.label != null) out.println("  <name>" + escape(w.label) + "</name>");
+				TrackSeries waypoint = (TrackSeries) points.get(i);
+				out.println("<wpt lat=\"" + number(waypoint.y) + "\" lon=\"" + number(waypoint.x) + "\">");
+				out.println("  <ele>" + number(waypoint.z) + "</ele>");
+				if (waypoint.label != null) out.println("  <name>" + escape(waypoint.label) + "</name>");
 				out.println("</wpt>");
 			}
 		}

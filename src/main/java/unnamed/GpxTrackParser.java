@@ -211,7 +211,6 @@ public final class GpxTrackParser extends DefaultHandler {
 	// =============================================================================
 
 	public final void endElement(String namespaceURI, String localName, String qName) {
-		Annotation ridePromo;
 		tagStack.pop();
 		switch (pendingField) {
 			case 0:
@@ -287,8 +286,7 @@ public final class GpxTrackParser extends DefaultHandler {
 		pendingField = -1;
 
 		if (qName.equalsIgnoreCase("gpsarPro:annotation")) {
-			ridePromo = new Annotation(annotationTime, annotationText);
-			this.dispatcher.notifyConfigListeners(ridePromo);
+			this.dispatcher.notifyConfigListeners(new Annotation(annotationTime, annotationText));
 		}
 		if (qName.equalsIgnoreCase("trkpt")) {
 			if (!wantTracks) {
@@ -336,8 +334,7 @@ public final class GpxTrackParser extends DefaultHandler {
 			if (!wantWaypoints) {
 				return;
 			}
-			TrackSeries way = new TrackSeries(waypointLon, waypointLat, waypointEle, waypointName);
-			dispatcher.notifyPointListeners(way);
+			dispatcher.notifyPointListeners(new TrackSeries(waypointLon, waypointLat, waypointEle, waypointName));
 		}
 	}
 

@@ -12,8 +12,8 @@ public final class HeartRateSample {
 	/**
 	 * The parent argument is not stored.
 	 */
-	public HeartRateSample(GpxTrackParser parent, Date dat, double frequency) {
-		this.bpm = frequency;
-		this.time = dat;
+	public HeartRateSample(GpxTrackParser parent, Date time, double bpm) {
+		this.bpm = bpm;
+		this.time = time;
 	}
 }
