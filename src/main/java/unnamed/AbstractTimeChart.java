@@ -354,7 +354,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * e.x..e.y is an inclusive index range of newly added tracks. The flags are appended, so this
 	 * assumes the new tracks are at the end of the list.
 	 */
-	public final void onType0(CoordinateEvent e) {
+	public final void itemsAdded(CoordinateEvent e) {
 		for (int i = e.x; i <= e.y; i++) {
 			Track m = (Track) trackEntries.get(i);
 			// Unlike the constructor rule, here a non-reversed track is enabled only when the
@@ -426,20 +426,20 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * Removing at e.x repeatedly drops the inclusive range e.x..e.y, because each removal shifts
 	 * the later flags down.
 	 */
-	public final void onType1(CoordinateEvent e) {
+	public final void itemsRemoving(CoordinateEvent e) {
 		for (int i = e.x; i <= e.y; i++) {
 			entryEnabled.remove(e.x);
 		}
 		rebuild();
 	}
 
-	public final void onType3(CoordinateEvent e) {
+	public final void itemsMoved(CoordinateEvent e) {
 	}
 
-	public final void onType2(CoordinateEvent e) {
+	public final void itemsChanged(CoordinateEvent e) {
 	}
 
-	public final void onAdded(CoordinateEvent e) {
+	public final void reloadAll(CoordinateEvent e) {
 		repaint();
 	}
 

@@ -13,10 +13,10 @@ public class Broadcaster implements Listenable, ChangeListenable {
 	@Override
 	public final void addPointListener(ItemObserver listener) {
 		listeners.add(ItemObserver.class, listener);
-		// A new listener receives an event of kind 4 straight away through onAdded. The
+		// A new listener receives an event of kind 4 straight away through reloadAll. The
 		// dispatchEvent switch has no case for 4, so this kind reaches listeners only at
 		// registration.
-		listener.onAdded(new CoordinateEvent(this, 4, 0, 0));
+		listener.reloadAll(new CoordinateEvent(this, 4, 0, 0));
 	}
 	
 	@Override
@@ -25,22 +25,22 @@ public class Broadcaster implements Listenable, ChangeListenable {
 	}
 	
 	@Override
-	public final void fireType1(int x, int y) {
+	public final void fireItemsRemoving(int x, int y) {
 		dispatchEvent(new CoordinateEvent(this, 1, x, y));
 	}
 	
 	@Override
-	public final void fireType2(int x, int y) {
+	public final void fireItemsChanged(int x, int y) {
 		dispatchEvent(new CoordinateEvent(this, 2, x, y));
 	}
 	
 	@Override
-	public final void fireType0(int x, int y) {
+	public final void fireItemsAdded(int x, int y) {
 		dispatchEvent(new CoordinateEvent(this, 0, x, y));
 	}
 	
 	@Override
-	public final void fireType3(int x, int y) {
+	public final void fireItemsMoved(int x, int y) {
 		dispatchEvent(new CoordinateEvent(this, 3, x, y));
 	}
 	
@@ -57,16 +57,16 @@ public class Broadcaster implements Listenable, ChangeListenable {
 				listener = (ItemObserver) list[i+1];
 				switch(event.kind) {
 					case 0:
-						listener.onType0(event);
+						listener.itemsAdded(event);
 						break;
 					case 1:
-						listener.onType1(event);
+						listener.itemsRemoving(event);
 						break;
 					case 2:
-						listener.onType2(event);
+						listener.itemsChanged(event);
 						break;
 					case 3:
-						listener.onType3(event);
+						listener.itemsMoved(event);
 						break;
 				}
 			}

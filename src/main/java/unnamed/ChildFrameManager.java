@@ -79,7 +79,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onType0(CoordinateEvent rce)
+    public void itemsAdded(CoordinateEvent rce)
     {
         if (rce.getSource() == this.dataSource)
         {
@@ -91,7 +91,7 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onType1(CoordinateEvent rce)
+    public void itemsRemoving(CoordinateEvent rce)
     {
         if (rce.getSource() == this.dataSource)
         {
@@ -104,15 +104,15 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onType2(CoordinateEvent event)
+    public void itemsChanged(CoordinateEvent event)
     {
     }
 
-    public void onType3(CoordinateEvent event)
+    public void itemsMoved(CoordinateEvent event)
     {
     }
 
-    public void onAdded(CoordinateEvent dpce)
+    public void reloadAll(CoordinateEvent dpce)
     {
         if (dpce.getSource() == this.dataSource)
         {

@@ -227,7 +227,7 @@ public final class ContestRanking extends Broadcaster implements
 		return false;
 	}
 
-	public final void onType0(CoordinateEvent event)
+	public final void itemsAdded(CoordinateEvent event)
 	{
 		// event.x and event.y give an inclusive range of new positions in the track list.
 		if (event.getSource() == this.trackData)
@@ -237,7 +237,7 @@ public final class ContestRanking extends Broadcaster implements
 		this.fireStateChanged();
 	}
 
-	public final void onType1(CoordinateEvent event)
+	public final void itemsRemoving(CoordinateEvent event)
 	{
 		if (event.getSource() == this.trackData)
 		{
@@ -268,18 +268,18 @@ public final class ContestRanking extends Broadcaster implements
 		this.updateLeader();
 	}
 
-	public final void onType3(CoordinateEvent event)
+	public final void itemsMoved(CoordinateEvent event)
 	{
 
 	} // Inutile
 
-	public final void onType2(CoordinateEvent event)
+	public final void itemsChanged(CoordinateEvent event)
 	{
 		this.recomputeBounds();
 		this.fireStateChanged();
 	}
 
-	public final void onAdded(CoordinateEvent event)
+	public final void reloadAll(CoordinateEvent event)
 	{
 		if (event.getSource() == this.trackData) this.addTracks(this.tracks);
 

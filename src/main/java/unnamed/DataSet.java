@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * One channel of the race model ("track", "virtualRun", "map", "steps", "waypoint"...): a live
- * list of items. Observers get fireType0 after an add and fireType1 before a removal, then a
+ * list of items. Observers get fireItemsAdded after an add and fireItemsRemoving before a removal, then a
  * ChangeEvent.
  */
 public class DataSet extends Broadcaster {
@@ -20,7 +20,7 @@ public class DataSet extends Broadcaster {
 	public void add(Object item) {
 		items.add(item);
 		int i = items.size() - 1;
-		fireType0(i, i);
+		fireItemsAdded(i, i);
 		fireStateChanged();
 	}
 
@@ -29,14 +29,14 @@ public class DataSet extends Broadcaster {
 		if (i < 0)
 			return;
 		// Observers read the item at the index, so it is removed only after the event.
-		fireType1(i, i);
+		fireItemsRemoving(i, i);
 		items.remove(i);
 		fireStateChanged();
 	}
 
 	public void clear() {
 		if (items.size() > 0) {
-			fireType1(0, items.size() - 1);
+			fireItemsRemoving(0, items.size() - 1);
 			items.clear();
 		}
 		fireStateChanged();

@@ -7,17 +7,17 @@ package unnamed;
 public interface ItemObserver extends Handler {
 
 	/** Reload all items; sent once when the observer is registered. */
-	public abstract void onAdded(CoordinateEvent event);
+	public abstract void reloadAll(CoordinateEvent event);
 
 	/** Items x..y were added. */
-	public abstract void onType0(CoordinateEvent event);
+	public abstract void itemsAdded(CoordinateEvent event);
 
 	/** Items x..y are about to be removed; they are still in the list. */
-	public abstract void onType1(CoordinateEvent event);
+	public abstract void itemsRemoving(CoordinateEvent event);
 
 	/** Items x..y changed. */
-	public abstract void onType2(CoordinateEvent event);
+	public abstract void itemsChanged(CoordinateEvent event);
 
 	/** Items x..y moved. */
-	public abstract void onType3(CoordinateEvent event);
+	public abstract void itemsMoved(CoordinateEvent event);
 }

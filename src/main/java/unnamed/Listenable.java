@@ -11,14 +11,14 @@ public interface Listenable {
 	public abstract void removePointListener(ItemObserver listener);
 
 	/** Items x..y were added. */
-	public abstract void fireType0(int x, int y);
+	public abstract void fireItemsAdded(int x, int y);
 
 	/** Items x..y are about to be removed (they are still in the list). */
-	public abstract void fireType1(int x, int y);
+	public abstract void fireItemsRemoving(int x, int y);
 
 	/** Items x..y changed. */
-	public abstract void fireType2(int x, int y);
+	public abstract void fireItemsChanged(int x, int y);
 
 	/** Items x..y moved. */
-	public abstract void fireType3(int x, int y);
+	public abstract void fireItemsMoved(int x, int y);
 }

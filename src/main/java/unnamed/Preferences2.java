@@ -144,29 +144,29 @@ public final class Preferences2 extends JPanel implements ItemObserver, ActionLi
         }
     }
 
-    public final void onAdded(CoordinateEvent event) {
+    public final void reloadAll(CoordinateEvent event) {
         ArrayList list = tracks.items;
         for (int i = 0; i < list.size(); i++) {
             addTrackPanel((Track) list.get(i));
         }
     }
 
-    public final void onType0(CoordinateEvent event) {
+    public final void itemsAdded(CoordinateEvent event) {
         for (int i = event.x; i <= event.y; i++) {
             addTrackPanel((Track) tracks.items.get(i));
         }
     }
 
-    public final void onType1(CoordinateEvent event) {
+    public final void itemsRemoving(CoordinateEvent event) {
         for (int i = event.x; i <= event.y; i++) {
             removeTrackPanel((Track) tracks.items.get(i));
         }
     }
 
-    public final void onType2(CoordinateEvent event) {
+    public final void itemsChanged(CoordinateEvent event) {
     }
 
-    public final void onType3(CoordinateEvent event) {
+    public final void itemsMoved(CoordinateEvent event) {
     }
 
     public final void handle(SelectionEvent event) {

@@ -27,23 +27,23 @@ public final class RunListModel extends AbstractListModel implements ItemObserve
         return events.get(i);
     }
 
-    public final void onType0(CoordinateEvent event) {
+    public final void itemsAdded(CoordinateEvent event) {
         // The event's x and y carry the first and last affected indices.
         fireIntervalAdded(this, event.x, event.y);
     }
 
-    public final void onType1(CoordinateEvent event) {
+    public final void itemsRemoving(CoordinateEvent event) {
         fireIntervalRemoved(this, event.x, event.y);
     }
 
-    public final void onType2(CoordinateEvent event) {
+    public final void itemsChanged(CoordinateEvent event) {
         fireContentsChanged(this, event.x, event.y);
     }
 
-    public final void onType3(CoordinateEvent event) {
+    public final void itemsMoved(CoordinateEvent event) {
     }
 
-    public final void onAdded(CoordinateEvent event) {
+    public final void reloadAll(CoordinateEvent event) {
     }
 
     public final void handle(SelectionEvent event) {

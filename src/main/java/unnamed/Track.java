@@ -101,17 +101,17 @@ public class Track extends Broadcaster implements Positioned, Bounded, PlaybackT
 		points.add(point);
 		int n = points.size();
 		compute(Math.max(0, n - 3));
-		fireType0(n - 1, n - 1);
+		fireItemsAdded(n - 1, n - 1);
 	}
 
 	/**
 	 * Removes the point at index and recomputes the values of the track.
 	 */
 	public void removePoint(int index) {
-		fireType1(index, index);
+		fireItemsRemoving(index, index);
 		points.remove(index);
 		updateStatistics();
-		if (points.size() > 0) fireType2(0, points.size() - 1);
+		if (points.size() > 0) fireItemsChanged(0, points.size() - 1);
 		fireStateChanged();
 	}
 

@@ -60,20 +60,20 @@ public class Track2 implements ChangeListener, ItemObserver {
 	}
 
 	/** All points again. */
-	public void onAdded(CoordinateEvent event) {
+	public void reloadAll(CoordinateEvent event) {
 		project();
 		mapView.repaint();
 	}
 
 	/** Points x..y were added. */
-	public synchronized void onType0(CoordinateEvent event) {
+	public synchronized void itemsAdded(CoordinateEvent event) {
 		for (int i = event.x; i <= event.y && i < track.size(); i++)
 			states.add(Math.min(i, states.size()), new PointState(toMap(track.getPoint(i))));
 		mapView.repaint();
 	}
 
 	/** Points x..y are about to be removed. */
-	public synchronized void onType1(CoordinateEvent event) {
+	public synchronized void itemsRemoving(CoordinateEvent event) {
 		for (int i = event.y; i >= event.x; i--)
 			if (i < states.size())
 				states.remove(i);
@@ -81,12 +81,12 @@ public class Track2 implements ChangeListener, ItemObserver {
 	}
 
 	/** Points x..y changed. */
-	public void onType2(CoordinateEvent event) {
-		onType3(event);
+	public void itemsChanged(CoordinateEvent event) {
+		itemsMoved(event);
 	}
 
 	/** Points x..y moved. */
-	public synchronized void onType3(CoordinateEvent event) {
+	public synchronized void itemsMoved(CoordinateEvent event) {
 		for (int i = event.x; i <= event.y && i < states.size() && i < track.size(); i++)
 			pointState(i).setTo(toMap(track.getPoint(i)));
 		mapView.repaint();

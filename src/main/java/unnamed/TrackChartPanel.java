@@ -190,32 +190,32 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 	}
 
 	/** Tracks x..y were added: each is registered. */
-	public final void onType0(CoordinateEvent e) {
+	public final void itemsAdded(CoordinateEvent e) {
 		register(e.x, e.y);
 	}
 
 	/** Tracks x..y are about to be removed. */
-	public final void onType1(CoordinateEvent e) {
+	public final void itemsRemoving(CoordinateEvent e) {
 		for (int i = e.x; i <= e.y; i++)
 			((Track) tracks.get(i)).removeChangeListener(this);
 		onItemsRemoved(e);
 		needsRedraw = true;
 	}
 
-	public final void onType2(CoordinateEvent e) {
+	public final void itemsChanged(CoordinateEvent e) {
 		onItemsChanged(e);
 		needsRedraw = true;
 		repaint();
 	}
 
-	public final void onType3(CoordinateEvent e) {
+	public final void itemsMoved(CoordinateEvent e) {
 		onItemsMoved(e);
 		needsRedraw = true;
 		repaint();
 	}
 
 	/** Reload all: sent on registration; the tracks are registered after the constructor. */
-	public final void onAdded(CoordinateEvent e) {
+	public final void reloadAll(CoordinateEvent e) {
 		onTracksAppeared(e);
 	}
 

@@ -282,23 +282,23 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         }
     }
 
-    public void onType0(CoordinateEvent event)
+    public void itemsAdded(CoordinateEvent event)
     {
     }
 
-    public void onType1(CoordinateEvent event)
+    public void itemsRemoving(CoordinateEvent event)
     {
     }
 
-    public void onType2(CoordinateEvent event)
+    public void itemsChanged(CoordinateEvent event)
     {
     }
 
-    public void onType3(CoordinateEvent event)
+    public void itemsMoved(CoordinateEvent event)
     {
     }
 
-    public void onAdded(CoordinateEvent dpce)
+    public void reloadAll(CoordinateEvent dpce)
     {
         repaint();
     }

@@ -117,37 +117,37 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     }
 
     /**
-    * @see unnamed.ItemObserver.onType0
+    * @see unnamed.ItemObserver.itemsAdded
     */
-    public void onType0(CoordinateEvent r) {
+    public void itemsAdded(CoordinateEvent r) {
         // Event x and y are passed as the first and last inserted row indexes.
         fireTableRowsInserted(r.x, r.y);
     }
 
     /**
-    * @see unnamed.ItemObserver.onType1
+    * @see unnamed.ItemObserver.itemsRemoving
     */
-    public void onType1(CoordinateEvent r) {
+    public void itemsRemoving(CoordinateEvent r) {
         fireTableRowsDeleted(r.x, r.y);
     }
 
     /**
-    * @see unnamed.ItemObserver.onType2
+    * @see unnamed.ItemObserver.itemsChanged
     */
-    public void onType2(CoordinateEvent r) {
+    public void itemsChanged(CoordinateEvent r) {
         fireTableDataChanged();
     }
 
     /**
-    * @see unnamed.ItemObserver.onType3
+    * @see unnamed.ItemObserver.itemsMoved
     */
-    public void onType3(CoordinateEvent r) {
+    public void itemsMoved(CoordinateEvent r) {
     }
 
     /**
-    * @see unnamed.ItemObserver.onAdded
+    * @see unnamed.ItemObserver.reloadAll
     */
-    public void onAdded(CoordinateEvent r) {
+    public void reloadAll(CoordinateEvent r) {
         fireTableDataChanged();
     }
 

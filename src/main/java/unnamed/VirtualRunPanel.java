@@ -408,7 +408,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	// =============================================================================
 	// ============================= Set listeners =================================
 	// =============================================================================
-	public final void onType0(CoordinateEvent event) {
+	public final void itemsAdded(CoordinateEvent event) {
 		if (event.getSource() == trackManager) {
 			for (int i = event.x; i <= event.y; i++) {
 				addTrackPanel((Track) tracks.get(i));
@@ -441,7 +441,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void onType1(CoordinateEvent event) {
+	public final void itemsRemoving(CoordinateEvent event) {
 		if (event.getSource() == trackManager) {
 			for (int i = event.x; i <= event.y; i++) {
 				removeTrackPanel((Track) tracks.get(i));
@@ -450,15 +450,15 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void onType2(CoordinateEvent event) {
+	public final void itemsChanged(CoordinateEvent event) {
 	}
 
 	// =============================================================================
-	public final void onType3(CoordinateEvent event) {
+	public final void itemsMoved(CoordinateEvent event) {
 	}
 
 	// =============================================================================
-	public final void onAdded(CoordinateEvent event) {
+	public final void reloadAll(CoordinateEvent event) {
 		if (event.getSource() == trackManager) {
 			ArrayList tracks = trackManager.items;
 			for (int i = 0; i < tracks.size(); i++) {
