@@ -354,15 +354,15 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * e.x..e.y is an inclusive index range of newly added tracks. The flags are appended, so this
 	 * assumes the new tracks are at the end of the list.
 	 */
-	public final void itemsAdded(CoordinateEvent e) {
-		for (int i = e.x; i <= e.y; i++) {
+	public final void itemsAdded(ItemRangeEvent e) {
+		for (int i = e.first; i <= e.last; i++) {
 			Track m = (Track) trackEntries.get(i);
 			// Unlike the constructor rule, here a non-reversed track is enabled only when the
 			// chart is not mirrored.
 			entryEnabled.add(new Boolean(
 					(m.reversed && isMirrored()) || (!isMirrored() && !m.reversed)));
 		}
-		for (int i = e.x; i <= e.y; i++) {
+		for (int i = e.first; i <= e.last; i++) {
 			addEntry((Track) trackEntries.get(i));
 		}
 		selection.refresh();
@@ -426,20 +426,20 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * Removing at e.x repeatedly drops the inclusive range e.x..e.y, because each removal shifts
 	 * the later flags down.
 	 */
-	public final void itemsRemoving(CoordinateEvent e) {
-		for (int i = e.x; i <= e.y; i++) {
-			entryEnabled.remove(e.x);
+	public final void itemsRemoving(ItemRangeEvent e) {
+		for (int i = e.first; i <= e.last; i++) {
+			entryEnabled.remove(e.first);
 		}
 		rebuild();
 	}
 
-	public final void itemsMoved(CoordinateEvent e) {
+	public final void itemsMoved(ItemRangeEvent e) {
 	}
 
-	public final void itemsChanged(CoordinateEvent e) {
+	public final void itemsChanged(ItemRangeEvent e) {
 	}
 
-	public final void reloadAll(CoordinateEvent e) {
+	public final void reloadAll(ItemRangeEvent e) {
 		repaint();
 	}
 

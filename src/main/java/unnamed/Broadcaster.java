@@ -16,7 +16,7 @@ public class Broadcaster implements Listenable, ChangeListenable {
 		// A new listener receives an event of kind 4 straight away through reloadAll. The
 		// dispatchEvent switch has no case for 4, so this kind reaches listeners only at
 		// registration.
-		listener.reloadAll(new CoordinateEvent(this, 4, 0, 0));
+		listener.reloadAll(new ItemRangeEvent(this, 4, 0, 0));
 	}
 	
 	@Override
@@ -25,30 +25,30 @@ public class Broadcaster implements Listenable, ChangeListenable {
 	}
 	
 	@Override
-	public final void fireItemsRemoving(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 1, x, y));
+	public final void fireItemsRemoving(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 1, first, last));
 	}
 	
 	@Override
-	public final void fireItemsChanged(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 2, x, y));
+	public final void fireItemsChanged(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 2, first, last));
 	}
 	
 	@Override
-	public final void fireItemsAdded(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 0, x, y));
+	public final void fireItemsAdded(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 0, first, last));
 	}
 	
 	@Override
-	public final void fireItemsMoved(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 3, x, y));
+	public final void fireItemsMoved(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 3, first, last));
 	}
 	
 	/**
 	 * Runs through the listener list from the end, so the listener added last is notified first.
 	 * Kinds outside 0 to 3 are ignored.
 	 */
-	public final void dispatchEvent(CoordinateEvent event) {
+	public final void dispatchEvent(ItemRangeEvent event) {
 		ItemObserver listener = null;
 		Object[] list = listeners.getListenerList();
 		// The EventListenerList array holds class and listener pairs, so the step is 2.

@@ -79,23 +79,23 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void itemsAdded(CoordinateEvent rce)
+    public void itemsAdded(ItemRangeEvent rce)
     {
         if (rce.getSource() == this.dataSource)
         {
             // Event range is inclusive on both ends: x=2, y=4 opens three frames.
-            for (int i = rce.x; i <= rce.y; i++)
+            for (int i = rce.first; i <= rce.last; i++)
             {
                 openFrame((Spline) this.items.get(i));
             }
         }
     }
 
-    public void itemsRemoving(CoordinateEvent rce)
+    public void itemsRemoving(ItemRangeEvent rce)
     {
         if (rce.getSource() == this.dataSource)
         {
-            for (int i = rce.x; i <= rce.y; i++)
+            for (int i = rce.first; i <= rce.last; i++)
             {
                 // Items are read at the removed indices, so they must still be in the list when
                 // this event arrives.
@@ -104,15 +104,15 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void itemsChanged(CoordinateEvent event)
+    public void itemsChanged(ItemRangeEvent event)
     {
     }
 
-    public void itemsMoved(CoordinateEvent event)
+    public void itemsMoved(ItemRangeEvent event)
     {
     }
 
-    public void reloadAll(CoordinateEvent dpce)
+    public void reloadAll(ItemRangeEvent dpce)
     {
         if (dpce.getSource() == this.dataSource)
         {

@@ -227,23 +227,23 @@ public final class ContestRanking extends Broadcaster implements
 		return false;
 	}
 
-	public final void itemsAdded(CoordinateEvent event)
+	public final void itemsAdded(ItemRangeEvent event)
 	{
 		// event.x and event.y give an inclusive range of new positions in the track list.
 		if (event.getSource() == this.trackData)
-			this.addTracksRange(this.tracks, event.x, event.y);
+			this.addTracksRange(this.tracks, event.first, event.last);
 
 		// Affiche les limites
 		this.fireStateChanged();
 	}
 
-	public final void itemsRemoving(CoordinateEvent event)
+	public final void itemsRemoving(ItemRangeEvent event)
 	{
 		if (event.getSource() == this.trackData)
 		{
 			this.leader = null;
 			// Parcourt les traces
-			for (int counter = event.x; counter <= event.y; counter++)
+			for (int counter = event.first; counter <= event.last; counter++)
 			{
 				// Remet la trace
 				Track track = (Track) this.tracks.get(counter);
@@ -268,18 +268,18 @@ public final class ContestRanking extends Broadcaster implements
 		this.updateLeader();
 	}
 
-	public final void itemsMoved(CoordinateEvent event)
+	public final void itemsMoved(ItemRangeEvent event)
 	{
 
 	} // Inutile
 
-	public final void itemsChanged(CoordinateEvent event)
+	public final void itemsChanged(ItemRangeEvent event)
 	{
 		this.recomputeBounds();
 		this.fireStateChanged();
 	}
 
-	public final void reloadAll(CoordinateEvent event)
+	public final void reloadAll(ItemRangeEvent event)
 	{
 		if (event.getSource() == this.trackData) this.addTracks(this.tracks);
 

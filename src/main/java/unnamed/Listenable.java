@@ -10,15 +10,15 @@ public interface Listenable {
 
 	public abstract void removePointListener(ItemObserver listener);
 
-	/** Items x..y were added. */
-	public abstract void fireItemsAdded(int x, int y);
+	/** Items first..last were added. */
+	public abstract void fireItemsAdded(int first, int last);
 
-	/** Items x..y are about to be removed (they are still in the list). */
-	public abstract void fireItemsRemoving(int x, int y);
+	/** Items first..last are about to be removed (they are still in the list). */
+	public abstract void fireItemsRemoving(int first, int last);
 
-	/** Items x..y changed. */
-	public abstract void fireItemsChanged(int x, int y);
+	/** Items first..last changed. */
+	public abstract void fireItemsChanged(int first, int last);
 
-	/** Items x..y moved. */
-	public abstract void fireItemsMoved(int x, int y);
+	/** Items first..last moved. */
+	public abstract void fireItemsMoved(int first, int last);
 }

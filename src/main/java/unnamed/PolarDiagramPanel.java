@@ -486,25 +486,25 @@ public final class PolarDiagramPanel
     }
 
     @Override
-    public final void onItemsRemoved( CoordinateEvent e )
+    public final void onItemsRemoved( ItemRangeEvent e )
     {
-        for (int a = e.x; a <= e.y; a++)
+        for (int a = e.first; a <= e.last; a++)
         {
-            super.trackEntries.remove( e.x );
+            super.trackEntries.remove( e.first );
         }
         repaint();
     }
 
     @Override
-    public final void onTracksAppeared( CoordinateEvent e )
+    public final void onTracksAppeared( ItemRangeEvent e )
     {
     }
     @Override
-    public final void onItemsChanged( CoordinateEvent e )
+    public final void onItemsChanged( ItemRangeEvent e )
     {
     }
     @Override
-    public final void onItemsMoved( CoordinateEvent e )
+    public final void onItemsMoved( ItemRangeEvent e )
     {
     }
     @Override

@@ -144,29 +144,29 @@ public final class Preferences2 extends JPanel implements ItemObserver, ActionLi
         }
     }
 
-    public final void reloadAll(CoordinateEvent event) {
+    public final void reloadAll(ItemRangeEvent event) {
         ArrayList list = tracks.items;
         for (int i = 0; i < list.size(); i++) {
             addTrackPanel((Track) list.get(i));
         }
     }
 
-    public final void itemsAdded(CoordinateEvent event) {
-        for (int i = event.x; i <= event.y; i++) {
+    public final void itemsAdded(ItemRangeEvent event) {
+        for (int i = event.first; i <= event.last; i++) {
             addTrackPanel((Track) tracks.items.get(i));
         }
     }
 
-    public final void itemsRemoving(CoordinateEvent event) {
-        for (int i = event.x; i <= event.y; i++) {
+    public final void itemsRemoving(ItemRangeEvent event) {
+        for (int i = event.first; i <= event.last; i++) {
             removeTrackPanel((Track) tracks.items.get(i));
         }
     }
 
-    public final void itemsChanged(CoordinateEvent event) {
+    public final void itemsChanged(ItemRangeEvent event) {
     }
 
-    public final void itemsMoved(CoordinateEvent event) {
+    public final void itemsMoved(ItemRangeEvent event) {
     }
 
     public final void handle(SelectionEvent event) {

@@ -27,23 +27,23 @@ public final class RunListModel extends AbstractListModel implements ItemObserve
         return events.get(i);
     }
 
-    public final void itemsAdded(CoordinateEvent event) {
+    public final void itemsAdded(ItemRangeEvent event) {
         // The event's x and y carry the first and last affected indices.
-        fireIntervalAdded(this, event.x, event.y);
+        fireIntervalAdded(this, event.first, event.last);
     }
 
-    public final void itemsRemoving(CoordinateEvent event) {
-        fireIntervalRemoved(this, event.x, event.y);
+    public final void itemsRemoving(ItemRangeEvent event) {
+        fireIntervalRemoved(this, event.first, event.last);
     }
 
-    public final void itemsChanged(CoordinateEvent event) {
-        fireContentsChanged(this, event.x, event.y);
+    public final void itemsChanged(ItemRangeEvent event) {
+        fireContentsChanged(this, event.first, event.last);
     }
 
-    public final void itemsMoved(CoordinateEvent event) {
+    public final void itemsMoved(ItemRangeEvent event) {
     }
 
-    public final void reloadAll(CoordinateEvent event) {
+    public final void reloadAll(ItemRangeEvent event) {
     }
 
     public final void handle(SelectionEvent event) {

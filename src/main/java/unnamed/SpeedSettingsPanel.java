@@ -681,9 +681,9 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         return (Integer) minNsatsCombo.getSelectedItem();
     }
 
-    public final void itemsAdded(CoordinateEvent event) {
+    public final void itemsAdded(ItemRangeEvent event) {
         // event.x to event.y is an inclusive range of positions in tracks.
-        for (int i = event.x; i <= event.y; i++) {
+        for (int i = event.first; i <= event.last; i++) {
             addTrackPanel((Track) tracks.get(i));
         }
     }
@@ -728,20 +728,20 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         track.removeChangeListener((ChangeListener) this);
     }
 
-    public final void itemsRemoving(CoordinateEvent event) {
+    public final void itemsRemoving(ItemRangeEvent event) {
         // This reads tracks.get(i), so the removed tracks must still be in the list when it runs.
-        for (int i = event.x; i <= event.y; i++) {
+        for (int i = event.first; i <= event.last; i++) {
             removeTrackPanel((Track) tracks.get(i));
         }
     }
 
-    public final void itemsChanged(CoordinateEvent range) {
+    public final void itemsChanged(ItemRangeEvent range) {
     }
 
-    public final void itemsMoved(CoordinateEvent range) {
+    public final void itemsMoved(ItemRangeEvent range) {
     }
 
-    public final void reloadAll(CoordinateEvent event) {
+    public final void reloadAll(ItemRangeEvent event) {
         // Only changes from this panel's own DataSet are handled. Every track in it goes to
         // addTrackPanel, which skips hidden ones.
         if (event.getSource() == trackList) {

@@ -60,34 +60,34 @@ public class Track2 implements ChangeListener, ItemObserver {
 	}
 
 	/** All points again. */
-	public void reloadAll(CoordinateEvent event) {
+	public void reloadAll(ItemRangeEvent event) {
 		project();
 		mapView.repaint();
 	}
 
-	/** Points x..y were added. */
-	public synchronized void itemsAdded(CoordinateEvent event) {
-		for (int i = event.x; i <= event.y && i < track.size(); i++)
+	/** Points first..last were added. */
+	public synchronized void itemsAdded(ItemRangeEvent event) {
+		for (int i = event.first; i <= event.last && i < track.size(); i++)
 			states.add(Math.min(i, states.size()), new PointState(toMap(track.getPoint(i))));
 		mapView.repaint();
 	}
 
-	/** Points x..y are about to be removed. */
-	public synchronized void itemsRemoving(CoordinateEvent event) {
-		for (int i = event.y; i >= event.x; i--)
+	/** Points first..last are about to be removed. */
+	public synchronized void itemsRemoving(ItemRangeEvent event) {
+		for (int i = event.last; i >= event.first; i--)
 			if (i < states.size())
 				states.remove(i);
 		mapView.repaint();
 	}
 
-	/** Points x..y changed. */
-	public void itemsChanged(CoordinateEvent event) {
+	/** Points first..last changed. */
+	public void itemsChanged(ItemRangeEvent event) {
 		itemsMoved(event);
 	}
 
-	/** Points x..y moved. */
-	public synchronized void itemsMoved(CoordinateEvent event) {
-		for (int i = event.x; i <= event.y && i < states.size() && i < track.size(); i++)
+	/** Points first..last moved. */
+	public synchronized void itemsMoved(ItemRangeEvent event) {
+		for (int i = event.first; i <= event.last && i < states.size() && i < track.size(); i++)
 			pointState(i).setTo(toMap(track.getPoint(i)));
 		mapView.repaint();
 	}

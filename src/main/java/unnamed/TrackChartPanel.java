@@ -107,13 +107,13 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 	public void drawOverlay(Graphics2D g) {
 	}
 
-	public abstract void onItemsRemoved(CoordinateEvent e);
+	public abstract void onItemsRemoved(ItemRangeEvent e);
 
-	public abstract void onTracksAppeared(CoordinateEvent e);
+	public abstract void onTracksAppeared(ItemRangeEvent e);
 
-	public abstract void onItemsChanged(CoordinateEvent e);
+	public abstract void onItemsChanged(ItemRangeEvent e);
 
-	public abstract void onItemsMoved(CoordinateEvent e);
+	public abstract void onItemsMoved(ItemRangeEvent e);
 
 	public abstract void onRaceSelChanged(SelectionEvent e);
 
@@ -189,33 +189,33 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 		onIdle();
 	}
 
-	/** Tracks x..y were added: each is registered. */
-	public final void itemsAdded(CoordinateEvent e) {
-		register(e.x, e.y);
+	/** Tracks first..last were added: each is registered. */
+	public final void itemsAdded(ItemRangeEvent e) {
+		register(e.first, e.last);
 	}
 
-	/** Tracks x..y are about to be removed. */
-	public final void itemsRemoving(CoordinateEvent e) {
-		for (int i = e.x; i <= e.y; i++)
+	/** Tracks first..last are about to be removed. */
+	public final void itemsRemoving(ItemRangeEvent e) {
+		for (int i = e.first; i <= e.last; i++)
 			((Track) tracks.get(i)).removeChangeListener(this);
 		onItemsRemoved(e);
 		needsRedraw = true;
 	}
 
-	public final void itemsChanged(CoordinateEvent e) {
+	public final void itemsChanged(ItemRangeEvent e) {
 		onItemsChanged(e);
 		needsRedraw = true;
 		repaint();
 	}
 
-	public final void itemsMoved(CoordinateEvent e) {
+	public final void itemsMoved(ItemRangeEvent e) {
 		onItemsMoved(e);
 		needsRedraw = true;
 		repaint();
 	}
 
 	/** Reload all: sent on registration; the tracks are registered after the constructor. */
-	public final void reloadAll(CoordinateEvent e) {
+	public final void reloadAll(ItemRangeEvent e) {
 		onTracksAppeared(e);
 	}
 

@@ -282,23 +282,23 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         }
     }
 
-    public void itemsAdded(CoordinateEvent event)
+    public void itemsAdded(ItemRangeEvent event)
     {
     }
 
-    public void itemsRemoving(CoordinateEvent event)
+    public void itemsRemoving(ItemRangeEvent event)
     {
     }
 
-    public void itemsChanged(CoordinateEvent event)
+    public void itemsChanged(ItemRangeEvent event)
     {
     }
 
-    public void itemsMoved(CoordinateEvent event)
+    public void itemsMoved(ItemRangeEvent event)
     {
     }
 
-    public void reloadAll(CoordinateEvent dpce)
+    public void reloadAll(ItemRangeEvent dpce)
     {
         repaint();
     }

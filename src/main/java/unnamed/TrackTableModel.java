@@ -119,35 +119,35 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     /**
     * @see unnamed.ItemObserver.itemsAdded
     */
-    public void itemsAdded(CoordinateEvent r) {
+    public void itemsAdded(ItemRangeEvent r) {
         // Event x and y are passed as the first and last inserted row indexes.
-        fireTableRowsInserted(r.x, r.y);
+        fireTableRowsInserted(r.first, r.last);
     }
 
     /**
     * @see unnamed.ItemObserver.itemsRemoving
     */
-    public void itemsRemoving(CoordinateEvent r) {
-        fireTableRowsDeleted(r.x, r.y);
+    public void itemsRemoving(ItemRangeEvent r) {
+        fireTableRowsDeleted(r.first, r.last);
     }
 
     /**
     * @see unnamed.ItemObserver.itemsChanged
     */
-    public void itemsChanged(CoordinateEvent r) {
+    public void itemsChanged(ItemRangeEvent r) {
         fireTableDataChanged();
     }
 
     /**
     * @see unnamed.ItemObserver.itemsMoved
     */
-    public void itemsMoved(CoordinateEvent r) {
+    public void itemsMoved(ItemRangeEvent r) {
     }
 
     /**
     * @see unnamed.ItemObserver.reloadAll
     */
-    public void reloadAll(CoordinateEvent r) {
+    public void reloadAll(ItemRangeEvent r) {
         fireTableDataChanged();
     }
 

@@ -408,9 +408,9 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	// =============================================================================
 	// ============================= Set listeners =================================
 	// =============================================================================
-	public final void itemsAdded(CoordinateEvent event) {
+	public final void itemsAdded(ItemRangeEvent event) {
 		if (event.getSource() == trackManager) {
-			for (int i = event.x; i <= event.y; i++) {
+			for (int i = event.first; i <= event.last; i++) {
 				addTrackPanel((Track) tracks.get(i));
 			}
 		}
@@ -441,24 +441,24 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void itemsRemoving(CoordinateEvent event) {
+	public final void itemsRemoving(ItemRangeEvent event) {
 		if (event.getSource() == trackManager) {
-			for (int i = event.x; i <= event.y; i++) {
+			for (int i = event.first; i <= event.last; i++) {
 				removeTrackPanel((Track) tracks.get(i));
 			}
 		}
 	}
 
 	// =============================================================================
-	public final void itemsChanged(CoordinateEvent event) {
+	public final void itemsChanged(ItemRangeEvent event) {
 	}
 
 	// =============================================================================
-	public final void itemsMoved(CoordinateEvent event) {
+	public final void itemsMoved(ItemRangeEvent event) {
 	}
 
 	// =============================================================================
-	public final void reloadAll(CoordinateEvent event) {
+	public final void reloadAll(ItemRangeEvent event) {
 		if (event.getSource() == trackManager) {
 			ArrayList tracks = trackManager.items;
 			for (int i = 0; i < tracks.size(); i++) {

@@ -109,7 +109,7 @@ public class ModelTest {
 		Spline run = new Spline(new Anchor(0, 0, 0), new Anchor(0.01, 0, 0));
 		runs.add(run);
 		ChildFrameManager manager = new ChildFrameManager(null, model, runs, model.getChannel("track"), new ChartView());
-		manager.reloadAll(new CoordinateEvent(runs, 4, 0, 0));
+		manager.reloadAll(new ItemRangeEvent(runs, 4, 0, 0));
 		manager.setFramesVisible(true);
 		int frames = 0;
 		for (Window w : Window.getWindows())

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.util.EventObject;
 
-public final class CoordinateEvent extends EventObject {
+public final class ItemRangeEvent extends EventObject {
 	/**
 	 * Kind 0 to 3 picks the ItemObserver callback; 4 is used only on registration.
 	 */
 	public int kind;
-	public int x, y;
+	public int first, last;
 	
-	public CoordinateEvent(Object source, int kind, int x, int y) {
+	public ItemRangeEvent(Object source, int kind, int first, int last) {
 		super(source);
 		this.kind = kind;
-		this.x = x;
-		this.y = y;
+		this.first = first;
+		this.last = last;
 	}
 }
