@@ -218,7 +218,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		selection.refresh();
 
 		trackData.addChangeListener(this);
-		trackData.addPointListener(this);
+		trackData.addItemObserver(this);
 
 		if (linkedChart != null) {
 			linkedChart.addListener(this);

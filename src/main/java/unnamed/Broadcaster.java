@@ -11,7 +11,7 @@ public class Broadcaster implements Listenable, ChangeListenable {
 	public EventListenerList listeners = new EventListenerList();
 	
 	@Override
-	public final void addPointListener(ItemObserver listener) {
+	public final void addItemObserver(ItemObserver listener) {
 		listeners.add(ItemObserver.class, listener);
 		// A new listener receives an event of kind 4 straight away through reloadAll. The
 		// dispatchEvent switch has no case for 4, so this kind reaches listeners only at
@@ -20,7 +20,7 @@ public class Broadcaster implements Listenable, ChangeListenable {
 	}
 	
 	@Override
-	public final void removePointListener(ItemObserver listener) {
+	public final void removeItemObserver(ItemObserver listener) {
 		listeners.remove(ItemObserver.class, listener);
 	}
 	

@@ -28,7 +28,7 @@ public final class ChildFrameManager implements ItemObserver
         this.items = this.dataSource.items;
         this.playback = playback;
         this.visible = false;
-        this.dataSource.addPointListener(this);
+        this.dataSource.addItemObserver(this);
     }
 
     public void setFramesVisible(boolean visible)

@@ -62,9 +62,9 @@ public final class ContestRanking extends Broadcaster implements
 		this.listeners = new ArrayList();
 
 		// Auditeurs
-		this.trackData.addPointListener((ItemObserver) this);
+		this.trackData.addItemObserver((ItemObserver) this);
 		this.trackData.addChangeListener((ChangeListener) this);
-		this.selection.addPointListener((ItemObserver) this);
+		this.selection.addItemObserver((ItemObserver) this);
 		this.selection.addChangeListener((ChangeListener) this);
 
 		this.timeline.addChangeListener(this);

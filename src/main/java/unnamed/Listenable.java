@@ -6,9 +6,9 @@ package unnamed;
  */
 public interface Listenable {
 
-	public abstract void addPointListener(ItemObserver listener);
+	public abstract void addItemObserver(ItemObserver listener);
 
-	public abstract void removePointListener(ItemObserver listener);
+	public abstract void removeItemObserver(ItemObserver listener);
 
 	/** Items first..last were added. */
 	public abstract void fireItemsAdded(int first, int last);

@@ -67,7 +67,7 @@ public final class Preferences2 extends JPanel implements ItemObserver, ActionLi
         setLayout(new BorderLayout());
         add(settings, BorderLayout.NORTH);
         add(tabs, BorderLayout.CENTER);
-        tracks.addPointListener(this);
+        tracks.addItemObserver(this);
     }
 
     /** How many best runs the second summary row averages; 0 means all. */

@@ -15,7 +15,7 @@ public final class RunListModel extends AbstractListModel implements ItemObserve
     public RunListModel(DataSet channel) {
         this.channel = channel;
         events = this.channel.items;
-        this.channel.addPointListener(this);
+        this.channel.addItemObserver(this);
 
     }
 

@@ -563,7 +563,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // Registered last because the track callbacks use tabs and thresholdSlider, which must
         // already exist.
-        this.trackList.addPointListener((ItemObserver) this);
+        this.trackList.addItemObserver((ItemObserver) this);
     }
 
     private JCheckBox createCheckBox(String label, boolean trans, ActionListener listener, boolean selected) {

@@ -38,7 +38,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 		this.mapView = mapView;
 		this.track = track;
 		if (track != null) {
-			track.addPointListener(this);
+			track.addItemObserver(this);
 			track.addChangeListenerAndNotify(this, false);
 		}
 	}
@@ -49,7 +49,7 @@ public class Track2 implements ChangeListener, ItemObserver {
 
 	public void dispose() {
 		if (track != null) {
-			track.removePointListener(this);
+			track.removeItemObserver(this);
 			track.removeChangeListener(this);
 		}
 	}

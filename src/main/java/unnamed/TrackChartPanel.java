@@ -63,7 +63,7 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 			clock.addPlaybackListener(this);
 		}
 		trackData.addChangeListener(this);
-		trackData.addPointListener(this);
+		trackData.addItemObserver(this);
 		// the tracks already there are registered once the subclass is built
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

@@ -61,7 +61,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         this.playback = playback;
         
         this.track = s;
-        track.addPointListener(this);
+        track.addItemObserver(this);
         
         
         // listener
@@ -73,7 +73,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             public void windowClosing(WindowEvent e)
             {
                 rowSource.detach();
-                track.removePointListener(TrackPointsFrame.this);
+                track.removeItemObserver(TrackPointsFrame.this);
                 playback.removePlaybackListener(TrackPointsFrame.this);
                  playback.removeChangeListener(TrackPointsFrame.this);
                selectionModel.removeListSelectionListener(TrackPointsFrame.this);

@@ -18,7 +18,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
         this.track = t;
         // The model registers itself with the track, so detach() must be called when the table is
         // discarded, or the track keeps it alive and keeps sending events.
-        this.track.addPointListener(this);
+        this.track.addItemObserver(this);
 
         // Columns 2 and 4 carry a "(d)" suffix when the track reports Doppler speed. Column index
         // order here must match the case numbers in getValueAt.
@@ -31,7 +31,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     * Detaches this object from the observed track.
     */
     public void detach() {
-        track.removePointListener(this);
+        track.removeItemObserver(this);
     }
 
     /**

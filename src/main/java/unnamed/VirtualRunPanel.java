@@ -303,7 +303,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		this.add(virtualRuns);
 
 		// Registers last, so every widget exists before the first item event arrives.
-		this.trackManager.addPointListener((ItemObserver) this);
+		this.trackManager.addItemObserver((ItemObserver) this);
 	}
 
 	// =============================================================================
