@@ -24,7 +24,7 @@ import java.util.List;
 			configListeners=new ArrayList();
 		}
 
-		public final void addConfigListener(ConfigListener listener){
+		public final void addConfigListener(AnnotationListener listener){
 			configListeners.add(listener);
 		}
 		
@@ -89,7 +89,7 @@ import java.util.List;
 		public final void notifyConfigListeners(Annotation config){
 			if(configListeners.size()>0)
 				for(Iterator i=configListeners.iterator();i.hasNext();)
-					((ConfigListener)i.next()).configChanged(config);
+					((AnnotationListener)i.next()).annotationReceived(config);
 			
 		}
 	}

@@ -8,7 +8,7 @@ import java.awt.EventQueue;
  * channel "waypoint" and annotations into channel "annotation". The model is changed on the
  * Swing event thread.
  */
-public final class TrackImporter implements TrackListener, PointListener, ConfigListener {
+public final class TrackImporter implements TrackListener, PointListener, AnnotationListener {
 	/** colours given in turn to the tracks whose file sets none */
 	private static final Color[] COLORS = { Color.BLUE, Color.RED, new Color(0, 150, 0), Color.MAGENTA,
 			Color.ORANGE, Color.CYAN, Color.DARK_GRAY, Color.PINK };
@@ -50,7 +50,7 @@ public final class TrackImporter implements TrackListener, PointListener, Config
 		});
 	}
 
-	public final void configChanged(final Annotation annotation) {
+	public final void annotationReceived(final Annotation annotation) {
 		runOnEventThread(new Runnable() {
 			public void run() {
 				model.getChannel("annotation").add(annotation);

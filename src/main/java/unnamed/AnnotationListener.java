@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives each annotation that a loader has read (see TrackDispatcher).
  */
-public interface ConfigListener {
-	public void configChanged(Annotation annotation);
+public interface AnnotationListener {
+	public void annotationReceived(Annotation annotation);
 }
