@@ -11,10 +11,10 @@ public final class LabelPanel extends JPanel
 {
     private final   TrackEntry    label;
     private final   boolean     selected;
-    private final   GraphStyles       styles;
+    private final   RouteListRenderer       styles;
     
     
-    public LabelPanel( GraphStyles styles, TrackEntry label, boolean selected )
+    public LabelPanel( RouteListRenderer styles, TrackEntry label, boolean selected )
     {
         this.styles     = styles;
         this.label      = label;

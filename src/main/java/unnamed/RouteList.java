@@ -24,7 +24,7 @@ public final class RouteList extends JList implements ListSelectionListener
         setModel(listModel);
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         addListSelectionListener(this);
-        setCellRenderer(new GraphStyles(this));
+        setCellRenderer(new RouteListRenderer(this));
     }
 
     public final void clearEntries()
