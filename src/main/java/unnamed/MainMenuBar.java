@@ -434,21 +434,21 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         if (pos >= 0) {
             String ext = name.substring(pos + 1);
             //voila comment on retrouve le rang du recent
-            int i = 0;
-            for (int ii = 0; ii < RecentFiles.EXTENSIONS.length; ii++) {
-                for (int ij = 0; ij < RecentFiles.EXTENSIONS[ii].length; ij++) {
-                    if (i == 0 && ext.equalsIgnoreCase(RecentFiles.EXTENSIONS[ii][ij])) {
+            int group = 0;
+            for (int g = 0; g < RecentFiles.EXTENSIONS.length; g++) {
+                for (int j = 0; j < RecentFiles.EXTENSIONS[g].length; j++) {
+                    if (group == 0 && ext.equalsIgnoreCase(RecentFiles.EXTENSIONS[g][j])) {
                         // The first matching group wins; no match leaves group 0, the track loader.
-                        i = ii;
+                        group = g;
                     }
                 }
             }
             File f = new File(name);
             // Re-adding moves the reopened file within its recent list before loading starts.
-            RecentFiles.addRecent(name, RecentFiles.KEY_INDEX[i]);
+            RecentFiles.addRecent(name, RecentFiles.KEY_INDEX[group]);
             // Groups without a loader here (2, 9, 10, 12, 14, 15) are recorded as recent but not
             // opened.
-            switch (i) {
+            switch (group) {
                 case 0:
                     RecentFiles.loadInBackground(layoutModel.trackLoader, f);
                     break;
@@ -575,8 +575,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
             jfc.setMultiSelectionEnabled(false);
             jfc.addChoosableFileFilter(new FileChooserFilter(RecentFiles.EXTENSIONS[1], Messages.get(RecentFiles.FILE_KEYS[1])));
 
-            int choix = jfc.showOpenDialog(null);
-            if (choix == JFileChooser.APPROVE_OPTION) {
+            if (jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                 // Only the chosen file's name, ending in a newline, is sent, not its contents.
                 DataUploader.sendData(jfc.getSelectedFile().getName() + "\n", 1, RaceSource.session);
 

@@ -172,15 +172,15 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		panel.add(Box.createHorizontalGlue());
 		pane.add(panel, BorderLayout.SOUTH);
 
-		ImageIcon backgroundP = null;
+		ImageIcon backgroundIcon = null;
 		try {
-			backgroundP = new ImageIcon(IconResources.class.getResource("khan.jpg"));
+			backgroundIcon = new ImageIcon(IconResources.class.getResource("khan.jpg"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 
-		JLabel backgroundPanel = new JLabel(backgroundP);
+		JLabel backgroundPanel = new JLabel(backgroundIcon);
 		
 		pane.add(backgroundPanel, BorderLayout.CENTER);
 		

@@ -22,7 +22,6 @@ public final class RouteListRenderer implements ListCellRenderer {
 
     public final Component getListCellRendererComponent(
         JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        TrackEntry e = (TrackEntry) value;
-        return new LabelPanel(this, e, isSelected);
+        return new LabelPanel(this, (TrackEntry) value, isSelected);
     }
 }
