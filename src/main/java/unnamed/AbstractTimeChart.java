@@ -218,11 +218,11 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 		trackTable.refresh();
 
 		trackData.addChangeListener(this);
-		trackData.addPointListener(this);
+		trackData.addItemObserver(this);
 
 		if (layout != null) {
 			layout.addListener(this);
-			layout.panel.panel.addChangeListener(this);
+			layout.wind.model.addChangeListener(this);
 		}
 
 		addMouseWheelListener(this);
@@ -354,15 +354,15 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * e.x..e.y is an inclusive index range of newly added tracks. The flags are appended, so this
 	 * assumes the new tracks are at the end of the list.
 	 */
-	public final void onType0(CoordinateEvent e) {
-		for (int i = e.x; i <= e.y; i++) {
+	public final void itemsAdded(ItemRangeEvent e) {
+		for (int i = e.first; i <= e.last; i++) {
 			Track track = (Track) trackEntries.get(i);
 			// Unlike the constructor rule, here a non-reversed track is enabled only when the
 			// chart is not mirrored.
 			entryEnabled.add(new Boolean(
 					(track.reversed && isMirrored()) || (!isMirrored() && !track.reversed)));
 		}
-		for (int i = e.x; i <= e.y; i++) {
+		for (int i = e.first; i <= e.last; i++) {
 			addEntry((Track) trackEntries.get(i));
 		}
 		trackTable.refresh();
@@ -426,20 +426,20 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	 * Removing at e.x repeatedly drops the inclusive range e.x..e.y, because each removal shifts
 	 * the later flags down.
 	 */
-	public final void onType1(CoordinateEvent e) {
-		for (int i = e.x; i <= e.y; i++) {
-			entryEnabled.remove(e.x);
+	public final void itemsRemoving(ItemRangeEvent e) {
+		for (int i = e.first; i <= e.last; i++) {
+			entryEnabled.remove(e.first);
 		}
 		rebuild();
 	}
 
-	public final void onType3(CoordinateEvent e) {
+	public final void itemsMoved(ItemRangeEvent e) {
 	}
 
-	public final void onType2(CoordinateEvent e) {
+	public final void itemsChanged(ItemRangeEvent e) {
 	}
 
-	public final void onAdded(CoordinateEvent e) {
+	public final void reloadAll(ItemRangeEvent e) {
 		repaint();
 	}
 

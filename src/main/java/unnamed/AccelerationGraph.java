@@ -9,19 +9,19 @@ public final class AccelerationGraph extends AbstractTimeChart
 
     public double valueAt(Track track, int index)
     {
-        // Acceleration is scaled by fullSpan of the layout; low and high bounds use the same
+        // Acceleration is scaled by speedFactor of the layout; low and high bounds use the same
         // factor so values stay within them.
-        return track.getPoint(index).acceleration * this.layout.fullSpan;
+        return track.getPoint(index).acceleration * this.layout.speedFactor;
     }
 
     public double getHighValue(Track track)
     {
-        return track.maxAcceleration * this.layout.fullSpan;
+        return track.maxAcceleration * this.layout.speedFactor;
     }
 
     public double getLowValue(Track track)
     {
-        return track.minAcceleration * this.layout.fullSpan;
+        return track.minAcceleration * this.layout.speedFactor;
     }
 
     public String getLabel()

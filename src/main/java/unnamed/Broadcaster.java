@@ -11,44 +11,44 @@ public class Broadcaster implements Listenable, ChangeListenable {
 	public EventListenerList listeners = new EventListenerList();
 	
 	@Override
-	public final void addPointListener(ItemObserver listener) {
+	public final void addItemObserver(ItemObserver listener) {
 		listeners.add(ItemObserver.class, listener);
-		// A new listener receives an event of kind 4 straight away through onAdded. The
+		// A new listener receives an event of kind 4 straight away through reloadAll. The
 		// dispatchEvent switch has no case for 4, so this kind reaches listeners only at
 		// registration.
-		listener.onAdded(new CoordinateEvent(this, 4, 0, 0));
+		listener.reloadAll(new ItemRangeEvent(this, 4, 0, 0));
 	}
 	
 	@Override
-	public final void removePointListener(ItemObserver listener) {
+	public final void removeItemObserver(ItemObserver listener) {
 		listeners.remove(ItemObserver.class, listener);
 	}
 	
 	@Override
-	public final void fireType1(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 1, x, y));
+	public final void fireItemsRemoving(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 1, first, last));
 	}
 	
 	@Override
-	public final void fireType2(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 2, x, y));
+	public final void fireItemsChanged(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 2, first, last));
 	}
 	
 	@Override
-	public final void fireType0(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 0, x, y));
+	public final void fireItemsAdded(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 0, first, last));
 	}
 	
 	@Override
-	public final void fireType3(int x, int y) {
-		dispatchEvent(new CoordinateEvent(this, 3, x, y));
+	public final void fireItemsMoved(int first, int last) {
+		dispatchEvent(new ItemRangeEvent(this, 3, first, last));
 	}
 	
 	/**
 	 * Runs through the listener list from the end, so the listener added last is notified first.
 	 * Kinds outside 0 to 3 are ignored.
 	 */
-	public final void dispatchEvent(CoordinateEvent event) {
+	public final void dispatchEvent(ItemRangeEvent event) {
 		ItemObserver listener = null;
 		Object[] list = listeners.getListenerList();
 		// The EventListenerList array holds class and listener pairs, so the step is 2.
@@ -57,16 +57,16 @@ public class Broadcaster implements Listenable, ChangeListenable {
 				listener = (ItemObserver) list[i+1];
 				switch(event.kind) {
 					case 0:
-						listener.onType0(event);
+						listener.itemsAdded(event);
 						break;
 					case 1:
-						listener.onType1(event);
+						listener.itemsRemoving(event);
 						break;
 					case 2:
-						listener.onType2(event);
+						listener.itemsChanged(event);
 						break;
 					case 3:
-						listener.onType3(event);
+						listener.itemsMoved(event);
 						break;
 				}
 			}

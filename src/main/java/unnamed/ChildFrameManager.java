@@ -28,7 +28,7 @@ public final class ChildFrameManager implements ItemObserver
         this.items = this.dataSource.items;
         this.playback = playback;
         this.visible = false;
-        this.dataSource.addPointListener(this);
+        this.dataSource.addItemObserver(this);
     }
 
     public void setFramesVisible(boolean visible)
@@ -79,23 +79,23 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onType0(CoordinateEvent event)
+    public void itemsAdded(ItemRangeEvent event)
     {
         if (event.getSource() == this.dataSource)
         {
             // Event range is inclusive on both ends: x=2, y=4 opens three frames.
-            for (int i = event.x; i <= event.y; i++)
+            for (int i = event.first; i <= event.last; i++)
             {
                 openFrame((VirtualRun) this.items.get(i));
             }
         }
     }
 
-    public void onType1(CoordinateEvent event)
+    public void itemsRemoving(ItemRangeEvent event)
     {
         if (event.getSource() == this.dataSource)
         {
-            for (int i = event.x; i <= event.y; i++)
+            for (int i = event.first; i <= event.last; i++)
             {
                 // Items are read at the removed indices, so they must still be in the list when
                 // this event arrives.
@@ -104,15 +104,15 @@ public final class ChildFrameManager implements ItemObserver
         }
     }
 
-    public void onType2(CoordinateEvent event)
+    public void itemsChanged(ItemRangeEvent event)
     {
     }
 
-    public void onType3(CoordinateEvent event)
+    public void itemsMoved(ItemRangeEvent event)
     {
     }
 
-    public void onAdded(CoordinateEvent event)
+    public void reloadAll(ItemRangeEvent event)
     {
         if (event.getSource() == this.dataSource)
         {

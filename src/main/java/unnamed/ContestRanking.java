@@ -62,9 +62,9 @@ public final class ContestRanking extends Broadcaster implements
 		this.listeners = new ArrayList();
 
 		// Auditeurs
-		this.trackData.addPointListener(this);
+		this.trackData.addItemObserver(this);
 		this.trackData.addChangeListener(this);
-		this.selection.addPointListener(this);
+		this.selection.addItemObserver(this);
 		this.selection.addChangeListener(this);
 
 		this.timeline.addChangeListener(this);
@@ -224,23 +224,23 @@ public final class ContestRanking extends Broadcaster implements
 		return false;
 	}
 
-	public final void onType0(CoordinateEvent event)
+	public final void itemsAdded(ItemRangeEvent event)
 	{
 		// event.x and event.y give an inclusive range of new positions in the track list.
 		if (event.getSource() == this.trackData)
-			this.addTracksRange(this.tracks, event.x, event.y);
+			this.addTracksRange(this.tracks, event.first, event.last);
 
 		// Affiche les limites
 		this.fireStateChanged();
 	}
 
-	public final void onType1(CoordinateEvent event)
+	public final void itemsRemoving(ItemRangeEvent event)
 	{
 		if (event.getSource() == this.trackData)
 		{
 			this.leader = null;
 			// Parcourt les traces
-			for (int counter = event.x; counter <= event.y; counter++)
+			for (int counter = event.first; counter <= event.last; counter++)
 			{
 				// Remet la trace
 				Track track = (Track) this.tracks.get(counter);
@@ -265,18 +265,18 @@ public final class ContestRanking extends Broadcaster implements
 		this.updateLeader();
 	}
 
-	public final void onType3(CoordinateEvent event)
+	public final void itemsMoved(ItemRangeEvent event)
 	{
 
 	} // Inutile
 
-	public final void onType2(CoordinateEvent event)
+	public final void itemsChanged(ItemRangeEvent event)
 	{
 		this.recomputeBounds();
 		this.fireStateChanged();
 	}
 
-	public final void onAdded(CoordinateEvent event)
+	public final void reloadAll(ItemRangeEvent event)
 	{
 		if (event.getSource() == this.trackData) this.addTracks(this.tracks);
 

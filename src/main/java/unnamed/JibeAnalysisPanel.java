@@ -67,7 +67,7 @@ public final class JibeAnalysisPanel extends JPanel implements ItemObserver, Act
         setLayout(new BorderLayout());
         add(settings, BorderLayout.NORTH);
         add(tabs, BorderLayout.CENTER);
-        tracks.addPointListener(this);
+        tracks.addItemObserver(this);
     }
 
     /** How many best runs the second summary row averages; 0 means all. */
@@ -144,29 +144,29 @@ public final class JibeAnalysisPanel extends JPanel implements ItemObserver, Act
         }
     }
 
-    public final void onAdded(CoordinateEvent event) {
+    public final void reloadAll(ItemRangeEvent event) {
         ArrayList list = tracks.items;
         for (int i = 0; i < list.size(); i++) {
             addTrackPanel((Track) list.get(i));
         }
     }
 
-    public final void onType0(CoordinateEvent event) {
-        for (int i = event.x; i <= event.y; i++) {
+    public final void itemsAdded(ItemRangeEvent event) {
+        for (int i = event.first; i <= event.last; i++) {
             addTrackPanel((Track) tracks.items.get(i));
         }
     }
 
-    public final void onType1(CoordinateEvent event) {
-        for (int i = event.x; i <= event.y; i++) {
+    public final void itemsRemoving(ItemRangeEvent event) {
+        for (int i = event.first; i <= event.last; i++) {
             removeTrackPanel((Track) tracks.items.get(i));
         }
     }
 
-    public final void onType2(CoordinateEvent event) {
+    public final void itemsChanged(ItemRangeEvent event) {
     }
 
-    public final void onType3(CoordinateEvent event) {
+    public final void itemsMoved(ItemRangeEvent event) {
     }
 
     public final void handle(SelectionEvent event) {

@@ -6,19 +6,19 @@ package unnamed;
  */
 public interface Listenable {
 
-	public abstract void addPointListener(ItemObserver listener);
+	public abstract void addItemObserver(ItemObserver listener);
 
-	public abstract void removePointListener(ItemObserver listener);
+	public abstract void removeItemObserver(ItemObserver listener);
 
-	/** Items x..y were added. */
-	public abstract void fireType0(int x, int y);
+	/** Items first..last were added. */
+	public abstract void fireItemsAdded(int first, int last);
 
-	/** Items x..y are about to be removed (they are still in the list). */
-	public abstract void fireType1(int x, int y);
+	/** Items first..last are about to be removed (they are still in the list). */
+	public abstract void fireItemsRemoving(int first, int last);
 
-	/** Items x..y changed. */
-	public abstract void fireType2(int x, int y);
+	/** Items first..last changed. */
+	public abstract void fireItemsChanged(int first, int last);
 
-	/** Items x..y moved. */
-	public abstract void fireType3(int x, int y);
+	/** Items first..last moved. */
+	public abstract void fireItemsMoved(int first, int last);
 }

@@ -6,16 +6,16 @@ public final class SpeedGraph extends AbstractTimeChart {
     }
 
     public final double valueAt(Track track, int index) {
-        // Scaled by fullSpan, the same factor as the high and low bounds.
-        return track.getPoint(index).speed * layout.fullSpan;
+        // Scaled by speedFactor, the same factor as the high and low bounds.
+        return track.getPoint(index).speed * layout.speedFactor;
     }
 
     public final double getHighValue(Track track) {
         // The setting is read as knots, since 1 m/s is 1.9438 knots: 30 knots gives 15.43 m/s
         // before scaling. The default 0 means no cap.
-        double cap = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0) / LayoutModel.KNOTS * layout.fullSpan;
+        double cap = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0) / LayoutModel.KNOTS * layout.speedFactor;
 
-        double max = track.maxSpeed * layout.fullSpan;
+        double max = track.maxSpeed * layout.speedFactor;
 
         if (cap > 0) {
             max = Math.min(cap, max);
@@ -26,7 +26,7 @@ public final class SpeedGraph extends AbstractTimeChart {
 
     public final double getLowValue(Track track) {
         // The bound is never below zero.
-        return Math.max(0, track.minSpeed * layout.fullSpan);
+        return Math.max(0, track.minSpeed * layout.speedFactor);
     }
 
     public final String getLabel() {

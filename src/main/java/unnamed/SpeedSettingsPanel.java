@@ -549,7 +549,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
 
         // Registered last because the track callbacks use tabs and thresholdSlider, which must
         // already exist.
-        this.trackList.addPointListener(this);
+        this.trackList.addItemObserver(this);
     }
 
     private JCheckBox createCheckBox(String label, boolean translate, ActionListener listener, boolean selected) {
@@ -667,9 +667,9 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         return (Integer) minNsatsCombo.getSelectedItem();
     }
 
-    public final void onType0(CoordinateEvent event) {
+    public final void itemsAdded(ItemRangeEvent event) {
         // event.x to event.y is an inclusive range of positions in tracks.
-        for (int i = event.x; i <= event.y; i++) {
+        for (int i = event.first; i <= event.last; i++) {
             addTrackPanel((Track) tracks.get(i));
         }
     }
@@ -714,20 +714,20 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         track.removeChangeListener(this);
     }
 
-    public final void onType1(CoordinateEvent event) {
+    public final void itemsRemoving(ItemRangeEvent event) {
         // This reads tracks.get(i), so the removed tracks must still be in the list when it runs.
-        for (int i = event.x; i <= event.y; i++) {
+        for (int i = event.first; i <= event.last; i++) {
             removeTrackPanel((Track) tracks.get(i));
         }
     }
 
-    public final void onType2(CoordinateEvent range) {
+    public final void itemsChanged(ItemRangeEvent range) {
     }
 
-    public final void onType3(CoordinateEvent range) {
+    public final void itemsMoved(ItemRangeEvent range) {
     }
 
-    public final void onAdded(CoordinateEvent event) {
+    public final void reloadAll(ItemRangeEvent event) {
         // Only changes from this panel's own DataSet are handled. Every track in it goes to
         // addTrackPanel, which skips hidden ones.
         if (event.getSource() == trackList) {

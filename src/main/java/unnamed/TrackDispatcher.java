@@ -23,7 +23,7 @@ import java.util.List;
 			configListeners=new ArrayList();
 		}
 
-		public final void addConfigListener(ConfigListener listener){
+		public final void addConfigListener(AnnotationListener listener){
 			configListeners.add(listener);
 		}
 		
@@ -88,7 +88,7 @@ import java.util.List;
 		public final void notifyConfigListeners(Annotation annotation){
 			if(configListeners.size()>0)
 				for(Iterator i=configListeners.iterator();i.hasNext();)
-					((ConfigListener)i.next()).configChanged(annotation);
+					((AnnotationListener)i.next()).annotationReceived(annotation);
 			
 		}
 	}

@@ -38,7 +38,7 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 		this.mapView = mapView;
 		this.track = track;
 		if (track != null) {
-			track.addPointListener(this);
+			track.addItemObserver(this);
 			track.addChangeListenerAndNotify(this, false);
 		}
 	}
@@ -49,7 +49,7 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 
 	public void dispose() {
 		if (track != null) {
-			track.removePointListener(this);
+			track.removeItemObserver(this);
 			track.removeChangeListener(this);
 		}
 	}
@@ -60,34 +60,34 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 	}
 
 	/** All points again. */
-	public void onAdded(CoordinateEvent event) {
+	public void reloadAll(ItemRangeEvent event) {
 		project();
 		mapView.repaint();
 	}
 
-	/** Points x..y were added. */
-	public synchronized void onType0(CoordinateEvent event) {
-		for (int i = event.x; i <= event.y && i < track.size(); i++)
+	/** Points first..last were added. */
+	public synchronized void itemsAdded(ItemRangeEvent event) {
+		for (int i = event.first; i <= event.last && i < track.size(); i++)
 			states.add(Math.min(i, states.size()), new PointState(toMap(track.getPoint(i))));
 		mapView.repaint();
 	}
 
-	/** Points x..y are about to be removed. */
-	public synchronized void onType1(CoordinateEvent event) {
-		for (int i = event.y; i >= event.x; i--)
+	/** Points first..last are about to be removed. */
+	public synchronized void itemsRemoving(ItemRangeEvent event) {
+		for (int i = event.last; i >= event.first; i--)
 			if (i < states.size())
 				states.remove(i);
 		mapView.repaint();
 	}
 
-	/** Points x..y changed. */
-	public void onType2(CoordinateEvent event) {
-		onType3(event);
+	/** Points first..last changed. */
+	public void itemsChanged(ItemRangeEvent event) {
+		itemsMoved(event);
 	}
 
-	/** Points x..y moved. */
-	public synchronized void onType3(CoordinateEvent event) {
-		for (int i = event.x; i <= event.y && i < states.size() && i < track.size(); i++)
+	/** Points first..last moved. */
+	public synchronized void itemsMoved(ItemRangeEvent event) {
+		for (int i = event.first; i <= event.last && i < states.size() && i < track.size(); i++)
 			pointState(i).setTo(toMap(track.getPoint(i)));
 		mapView.repaint();
 	}
@@ -232,7 +232,7 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 			int x = mapView.toScreenX(p.getX(), p.getY());
 			int y = mapView.toScreenY(p.getX(), p.getY());
 			if (colors != null)
-				g.setColor(colors.colorFor(track.getPoint(i).speed * layout.fullSpan));
+				g.setColor(colors.colorFor(track.getPoint(i).speed * layout.speedFactor));
 			if (i > Math.max(0, from))
 				g.drawLine(px, py, x, y);
 			if (dot > 1)

@@ -61,7 +61,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         this.playback = playback;
         
         this.track = track;
-        track.addPointListener(this);
+        track.addItemObserver(this);
         
         
         // listener
@@ -73,7 +73,7 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
             public void windowClosing(WindowEvent e)
             {
                 rowSource.detach();
-                track.removePointListener(TrackPointsFrame.this);
+                track.removeItemObserver(TrackPointsFrame.this);
                 playback.removePlaybackListener(TrackPointsFrame.this);
                  playback.removeChangeListener(TrackPointsFrame.this);
                selectionModel.removeListSelectionListener(TrackPointsFrame.this);
@@ -281,23 +281,23 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         }
     }
 
-    public void onType0(CoordinateEvent event)
+    public void itemsAdded(ItemRangeEvent event)
     {
     }
 
-    public void onType1(CoordinateEvent event)
+    public void itemsRemoving(ItemRangeEvent event)
     {
     }
 
-    public void onType2(CoordinateEvent event)
+    public void itemsChanged(ItemRangeEvent event)
     {
     }
 
-    public void onType3(CoordinateEvent event)
+    public void itemsMoved(ItemRangeEvent event)
     {
     }
 
-    public void onAdded(CoordinateEvent event)
+    public void reloadAll(ItemRangeEvent event)
     {
         repaint();
     }

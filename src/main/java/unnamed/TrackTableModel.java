@@ -18,7 +18,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
         this.track = track;
         // The model registers itself with the track, so detach() must be called when the table is
         // discarded, or the track keeps it alive and keeps sending events.
-        this.track.addPointListener(this);
+        this.track.addItemObserver(this);
 
         // Columns 2 and 4 carry a "(d)" suffix when the track reports Doppler speed. Column index
         // order here must match the case numbers in getValueAt.
@@ -31,7 +31,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     * Detaches this object from the observed track.
     */
     public void detach() {
-        track.removePointListener(this);
+        track.removeItemObserver(this);
     }
 
     /**
@@ -117,37 +117,37 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
     }
 
     /**
-    * @see unnamed.ItemObserver.onType0
+    * @see unnamed.ItemObserver.itemsAdded
     */
-    public void onType0(CoordinateEvent event) {
-        // Event x and y are passed as the first and last inserted row indexes.
-        fireTableRowsInserted(event.x, event.y);
+    public void itemsAdded(ItemRangeEvent event) {
+        // Event first and last are passed as the first and last inserted row indexes.
+        fireTableRowsInserted(event.first, event.last);
     }
 
     /**
-    * @see unnamed.ItemObserver.onType1
+    * @see unnamed.ItemObserver.itemsRemoving
     */
-    public void onType1(CoordinateEvent event) {
-        fireTableRowsDeleted(event.x, event.y);
+    public void itemsRemoving(ItemRangeEvent event) {
+        fireTableRowsDeleted(event.first, event.last);
     }
 
     /**
-    * @see unnamed.ItemObserver.onType2
+    * @see unnamed.ItemObserver.itemsChanged
     */
-    public void onType2(CoordinateEvent event) {
+    public void itemsChanged(ItemRangeEvent event) {
         fireTableDataChanged();
     }
 
     /**
-    * @see unnamed.ItemObserver.onType3
+    * @see unnamed.ItemObserver.itemsMoved
     */
-    public void onType3(CoordinateEvent event) {
+    public void itemsMoved(ItemRangeEvent event) {
     }
 
     /**
-    * @see unnamed.ItemObserver.onAdded
+    * @see unnamed.ItemObserver.reloadAll
     */
-    public void onAdded(CoordinateEvent event) {
+    public void reloadAll(ItemRangeEvent event) {
         fireTableDataChanged();
     }
 

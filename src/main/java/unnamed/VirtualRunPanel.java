@@ -302,7 +302,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		this.add(virtualRuns);
 
 		// Registers last, so every widget exists before the first item event arrives.
-		this.trackManager.addPointListener(this);
+		this.trackManager.addItemObserver(this);
 	}
 
 	// =============================================================================
@@ -407,9 +407,9 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	// =============================================================================
 	// ============================= Set listeners =================================
 	// =============================================================================
-	public final void onType0(CoordinateEvent event) {
+	public final void itemsAdded(ItemRangeEvent event) {
 		if (event.getSource() == trackManager) {
-			for (int i = event.x; i <= event.y; i++) {
+			for (int i = event.first; i <= event.last; i++) {
 				addTrackPanel((Track) tracks.get(i));
 			}
 		}
@@ -440,24 +440,24 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	}
 
 	// =============================================================================
-	public final void onType1(CoordinateEvent event) {
+	public final void itemsRemoving(ItemRangeEvent event) {
 		if (event.getSource() == trackManager) {
-			for (int i = event.x; i <= event.y; i++) {
+			for (int i = event.first; i <= event.last; i++) {
 				removeTrackPanel((Track) tracks.get(i));
 			}
 		}
 	}
 
 	// =============================================================================
-	public final void onType2(CoordinateEvent event) {
+	public final void itemsChanged(ItemRangeEvent event) {
 	}
 
 	// =============================================================================
-	public final void onType3(CoordinateEvent event) {
+	public final void itemsMoved(ItemRangeEvent event) {
 	}
 
 	// =============================================================================
-	public final void onAdded(CoordinateEvent event) {
+	public final void reloadAll(ItemRangeEvent event) {
 		if (event.getSource() == trackManager) {
 			ArrayList tracks = trackManager.items;
 			for (int i = 0; i < tracks.size(); i++) {
