@@ -192,7 +192,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
                     AbstractButton rbMenuItem = (AbstractButton) e.getSource();
                     String menuLabel = rbMenuItem.getName();
                     MainWindow.prefs.put("antiAlias", menuLabel);
-                    getLayoutModel(MainMenuBar.this).refreshAll();
+                    layoutModel.refreshAll();
                 }
             });
         }
@@ -705,12 +705,5 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
         if (name.equals("coniSettings")) {
             controller.showSettingsFrame();
         }
-    }
-
-    /**
-     * Static accessor so anonymous listeners can reach layoutModel.
-     */
-    public static LayoutModel getLayoutModel(MainMenuBar p) {
-        return p.layoutModel;
     }
 }

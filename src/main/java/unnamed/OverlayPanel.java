@@ -48,7 +48,7 @@ public abstract class OverlayPanel extends JPanel {
 		}
         addMouseListener(new MouseAdapter() {
             public final void mouseExited(final MouseEvent e) {
-				if (isLocked(OverlayPanel.this))
+				if (locked)
                     return;
                 hideIfOutside(e.getX(), e.getY());
             }
@@ -67,8 +67,8 @@ public abstract class OverlayPanel extends JPanel {
         });
         addMouseMotionListener(new MouseMotionAdapter() {
             public final void mouseMoved(final MouseEvent e) {
-                for(int i = 0; i < getPinnedItems(OverlayPanel.this).size(); i++) {
-                    JComponent jc = (JComponent)getPinnedItems(OverlayPanel.this).elementAt(i);
+                for(int i = 0; i < pinnedItems.size(); i++) {
+                    JComponent jc = (JComponent)pinnedItems.elementAt(i);
                     if (jc.getBounds().contains(e.getX(), e.getY()))
                         jc.setVisible(true);
                 }
@@ -248,12 +248,4 @@ public abstract class OverlayPanel extends JPanel {
             hideAll(pinnedItems);
         }
     }
-
-    public static boolean isLocked(OverlayPanel o) {
-		return o.locked;
-	}
-
-    public static Vector getPinnedItems(OverlayPanel o) {
-		return o.pinnedItems;
-	}
 }

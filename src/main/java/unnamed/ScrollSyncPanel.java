@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -21,22 +20,22 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
 	this.canvas = new ResizableCanvas(model, playback);
 	this.canvas.addMouseListener(new MouseAdapter() {
 		public final void mouseExited(MouseEvent event) {
-		    ScrollSyncPanel.scrollCanvasTo(ScrollSyncPanel.this, ScrollSyncPanel.getCanvas(ScrollSyncPanel.this).getX() + event.getX(), ScrollSyncPanel.getCanvas(ScrollSyncPanel.this).getY() + event.getY());
+		    handleExit(canvas.getX() + event.getX(), canvas.getY() + event.getY());
 		}
 	       
 		public final void mouseEntered(MouseEvent event) {
-		    ScrollSyncPanel.this.handleEnter(ScrollSyncPanel.getCanvasItems(ScrollSyncPanel.this));
+		    handleEnter(items);
 		}
 	    });
 
 	final JScrollPane scrollPane;
 	(scrollPane = this.canvas.scrollPane).addMouseListener(new MouseAdapter() {
 		public final void mouseExited(MouseEvent event) {
-		    ScrollSyncPanel.scrollPaneTo(ScrollSyncPanel.this, scrollPane.getX() + event.getX(), scrollPane.getY() + event.getY());
+		    handleExit(scrollPane.getX() + event.getX(), scrollPane.getY() + event.getY());
 		}
 	       
 		public final void mouseEntered(MouseEvent event) {
-		    ScrollSyncPanel.this.handleEnter(ScrollSyncPanel.getPaneItems(ScrollSyncPanel.this));
+		    handleEnter(items);
 		}
 	    });
 	this.addView(this.canvas, 0);
@@ -68,29 +67,5 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
     }
    
     public final void stateChanged(ChangeEvent event) {
-    }
-
-	  
-    public static ResizableCanvas getCanvas(ScrollSyncPanel panel) {
-	return panel.canvas;
-    }
-
-    public static void scrollCanvasTo(ScrollSyncPanel panel, int x, int y) {
-	panel.handleExit(x, y);
-    }
-
-    /**
-     * The canvas and pane accessors both return the same items vector.
-     */
-    public static Vector getCanvasItems(ScrollSyncPanel panel) {
-	return panel.items;
-    }
-
-    public static void scrollPaneTo(ScrollSyncPanel panel, int x, int y) {
-	panel.handleExit(x, y);
-    }
-
-    public static Vector getPaneItems(ScrollSyncPanel panel) {
-	return panel.items;
     }
 }

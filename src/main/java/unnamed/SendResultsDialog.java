@@ -232,11 +232,4 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
         } //if sendbutton clicked
         dispose();
     }
-
-    public static JCheckBox getServer1Check(SendResultsDialog o) {
-		return o.server1Check;
-	}
-    public static JCheckBox getServer2Check(SendResultsDialog o) {
-		return o.server2Check;
-	}
 }
