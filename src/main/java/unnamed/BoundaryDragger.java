@@ -14,8 +14,8 @@ public final class BoundaryDragger extends Hoverable {
 	public GeoPoint startPoint;
 	public GeoPoint endPoint;
 		
-	public BoundaryDragger(Projection editor, Course course) {
-		super(editor, course);
+	public BoundaryDragger(Projection projection, Course course) {
+		super(projection, course);
 		this.course = course;
 		startPoint = toGeoPoint(course.start);
 		endPoint = toGeoPoint(course.end);

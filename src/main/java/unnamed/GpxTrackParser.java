@@ -286,7 +286,7 @@ public final class GpxTrackParser extends DefaultHandler {
 		pendingField = -1;
 
 		if (qName.equalsIgnoreCase("gpsarPro:annotation")) {
-			this.dispatcher.notifyConfigListeners(new Annotation(annotationTime, annotationText));
+			this.dispatcher.notifyAnnotationListeners(new Annotation(annotationTime, annotationText));
 		}
 		if (qName.equalsIgnoreCase("trkpt")) {
 			if (!wantTracks) {

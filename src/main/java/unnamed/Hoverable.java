@@ -5,17 +5,17 @@ package unnamed;
  * moves its item when dragged. hovered is set while the item is shown "in view".
  */
 public abstract class Hoverable extends Broadcaster {
-	public Projection editor;
+	public Projection projection;
 	public Course item;
 	public boolean hovered = false;
 
-	public Hoverable(Projection editor, Course item) {
-		this.editor = editor;
+	public Hoverable(Projection projection, Course item) {
+		this.projection = projection;
 		this.item = item;
 	}
 
 	public GeoPoint toGeoPoint(Anchor anchor) {
-		return editor.toGeoPoint(anchor);
+		return projection.toGeoPoint(anchor);
 	}
 
 	public double distance(GeoPoint p1, GeoPoint p2) {

@@ -314,7 +314,7 @@ public class JibePanel extends JPanel implements ChangeListener {
                 sumForce += Math.abs((track.pointAt(nextJibeIndex)).acceleration) / 9.81;
                 sumRolls += (track.pointAt(nextJibeIndex)).roll;
             }
-            // 1.9438444924406046 converts m/s to knots. Time below the minimum speed in knots
+            // KNOTS converts m/s to knots. Time below the minimum speed in knots
             // counts as out-of-speed time.
             if(track.pointAt(nextJibeIndex).speed(!useGPS)*LayoutModel.KNOTS <settings.minSpeedKnots())
             {

@@ -21,7 +21,7 @@ public class LayoutModel extends Broadcaster implements ActionListener {
 
 	public RaceModel raceModel;
 
-	public ConsoleWindow speedColorsWindow;
+	public SpeedColorsWindow speedColorsWindow;
 	public GraphGrid graphGrid;
 	public ArrayList graphViews;
 

@@ -85,7 +85,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 	private JFrame regattaDefinerFrame;
 	private JFrame regattaPerformerFrame;
 	private JFrame stepDetailsFrame;
-	private ConsoleWindow speedColorsWindow;
+	private SpeedColorsWindow speedColorsWindow;
 	public ChartView dataSource;
 	private JFrame speedResultsFrame;
 	private JFrame jibeFrame;
@@ -245,7 +245,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		optionsFrame.setVisible(false); // not visible on startup
 
 		//-- DATA DISPLAY CONSOLE
-		this.speedColorsWindow=new ConsoleWindow();
+		this.speedColorsWindow=new SpeedColorsWindow();
 		// The speed colour window is published through the layout model so the map views can read it.
 		layoutModel.speedColorsWindow = speedColorsWindow;
 
@@ -670,7 +670,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		// The window is normally set in the constructor; this creates a new one only if it is
 		// null.
 		if (speedColorsWindow==null){
-			speedColorsWindow=new ConsoleWindow();
+			speedColorsWindow=new SpeedColorsWindow();
 		}
 		speedColorsWindow.setVisible(true);		
 	}

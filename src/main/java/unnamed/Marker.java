@@ -11,8 +11,8 @@ public class Marker extends Hoverable {
 	public int state = 0;
 	public Object layer;
 
-	public Marker(Projection editor, MarkBase mark, double radius, Object layer) {
-		super(editor, mark);
+	public Marker(Projection projection, MarkBase mark, double radius, Object layer) {
+		super(projection, mark);
 		this.position = toGeoPoint(mark.position);
 		this.radius = radius;
 		this.layer = layer;

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-    /** Dispatches incoming tracks, points and configurations to listeners, optionally splitting tracks. */
+    /** Dispatches incoming tracks, points and annotations to listeners, optionally splitting tracks. */
 	public abstract class TrackDispatcher implements FileLoader{
 		private boolean splitTracks;
 		private List pointListeners;
 		private List trackListeners;
-		private List configListeners;
+		private List annotationListeners;
 		
 		public TrackDispatcher(){
 			this(false);
@@ -20,11 +20,11 @@ import java.util.List;
 			this.splitTracks=splitTracks;
 			trackListeners=new ArrayList();
 			pointListeners=new ArrayList();
-			configListeners=new ArrayList();
+			annotationListeners=new ArrayList();
 		}
 
-		public final void addConfigListener(AnnotationListener listener){
-			configListeners.add(listener);
+		public final void addAnnotationListener(AnnotationListener listener){
+			annotationListeners.add(listener);
 		}
 		
 		public final void addTrackListener(TrackListener listener){
@@ -85,9 +85,9 @@ import java.util.List;
 					((PointListener)i.next()).pointReceived(p);
 		}
 		
-		public final void notifyConfigListeners(Annotation annotation){
-			if(configListeners.size()>0)
-				for(Iterator i=configListeners.iterator();i.hasNext();)
+		public final void notifyAnnotationListeners(Annotation annotation){
+			if(annotationListeners.size()>0)
+				for(Iterator i=annotationListeners.iterator();i.hasNext();)
 					((AnnotationListener)i.next()).annotationReceived(annotation);
 			
 		}

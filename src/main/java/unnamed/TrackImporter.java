@@ -26,7 +26,7 @@ public final class TrackImporter implements TrackListener, PointListener, Annota
 		TrackImporter importer = new TrackImporter(model);
 		dispatcher.addTrackListener(importer);
 		dispatcher.addPointListener(importer);
-		dispatcher.addConfigListener(importer);
+		dispatcher.addAnnotationListener(importer);
 		return dispatcher;
 	}
 

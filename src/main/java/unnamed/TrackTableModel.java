@@ -74,12 +74,12 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
                 return new NamedValue(s, point.time.getTime());
             }
             case 2:
-                // 1.9438444924406046 converts metres per second to knots, for example 10 m/s gives
+                // KNOTS converts metres per second to knots, for example 10 m/s gives
                 // about 19.44 knots.
-                return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * 1.9438444924406046),
-                    point.speed(track.doppler) * 1.9438444924406046);
+                return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * LayoutModel.KNOTS),
+                    point.speed(track.doppler) * LayoutModel.KNOTS);
             case 3:
-                return new NamedValue(Formats.deltaFormat.format((point.delta) * 1.9438444924406046), point.delta);
+                return new NamedValue(Formats.deltaFormat.format((point.delta) * LayoutModel.KNOTS), point.delta);
             case 4:
                 // The displayed text and the numeric value both use the track's speed choice.
                 return new NamedValue(Formats.speedFormat.format(point.speed(track.doppler) * 3.6), point.speed(track.doppler)
@@ -105,7 +105,7 @@ public final class TrackTableModel extends AbstractTableModel implements ItemObs
             case 13:
                 return new NamedValue(Formats.speedFormat.format(point.hdop), point.hdop);
             case 14:
-                return new NamedValue(Formats.speedFormat.format(point.speed * 1.9438444924406046), point.speed);
+                return new NamedValue(Formats.speedFormat.format(point.speed * LayoutModel.KNOTS), point.speed);
             case 15:
                 return new NamedValue(Formats.speedFormat.format(point.heading), point.heading);
             case 16:

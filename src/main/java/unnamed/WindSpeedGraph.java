@@ -9,7 +9,7 @@ public final class WindSpeedGraph extends AbstractTimeChart {
                  { return Math.max(0.0, track.getPoint(pointIndex).windSpeed) * layout.speedFactor; }
           // the preference is stored in knots
           public final double getHighValue(Track track) {
-           // Dividing by 1.9438444924406046 turns knots into m/s before applying the display
+           // Dividing by KNOTS turns knots into m/s before applying the display
            // factor; for example, 20 kn becomes about 10.29 m/s.
            double max = MainWindow.prefs.getDouble("maxSpeedInGraphs", 0.0d) / LayoutModel.KNOTS * layout.speedFactor;
            double realMax = track.maxSpeed * layout.speedFactor;
