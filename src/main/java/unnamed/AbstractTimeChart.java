@@ -17,7 +17,6 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -90,8 +89,6 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 
 	private static NumberFormat valueFormat;
 
-	private static NumberFormat intFormat;
-
 	private boolean rangeValid = false;
 
 	public int mouseX;
@@ -131,11 +128,8 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	public static final Font LABEL_FONT = new Font(null, Font.PLAIN, 10);
 
 	static {
-		new SimpleDateFormat("HH:mm:ss");
 		valueFormat = NumberFormat.getNumberInstance();
 		valueFormat.setMaximumFractionDigits(1);
-		intFormat = NumberFormat.getNumberInstance();
-		intFormat.setMaximumFractionDigits(0);
 	}
 
 	public AbstractTimeChart(AppContext context, RaceModel data, ChartView model) {
@@ -486,8 +480,6 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 			return;
 		if (!model.ready)
 			return;
-
-		getSize();
 
 		if (focused) {
 			paintFixed(g);

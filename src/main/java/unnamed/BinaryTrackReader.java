@@ -19,15 +19,7 @@ public final class BinaryTrackReader extends TrackDispatcher
 	public TrackPoint point=null;
 	
 	// Conversion constants
-	private static final long[] POWERS_OF_TWO=new long[32];
 	private static final TimeZone UTC=TimeZone.getTimeZone("UTC");
-	
-	static
-	{
-		POWERS_OF_TWO[0]=0;
-		// Index 0 holds 0 and index n holds 2^(n-1), so index 1 is 1 and index 31 is 2^30.
-		for (int counter=1;counter<32;counter++) POWERS_OF_TWO[counter]=(int)Math.pow(2,counter-1);
-	}
 	
 	// Etats possibles lors de la lecture
 	private static final int EXPECT_HEADER1=0;

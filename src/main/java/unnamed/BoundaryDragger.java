@@ -26,8 +26,6 @@ public final class BoundaryDragger extends Hoverable {
 	 * anchored point cannot be hit, and the line is hit only when neither end is anchored.
 	 */
 	public final boolean isNear(GeoPoint c, double dNear) {
-		// The result of this call is discarded; the test below computes it again.
-		distance(startPoint,c);
 		if (course.startAnchor == null && distance(startPoint,c)<dNear)
 			hitTarget=0;
 		else if (course.endAnchor==null && distance(endPoint,c)<dNear)

@@ -36,9 +36,6 @@ public final class NmeaParser extends TrackDispatcher {
      */
     private static final Hashtable sentenceTypes;
     static {
-        String[] sentenceKeys = {"WIND", "SYSTEM_TIME", "TEMPERATURE",
-                                 "SPEED_WATER", "DEPTH", "POSITION",
-                                 "SOG_COG", "HEADING", "GNSS_POSITION_DATA_AND_TIME"};
         sentenceTypes = new Hashtable();
         for (int i = 0; i < sentenceCodes.length; i++) {
             sentenceTypes.put(sentenceCodes[i], new Integer(i));

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.List;
 */
 public final class TrackTooltipOverlay extends Tool {
 
-    static private java.text.DateFormat df       = new SimpleDateFormat("HH:mm:ss");
     private TrackLayer                      selectedLayer = null;
     private Track   selectedTrack;
     private int                         selectedIndex = -1;
@@ -77,7 +75,7 @@ public final class TrackTooltipOverlay extends Tool {
             return;
 
         g.setFont(Paints.font);
-        // selectedIndex is valid here only because selectedLayer is non-null, which updateSelection
+        // selectedIndex is valid here only because selectedLayer is non-null, which cursorMoved
         // sets only on a hit.
         TrackPoint point = selectedTrack.pointAt(selectedIndex);
         int screenX = mapView.toScreenX(selectedLayer.mapPoint(selectedIndex).getX(), selectedLayer.mapPoint(selectedIndex).getY());
