@@ -283,7 +283,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 										* track.getPoint(j).coveredDistance(track.doppler);
 							}
 						}
-						// TIME mode weights by sample weight; other modes weight by covered
+						// TIME mode weights by sample duration; other modes weight by covered
 						// distance. A zero total weight or distance yields NaN or infinity here.
 						if (getMode() == MODE_TIME) {
 							avg = totalSum / totalWeight;
@@ -345,7 +345,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	}
 
 	/**
-	 * e.x..e.y is an inclusive index range of newly added tracks. The flags are appended, so this
+	 * e.first..e.last is an inclusive index range of newly added tracks. The flags are appended, so this
 	 * assumes the new tracks are at the end of the list.
 	 */
 	public final void itemsAdded(ItemRangeEvent e) {
@@ -387,14 +387,14 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	/**
 	 * Before any track has been counted, the first value always wins.
 	 */
-	private void updateMin(double d) {
-		if (!rangeValid || d < minValue)
-			minValue = d;
+	private void updateMin(double value) {
+		if (!rangeValid || value < minValue)
+			minValue = value;
 	}
 
-	private void updateMax(double d) {
-		if (!rangeValid || d > maxValue)
-			maxValue = d;
+	private void updateMax(double value) {
+		if (!rangeValid || value > maxValue)
+			maxValue = value;
 	}
 
 	/**
@@ -417,7 +417,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 	}
 
 	/**
-	 * Removing at e.x repeatedly drops the inclusive range e.x..e.y, because each removal shifts
+	 * Removing at e.first repeatedly drops the inclusive range e.first..e.last, because each removal shifts
 	 * the later flags down.
 	 */
 	public final void itemsRemoving(ItemRangeEvent e) {
@@ -620,8 +620,8 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				Track track = (Track) entries.get(j);
 				g.setColor(track.color);
 
-				double v = ((Double) values.get(j)).doubleValue();
-				g.draw(new Line2D.Double(min, toY(v), max, toY(v)));
+				double value = ((Double) values.get(j)).doubleValue();
+				g.draw(new Line2D.Double(min, toY(value), max, toY(value)));
 
 				g.setFont(Paints.labelFont);
 				String text;
@@ -740,7 +740,7 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 					x = -1;
 					y = -1;
 
-					// sampleAt past either end ends that half of the curve; the backward walk
+					// getPoint past either end ends that half of the curve; the backward walk
 					// below starts from the same first point.
 					try {
 						long time;
@@ -860,8 +860,8 @@ public abstract class AbstractTimeChart extends Graph implements Runnable,
 				Track track = (Track) entries.get(j);
 				g.setColor(track.color);
 
-				double v = ((Double) values.get(j)).doubleValue();
-				g.draw(new Line2D.Double(min, toY(v), max, toY(v)));
+				double value = ((Double) values.get(j)).doubleValue();
+				g.draw(new Line2D.Double(min, toY(value), max, toY(value)));
 
 				String text;
 				g.setFont(Paints.labelFont);

@@ -75,7 +75,7 @@ public final class AngleGraph extends AbstractTimeChart {
         if (event.getSource() == heading) {
             for (int i = 0; i < tracks.size(); i++) {
                 if (((Track) tracks.get(i)).lastHeading != heading.heading) {
-                    addEntry((Track) tracks.get(i));
+                    computeAngles((Track) tracks.get(i));
                 }
             }
             recomputeValues();
@@ -87,7 +87,7 @@ public final class AngleGraph extends AbstractTimeChart {
      * recalcule pour chaque point l'angle au vent et la derive laterale,
      * puis les extremes du track
      */
-    private void addEntry(Track track) {
+    private void computeAngles(Track track) {
         double angle;
         double minRate = 0.0;
         double maxRate = 0.0;
@@ -108,7 +108,7 @@ public final class AngleGraph extends AbstractTimeChart {
 
             angle = tp.heading - (heading.heading / Math.PI * 180);
             double lateralSpeed = -tp.speed * Math.sin(angle / 180 * Math.PI);
-            // timeStep of zero gives an infinite or NaN rate, which then enters min and max.
+            // A duration of zero gives an infinite or NaN rate, which then enters min and max.
             sideRate = lateralSpeed / tp.duration * 1000;
             tp.lateralRate = sideRate;
             cumulativeLateral += lateralSpeed;
