@@ -140,11 +140,11 @@ public final class ColorBarPanel extends JPanel
 		g.setColor(Color.BLACK);
 		g.setFont(Paints.labelFont);
 		for (int i=0; i<model.getLimitCount(); i++) {
-			final int v=model.getLimit(i);
+			final int limit=model.getLimit(i);
 			
 			// Labels of alternate limits are offset 10 px vertically so neighbouring numbers
 			// overlap less.
-			g.drawString(""+v, xForValue(v)-6+xoffset,barHeight/2+4+yoffset+(i%2)*10-5);
+			g.drawString(""+limit, xForValue(limit)-6+xoffset,barHeight/2+4+yoffset+(i%2)*10-5);
 		}
 		
 		if (selectedIndex>=0) {
@@ -158,8 +158,8 @@ public final class ColorBarPanel extends JPanel
 	 * Maps a value linearly onto the bar width. For example, with maxValue 100 and width 400, a
 	 * value of 25 maps to x = 100.
 	 */
-	private int xForValue(int v) {
-		return (int)(((double)v)/model.maxValue*barWidth);
+	private int xForValue(int value) {
+		return (int)(((double)value)/model.maxValue*barWidth);
 	}
 
 	/**

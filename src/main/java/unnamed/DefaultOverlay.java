@@ -29,10 +29,10 @@ public final class DefaultOverlay implements MapOverlay {
     /**
      * Shows the zoom factor only when zoomed in past 1.
      */
-    public void drawOverlay(Graphics2D g, Dimension size, MapView mv) {
-        if (mv.zoom > 1) {
-            g.drawString("x" + Formats.decimal.format(mv.zoom),
-                    mv.originX + 10, mv.originY + 10);
+    public void drawOverlay(Graphics2D g, Dimension size, MapView mapView) {
+        if (mapView.zoom > 1) {
+            g.drawString("x" + Formats.decimal.format(mapView.zoom),
+                    mapView.originX + 10, mapView.originY + 10);
         }
     }
 

@@ -24,7 +24,7 @@ public class GoogleMapTool extends Tool {
 	}
 
 	/** The square of the map under the cursor, its corners found as the map loader places them. */
-	public void drawOverlay(Graphics2D g, Dimension size, MapView m) {
+	public void drawOverlay(Graphics2D g, Dimension size, MapView view) {
 		if (!mapView.cursorVisible)
 			return;
 		int zoom = mapView.layout.googleZoom();

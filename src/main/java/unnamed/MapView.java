@@ -248,27 +248,27 @@ public class MapView extends Graph implements ChangeListener, MouseListener, Mou
 
 	/** Centres the view on every track (or on the model's box), at zoom 1. */
 	public void fit() {
-		double[] b = null;
+		double[] bounds = null;
 		for (Iterator i = tracks.values().iterator(); i.hasNext();) {
-			double[] t = ((TrackLayer) i.next()).getBounds();
-			if (t == null)
+			double[] layerBounds = ((TrackLayer) i.next()).getBounds();
+			if (layerBounds == null)
 				continue;
-			if (b == null)
-				b = t;
+			if (bounds == null)
+				bounds = layerBounds;
 			else
-				b = new double[] { Math.min(b[0], t[0]), Math.min(b[1], t[1]), Math.max(b[2], t[2]),
-					Math.max(b[3], t[3]) };
+				bounds = new double[] { Math.min(bounds[0], layerBounds[0]), Math.min(bounds[1], layerBounds[1]), Math.max(bounds[2], layerBounds[2]),
+					Math.max(bounds[3], layerBounds[3]) };
 		}
-		if (b == null && model.hasData()) {
+		if (bounds == null && model.hasData()) {
 			GeoPoint p1 = projection.toGeoPoint(new Anchor(model.minLeft, model.minBottom, 0));
 			GeoPoint p2 = projection.toGeoPoint(new Anchor(model.maxRight, model.maxTop, 0));
-			b = new double[] { Math.min(p1.getX(), p2.getX()), Math.min(p1.getY(), p2.getY()),
+			bounds = new double[] { Math.min(p1.getX(), p2.getX()), Math.min(p1.getY(), p2.getY()),
 				Math.max(p1.getX(), p2.getX()), Math.max(p1.getY(), p2.getY()) };
 		}
-		if (b == null || panelWidth <= 0 || panelHeight <= 0)
+		if (bounds == null || panelWidth <= 0 || panelHeight <= 0)
 			return;
-		center = new GeoPoint((b[0] + b[2]) / 2, (b[1] + b[3]) / 2);
-		fitScale = Math.max((b[2] - b[0]) / panelWidth, (b[3] - b[1]) / panelHeight) * 1.1;
+		center = new GeoPoint((bounds[0] + bounds[2]) / 2, (bounds[1] + bounds[3]) / 2);
+		fitScale = Math.max((bounds[2] - bounds[0]) / panelWidth, (bounds[3] - bounds[1]) / panelHeight) * 1.1;
 		if (fitScale <= 0)
 			fitScale = 1e-5;
 		zoom = 1;
