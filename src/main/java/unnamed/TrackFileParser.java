@@ -17,7 +17,6 @@ import java.util.TimeZone;
  * ends, at which point the track is dispatched.
  */
 public final class TrackFileParser extends TrackDispatcher {
-         private static int recordCount = 0;
          private static final long[] powers = new long[32];
 
          static {
@@ -36,8 +35,8 @@ public final class TrackFileParser extends TrackDispatcher {
          public TrackFileParser() {
          }
 
-         public TrackFileParser(boolean isLive) {
-           super(isLive);
+         public TrackFileParser(boolean splitTracks) {
+           super(splitTracks);
          }
 
          /**
@@ -145,7 +144,6 @@ public final class TrackFileParser extends TrackDispatcher {
                       // UTC.
                       Calendar cal = new GregorianCalendar(year, month-1, day, hour, minute, second);
                       cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-                      recordCount++;
                       // Subtracts the second field from the time, so the record time is minute
                       // start plus millis.
                       TrackPoint p = new TrackPoint(longitude, latitude, altitude, new Date(cal.getTimeInMillis()+millis-(second*1000)));
