@@ -115,7 +115,7 @@ public final class NmeaParser extends TrackDispatcher {
                             //voir description des types dans le tableau static de debut de classe
                             case 0:
                                 //Wind data (NMEA code=01FD02)
-                                //le boatSpeed ici correspond au vent apparent
+                                //le windSpeedApparent ici correspond au vent apparent
                                 int windReference = intValues[5];  //true wind ou app wind selon flag
                                 // Little-endian 16-bit value in hundredths, e.g. bytes 0x10,0x02
                                 // give 528/100 = 5.28.
@@ -137,7 +137,7 @@ public final class NmeaParser extends TrackDispatcher {
                                     trueWindSpeed = apparentWindSpeed;        //wind speed true
                                 } else {
                                     windAngleApparent = apparentWindAngle;
-                                    boatSpeed = apparentWindSpeed;
+                                    windSpeedApparent = apparentWindSpeed;
                                 }
                                 continue;
                             case 6:
@@ -185,15 +185,15 @@ public final class NmeaParser extends TrackDispatcher {
 
                         // A point is only built after a time sentence, and only when apparent wind
                         // and a position have arrived; otherwise date is null here.
-                        if (isValidValue(boatSpeed) && isValidValue(this.longitude)) {
+                        if (isValidValue(windSpeedApparent) && isValidValue(this.longitude)) {
                             double angle = 0;
                             // Solves the wind triangle: apparent wind split into cross and along
                             // components, boat speed through water removed from the along part.
-                            trueWindSpeed = boatSpeed * Math.cos(Math.toRadians(90 - windAngleApparent));
-                            double v = boatSpeed * Math.sin(Math.toRadians(90 - windAngleApparent)) - sample.speedWater;
+                            trueWindSpeed = windSpeedApparent * Math.cos(Math.toRadians(90 - windAngleApparent));
+                            double v = windSpeedApparent * Math.sin(Math.toRadians(90 - windAngleApparent)) - sample.speedWater;
                             
                             trueWindSpeed = Math.sqrt(trueWindSpeed *trueWindSpeed + v*v);
-                            v = ( boatSpeed * Math.sin(Math.toRadians(90 - windAngleApparent)) - sample.speedWater)/trueWindSpeed;
+                            v = ( windSpeedApparent * Math.sin(Math.toRadians(90 - windAngleApparent)) - sample.speedWater)/trueWindSpeed;
                             trueWindAngle = Math.toDegrees(Math.signum(windAngleApparent) * (Math.acos(v)));
                             // Wind direction from the true wind angle just computed and the heading.
                             angle = (trueWindAngle + sample.heading) % 360;
@@ -209,7 +209,7 @@ public final class NmeaParser extends TrackDispatcher {
                             addSample(date);
                             // Resets the sentinels so the next point waits for fresh wind and
                             // position data.
-                            boatSpeed = -1000;
+                            windSpeedApparent = -1000;
                             windAngleApparent = -1000;
                             trueWindAngle = -1000;
                             longitude = -1000;
@@ -362,7 +362,7 @@ public final class NmeaParser extends TrackDispatcher {
     private double trueWindSpeed;
     private double apparentWindSpeed = -1000;
     private double apparentWindAngle = -1000;
-    private double boatSpeed = -1000;
+    private double windSpeedApparent = -1000;
     private double windAngleApparent = -1000;
     private double latitude = -1000;
     private double longitude = -1000;
