@@ -87,16 +87,16 @@ public final class TrackPointsFrame extends JFrame implements ChangeListener, It
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
         // header is title and description
-        Box hb = Box.createHorizontalBox();
-        hb.add(Box.createHorizontalGlue());
+        Box headerBox = Box.createHorizontalBox();
+        headerBox.add(Box.createHorizontalGlue());
 
          String text = "<html><center><p style='font:15;'>" + Messages.get("softwareName") + " -- " + Messages.get("trackPointsTable") + track.name + "</p><br></center></html>";
             JLabel titleLabel = new JLabel(text, JLabel.CENTER);
-            hb.add(titleLabel, BorderLayout.NORTH);
+            headerBox.add(titleLabel, BorderLayout.NORTH);
        
         
-        hb.add(Box.createHorizontalGlue());
-        panel.add(hb);
+        headerBox.add(Box.createHorizontalGlue());
+        panel.add(headerBox);
 
         panel.add(Box.createVerticalStrut(5));
 
