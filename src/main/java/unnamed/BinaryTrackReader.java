@@ -146,9 +146,9 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    BinaryTrackReader.skipBytes(inputStream,2);
 	    BinaryTrackReader.readUnsignedByte(inputStream);
 	    
-	    // Latitude and longitude are stored as degrees times 10^7: 485000000 becomes 48.5.
-	    double latitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    // Longitude and latitude are stored as degrees times 10^7: 485000000 becomes 48.5.
 	    double longitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    double latitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
 	    double altitude=((double)BinaryTrackReader.readInt(inputStream))/1000;
 	    
 	    BinaryTrackReader.skipBytes(inputStream,24);
@@ -157,10 +157,10 @@ public final class BinaryTrackReader extends TrackDispatcher
 	    double speed=((double)BinaryTrackReader.readInt(inputStream))/1000;
 	    BinaryTrackReader.skipBytes(inputStream,28);
 	    
-	    this.point=new TrackPoint(latitude,longitude,altitude,this.date);
+	    this.point=new TrackPoint(longitude,latitude,altitude,this.date);
 	    this.point.speed=speed;
-	    // A point whose latitude is exactly 0 counts as empty.
-	    if (latitude==0) this.point=null;
+	    // A point whose longitude is exactly 0 counts as empty.
+	    if (longitude==0) this.point=null;
 	    
 	    if (this.point!=null) track.addPoint(this.point);
 	}
@@ -209,18 +209,18 @@ public final class BinaryTrackReader extends TrackDispatcher
 	private void readWaypoint(InputStream inputStream) throws IOException
 	{
 	    this.lastTimestamp=BinaryTrackReader.readInt(inputStream);
-	    double latitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
 	    double longitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
+	    double latitude=((double)BinaryTrackReader.readInt(inputStream))/10000000;
 	    BinaryTrackReader.readInt(inputStream);
 	    double altitude=((double)BinaryTrackReader.readInt(inputStream))/1000;
 	    BinaryTrackReader.skipBytes(inputStream,8);
 	    
 	    // The waypoint timestamp is used as epoch milliseconds unless it matches the last
 	    // full-date counter.
-	    this.point=new TrackPoint(latitude,longitude,altitude,new Date(this.lastTimestamp));
+	    this.point=new TrackPoint(longitude,latitude,altitude,new Date(this.lastTimestamp));
 	    if (this.lastTimestamp==this.tickMillis) this.point.setTime(this.date);
 	
-	    if (latitude==0) this.point=null;
+	    if (longitude==0) this.point=null;
 	}
 	
 	// Methodes de conversion utilitaires
@@ -260,10 +260,9 @@ public final class BinaryTrackReader extends TrackDispatcher
 	 */
 	private static long readInt(InputStream inputStream) throws IOException
 	{
-	    byte[] actualBytes=null;
 	    byte[] inputBytes=new byte[4];
 	    inputStream.read(inputBytes);
-	    actualBytes=new byte[4];
+	    byte[] actualBytes=new byte[4];
 	    actualBytes[0]=inputBytes[3];
 	    actualBytes[1]=inputBytes[2];
 	    actualBytes[2]=inputBytes[1];
