@@ -86,10 +86,10 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
         this.okButton.addActionListener(this);
         // activating
         this.pack();
-        java.awt.Dimension d = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+        java.awt.Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
         // Centers on the primary screen: (screen width - dialog width) / 2, e.g. (1920 - 400) / 2
         // = 760.
-        this.setLocation((int) (d.getWidth() - this.getWidth()) / 2, (int) (d.getHeight() - this.getHeight()) / 2);
+        this.setLocation((int) (screenSize.getWidth() - this.getWidth()) / 2, (int) (screenSize.getHeight() - this.getHeight()) / 2);
         this.setVisible(true);
            
     }

@@ -64,13 +64,13 @@ public final class GpxSaver implements FileSaveable {
 		}
 		out.println("  <trkseg>");
 		for (int j = 0; j < track.size(); j++) {
-			TrackPoint p = track.getPoint(j);
-			out.println("    <trkpt lat=\"" + number(p.latitude) + "\" lon=\"" + number(p.longitude) + "\">");
-			out.println("      <ele>" + number(p.altitude) + "</ele>");
-			out.println("      <time>" + formatTime(p.time) + "</time>");
-			if (p.satellites > 0) out.println("      <sat>" + p.satellites + "</sat>");
-			if (p.hdop > 0) out.println("      <hdop>" + number(p.hdop) + "</hdop>");
-			out.println("      <extensions><speed>" + number(p.speed) + "</speed></extensions>");
+			TrackPoint point = track.getPoint(j);
+			out.println("    <trkpt lat=\"" + number(point.latitude) + "\" lon=\"" + number(point.longitude) + "\">");
+			out.println("      <ele>" + number(point.altitude) + "</ele>");
+			out.println("      <time>" + formatTime(point.time) + "</time>");
+			if (point.satellites > 0) out.println("      <sat>" + point.satellites + "</sat>");
+			if (point.hdop > 0) out.println("      <hdop>" + number(point.hdop) + "</hdop>");
+			out.println("      <extensions><speed>" + number(point.speed) + "</speed></extensions>");
 			out.println("    </trkpt>");
 		}
 		out.println("  </trkseg>");
@@ -81,20 +81,20 @@ public final class GpxSaver implements FileSaveable {
 	 * ISO-8601 in UTC; the milliseconds are written only when not 0.
 	 */
 	public static String formatTime(Date time) {
-		SimpleDateFormat f = new SimpleDateFormat(time.getTime() % 1000 == 0 ? "yyyy-MM-dd'T'HH:mm:ss'Z'"
+		SimpleDateFormat format = new SimpleDateFormat(time.getTime() % 1000 == 0 ? "yyyy-MM-dd'T'HH:mm:ss'Z'"
 				: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(time);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(time);
 	}
 
-	public static String number(double v) {
-		String s = String.format(Locale.US, "%.7f", v);
+	public static String number(double value) {
+		String text = String.format(Locale.US, "%.7f", value);
 		// drops the trailing zeros
-		s = s.replaceAll("0+$", "");
-		return s.endsWith(".") ? s.substring(0, s.length() - 1) : s;
+		text = text.replaceAll("0+$", "");
+		return text.endsWith(".") ? text.substring(0, text.length() - 1) : text;
 	}
 
-	public static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	public static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -360,7 +360,7 @@ public final class GpxTrackParser extends DefaultHandler {
 		}
 		if (currentTrack != null) {
 			double bpm;
-			TrackPoint tp;
+			TrackPoint point;
 			int index;
 			Iterator itr = heartRates.iterator();
 			while (itr.hasNext()) {
@@ -368,12 +368,12 @@ public final class GpxTrackParser extends DefaultHandler {
 				// assigns samples to points of the new track...
 				bpm = hr.bpm;
 				index = currentTrack.indexOfTime(hr.time);
-				tp = null;
+				point = null;
 				if (index >= 0) {
-					tp = currentTrack.pointAt(index);
+					point = currentTrack.pointAt(index);
 				}
-				if (tp != null) {
-					tp.heartRate = bpm;
+				if (point != null) {
+					point.heartRate = bpm;
 				}
 			}
 			// Statistics are recomputed after heart rates are set, and listeners are told of the

@@ -17,7 +17,7 @@ public final class RouteListRenderer implements ListCellRenderer {
     public final Color background = new Color(0xF0, 0xF0, 0xFF),
                        selectedBackground = new Color(0xD2, 0xD2, 0xFF);
 
-    public RouteListRenderer(final RouteList ctrl) {
+    public RouteListRenderer(final RouteList routeList) {
     }
 
     public final Component getListCellRendererComponent(
