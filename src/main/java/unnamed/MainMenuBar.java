@@ -425,8 +425,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
     //main pour MenuBar
     //commence par tous les recentFiles
     public final void actionPerformed(ActionEvent e) {
-        AbstractButton ab = (AbstractButton) e.getSource();
-        String name = ab.getName();
+        String name = ((AbstractButton) e.getSource()).getName();
 
         //pour tous les recentFiles de la MMB, faire une recherche par extension
         //(les items recents portent le chemin du fichier comme nom)
@@ -563,10 +562,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
                 MainWindow.showMessage(Messages.get("unpositionned"));
                 return;
             }
-            NewMapFrame nmf = new NewMapFrame(controller.model);
-            RecentFiles.openChooser(nmf, 2,false, false);
-            // Runs after the chooser returns, so nmf.map is whatever the chooser left there.
-            layoutModel.mapLoader.addMap(nmf.map);
+            NewMapFrame newMapFrame = new NewMapFrame(controller.model);
+            RecentFiles.openChooser(newMapFrame, 2,false, false);
+            // Runs after the chooser returns, so newMapFrame.map is whatever the chooser left there.
+            layoutModel.mapLoader.addMap(newMapFrame.map);
         }
         if (name.equals("sendMapsToServer")) {
             String path = MainWindow.prefs.get(RecentFiles.FILE_KEYS[1], "");

@@ -244,7 +244,7 @@ public class MainWindow extends JFrame implements WindowStateListener {
 		// Options window: created now, shown only through showOptionsFrame().
 		optionsFrame.setVisible(false); // not visible on startup
 
-		//-- DATA DISPLAY CONSOLE
+		//-- SPEED COLOURS WINDOW
 		this.speedColorsWindow=new SpeedColorsWindow();
 		// The speed colour window is published through the layout model so the map views can read it.
 		layoutModel.speedColorsWindow = speedColorsWindow;
