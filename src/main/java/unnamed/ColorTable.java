@@ -18,7 +18,6 @@ public final class ColorTable extends JTable {
     private Refreshable owner;
 
     private TableModel tableModel;
-    public static Class booleanClass;
    
     public ColorTable(Refreshable owner, ArrayList items, ArrayList values, TableModel tableModel) {
 	super(tableModel);
@@ -66,8 +65,7 @@ public final class ColorTable extends JTable {
 	if(this.items.size() <= 0) {
 	    return;
 	} else {
-	    // The Boolean class is looked up lazily and cached in a static field.
-	    if(this.tableModel.getColumnClass(column) == (booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) {
+	    if(this.tableModel.getColumnClass(column) == Boolean.class) {
 		for(int row = 0; row < this.items.size(); ++row) {
 		    this.setValueAt(new Boolean(state == 1), row, column);
 		}
@@ -75,26 +73,5 @@ public final class ColorTable extends JTable {
 
 	    this.repaint();
 	}
-    }
-	
-
-    private static Class loadClass(String name) {
-	try {
-	    try {
-		return Class.forName(name);
-	    } catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError().initCause(e);
-	    }
-	} catch (Throwable thrown) {
-	    throw rethrow(thrown);
-	}
-    }
-	
-	
-    /**
-     * Generic cast that lets a checked Throwable be thrown without being declared.
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-	throw (T) thrown;
     }
 }

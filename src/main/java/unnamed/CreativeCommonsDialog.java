@@ -18,7 +18,6 @@ import javax.swing.JLabel;
 public final class CreativeCommonsDialog extends JDialog implements ActionListener 
 {
     private JButton okButton = new JButton(Messages.get("okButton"));
-    public static Class iconResourceClass;
 
     public CreativeCommonsDialog() 
     {
@@ -35,12 +34,12 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
         ImageIcon ccIcon = null;
         ImageIcon osmIcon = null;
         
-        // A missing resource class or image is only printed; the dialog still opens, with icons
+        // A missing image is only printed; the dialog still opens, with icons
         // that may be empty.
         try 
         {
-            ccIcon = new ImageIcon(getIconResourceClass().getResource("creativeCommons.png"));
-            osmIcon = new ImageIcon(getIconResourceClass().getResource("osm.png"));
+            ccIcon = new ImageIcon(IconResources.class.getResource("creativeCommons.png"));
+            osmIcon = new ImageIcon(IconResources.class.getResource("osm.png"));
         } catch (Exception | NoClassDefFoundError xcp) 
         {
             xcp.printStackTrace();
@@ -97,28 +96,5 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
     public void actionPerformed(ActionEvent ae) 
     {
         this.dispose();
-    }
-    
-    
-       /**
-        * Loaded once on first use and cached in the static field; a value set there beforehand is
-        * used instead.
-        */
-       private static Class getIconResourceClass()
-    {
-        return null == iconResourceClass ? iconResourceClass = loadClass("unnamed.IconResources") : iconResourceClass;
-    }
-    
-    
-    private static Class loadClass(String name) 
-    {
-        try 
-        {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError carrying the original exception as
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
