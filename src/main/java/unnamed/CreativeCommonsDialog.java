@@ -18,7 +18,6 @@ import javax.swing.JLabel;
 public final class CreativeCommonsDialog extends JDialog implements ActionListener 
 {
     private JButton okButton = new JButton(Messages.get("okButton"));
-    public static Class iconResourceClass;
 
     public CreativeCommonsDialog() 
     {
@@ -35,12 +34,12 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
         ImageIcon ccIcon = null;
         ImageIcon osmIcon = null;
         
-        // A missing resource class or image is only printed; the dialog still opens, with icons
+        // A missing image is only printed; the dialog still opens, with icons
         // that may be empty.
         try 
         {
-            ccIcon = new ImageIcon(getIconResourceClass().getResource("creativeCommons.png"));
-            osmIcon = new ImageIcon(getIconResourceClass().getResource("osm.png"));
+            ccIcon = new ImageIcon(IconResources.class.getResource("creativeCommons.png"));
+            osmIcon = new ImageIcon(IconResources.class.getResource("osm.png"));
         } catch (Exception | NoClassDefFoundError xcp) 
         {
             xcp.printStackTrace();
@@ -86,10 +85,10 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
         this.okButton.addActionListener(this);
         // activating
         this.pack();
-        java.awt.Dimension d = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+        java.awt.Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
         // Centers on the primary screen: (screen width - dialog width) / 2, e.g. (1920 - 400) / 2
         // = 760.
-        this.setLocation((int) (d.getWidth() - this.getWidth()) / 2, (int) (d.getHeight() - this.getHeight()) / 2);
+        this.setLocation((int) (screenSize.getWidth() - this.getWidth()) / 2, (int) (screenSize.getHeight() - this.getHeight()) / 2);
         this.setVisible(true);
            
     }
@@ -97,28 +96,5 @@ public final class CreativeCommonsDialog extends JDialog implements ActionListen
     public void actionPerformed(ActionEvent ae) 
     {
         this.dispose();
-    }
-    
-    
-       /**
-        * Loaded once on first use and cached in the static field; a value set there beforehand is
-        * used instead.
-        */
-       private static Class getIconResourceClass()
-    {
-        return null == iconResourceClass ? iconResourceClass = loadClass("unnamed.IconResources") : iconResourceClass;
-    }
-    
-    
-    private static Class loadClass(String name) 
-    {
-        try 
-        {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError carrying the original exception as
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
