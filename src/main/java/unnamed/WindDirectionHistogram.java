@@ -9,12 +9,10 @@ import javax.swing.event.ChangeListener;
  */
 public final class WindDirectionHistogram extends Broadcaster implements ChangeListener {
   private WindWeighting model;
-  private float[] sums = new float[360];
   public int[] counts = new int[360];
   public float[] averages = new float[360];
   public float[] maxima = new float[360];
 
-  private float[] binSums = new float[360];
   private int[] smoothedCounts = new int[360];
   private float[] smoothedSums = new float[360];
   private float[] smoothedMaxima = new float[360];
@@ -51,7 +49,6 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
     if (angle < 0) angle += 360;
     if (angle < 0) angle += 360;
     maxima[angle] = (float) Math.max(maxima[angle], value);
-    sums[angle] += value;
     counts[angle]++;
     // averages holds raw sums until smooth divides them by the counts.
     averages[angle] += value;
@@ -62,11 +59,9 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
     // maxCount starts at 0 here but at 1 on a new instance.
     maxCount = 0;
     for (int i=0; i < 360; i++) {
-      sums[i] = 0;
       maxima[i] = 0;
       averages[i] = 0;
       counts[i] = 0;
-      binSums[i] = 0;
       smoothedMaxima[i] = 0;
       smoothedSums[i] = 0;
       smoothedCounts[i] = 0;
@@ -74,7 +69,6 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
   }
   private void clearSmoothed() {
     for (int i=0; i < 360; i++) {
-      binSums[i] = 0;
       smoothedMaxima[i] = 0;
       smoothedSums[i] = 0;
       smoothedCounts[i] = 0;
@@ -140,36 +134,36 @@ public final class WindDirectionHistogram extends Broadcaster implements ChangeL
     // Tries each axis from 0 to 179, comparing bins mirrored around it; the lowest asymmetry wins,
     // but only while the sine-weighted sum is larger than the cosine-weighted one.
     windDirection = 0;
-    double bestV = 0;
+    double lowestAsymmetry = 0;
     for (int i=0; i < 180; i++) {
-      double v = 0;
+      double asymmetry = 0;
       double sumBad = 0;
       double sumGood = 0;
       double sineSum = 0;
       double cosineSum = 0;
 
       for (int j=0; j < 180; j++) {
-        int alpha = i+j;
-        if (alpha >= 360) alpha -= 360;
-        int betaj = i-j;
-        if (betaj < 0) betaj += 360;
+        int bin = i+j;
+        if (bin >= 360) bin -= 360;
+        int mirroredBin = i-j;
+        if (mirroredBin < 0) mirroredBin += 360;
 
-        double diff = Math.abs(maxima[alpha] - maxima[betaj]);
+        double diff = Math.abs(maxima[bin] - maxima[mirroredBin]);
         if (Double.isNaN(diff)) continue;
 
-        v += diff;
-        double somme = maxima[alpha] + maxima[betaj];
+        asymmetry += diff;
+        double somme = maxima[bin] + maxima[mirroredBin];
         if (j < 90) sumBad += somme;
         else sumGood += somme;
         sineSum += somme * Math.abs(Math.sin(j * Math.PI / 180.0));
         cosineSum += somme * Math.abs(Math.cos(j * Math.PI / 180.0));
       }
-      if ((v < bestV && sineSum > cosineSum) || i == 0) {
+      if ((asymmetry < lowestAsymmetry && sineSum > cosineSum) || i == 0) {
         windDirection = i;
         // Turns toward the half with the greater total beyond 90 degrees of the axis.
         if (sumGood > sumBad) windDirection += 180;
         if (windDirection > 360) windDirection -=360;
-        bestV = v;
+        lowestAsymmetry = asymmetry;
       }
     }
     // The result is rotated a quarter turn and kept in the range 0 to 359.
