@@ -165,11 +165,11 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
         if (runNumbers == null) {
             runNumbers = new int[track.size()];
             double threshold = settings.getThreshold() / LayoutModel.KNOTS;
-            boolean slow = false;
+            boolean wasSlow = false;
             for (int i = 0; i < runNumbers.length; i++) {
-                boolean s = track.getPoint(i).speed < threshold;
-                runNumbers[i] = (i > 0 ? runNumbers[i - 1] : 0) + (s && !slow ? 1 : 0);
-                slow = s;
+                boolean slowHere = track.getPoint(i).speed < threshold;
+                runNumbers[i] = (i > 0 ? runNumbers[i - 1] : 0) + (slowHere && !wasSlow ? 1 : 0);
+                wasSlow = slowHere;
             }
         }
         return runNumbers[Math.min(index, runNumbers.length - 1)];

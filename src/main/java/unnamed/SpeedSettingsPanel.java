@@ -668,7 +668,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
     }
 
     public final void itemsAdded(ItemRangeEvent event) {
-        // event.x to event.y is an inclusive range of positions in tracks.
+        // event.first to event.last is an inclusive range of positions in tracks.
         for (int i = event.first; i <= event.last; i++) {
             addTrackPanel((Track) tracks.get(i));
         }
@@ -775,8 +775,8 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         return trapezeBox.isSelected();
     }
 
-    private static void showSpeedReport(SpeedResultsSource srs) {
-        String name = Messages.translate("name") + " : " + srs.getName();
+    private static void showSpeedReport(SpeedResultsSource panel) {
+        String name = Messages.translate("name") + " : " + panel.getName();
 
         String head = "<html><head><title>" + Messages.translate("softwareName") + " " + Messages.translate("speedResults") + "</title></head>";
 
@@ -790,7 +790,7 @@ public final class SpeedSettingsPanel extends JPanel implements ActionListener, 
         String introHtml = Messages.translate("introHtml");
 
         // The panel's result HTML is inserted as it is, after the translated introduction.
-        String html = head + banner + introHtml + srs.resultHtml + "</body></html>";
+        String html = head + banner + introHtml + panel.resultHtml + "</body></html>";
 
         FileSaver.save(new HtmlFileWriter(html), 9, true);
     }
