@@ -363,7 +363,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 	 */
 	private void clearTracks() {
 		for (int i = 0; i < addedTracks.size(); i++) {
-			trackManager.remove((Positioned) addedTracks.get(i));
+			trackManager.remove(addedTracks.get(i));
 		}
 		addedTracks.clear();
 	}
@@ -507,8 +507,7 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 
 		htmlPage = htmlPage + "</body></html>";
 
-		HtmlFileWriter out = new HtmlFileWriter(htmlPage);
-		FileSaver.save(out, 9, true);
+		FileSaver.save(new HtmlFileWriter(htmlPage), 9, true);
 
 	}
 
