@@ -94,20 +94,20 @@ public final class TrackRow {
 		for (int i = 0; i < track.size() && step < times.length; i++) {
 			TrackPoint p = track.getPoint(i);
 			if (steps.get(step) instanceof MarkBase) {
-				Anchor a = ((MarkBase) steps.get(step)).position;
-				if (Geometry.distance(p.latitude, p.longitude, a.y, a.x) > MarkBase.RADIUS) continue;
+				Anchor mark = ((MarkBase) steps.get(step)).position;
+				if (Geometry.distance(p.latitude, p.longitude, mark.y, mark.x) > MarkBase.RADIUS) continue;
 				times[step++] = p.time.getTime();
 			} else {
 				if (i + 1 == track.size()) break;
-				Course c = (Course) steps.get(step);
+				Course line = (Course) steps.get(step);
 				TrackPoint q = track.getPoint(i + 1);
 				// Where the segment p-q cuts the line (fraction f along p-q, g along the line).
 				double dx = q.longitude - p.longitude, dy = q.latitude - p.latitude;
-				double ex = c.end.x - c.start.x, ey = c.end.y - c.start.y;
+				double ex = line.end.x - line.start.x, ey = line.end.y - line.start.y;
 				double d = dx * ey - dy * ex;
 				if (d == 0) continue;
-				double f = ((c.start.x - p.longitude) * ey - (c.start.y - p.latitude) * ex) / d;
-				double g = ((c.start.x - p.longitude) * dy - (c.start.y - p.latitude) * dx) / d;
+				double f = ((line.start.x - p.longitude) * ey - (line.start.y - p.latitude) * ex) / d;
+				double g = ((line.start.x - p.longitude) * dy - (line.start.y - p.latitude) * dx) / d;
 				if (f < 0 || f > 1 || g < 0 || g > 1) continue;
 				times[step++] = p.time.getTime() + Math.round(f * (q.time.getTime() - p.time.getTime()));
 			}

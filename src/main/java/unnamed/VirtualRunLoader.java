@@ -22,15 +22,15 @@ public final class VirtualRunLoader implements FileLoader {
 	public final void load(File file) {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(file, new DefaultHandler() {
-				public void startElement(String uri, String localName, String qName, Attributes a) {
+				public void startElement(String uri, String localName, String qName, Attributes attributes) {
 					if (!qName.equalsIgnoreCase("virtualRun")) return;
-					final VirtualRun run = new VirtualRun(new Anchor(number(a, "startLon", 0), number(a, "startLat", 0), 0),
-							new Anchor(number(a, "endLon", 0), number(a, "endLat", 0), 0));
-					if (a.getValue("name") != null) run.name = a.getValue("name");
-					run.setWidth(number(a, "width", run.width));
-					run.startTime = (long) number(a, "startTime", -1);
-					run.finishTime = (long) number(a, "finishTime", -1);
-					run.timeBoundsEnabled = "true".equals(a.getValue("timeBounds"));
+					final VirtualRun run = new VirtualRun(new Anchor(number(attributes, "startLon", 0), number(attributes, "startLat", 0), 0),
+							new Anchor(number(attributes, "endLon", 0), number(attributes, "endLat", 0), 0));
+					if (attributes.getValue("name") != null) run.name = attributes.getValue("name");
+					run.setWidth(number(attributes, "width", run.width));
+					run.startTime = (long) number(attributes, "startTime", -1);
+					run.finishTime = (long) number(attributes, "finishTime", -1);
+					run.timeBoundsEnabled = "true".equals(attributes.getValue("timeBounds"));
 					TrackImporter.runOnEventThread(new Runnable() {
 						public void run() {
 							model.addEvent(run);
@@ -43,8 +43,8 @@ public final class VirtualRunLoader implements FileLoader {
 		}
 	}
 
-	public static double number(Attributes a, String name, double missing) {
-		String v = a.getValue(name);
-		return v == null || v.length() == 0 ? missing : Double.parseDouble(v);
+	public static double number(Attributes attributes, String name, double missing) {
+		String value = attributes.getValue(name);
+		return value == null || value.length() == 0 ? missing : Double.parseDouble(value);
 	}
 }
