@@ -256,14 +256,14 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		timeRestrictionPanel.add(timeBoundsBox, BorderLayout.WEST);
 		timeRestrictionPanel.add(timeRangePanel, BorderLayout.CENTER);
 
-		TimeChangeListener startCb = new TimeChangeListener() {
+		TimeChangeListener startTimeListener = new TimeChangeListener() {
 			public final void timeChanged(long t) {
 				virtualRun.setStartTime(t);
 				updateTimeLabels();
 			}
 
 		};
-		TimeChangeListener finishCb = new TimeChangeListener() {
+		TimeChangeListener finishTimeListener = new TimeChangeListener() {
 			public final void timeChanged(long t) {
 				virtualRun.setFinishTime(t);
 				updateTimeLabels();
@@ -275,11 +275,11 @@ public final class VirtualRunPanel extends JPanel implements ActionListener, Ite
 		updateTimeLabels();
 
 		// A negative virtualRun time means no bound is set, so the slider starts at the current time.
-		startSlider = new DateTimePanel(this.clock, (virtualRun.startTime >= 0) ? virtualRun.startTime : (new Date()).getTime(), startCb);
+		startSlider = new DateTimePanel(this.clock, (virtualRun.startTime >= 0) ? virtualRun.startTime : (new Date()).getTime(), startTimeListener);
 		startDialog = new TimeDialog(Messages.get("startTimevirtualRun"), startSlider);
 		startDialog.setVisible(false);
 
-		finishSlider = new DateTimePanel(this.clock, (virtualRun.finishTime >= 0) ? virtualRun.finishTime : (new Date()).getTime(), finishCb);
+		finishSlider = new DateTimePanel(this.clock, (virtualRun.finishTime >= 0) ? virtualRun.finishTime : (new Date()).getTime(), finishTimeListener);
 
 		finishDialog = new TimeDialog(Messages.get("finishTimevirtualRun"), finishSlider);
 		finishDialog.setVisible(false);
