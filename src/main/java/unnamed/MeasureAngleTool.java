@@ -112,11 +112,11 @@ public final class MeasureAngleTool extends Tool {
 					// within -360 to 360 and is brought back into -180 to 180 below.
 					int mainAngle = (int) Math.toDegrees(Math.atan2(firstY - vertexY, firstX - vertexX))
                                 - (int) Math.toDegrees(Math.atan2(secondY - vertexY, secondX - vertexX));
-					int minorAngle = (int) Math.toDegrees(Math.atan2(firstY - vertexY, firstX - vertexX))
+					int directionSum = (int) Math.toDegrees(Math.atan2(firstY - vertexY, firstX - vertexX))
                                 + (int) Math.toDegrees(Math.atan2(secondY - vertexY, secondX - vertexX));
                     // Half of the summed arm directions gives the bisector, where the label goes.
                     // The integer division drops half a degree.
-                    double showAngle = Math.toRadians(minorAngle / 2);
+                    double showAngle = Math.toRadians(directionSum / 2);
 					if (mainAngle < -180) {
                         mainAngle += 360;
                         showAngle += Math.PI;

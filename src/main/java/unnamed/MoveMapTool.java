@@ -8,9 +8,9 @@ public final class MoveMapTool extends Tool {
 	public MoveMapTool(MapView mapView, DataSet dataSet) {
 		super(mapView, dataSet);
 	}
-	public final void move(double dx, double dy) {
+	public final void move(double x, double y) {
 		// Only moves the view; the map data is not changed.
-		mapView.pan(dx,dy);
+		mapView.pan(x,y);
 	}
 
 	/**

@@ -33,11 +33,11 @@ public final class MoveTrackPointTool extends Tool {
         selectedLayer = null;
     }
 
-    public final void move(final double nx, final double ny) {
+    public final void move(final double x, final double y) {
         if (selectedIndex == -1 || selectedLayer == null)
             return;
-        super.move(nx, ny);
-        selectedLayer.pointAt(selectedIndex).setPosition(nx, ny);
+        super.move(x, y);
+        selectedLayer.pointAt(selectedIndex).setPosition(x, y);
         selectedLayer.pointState(selectedIndex).dirty = 1;
         selectedLayer.recompute();
     }

@@ -67,11 +67,11 @@ public class OsmTileOverlay extends Tool {
         try {
             final URL url =
                     new URL("http://a.tile.openstreetmap.org/" + zoom + "/" + tileX + "/" + tileY + ".png");
-            // Both corners sit on the tile's vertical midline, matching the 256x128 region read
+            // Both anchors sit on the tile's vertical midline, matching the 256x128 region read
             // from y=128 of the image.
-            final Anchor topLeft = new Anchor(LayoutModel.lonOfTile(tileX, zoom),
+            final Anchor west = new Anchor(LayoutModel.lonOfTile(tileX, zoom),
                     LayoutModel.latOfTile(tileY + 0.5, zoom), 0);
-            final Anchor bottomRight = new Anchor(LayoutModel.lonOfTile(tileX + 1, zoom),
+            final Anchor east = new Anchor(LayoutModel.lonOfTile(tileX + 1, zoom),
                     LayoutModel.latOfTile(tileY + 0.5, zoom), 0);
             final int opacity = 50;
 
@@ -81,7 +81,7 @@ public class OsmTileOverlay extends Tool {
                 @Override
                 public void run() {
                     MapImage mapImage = new MapImage(url, 0, 128, 256, 128,
-                            topLeft, bottomRight, opacity);
+                            west, east, opacity);
                     mapImage.label = url.toString();
                     try {
                         sleep(200);
@@ -98,7 +98,7 @@ public class OsmTileOverlay extends Tool {
         }
     }
 
-    public final void drawOverlay(Graphics2D g, Dimension size, MapView m) {
+    public final void drawOverlay(Graphics2D g, Dimension size, MapView view) {
         if (westAnchor == null) {
             return;
         }

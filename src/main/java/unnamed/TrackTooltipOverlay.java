@@ -69,7 +69,7 @@ public final class TrackTooltipOverlay extends Tool {
     public void cancel() {
     }
 
-    public void drawOverlay(Graphics2D g, Dimension s, MapView container) {
+    public void drawOverlay(Graphics2D g, Dimension size, MapView container) {
 
         if (selectedLayer == null)
             return;
