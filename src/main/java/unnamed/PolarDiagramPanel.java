@@ -253,7 +253,6 @@ public final class PolarDiagramPanel
         averagesProjection.moveTo( this.chartWidth / 2f, this.chartHeight / 2f );
         vmg.moveTo( this.chartWidth / 2f, this.chartHeight / 2f );
         vmgProjection.moveTo( this.chartWidth / 2f, this.chartHeight / 2f );
-        int edge = Math.max( this.chartWidth, this.chartHeight );
         if (showSpeed)
         {
             double pX = this.chartWidth / 2;
@@ -537,18 +536,18 @@ public final class PolarDiagramPanel
             // Every track's histogram is recomputed so all curves use the same speed choice.
             for (int a = 0; a < tracks.size(); a++)
             {
-                Track t = (Track)tracks.get( a );
+                Track track = (Track)tracks.get( a );
                 WindDirectionHistogram histo = null;
                 switch (source)
                 {
                     case 0:
-                        histo = t.compassHistogram;
+                        histo = track.compassHistogram;
                         break;
                     case 2:
-                        histo = t.windProviderHistogram;
+                        histo = track.windProviderHistogram;
                         break;
                     case 1:
-                        histo = t.nmeaHistogram;
+                        histo = track.nmeaHistogram;
                         break;
                 }
                 histo.useAlternate = clickedBox.isSelected();
@@ -661,8 +660,8 @@ public final class PolarDiagramPanel
     {
         for (int a = 0; a < tracks.size(); a++)
         {
-            Track t = (Track)tracks.get( a );
-            t.windProviderHistogram.refresh();
+            Track track = (Track)tracks.get( a );
+            track.windProviderHistogram.refresh();
         }
     }
 }

@@ -47,7 +47,7 @@ public class ScatterGraph extends TrackGraph {
 		}
 		g.setColor(Color.black);
 		g.drawString("Speed / course", left, 15);
-		long t = view.getCursorTime().getTime();
+		long cursorTime = view.getCursorTime().getTime();
 		for (int i = 0; i < tracks.size(); i++) {
 			Track track = (Track) tracks.get(i);
 			if (track.hidden || track.size() == 0)
@@ -58,7 +58,7 @@ public class ScatterGraph extends TrackGraph {
 				double course = ((p.heading % 360) + 360) % 360;
 				g.fill(new Rectangle2D.Double(left + course * sx - 1, bottom - p.speed * factor() * sy - 1, 2, 2));
 			}
-			TrackPoint p = track.getPoint(track.indexOfTime(view.adjustTime(track, t)));
+			TrackPoint p = track.getPoint(track.indexOfTime(view.adjustTime(track, cursorTime)));
 			double course = ((p.heading % 360) + 360) % 360;
 			g.fill(new Ellipse2D.Double(left + course * sx - 5, bottom - p.speed * factor() * sy - 5, 10, 10));
 		}

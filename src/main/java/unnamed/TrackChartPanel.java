@@ -169,15 +169,15 @@ public abstract class TrackChartPanel extends Graph implements ItemObserver, Cha
 		if (needsRedraw) {
 			needsRedraw = false;
 			image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D ig = image.createGraphics();
-			ig.setRenderingHints(g.getRenderingHints());
-			drawGrid(ig);
+			Graphics2D imageGraphics = image.createGraphics();
+			imageGraphics.setRenderingHints(g.getRenderingHints());
+			drawGrid(imageGraphics);
 			for (int i = 0; i < trackEntries.size(); i++) {
 				Track track = (Track) trackEntries.get(i);
 				if (!track.hidden)
-					drawData(ig, track);
+					drawData(imageGraphics, track);
 			}
-			ig.dispose();
+			imageGraphics.dispose();
 		}
 		g.drawImage(image, 0, 0, null);
 		for (int i = 0; i < trackEntries.size(); i++) {

@@ -4,7 +4,6 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
-import java.util.Date;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -159,8 +158,7 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 	public long trackTimeAtCursor() {
 		if (mapView.playback == null || track == null)
 			return 0;
-		Date t = mapView.playback.getCursorTime();
-		return mapView.playback.adjustTime(track, t.getTime());
+		return mapView.playback.adjustTime(track, mapView.playback.getCursorTime().getTime());
 	}
 
 	/**
@@ -195,15 +193,15 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 	public double[] getBounds() {
 		if (states.isEmpty())
 			return null;
-		double[] b = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
+		double[] bounds = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
 		for (int i = 0; i < states.size(); i++) {
 			GeoPoint p = pointState(i);
-			b[0] = Math.min(b[0], p.getX());
-			b[1] = Math.min(b[1], p.getY());
-			b[2] = Math.max(b[2], p.getX());
-			b[3] = Math.max(b[3], p.getY());
+			bounds[0] = Math.min(bounds[0], p.getX());
+			bounds[1] = Math.min(bounds[1], p.getY());
+			bounds[2] = Math.max(bounds[2], p.getX());
+			bounds[3] = Math.max(bounds[3], p.getY());
 		}
-		return b;
+		return bounds;
 	}
 
 	/**
@@ -267,9 +265,9 @@ public class TrackLayer implements ChangeListener, ItemObserver {
 		LayoutModel layout = mapView.layout;
 		double unit = mapView.mapUnits(new Anchor(point.longitude, point.latitude, 0), 1);
 		double sin = Math.sin(Math.toRadians(point.heading)), cos = Math.cos(Math.toRadians(point.heading));
-		double bow = layout.boatOffsetY, stern = layout.boatOffsetY - layout.boatLength, w = layout.boatWidth / 2;
-		double[][] hull = { { bow, 0 }, { bow - 0.3 * layout.boatLength, w }, { stern, 0.8 * w }, { stern, -0.8 * w },
-			{ bow - 0.3 * layout.boatLength, -w } };
+		double bow = layout.boatOffsetY, stern = layout.boatOffsetY - layout.boatLength, halfWidth = layout.boatWidth / 2;
+		double[][] hull = { { bow, 0 }, { bow - 0.3 * layout.boatLength, halfWidth }, { stern, 0.8 * halfWidth }, { stern, -0.8 * halfWidth },
+			{ bow - 0.3 * layout.boatLength, -halfWidth } };
 		int[] xs = new int[hull.length], ys = new int[hull.length];
 		for (int i = 0; i < hull.length; i++) {
 			double x = now.getX() + unit * (hull[i][0] * sin + hull[i][1] * cos);

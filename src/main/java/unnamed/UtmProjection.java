@@ -31,8 +31,8 @@ public final class UtmProjection extends Projection {
 	}
 
 	public Anchor toAnchor(double x, double y) {
-		double[] ll = inverse(x, y);
-		return new Anchor(ll[0], ll[1], 0);
+		double[] lonLat = inverse(x, y);
+		return new Anchor(lonLat[0], lonLat[1], 0);
 	}
 
 	private double meridian(double lon) {
@@ -111,8 +111,8 @@ public final class UtmProjection extends Projection {
 			if (anchor == null) {
 				super.set(x, y);
 			} else {
-				double[] ll = inverse(x, y);
-				anchor.set(ll[0], ll[1]);
+				double[] lonLat = inverse(x, y);
+				anchor.set(lonLat[0], lonLat[1]);
 			}
 		}
 	}
