@@ -28,7 +28,6 @@ public abstract class OverlayPanel extends JPanel {
 
     private Vector[] slots = new Vector[4]; //components of each slot, indexed by slot position
 	private Vector pinnedItems; //shown when the mouse moves over them
-    private int[] slotGaps = new int[4];
     public int panelWidth;
 	public int panelHeight;
 	private boolean locked = false;
@@ -44,7 +43,6 @@ public abstract class OverlayPanel extends JPanel {
         hoverItems = new Vector();
         for(int i = 0; i < slots.length; i++) {
             slots[i] = new Vector();
-            slotGaps[i] = 4;
 		}
         addMouseListener(new MouseAdapter() {
             public final void mouseExited(final MouseEvent e) {

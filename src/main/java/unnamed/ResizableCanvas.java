@@ -33,7 +33,7 @@ public class ResizableCanvas extends JPanel implements ChangeListener {
 		this.view = view;
 		drawing = new JComponent() {
 			public Dimension getPreferredSize() {
-				int rows = ResizableCanvas.this.model.getChannel("track").items.size();
+				int rows = model.getChannel("track").items.size();
 				return new Dimension(Math.max(1, scrollPane.getViewport().getWidth()), 10 + rows * ROW_HEIGHT);
 			}
 

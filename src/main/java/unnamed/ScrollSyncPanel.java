@@ -28,8 +28,8 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
 		}
 	    });
 
-	final JScrollPane scrollPane;
-	(scrollPane = this.canvas.scrollPane).addMouseListener(new MouseAdapter() {
+	final JScrollPane scrollPane = this.canvas.scrollPane;
+	scrollPane.addMouseListener(new MouseAdapter() {
 		public final void mouseExited(MouseEvent event) {
 		    handleExit(scrollPane.getX() + event.getX(), scrollPane.getY() + event.getY());
 		}
@@ -48,7 +48,7 @@ public final class ScrollSyncPanel extends Graph implements ChangeListener {
 			// the canvas is resized on the event thread, which lays it out and paints it
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-				    ScrollSyncPanel.this.resizeCanvas();
+				    resizeCanvas();
 				}
 			    });
 		    } catch (InterruptedException e) {
