@@ -83,7 +83,7 @@ public final class ChildFrameManager implements ItemObserver
     {
         if (event.getSource() == this.dataSource)
         {
-            // Event range is inclusive on both ends: x=2, y=4 opens three frames.
+            // Event range is inclusive on both ends: first=2, last=4 opens three frames.
             for (int i = event.first; i <= event.last; i++)
             {
                 openFrame((VirtualRun) this.items.get(i));

@@ -226,7 +226,7 @@ public final class ContestRanking extends Broadcaster implements
 
 	public final void itemsAdded(ItemRangeEvent event)
 	{
-		// event.x and event.y give an inclusive range of new positions in the track list.
+		// event.first and event.last give an inclusive range of new positions in the track list.
 		if (event.getSource() == this.trackData)
 			this.addTracksRange(this.tracks, event.first, event.last);
 

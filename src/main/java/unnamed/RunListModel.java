@@ -28,7 +28,7 @@ public final class RunListModel extends AbstractListModel implements ItemObserve
     }
 
     public final void itemsAdded(ItemRangeEvent event) {
-        // The event's x and y carry the first and last affected indices.
+        // The event's first and last carry the first and last affected indices.
         fireIntervalAdded(this, event.first, event.last);
     }
 
