@@ -13,7 +13,7 @@ public final class SegmentFinder {
      * straight-line span from start to end+1 is within maxDistance. Each time the window
      * overshoots, the best candidate so far is offered to the collector and then reset.
      */
-    public final ArrayList collectSegments(double maxDistance, Track track, boolean trapezoidal, double targetAmount, int count, int minCount, boolean checkSpread, boolean usePower, boolean filterQuality, int minQuality, boolean filterSpeed, double maxSpeed) {
+    public final ArrayList collectSegments(double maxDistance, Track track, boolean trapezoidal, double targetAmount, int count, int minCount, boolean checkSpread, boolean useDoppler, boolean filterQuality, int minQuality, boolean filterHdop, double maxHdop) {
         int method = trapezoidal ? 1 : 0;
         SegmentCollector collector = new SegmentCollector();
         double amount = 0.0D;
@@ -36,7 +36,7 @@ public final class SegmentFinder {
         // Stops one short of size because the trapezoid step and the distance check read entry
         // end+1.
         while (end < track.size() - 1 && start < track.size() - 1) {
-            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
+            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterHdop && track.entry(end).hdop > maxHdop;
             // A flagged or filtered entry breaks the window: both ends jump past it, the sums
             // restart from zero and tracking stops; the next entry is tested in turn.
             if (track.entry(end).flagged != 0 || excluded) {
@@ -55,15 +55,15 @@ public final class SegmentFinder {
                 duration += track.entry(end).duration;
                 double step;
                 if (trapezoidal) {
-                    if (usePower) {
+                    if (useDoppler) {
                         // Trapezoid step: mean of this and the next sample times the duration in
-                        // seconds; durations are in milliseconds. For example, power 200 and 220
+                        // seconds; durations are in milliseconds. For example, samples 200 and 220
                         // over 1000 ms give 210.
                         step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * track.entry(end).duration / 1000.0D;
                     } else {
                         step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * track.entry(end).duration / 1000.0D;
                     }
-                } else if (usePower) {
+                } else if (useDoppler) {
                     step = track.entry(end).speedDoppler * track.entry(end).duration / 1000.0D;
                 } else {
                     step = track.entry(end).distance;
@@ -128,12 +128,12 @@ public final class SegmentFinder {
                 duration -= track.entry(start).duration;
                 double removed;
                 if (trapezoidal) {
-                    if (usePower) {
+                    if (useDoppler) {
                         removed = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * track.entry(start).duration / 1000.0D;
                     } else {
                         removed = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * track.entry(start).duration / 1000.0D;
                     }
-                } else if (usePower) {
+                } else if (useDoppler) {
                     removed = track.entry(start).speedDoppler * track.entry(start).duration / 1000.0D;
                 } else {
                     removed = track.entry(start).distance;
@@ -143,7 +143,7 @@ public final class SegmentFinder {
                 ++start;
                 // With checkSpread set, the candidate must also pass isSegmentSufficient before it
                 // is offered.
-                if (bestRate > 0.0D && (!checkSpread || isSegmentSufficient(track, usePower, targetAmount, bestStart, bestEnd))) {
+                if (bestRate > 0.0D && (!checkSpread || isSegmentSufficient(track, useDoppler, targetAmount, bestStart, bestEnd))) {
                     collector.addSegment(track, bestStart, bestEnd, bestAmount / bestDuration * 1000.0D, bestAmount, new double[0], bestDuration, 0, method);
                 }
 
@@ -173,7 +173,7 @@ public final class SegmentFinder {
      * is emitted once start has moved past it or the scan nears the end. Candidates need an amount
      * of at least 2*maxDistance and a span within maxDistance.
      */
-    public final ArrayList collectWindowSegments(double maxDistance, Track track, boolean trapezoidal, double targetAmount, int count, int minCount, boolean checkSpread, boolean usePower, boolean filterQuality, int minQuality, boolean filterSpeed, double maxSpeed) {
+    public final ArrayList collectWindowSegments(double maxDistance, Track track, boolean trapezoidal, double targetAmount, int count, int minCount, boolean checkSpread, boolean useDoppler, boolean filterQuality, int minQuality, boolean filterHdop, double maxHdop) {
         int method = trapezoidal ? 1 : 0;
         SegmentCollector collector = new SegmentCollector();
         // last end index at which the window was still below the minimum amount
@@ -186,7 +186,7 @@ public final class SegmentFinder {
         int start = 0;
         int end = 0;
         double duration = track.entry(0).duration;
-        double amount = segmentArea(track, 0, trapezoidal, usePower);
+        double amount = segmentArea(track, 0, trapezoidal, useDoppler);
 
         // Stops two short because segmentArea reads index+1 after end has been incremented.
         while (end < track.size() - 2 && start < track.size() - 2) {
@@ -196,11 +196,11 @@ public final class SegmentFinder {
                 bestEnd = 0;
             }
 
-            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
+            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterHdop && track.entry(end).hdop > maxHdop;
             if (track.entry(end).flagged != 0 || excluded) {
                 end = start = end + 1;
                 duration = track.entry(end).duration;
-                amount = segmentArea(track, end, trapezoidal, usePower);
+                amount = segmentArea(track, end, trapezoidal, useDoppler);
                 continue;
             }
 
@@ -214,7 +214,7 @@ public final class SegmentFinder {
                 amount = 0.0D;
 
                 for (int index = start; index <= end; ++index) {
-                    amount += segmentArea(track, index, trapezoidal, usePower);
+                    amount += segmentArea(track, index, trapezoidal, useDoppler);
                     duration += track.entry(index).duration;
                 }
                 continue;
@@ -231,7 +231,7 @@ public final class SegmentFinder {
 
             ++end;
             duration += track.entry(end).duration;
-            if ((amount += segmentArea(track, end, trapezoidal, usePower)) < 2.0D * maxDistance) {
+            if ((amount += segmentArea(track, end, trapezoidal, useDoppler)) < 2.0D * maxDistance) {
                 lastLowEnd = end;
             }
         }
@@ -244,7 +244,7 @@ public final class SegmentFinder {
      * target seconds, less 3 ms of slack. Method 0 is rectangle, 1 trapeze and 2 cubic spline,
      * matching integrationMethods. Channels accumulate per-channel integrals alongside amount.
      */
-    public final ArrayList collectIntervalSegments(Track track, int method, double target, boolean byAmount, int count, int minCount, boolean overlapping, boolean usePower, boolean filterQuality, int minQuality, boolean filterSpeed, double maxSpeed) {
+    public final ArrayList collectIntervalSegments(Track track, int method, double target, boolean byAmount, int count, int minCount, boolean overlapping, boolean useDoppler, boolean filterQuality, int minQuality, boolean filterHdop, double maxHdop) {
         int frequency = 0;
         if (method == 2) {
             frequency = estimateSampleFrequency(track);
@@ -273,7 +273,7 @@ public final class SegmentFinder {
 
         // Trapezoid reads end+1 and so needs one extra entry of headroom.
         while (end < track.size() - (trapezoid ? 2 : 1) && start < track.size()) {
-            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterSpeed && track.entry(end).hdop > maxSpeed;
+            boolean excluded = filterQuality && track.entry(end).satellites < minQuality || filterHdop && track.entry(end).hdop > maxHdop;
             if ((track.entry(end).flagged != 0 && !ignoreFlags || excluded) && !hourWindow) {
                 end = start = end + 1;
                 duration = 0.0D;
@@ -288,11 +288,11 @@ public final class SegmentFinder {
             if (advance) {
                 duration += track.entry(end).duration;
                 if (trapezoid) {
-                    if (usePower) {
+                    if (useDoppler) {
                         double step = (track.entry(end).speedDoppler + track.entry(end + 1).speedDoppler) / 2.0D * track.entry(end).duration / 1000.0D;
                         // per-second rate converted from m/s to knots
                         double knots = step * 1000.0D / track.entry(end).duration * LayoutModel.KNOTS;
-                        if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterHdop || !(track.entry(end).hdop > maxHdop)) && knots >= 5.0D) {
                             amount += step;
                         }
 
@@ -302,24 +302,24 @@ public final class SegmentFinder {
                     } else {
                         double step = (track.entry(end).speed + track.entry(end + 1).speed) / 2.0D * track.entry(end).duration / 1000.0D;
                         double knots = step * 1000.0D / track.entry(end).duration * LayoutModel.KNOTS;
-                        if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterHdop || !(track.entry(end).hdop > maxHdop)) && knots >= 5.0D) {
                             amount += step;
                         }
                     }
                 } else if (method == 0) {
                     double step;
-                    if (usePower) {
+                    if (useDoppler) {
                         step = track.entry(end).speedDoppler * track.entry(end).duration / 1000.0D;
                     } else {
                         step = track.entry(end).distance;
                     }
 
                     double knots = step * 1000.0D / track.entry(end).duration * LayoutModel.KNOTS;
-                    if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterSpeed || !(track.entry(end).hdop > maxSpeed)) && knots >= 5.0D) {
+                    if (!hourWindow || (!filterQuality || track.entry(end).satellites >= minQuality) && (!filterHdop || !(track.entry(end).hdop > maxHdop)) && knots >= 5.0D) {
                         amount += step;
                     }
 
-                    if (usePower) {
+                    if (useDoppler) {
                         for (int index = 0; index < channels.length; ++index) {
                             channels[index] += track.entry(end).channelValue(index) * track.entry(end).duration / 1000.0D;
                         }
@@ -332,7 +332,7 @@ public final class SegmentFinder {
                     // The spline result replaces the window: end is set to cover target*frequency
                     // samples. For example, 10 s at 5 Hz gives end = start+49. amount becomes mean
                     // times seconds.
-                    double average = splineIntegral((int) target, frequency, track, start, usePower);
+                    double average = splineIntegral((int) target, frequency, track, start, useDoppler);
                     end = start + (int) target * frequency - 1;
                     double seconds = target;
                     amount = average * seconds;
@@ -348,10 +348,10 @@ public final class SegmentFinder {
                 // The start entry is removed under the same hour-window condition used when it was
                 // added, so additions and removals stay balanced.
                 if (trapezoid) {
-                    if (usePower) {
+                    if (useDoppler) {
                         double step = (track.entry(start).speedDoppler + track.entry(start + 1).speedDoppler) / 2.0D * track.entry(start).duration / 1000.0D;
                         double knots = step * 1000.0D / track.entry(start).duration * LayoutModel.KNOTS;
-                        if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterHdop || !(track.entry(start).hdop > maxHdop)) && knots >= 5.0D) {
                             amount -= step;
                         }
 
@@ -361,24 +361,24 @@ public final class SegmentFinder {
                     } else {
                         double step = (track.entry(start).speed + track.entry(start + 1).speed) / 2.0D * track.entry(start).duration / 1000.0D;
                         double knots = step * 1000.0D / track.entry(start).duration * LayoutModel.KNOTS;
-                        if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
+                        if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterHdop || !(track.entry(start).hdop > maxHdop)) && knots >= 5.0D) {
                             amount -= step;
                         }
                     }
                 } else if (method == 0) {
                     double step;
-                    if (usePower) {
+                    if (useDoppler) {
                         step = track.entry(start).speedDoppler * track.entry(start).duration / 1000.0D;
                     } else {
                         step = track.entry(start).distance;
                     }
 
                     double knots = step * 1000.0D / track.entry(start).duration * LayoutModel.KNOTS;
-                    if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterSpeed || !(track.entry(start).hdop > maxSpeed)) && knots >= 5.0D) {
+                    if (!hourWindow || (!filterQuality || track.entry(start).satellites >= minQuality) && (!filterHdop || !(track.entry(start).hdop > maxHdop)) && knots >= 5.0D) {
                         amount -= step;
                     }
 
-                    if (usePower) {
+                    if (useDoppler) {
                         for (int index = 0; index < channels.length; ++index) {
                             channels[index] -= track.entry(start).channelValue(index) * track.entry(start).duration / 1000.0D;
                         }
@@ -399,7 +399,7 @@ public final class SegmentFinder {
     }
 
     // Second derivatives of a natural cubic spline through the sample differences
-    private static boolean computeSplineCoefficients(int sampleCount, Track track, int offset, double[] result, boolean usePower) {
+    private static boolean computeSplineCoefficients(int sampleCount, Track track, int offset, double[] result, boolean useDoppler) {
         if (sampleCount < 3) {
             return false;
         } else {
@@ -409,7 +409,7 @@ public final class SegmentFinder {
 
             int index;
             for (index = 0; index < sampleCount; ++index) {
-                differences[index] = track.entry(index + 1 + offset).speed(usePower) - track.entry(index + offset).speed(usePower);
+                differences[index] = track.entry(index + 1 + offset).speed(useDoppler) - track.entry(index + offset).speed(useDoppler);
             }
 
             diagonal[1] = 4.0D;
@@ -437,13 +437,13 @@ public final class SegmentFinder {
      * samples past the track's end or for any entry whose duration is more than 10 ms away from
      * 1000/frequency. For example, at 5 Hz durations must lie within 190..210.
      */
-    private static double splineIntegral(int seconds, int frequency, Track track, int offset, boolean usePower) {
+    private static double splineIntegral(int seconds, int frequency, Track track, int offset, boolean useDoppler) {
         int sampleCount;
         if ((sampleCount = seconds * frequency) < 3 || offset + sampleCount >= track.size()) {
             return 0.0D;
         } else {
             double[] coefficients = new double[sampleCount + 1];
-            if (!computeSplineCoefficients(sampleCount, track, offset, coefficients, usePower)) {
+            if (!computeSplineCoefficients(sampleCount, track, offset, coefficients, useDoppler)) {
                 return 0.0D;
             } else {
                 double valueSum = 0.0D;
@@ -456,11 +456,11 @@ public final class SegmentFinder {
                         return 0.0D;
                     }
 
-                    valueSum += track.entry(index + offset).speed(usePower);
+                    valueSum += track.entry(index + offset).speed(useDoppler);
                     coefficientSum += coefficients[index];
                 }
 
-                return (valueSum - 0.5D * (track.entry(0 + offset).speed(usePower) + track.entry(sampleCount + offset).speed(usePower)) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / sampleCount;
+                return (valueSum - 0.5D * (track.entry(0 + offset).speed(useDoppler) + track.entry(sampleCount + offset).speed(useDoppler)) - (coefficientSum - 0.5D * (coefficients[0] + coefficients[sampleCount])) / 12.0D) / sampleCount;
             }
         }
     }
@@ -506,8 +506,8 @@ public final class SegmentFinder {
     /**
      * Same per-entry step as the window loops use. Trapezoid forms read index+1.
      */
-    private static double segmentArea(Track track, int index, boolean trapezoidal, boolean usePower) {
-        return trapezoidal ? (usePower ? (track.entry(index).speedDoppler + track.entry(index + 1).speedDoppler) / 2.0D * track.entry(index).duration / 1000.0D : (track.entry(index).speed + track.entry(index + 1).speed) / 2.0D * track.entry(index).duration / 1000.0D) : (usePower ? track.entry(index).speedDoppler * track.entry(index).duration / 1000.0D : track.entry(index).distance);
+    private static double segmentArea(Track track, int index, boolean trapezoidal, boolean useDoppler) {
+        return trapezoidal ? (useDoppler ? (track.entry(index).speedDoppler + track.entry(index + 1).speedDoppler) / 2.0D * track.entry(index).duration / 1000.0D : (track.entry(index).speed + track.entry(index + 1).speed) / 2.0D * track.entry(index).duration / 1000.0D) : (useDoppler ? track.entry(index).speedDoppler * track.entry(index).duration / 1000.0D : track.entry(index).distance);
     }
 
     /**
@@ -515,13 +515,13 @@ public final class SegmentFinder {
      * the straight distance to that point exceeds 80% of that half, which rejects segments that
      * double back.
      */
-    private static boolean isSegmentSufficient(Track track, boolean usePower, double targetAmount, int start, int end) {
+    private static boolean isSegmentSufficient(Track track, boolean useDoppler, double targetAmount, int start, int end) {
         double half = targetAmount / 2.0D;
         double sum = 0.0D;
 
         int index;
         double distance;
-        for (index = start; index < end && !((sum += track.entry(index).coveredDistance(usePower)) > half); ++index) {
+        for (index = start; index < end && !((sum += track.entry(index).coveredDistance(useDoppler)) > half); ++index) {
             ;
         }
 
