@@ -22,7 +22,6 @@ import javax.swing.event.ChangeListener;
  * JibePanel tab per shown track of the data set.
  */
 public final class JibeAnalysisPanel extends JPanel implements ItemObserver, ActionListener, ChangeListener {
-    private MainWindow owner;
     private DataSet tracks;
     private ChartView controller;
     private HeadingSource wind;
@@ -38,7 +37,6 @@ public final class JibeAnalysisPanel extends JPanel implements ItemObserver, Act
     private JButton htmlButton = new JButton("HTML");
 
     public JibeAnalysisPanel(MainWindow owner, DataSet tracks, ChartView controller, HeadingSource wind, int side) {
-        this.owner = owner;
         this.tracks = tracks;
         this.controller = controller;
         this.wind = wind;
@@ -114,7 +112,7 @@ public final class JibeAnalysisPanel extends JPanel implements ItemObserver, Act
         if (e.getSource() == htmlButton) {
             if (tabs.getSelectedComponent() != null) {
                 JibePanel panel = (JibePanel) tabs.getSelectedComponent();
-                FileSaver.save(new HtmlFileWriter("<html><body><h2>" + panel.getName() + "</h2>" + panel.getTitle() + "</body></html>"), 9, true);
+                FileSaver.save(new HtmlFileWriter("<html><body><h2>" + panel.getName() + "</h2>" + panel.toHtml() + "</body></html>"), 9, true);
             }
         } else {
             refreshPanels();

@@ -161,7 +161,7 @@ public class JibePanel extends JPanel implements ChangeListener {
     }
   }
 
-  public final String getTitle() {
+  public final String toHtml() {
     return table.toHtml();
   }
 
