@@ -25,14 +25,14 @@ public final class BoundaryDragger extends Hoverable {
 	 * The start point has priority over the end point, and the end point over the line. An
 	 * anchored point cannot be hit, and the line is hit only when neither end is anchored.
 	 */
-	public final boolean isNear(GeoPoint c, double dNear) {
-		if (course.startAnchor == null && distance(startPoint,c)<dNear)
+	public final boolean isNear(GeoPoint point, double dNear) {
+		if (course.startAnchor == null && distance(startPoint,point)<dNear)
 			hitTarget=0;
-		else if (course.endAnchor==null && distance(endPoint,c)<dNear)
+		else if (course.endAnchor==null && distance(endPoint,point)<dNear)
 				hitTarget=1;
 		else if (course.startAnchor==null && course.endAnchor==null && Line2D.ptSegDist(
 					startPoint.getX(), startPoint.getY(), endPoint.getX(), endPoint.getY(),
-					c.getX(),c.getY()) < dNear)
+					point.getX(),point.getY()) < dNear)
 			hitTarget=3;
 		else
 			hitTarget=4;

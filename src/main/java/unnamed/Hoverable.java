@@ -22,8 +22,8 @@ public abstract class Hoverable extends Broadcaster {
 		return Geometry.distance(p1, p2);
 	}
 
-	/** True when c is closer than dNear (map units); remembers what was hit. */
-	public abstract boolean isNear(GeoPoint c, double dNear);
+	/** True when point is closer than dNear (map units); remembers what was hit. */
+	public abstract boolean isNear(GeoPoint point, double dNear);
 
 	/** Moves what isNear hit, to position when given, else by deltaE, deltaN. */
 	public abstract void drag(double deltaE, double deltaN, GeoPoint previousPos, GeoPoint position);

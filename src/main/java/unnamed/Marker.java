@@ -22,8 +22,8 @@ public class Marker extends Hoverable {
 		return radius;
 	}
 
-	public boolean isNear(GeoPoint c, double dNear) {
-		return distance(position, c) < dNear;
+	public boolean isNear(GeoPoint point, double dNear) {
+		return distance(position, point) < dNear;
 	}
 
 	public void drag(double deltaE, double deltaN, GeoPoint previousPos, GeoPoint position) {

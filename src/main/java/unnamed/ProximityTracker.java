@@ -14,12 +14,12 @@ public final class ProximityTracker extends Broadcaster implements ChangeListene
     public boolean inRange = false;
     public Waypoint series;
 
-    public ProximityTracker(Projection projection, Waypoint track)
+    public ProximityTracker(Projection projection, Waypoint waypoint)
     {
         this.projection = projection;
-        this.series = track;
-        this.position = convert(track);
-        track.addChangeListener(this);
+        this.series = waypoint;
+        this.position = convert(waypoint);
+        waypoint.addChangeListener(this);
     }
 
     private GeoPoint convert(Anchor anchor)
@@ -32,10 +32,10 @@ public final class ProximityTracker extends Broadcaster implements ChangeListene
         fireStateChanged();
     }
 
-    public boolean isWithin(GeoPoint p2, double within)
+    public boolean isWithin(GeoPoint point, double within)
     {
         // Result is cached in inRange, which addPoint checks; call isWithin before addPoint.
-        this.inRange = distance(position, p2) <= within;
+        this.inRange = distance(position, point) <= within;
         return inRange;
     }
 

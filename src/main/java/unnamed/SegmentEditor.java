@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class SegmentEditor extends Broadcaster implements ChangeListener
 {
-    private Projection controller;
+    private Projection projection;
     public boolean dragging=false;
     
     // Points de liaison
@@ -26,9 +26,9 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     private static final int FIELD_NULL=4;
     
     
-    public SegmentEditor(Projection controller,VirtualRun shape)
+    public SegmentEditor(Projection projection,VirtualRun shape)
     {
-        this.controller=controller;
+        this.projection=projection;
         this.shape=shape;
         
         // Ecoute les changements de la forme
@@ -50,7 +50,7 @@ public final class SegmentEditor extends Broadcaster implements ChangeListener
     
     private GeoPoint toHandle(Anchor anchor)
     {
-        return this.controller.toGeoPoint(anchor);
+        return this.projection.toGeoPoint(anchor);
     }
     
     // Determine la partie touchee
