@@ -39,7 +39,7 @@ public final class RegattaTool extends ToolBase {
 			mapView.eventSink.addEvent(line);
 			return;
 		}
-		mapView.eventSink.addEvent(type == 2 ? (Positioned) new StarboardBuoy(start, mapView.model.headingView)
+		mapView.eventSink.addEvent(type == 2 ? new StarboardBuoy(start, mapView.model.headingView)
 				: new DownwindBuoyMark(start, mapView.model.headingView));
 		// A mark needs one click only.
 		super.editRunName();

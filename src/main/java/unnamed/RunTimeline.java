@@ -40,7 +40,7 @@ public interface RunTimeline {
 
 	public abstract Date dateAt(PlaybackTarget timeSource, long offsetMs);
 
-	public abstract void addListener(PlaybackListener l);
+	public abstract void addListener(PlaybackListener listener);
 
 	public abstract void seekTo(long ms);
 
@@ -52,7 +52,7 @@ public interface RunTimeline {
 
 	public abstract long durationOf(PlaybackTarget timeSource, long offset);
 
-	public abstract void setSpeed(double d);
+	public abstract void setSpeed(double speed);
 
 	public abstract double getSpeed();
 
