@@ -101,7 +101,7 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
         results.clear();
         runNumbers = null;
         if (track.size() > 2) {
-            boolean usePower = settings.isDopplerSelected() && hasDoppler();
+            boolean useDoppler = settings.isDopplerSelected() && hasDoppler();
             boolean trapeze = settings.isTrapezeSelected();
             int method = settings.isCubicSelected() ? 2 : trapeze ? 1 : 0;
             // with one result per run, every window is looked at and the first of each run kept
@@ -114,29 +114,29 @@ public final class SpeedResultsSource extends JPanel implements ChangeListener {
             for (int i = 0; i < settings.getDurationCount(); i++) {
                 if (settings.isDurationSelected(i)) {
                     addResults(durationName(settings.getDuration(i)), finder.collectIntervalSegments(track, method, settings.getDuration(i), false, count, 1,
-                            false, usePower, filterQuality, minQuality, filterHdop, hdop));
+                            false, useDoppler, filterQuality, minQuality, filterHdop, hdop));
                 }
             }
             for (int i = 0; i < settings.getDistanceCount(); i++) {
                 if (settings.isDistanceSelected(i)) {
                     // the cubic spline applies to time windows only
                     addResults(distanceName(settings.getDistance(i)), finder.collectIntervalSegments(track, trapeze ? 1 : 0, settings.getDistance(i), true, count, 1,
-                            false, usePower, filterQuality, minQuality, filterHdop, hdop));
+                            false, useDoppler, filterQuality, minQuality, filterHdop, hdop));
                 }
             }
             for (int i = 0; i < settings.getAlphaCount(); i++) {
                 if (settings.isAlphaSelected(i)) {
                     addResults("Alpha " + (int) settings.getAlpha(i), finder.collectSegments(settings.getAlphaProximity(), track, trapeze, settings.getAlpha(i),
-                            count, 1, true, usePower, filterQuality, minQuality, filterHdop, hdop));
+                            count, 1, true, useDoppler, filterQuality, minQuality, filterHdop, hdop));
                 }
             }
             for (int i = 0; i < settings.getBetaCount(); i++) {
                 if (settings.isBetaSelected(i)) {
                     addResults("Beta " + (int) settings.getBeta(i) / 2000 + "km", finder.collectWindowSegments(settings.getBetaProximity(), track, trapeze, settings.getBeta(i),
-                            count, 1, true, usePower, filterQuality, minQuality, filterHdop, hdop));
+                            count, 1, true, useDoppler, filterQuality, minQuality, filterHdop, hdop));
                 }
             }
-            dopplerUsed = usePower;
+            dopplerUsed = useDoppler;
         }
         computed = true;
         resultHtml = toHtml();
